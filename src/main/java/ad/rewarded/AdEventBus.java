@@ -1,0 +1,34 @@
+package ad.rewarded;
+
+import fenreria.cache.LoadListener;
+import fenreria.cache.VideoAdLoaderManager;
+import fenreria.video.AdSlotInfo;
+
+public class AdEventBus  {
+    public final VideoAdLoaderManager adManager;
+
+    public AdEventBus() {
+        AdSlotInfo adSlotInfo = new AdSlotInfo(0, 0, 0);
+        adManager = new VideoAdLoaderManager(new AdConfig(), adSlotInfo);
+    }
+
+    public static AdEventBus getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    public void addListener(String str, LoadListener listener) {
+        adManager.loadAd(str, listener);
+    }
+
+    public void removeListener(String str, LoadListener listener) {
+        adManager.requestAd(str, listener);
+    }
+
+    public static class InstanceHolder {
+        public static final AdEventBus INSTANCE = new AdEventBus();
+
+        public static AdEventBus getInstance() {
+            return AdEventBus.InstanceHolder.INSTANCE;
+        }
+    }
+}

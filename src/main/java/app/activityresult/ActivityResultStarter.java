@@ -1,0 +1,7 @@
+package app.activityresult;
+
+import android.content.Intent;
+
+public interface ActivityResultStarter {
+    void startForResult(Intent intent, int resultCode, ActivityResultCallback callback);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class ItemData {
+    public String label = "";
+    public String subtitle = "";
+    public String detail = "";
+}

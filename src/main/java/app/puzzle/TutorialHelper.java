@@ -1,0 +1,181 @@
+package app.puzzle;
+
+import com.badlogic.gdx.utils.Array;
+
+import ui.screens.BaseScreen;
+
+import app.screens.AnimatedScoreLabel;
+import app.screens.DialogPopup;
+import app.screens.GameOverScreen;
+import app.screens.GameScreen;
+import app.screens.LanguagePopup;
+import app.screens.LevelIntroScreen;
+import app.screens.LoadingScreen;
+import app.screens.MainMenuScreen;
+import app.screens.MessageDialog;
+import app.screens.PauseScreen;
+import app.screens.RateScreen;
+import app.screens.RocketLaunchScreen;
+import app.screens.SecondChancePopup;
+import app.screens.ShopPopup;
+import app.screens.TimeOutPopup;
+import app.screens.TutorialScreen;
+import app.screens.WinScreen;
+
+import app.main.GameApp;
+import app.ui.GameContext;
+
+import k.e.a.i_2;
+import k.e.a.v.m_2;
+import k.e.a.y.a.b;
+import k.e.a.y.a.j.a;
+
+/**
+ * Helper dùng để hiển thị hướng dẫn tutorial.
+ * Class này có nhiệm vụ disable input và show pointer.
+ */
+
+public class TutorialHelper {
+	public static boolean tutorialEnabled = true;
+	public static boolean active = false;
+	public static float screenWidth = i_2.b.getWidth();
+	public static float screenHeight = i_2.b.getHeight();
+	public static float bigScale = 0.93f, smallScale = 0.83f;
+	public static float offsetX = screenWidth * (tutorialEnabled ? bigScale : smallScale);
+	public static float offsetY = screenHeight * (tutorialEnabled ? smallScale : bigScale);
+	public static float gameWidth = GameContext.worldWidth;
+	public static float gameHeight = GameContext.worldHeight;
+	public static float pulseDelay = 0.45f;
+	public static Array<BaseScreen> hintQueue = new Array<>();
+	public static m_2 pulseFirst = new m_2(1f, 2f);
+	public static m_2 pulseDefault = new m_2(1.1f, 1.15f);
+	public static m_2 pulseAlt = new m_2(1.1f, 1.15f);
+	public static m_2 pulseMedium = new m_2(1.05f, 1.17f);
+	public static m_2 pulseSlow = new m_2(1.02f, 11f);
+	public static m_2 pulseWide = new m_2(1.1f, 1.1f);
+	public static m_2 pulseTall = new m_2(1f, 2.5f);
+
+	public static void runSafely(Runnable action) {
+		if(action == null)
+			return;
+		try {
+			action.run();
+		} catch (Exception ignored) {}
+	}
+
+	public static void enqueueHint(BaseScreen screen) {
+		runAfterPause(() -> {
+			if(!isExcludedHint(screen)) {
+				if (!hintQueue.contains(screen, true))
+					hintQueue.add(screen);
+				showCurrentHint();
+			}
+		});
+	}
+
+	public static void runAfterDelay(b actor, float delay, Runnable action) {
+		actor.i(a.f(delay, a.s(action)));
+	}
+
+	public static void runAfterPause(Runnable action) {
+		disableInput();
+		GameContext.topLayer.l();
+		runAfterDelay(GameContext.topLayer, pulseDelay, action);
+	}
+
+	public static float getHalfGameHeight() {
+		return active ? gameHeight / 2f : 0f;
+	}
+
+	public static float getHalfGameWidth() {
+		return active ? gameWidth / 2f : 0f;
+	}
+
+	public static m_2 getSizeOf(b actor) {
+		return actor.Q(new m_2());
+	}
+
+	public static float getWidthOf(b actor) {
+		return getSizeOf(actor).d;
+	}
+
+	public static float getHeightOf(b actor) {
+		return getSizeOf(actor).e;
+	}
+
+	public static void disableInput() {
+		GameApp.bridge.s(false);
+	}
+
+	public static void showHintFor(b target) {
+		runAfterPause(() -> showCurrentHint());
+	}
+
+	public static boolean isHintQueueEmpty() {
+		return hintQueue.size == 0;
+	}
+
+	public static boolean isExcludedHint(BaseScreen screen) {
+		return screen instanceof LoadingScreen
+				|| screen instanceof RocketLaunchScreen
+				|| screen instanceof LanguagePopup
+				|| screen instanceof LevelIntroScreen
+				|| screen instanceof AnimatedScoreLabel
+				|| screen instanceof GameScreen;
+	}
+
+	public static void removeHint(BaseScreen screen) {
+		if(!isExcludedHint(screen) && hintQueue.contains(screen, true))
+			hintQueue.removeValue(screen, true);
+		showCurrentHint();
+	}
+
+	public static void showCurrentHint() {
+		runSafely(() -> {
+			if(hintQueue.size == 0)
+				return;
+			BaseScreen topScreen = hintQueue.peek();
+			if(topScreen instanceof MainMenuScreen)
+				pointAtDelayed(MainMenuScreen.instance.shopButton, pulseAlt);
+			else if(topScreen instanceof PauseScreen)
+				pointAtDelayed(PauseScreen.instance.musicButton, pulseAlt);
+			else if(topScreen instanceof SecondChancePopup)
+				pointAtDelayed(SecondChancePopup.instance.quitButton, pulseTall);
+			else if(topScreen instanceof MessageDialog) {
+				if(MessageDialog.instance.okButton.N())
+					pointAtDelayed(MessageDialog.instance.okButton, pulseDefault);
+				else if(MessageDialog.instance.yesButton.N())
+					pointAtDelayed(MessageDialog.instance.yesButton, pulseDefault);
+			} else if(topScreen instanceof DialogPopup) {
+				if(DialogPopup.instance.okButton.K())
+					pointAtDelayed(DialogPopup.instance.okButton, pulseDefault);
+				else if(DialogPopup.instance.yesButton.K())
+					pointAtDelayed(DialogPopup.instance.yesButton, pulseDefault);
+			} else if (topScreen instanceof RateScreen)
+				pointAtDelayed(RateScreen.instance.yesButton, pulseDefault);
+			else if (topScreen instanceof TimeOutPopup)
+				pointAtDelayed(TimeOutPopup.instance.watchDialog, pulseDefault);
+			else if (topScreen instanceof ShopPopup)
+				pointAtDelayed(ShopPopup.instance.quitButton, pulseWide);
+			else if (topScreen instanceof GameOverScreen)
+				runAfterDelay(GameOverScreen.instance.continueButton, 1.2f, () -> pointAt(GameOverScreen.instance.continueButton, pulseDefault));
+			else if (topScreen instanceof WinScreen)
+				runAfterDelay(WinScreen.instance.nextLevelButton, 1.9f, () -> pointAt(WinScreen.instance.nextLevelButton, pulseDefault));
+			else if (topScreen instanceof TutorialScreen)
+				runAfterDelay(TutorialScreen.instance.closeButton, 3.3f, () -> pointAt(TutorialScreen.instance.closeButton, pulseMedium));
+		});
+	}
+
+	public static void showPointerAt(m_2 point) {
+		GameApp.bridge.f(true, point.d, point.e);
+	}
+
+	public static void pointAt(b target, m_2 point) {
+		runSafely(() -> showPointerAt(new m_2(offsetX * (getWidthOf(target) + getHalfGameWidth() + target.F()) / gameWidth * ((point.d != 0f) ? point.d : 1f),
+				(offsetY - offsetY * (getHeightOf(target) + getHalfGameHeight() + target.v()) / gameHeight) * ((point.e != 0f) ? point.e : 1f))));
+	}
+
+	public static void pointAtDelayed(b target, m_2 point) {
+		runAfterPause(() -> pointAt(target, point));
+	}
+}

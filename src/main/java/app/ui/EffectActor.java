@@ -1,0 +1,81 @@
+package app.ui;
+
+import com.badlogic.gdx.utils.Array;
+
+import k.e.a.u.s.Batch;
+import k.e.a.u.s.ParticleEffect;
+import k.e.a.u.s.ParticleEmitter;
+import k.e.a.u.s.Sprite;
+import k.e.a.u.s.TextureRegion;
+import k.e.a.y.a.Actor;
+import k.e.a.y.a.Group;
+
+public class EffectActor extends Actor {
+
+    public boolean started;
+    public boolean disposeOnEnd;
+
+    public ParticleEffect effect;
+
+    public EffectActor(ParticleEffect effect, float width, float height) {
+        this(effect, width, height, null);
+    }
+
+    public EffectActor(ParticleEffect effect, float width, float height, Group parentLayer) {
+        h0(width, height);
+        if (parentLayer != null) {
+            parentLayer.addActor(this);
+        }
+        this.effect = new ParticleEffect(effect);
+    }
+
+    public void start() {
+        startEffect(false);
+    }
+
+    public void startEffect(boolean disposeOnEnd) {
+        effect.reset();
+        effect.scaleEffect(B());
+        this.disposeOnEnd = disposeOnEnd;
+        started = true;
+    }
+
+    @Override
+    public boolean remove() {
+        effect.dispose();
+        return super.remove();
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (!started) {
+            return;
+        }
+        syncPosition();
+        effect.update(delta);
+        if (disposeOnEnd && effect.isComplete()) {
+            remove();
+        }
+    }
+
+    @Override
+    public void draw(Batch batch, float alpha) {
+        effect.draw(batch);
+    }
+
+    public ParticleEmitter getChild(int index) {
+        return effect.getEmitters().get(index);
+    }
+
+    public final void syncPosition() {
+        effect.setPosition(getX(), getY());
+    }
+
+    public void setAttachment(int emitterIndex, TextureRegion region) {
+        Array<Sprite> sprites = new Array<>();
+        sprites.add(new Sprite(new TextureRegion(region)));
+        ParticleEmitter emitter = effect.getEmitters().get(emitterIndex);
+        emitter.setSprites(sprites);
+    }
+}

@@ -1,0 +1,100 @@
+package app.ui;
+
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+
+import ui.screens.BaseScreen;
+import k.e.a.Gdx;
+import k.e.a.u.Camera;
+import k.e.a.v.Vector2;
+import k.e.a.y.a.Actor;
+import k.e.a.y.a.Group;
+import k.e.a.y.a.InputEvent;
+import k.e.a.y.a.InputListener;
+import k.e.a.y.a.Stage;
+
+public class GameContext {
+
+    public Stage stage;
+
+    public static float viewportWidth;
+    public static float viewportHeight;
+    public static float scaleX, scaleY, scale;
+    public static int worldWidth;
+    public static int worldHeight;
+    public static Group backLayer;
+    public static Group midLayer;
+    public static Group frontLayer;
+    public static Group popupLayer;
+    public static Group topLayer;
+
+    public static GameContext instance;
+
+    public GameContext(float width, float height) {
+        GameContext.instance = this;
+        viewportWidth = width;
+        viewportHeight = height;
+        initStage();
+        computeScale();
+    }
+
+    public final void initStage() {
+        backLayer = new Group();
+        midLayer = new Group();
+        midLayer.addActor(new Group());
+        midLayer.addActor(new Group());
+        frontLayer = new Group();
+        popupLayer = new Group();
+        topLayer = new Group();
+
+        stage = new Stage(new ExtendViewport(viewportWidth, viewportHeight));
+        stage.addActor(backLayer);
+        stage.addActor(midLayer);
+        stage.addActor(frontLayer);
+        stage.addActor(popupLayer);
+        stage.addActor(topLayer);
+
+        Gdx.input.setInputProcessor(stage);
+        Gdx.input.setCatchKey(4, true);
+
+        stage.O(new InputListener() {
+            @Override
+            public boolean keyDown(InputEvent event, int keycode) {
+                // 111 is Escape, 4 is Back
+                if (keycode == 111 || keycode == 4) {
+                    BaseScreen.closeTop();
+                }
+                return super.keyDown(event, keycode);
+            }
+        });
+    }
+
+    public final void computeScale() {
+        worldWidth = (int) stage.getViewport().getWorldWidth();
+        worldHeight = (int) stage.getViewport().getWorldHeight();
+        scaleX = worldWidth / viewportWidth;
+        scaleY = worldHeight / viewportHeight;
+        scale = Math.max(scaleX, scaleY);
+    }
+
+    public static Vector2 alignedPosition(Actor owner, int align) {
+        Vector2 coords = new Vector2(owner.getX(align), owner.getY(align));
+        owner.z().Q(coords);
+        return coords;
+    }
+
+    public void updateStage() {
+        stage.act(Platform.clampedDelta());
+    }
+
+    public Camera getCamera() {
+        return stage.getCamera();
+    }
+
+    public void renderStage() {
+        stage.W();
+    }
+
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+    }
+}

@@ -1,0 +1,6 @@
+package app.video;
+
+import fenreria.init.VideoListener;
+
+public class VideoListenerStub implements VideoListener {
+}

@@ -1,0 +1,87 @@
+package com.fenreria.sdk;
+
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import app.bind.ViewId;
+
+public class RewardedVideo201AdObject extends AdObject implements Parcelable {
+
+
+
+    public RewardedVideo201AdObject() {
+    }
+
+    @ViewId(id = 1)
+    private AdAsset.Text title;
+
+    @ViewId(id = 3)
+    private AdAsset.Button button;
+
+    @ViewId(id = 8)
+    private AdAsset.Text desc;
+
+    @ViewId(id = 6)
+    private AdAsset.Video video;
+
+    @ViewId(id = 22)
+    private AdAsset.TimeCount timeCount;
+
+    @ViewId(id = 17)
+    private AdAsset.Icon adAvatar;
+
+    @ViewId(id = 29)
+    private AdAsset.Link popupLink;
+
+    public AdAsset.Text getTitle() {
+        return title;
+    }
+
+    public AdAsset.Button getButton() {
+        return button;
+    }
+
+    public AdAsset.Text getDesc() {
+        return desc;
+    }
+
+    public AdAsset.Video getVideo(){
+        return video;
+    }
+
+    public AdAsset.TimeCount getTimeCount() {
+        return timeCount;
+    }
+
+    public AdAsset.Icon getAdAvatar() {
+        return adAvatar;
+    }
+
+    public AdAsset.Link getPopupLink() {
+        return popupLink;
+    }
+
+    @Override
+    public boolean isValid() {
+        if (video == null || TextUtils.isEmpty(video.getUrl())) {
+            return false;
+        }
+        if (popupLink == null || TextUtils.isEmpty(popupLink.getLink())) {
+            return false;
+        }
+        return super.isValid();
+    }
+
+    @Override
+    public String toString() {
+        return "RewardedVideo201AdObject(" +
+                "title=" + getTitle() +
+                ", button=" + getButton() +
+                ", desc=" + getDesc() +
+                ", video=" + getVideo() +
+                ", timeCount=" + getTimeCount() +
+                ", adAvatar=" + getAdAvatar() +
+                ", popupLink=" + getPopupLink() +
+                ")";
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenreria.sdk.core;
+
+public interface AppLifecycleListener {
+    void onForeground();
+
+    void onBackground();
+}

@@ -1,0 +1,17 @@
+package com.fenreria.sdk.core;
+
+import h.h.e.l_2;
+
+public class Config {
+
+    public static final String TAG = "FenreRia";
+    public static String ADVERTISER_ID;
+    public static String VERSION;
+    public static String CLIENT;
+    public static String COUNTRY;
+
+    public static String ANDROID_ID = "";
+    public static String MAC = "";
+
+    public static l_2 publisherFlag;
+}

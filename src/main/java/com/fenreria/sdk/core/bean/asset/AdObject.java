@@ -1,0 +1,221 @@
+package com.fenreria.sdk.core.bean.asset;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import h.h.e.v.c_2;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.Arrays;
+
+public class AdObject implements Parcelable {
+
+    @c_2("link")
+    public AdLink link;
+    @c_2("assets")
+    public AdAsset[] assets;
+
+    public AdObject() {
+    }
+
+    public AdObject(Parcel parcel) {
+        this.link = (AdLink) parcel.readParcelable(AdLink.class.getClassLoader());
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public AdAsset[] getAssets() {
+        return this.assets;
+    }
+
+    public AdLink getLink() {
+        return this.link;
+    }
+
+    public boolean isStructAvalid() {
+        return true;
+    }
+
+    public void setAssets(AdAsset[] adAssetArr) {
+        this.assets = adAssetArr;
+    }
+
+    public void setLink(AdLink adLink) {
+        this.link = adLink;
+    }
+
+    public String toString() {
+        return "AdObject(assets=" + Arrays.deepToString(getAssets()) + ", link=" + getLink() + ")";
+    }
+
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeParcelable(this.link, i);
+    }
+
+    public static final Parcelable.Creator<AdObject> CREATOR = new Parcelable.Creator<AdObject>() {
+        public AdObject createFromParcel(Parcel parcel) {
+            return new AdObject(parcel);
+        }
+
+        public AdObject[] newArray(int i) {
+            return new AdObject[i];
+        }
+    };
+
+    public static class AdLink implements Parcelable {
+
+        @Retention(RetentionPolicy.SOURCE)
+        public @interface LandingType {
+        }
+
+        public static final int LANDING_TYPE_H5 = 1;
+        public static final int LANDING_TYPE_APP_TIME = 2;
+        public static final int LANDING_TYPE_DOWNLOAD = 3;
+
+        @c_2("landingtype")
+        public int landingType;
+        @c_2("trusted")
+        public boolean trusted;
+        @c_2("url")
+        public String url;
+        @c_2("check_install")
+        public AdCheckInstall checkInstall;
+        @c_2("analytic")
+        public boolean analytic = true;
+        @c_2("market_url")
+        public String marketUrl;
+
+        @c_2("open_type")
+        public int openType;
+        public static final int OPEN_TYPE_CHORME_TABS = 0;
+        public static final int OPEN_TYPE_WEBVIEW = 1;
+        public static final int OPEN_TYPE_APP_MARKET = 2;
+
+        public AdLink(Parcel parcel) {
+            this.url = parcel.readString();
+            this.landingType = parcel.readInt();
+            this.trusted = parcel.readByte() != 0;
+            this.checkInstall = parcel.readParcelable(AdCheckInstall.class.getClassLoader());
+            this.analytic = parcel.readByte() != 0;
+            this.marketUrl = parcel.readString();
+            this.openType = parcel.readInt();
+        }
+
+        public int describeContents() {
+            return 0;
+        }
+
+        public AdCheckInstall getCheckInstall() {
+            return this.checkInstall;
+        }
+
+        public int getLandingType() {
+            return this.landingType;
+        }
+
+        public String getMarketUrl() {
+            return this.marketUrl;
+        }
+
+        public int getOpenType() {
+            return openType;
+        }
+
+        public String getUrl() {
+            return this.url;
+        }
+
+        public boolean isAnalytic() {
+            return this.analytic;
+        }
+
+        public boolean isTrusted() {
+            return this.trusted;
+        }
+
+        public void writeToParcel(Parcel parcel, int i) {
+            parcel.writeString(this.url);
+            parcel.writeInt(this.landingType);
+            parcel.writeByte(this.trusted ? (byte) 1 : 0);
+            parcel.writeParcelable(this.checkInstall, i);
+            parcel.writeByte(this.analytic ? (byte) 1 : 0);
+            parcel.writeString(this.marketUrl);
+            parcel.writeInt(openType);
+        }
+
+        public static final Parcelable.Creator<AdLink> CREATOR = new Parcelable.Creator<AdLink>() {
+            public AdLink createFromParcel(Parcel parcel) {
+                return new AdLink(parcel);
+            }
+
+            public AdLink[] newArray(int i) {
+                return new AdLink[i];
+            }
+        };
+
+        public static class AdCheckInstall implements Parcelable {
+
+            @c_2("package_name")
+            public String packageName;
+            @c_2("timeout")
+            public int timeout;
+            @c_2("freq")
+            public int freq;
+
+            public AdCheckInstall(Parcel parcel) {
+                this.packageName = parcel.readString();
+                this.timeout = parcel.readInt();
+                this.freq = parcel.readInt();
+            }
+
+            public int describeContents() {
+                return 0;
+            }
+
+            public int getFreq() {
+                return this.freq;
+            }
+
+            public String getPackageName() {
+                return this.packageName;
+            }
+
+            public int getTimeout() {
+                return this.timeout;
+            }
+
+            public void setFreq(int i) {
+                this.freq = i;
+            }
+
+            public void setPackageName(String str) {
+                this.packageName = str;
+            }
+
+            public void setTimeout(int i) {
+                this.timeout = i;
+            }
+
+            public void writeToParcel(Parcel parcel, int i) {
+                parcel.writeString(this.packageName);
+                parcel.writeInt(this.timeout);
+                parcel.writeInt(this.freq);
+            }
+
+            public static final Parcelable.Creator<AdCheckInstall> CREATOR = new Parcelable.Creator<AdCheckInstall>() {
+                public AdCheckInstall createFromParcel(Parcel parcel) {
+                    return new AdCheckInstall(parcel);
+                }
+
+                public AdCheckInstall[] newArray(int i) {
+                    return new AdCheckInstall[i];
+                }
+            };
+
+        }
+    }
+
+}

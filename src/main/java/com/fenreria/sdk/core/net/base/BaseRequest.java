@@ -1,0 +1,96 @@
+package com.fenreria.sdk.core.net.base;
+
+import com.fenreria.sdk.core.net.http.Http;
+
+import sdk.impl.core.internal.net.support.RxHttpRequest;
+import sdk.impl.core.internal.net.support.ResultCallback;
+
+import i.a.k_2;
+import i.a.p.b.a_2;
+
+import java.security.DigestException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BaseRequest {
+
+    public static k_2<String> signParams(Map<String, String> params, String appSecret) {
+        return k_2.b(emitter -> {
+            try {
+                HashMap<String, String> signMap = new HashMap<>();
+                for (String key : params.keySet()) {
+                    signMap.put(key, params.get(key));
+                }
+                signMap.put("appSecret", appSecret);
+                String signature = sdk.impl.core.internal.Signer.sign(signMap);
+                emitter.onSuccess(signature);
+            } catch (DigestException e) {
+                throw new Exception("signature error");
+            }
+        });
+    }
+
+    public static <T> HttpRequest getContent(String url, Map<String, String> queryMap, ResultParse<T> resultParse, RequestCallback<T> callback) {
+        ResultCallback<T> resultCallback = new ResultCallback<T>(resultParse, callback);
+
+        i.a.q.b_2 disposable = k_2.b(HttpObservables.getString(url, queryMap))
+                .j(HttpSchedulers.http())
+                .g(a_2.a())
+                .h(o -> {
+                    Http.HttpResult<String> result = (Http.HttpResult<String>) o;
+                    if (result.code == 200) {
+                        String content = result.data;
+                        resultCallback.handleData(content);
+                    } else {
+                        resultCallback.handleResult(result, null);
+                    }
+                }, error -> resultCallback.handleResult(null, error));
+        return new RxHttpRequest(disposable);
+    }
+
+    public static <T> HttpRequest getContent(String url, Map<String, String> queryMap, String appSecret, ResultParse<T> resultParse, RequestCallback<T> callback) {
+        final ResultCallback<T> resultCallback = new ResultCallback<T>(resultParse, callback);
+
+        i.a.q.b_2 disposable = signParams(queryMap, appSecret)
+                .j(i.a.v.a_2.a())
+                .e(o -> {
+                    String signature = (String) o;
+                    queryMap.put("signature", signature);
+                    return k_2.b(HttpObservables.getString(url, queryMap));
+                })
+                .j(HttpSchedulers.http())
+                .g(a_2.a())
+                .h(o -> {
+                    Http.HttpResult<String> result = (Http.HttpResult<String>) o;
+                    if (result.code == 200) {
+                        String content = result.data;
+                        resultCallback.handleData(content);
+                    } else {
+                        resultCallback.handleResult(result, null);
+                    }
+                }, error -> resultCallback.handleResult(null, error));
+        return new RxHttpRequest(disposable);
+    }
+
+    public static <T> HttpRequest postContent(String url, String body, ResultParse<T> resultParse, RequestCallback<T> callback) {
+        final ResultCallback<T> resultCallback = new ResultCallback<T>(resultParse, callback);
+
+        i.a.q.b_2 disposable = k_2.b(HttpObservables.post(url, body))
+                .j(HttpSchedulers.http())
+                .g(a_2.a())
+                .h(o -> {
+                    Http.HttpResult<String> result = (Http.HttpResult<String>) o;
+                    if (result.code == 200) {
+                        String content = result.data;
+                        resultCallback.handleData(content);
+                    } else {
+                        resultCallback.handleResult(result, null);
+
+                    }
+                }, error -> {
+                    resultCallback.handleResult(null, error);
+                });
+
+        return new RxHttpRequest(disposable);
+    }
+}

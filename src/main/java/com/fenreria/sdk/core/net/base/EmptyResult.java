@@ -1,0 +1,4 @@
+package com.fenreria.sdk.core.net.base;
+
+public class EmptyResult {
+}

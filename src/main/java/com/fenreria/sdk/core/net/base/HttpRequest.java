@@ -1,0 +1,5 @@
+package com.fenreria.sdk.core.net.base;
+
+public interface HttpRequest {
+    void cancel();
+}

@@ -1,0 +1,16 @@
+package fenreria.init;
+
+public interface AdError {
+
+    /**
+     * Returns the error code
+     */
+    int getErrorCode();
+
+
+    /**
+     * Returns the error message.
+     */
+    String getErrorMessage();
+
+}

@@ -1,0 +1,10 @@
+package fenreria.init;
+
+import android.util.Log;
+
+public class AdLog {
+
+    public static int logError(String tag, String msg) {
+        return Log.e("FenreRia-" + tag, msg);
+    }
+}

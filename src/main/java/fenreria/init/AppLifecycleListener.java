@@ -1,0 +1,8 @@
+package fenreria.init;
+
+public interface AppLifecycleListener {
+
+    void onForeground();
+
+    void onBackground();
+}

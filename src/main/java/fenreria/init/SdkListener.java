@@ -1,0 +1,6 @@
+package fenreria.init;
+
+public interface SdkListener {
+
+    void onInitialized();
+}

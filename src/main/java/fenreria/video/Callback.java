@@ -1,0 +1,7 @@
+package fenreria.video;
+
+public interface Callback<T> {
+    void onResult(T data);
+
+    void onEmpty();
+}

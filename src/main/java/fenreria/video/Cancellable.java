@@ -1,0 +1,5 @@
+package fenreria.video;
+
+public interface Cancellable {
+    void cancel();
+}

@@ -1,0 +1,124 @@
+package fenreria.video;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.List;
+import java.util.Map;
+
+public class HttpClient {
+
+    private static final String TAG = "OfflineFetcher";
+
+    public final OfflineStore httpClient;
+
+    public HttpClient(OfflineStore httpClient) {
+        this.httpClient = httpClient;
+    }
+
+    public HttpResponse downloadHtml(Context context, String adUrl, Map<String, String> headers, long timeout) {
+        String targetFilePath = CacheUtils.getCachedPath(context, adUrl, true);
+        Map<String, List<String>> historyHeaders = httpClient.readHeaders(adUrl);
+        String lastModifiedStr = null;
+        String etag = null;
+        if (targetFilePath != null && historyHeaders != null) {
+            for (Map.Entry<String, List<String>> oneData : historyHeaders.entrySet()) {
+                String key = oneData.getKey();
+                List<String> valueList = oneData.getValue();
+                if (valueList == null || valueList.size() == 0) {
+                    continue;
+                }
+                if (key.equalsIgnoreCase("Last-Modified")) {
+                    lastModifiedStr = valueList.get(0);
+                } else if (key.equalsIgnoreCase("ETag")) {
+                    etag = valueList.get(0);
+                }
+            }
+        }
+
+        HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder(adUrl)
+                .setTimeout((int) timeout);
+        if (headers != null) {
+            for (Map.Entry<String, String> oneHead : headers.entrySet()) {
+                if (null == oneHead.getKey()
+                        || oneHead.getKey().equalsIgnoreCase("User-Agent")) {
+                    continue;
+                }
+                requestBuilder.addHeader(oneHead.getKey(), oneHead.getValue());
+            }
+        }
+        if (lastModifiedStr != null) {
+            requestBuilder.addHeader("If-Modified-Since", lastModifiedStr);
+        }
+        if (etag != null) {
+            requestBuilder.addHeader("If-None-Match", etag);
+        }
+        requestBuilder.addHeader("Cache-Control", "max-age=0");
+        long startTime = System.currentTimeMillis();
+        HttpRequest httpRequest = requestBuilder.build();
+        try {
+            HttpResponse response = httpRequest.execute();
+            String message = "download html: " + UrlUtils.stripQuery(adUrl) + ", response code: "
+                    + response.getStatusCode() + ", used: " + ((System.currentTimeMillis() - startTime) / 1000f) + "s";
+            return response;
+        } catch (Exception e) {
+            Log.e(TAG, "download html: " + UrlUtils.stripQuery(adUrl) + " error , used: "
+                    + ((System.currentTimeMillis() - startTime) / 1000f) + "s\n"
+                    + e.getLocalizedMessage());
+            return null;
+        }
+    }
+
+    public HttpResponse downloadResource(Context context, String adUrl, Map<String, String> headers, long timeout) {
+        String targetFilePath = CacheUtils.getCachedPath(context, adUrl, false);
+        Map<String, List<String>> historyHeaders = httpClient.readHeaders(adUrl);
+        String lastModifiedStr = null;
+        String etag = null;
+        if (targetFilePath != null && historyHeaders != null) {
+            for (Map.Entry<String, List<String>> oneData : historyHeaders.entrySet()) {
+                String key = oneData.getKey();
+                List<String> valueList = oneData.getValue();
+                if (valueList == null || valueList.size() == 0) {
+                    continue;
+                }
+                if (key.equalsIgnoreCase("Last-Modified")) {
+                    lastModifiedStr = valueList.get(0);
+                } else if (key.equalsIgnoreCase("ETag")) {
+                    etag = valueList.get(0);
+                }
+            }
+        }
+
+        HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder(adUrl)
+                .setTimeout((int) timeout);
+        if (headers != null) {
+            for (Map.Entry<String, String> oneHead : headers.entrySet()) {
+                if (null == oneHead.getKey()
+                        || oneHead.getKey().equalsIgnoreCase("User-Agent")) {
+                    continue;
+                }
+                requestBuilder.addHeader(oneHead.getKey(), oneHead.getValue());
+            }
+        }
+        if (lastModifiedStr != null) {
+            requestBuilder.addHeader("If-Modified-Since", lastModifiedStr);
+        }
+        if (etag != null) {
+            requestBuilder.addHeader("If-None-Match", etag);
+        }
+        requestBuilder.addHeader("Cache-Control", "max-age=0");
+        long startTime = System.currentTimeMillis();
+        HttpRequest httpRequest = requestBuilder.build();
+        try {
+            HttpResponse response = httpRequest.execute();
+            String message = "download resource: " + UrlUtils.stripQuery(adUrl) + ", response code: "
+                    + response.getStatusCode() + ", used: " + ((System.currentTimeMillis() - startTime) / 1000f) + "s";
+            return response;
+        } catch (Exception e) {
+            Log.e(TAG, "download resource: " + UrlUtils.stripQuery(adUrl) + " error , used: "
+                    + ((System.currentTimeMillis() - startTime) / 1000f) + "s\n"
+                    + e.getLocalizedMessage());
+            return null;
+        }
+    }
+}

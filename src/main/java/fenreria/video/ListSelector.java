@@ -1,0 +1,7 @@
+package fenreria.video;
+
+import java.util.List;
+
+public interface ListSelector {
+    MediaFile select(List<MediaFile> list);
+}

@@ -1,0 +1,20 @@
+package fenreria.video;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class Md5Utils {
+
+    public static String getFileExtension(String url) {
+        String path = url;
+        try {
+            URL urlObj = new URL(url);
+            path = urlObj.getPath();
+        } catch (MalformedURLException e) {
+            // ignore
+        }
+        return path.lastIndexOf(".") == -1
+                ? ""
+                : path.substring(path.lastIndexOf(".")).toLowerCase();
+    }
+}

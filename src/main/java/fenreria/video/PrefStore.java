@@ -1,0 +1,33 @@
+package fenreria.video;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Simple SharedPreferences store.
+ */
+public class PrefStore {
+
+    private static final String STORE_VAI = "com.fenreria.sdk_preferences";
+
+
+    public static String getString(Context context, String key, String defValue) {
+        return getPrefs(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        getPrefs(context).edit().putString(key, value).apply();
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return getPrefs(context).getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        getPrefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences(STORE_VAI, Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,125 @@
+package fenreria.video;
+
+import android.text.TextUtils;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import n.c.z.b.a;
+
+public class VastReporter {
+    public static void reportImpressions(VastAd vastAd) {
+        if (vastAd == null || vastAd.getInLine() == null) {
+            return;
+        }
+        reportUrls(vastAd.getInLine().getImpressions());
+    }
+
+    public static void checkResponseStatus(HttpLoader.HttpResult result) {
+        if (result.status != 200) {
+            AppLog.error("VastReporter", "report error : status = " + result.status);
+        }
+    }
+
+    public static void reportUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            AppLog.error("VastReporter", "report null url");
+            return;
+        }
+        AppLog.debug("VastReporter", "report url = " + url);
+        sendReport(url);
+    }
+
+    public static void logReportError(String url, Throwable throwable) {
+        AppLog.error("VastReporter", "report error: " + url + "\n" + throwable.getMessage());
+    }
+
+    public static void reportUrls(Collection<String> urls) {
+        if (urls == null) {
+            return;
+        }
+        for (String url : urls) {
+            reportUrl(url);
+        }
+    }
+
+    public static void reportCloseLinear(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.closeLinear);
+    }
+
+    public static void reportEvent(HashMap<TrackingEvent, List<String>> events, TrackingEvent e) {
+        if (events == null) {
+            return;
+        }
+        reportUrls(events.get(e));
+    }
+
+    public static void reportUrlList(List<String> urls) {
+        if (urls == null) {
+            return;
+        }
+        reportUrls(urls);
+    }
+
+    public static void reportClickTrackers(VastAd vastAd) {
+        if (vastAd == null) {
+            return;
+        }
+        reportUrls(vastAd.getClickTrackers());
+    }
+
+    public static void sendReport(final String url) {
+        n.c.u_2.e(HttpRequest.get(url, null))
+                .s(AppSchedulers.io())
+                .n(a.a())
+                .q(result -> checkResponseStatus(result), error -> logReportError(url, error));
+    }
+
+    public static void reportComplete(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.complete);
+    }
+
+    public static void reportCreativeTrackers(VastAd vastAd) {
+        if (vastAd == null) {
+            return;
+        }
+        reportUrls(vastAd.getCreativeTrackers());
+    }
+
+    public static void reportFirstQuartile(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.firstQuartile);
+    }
+
+    public static void reportMidpoint(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.midpoint);
+    }
+
+    public static void reportMute(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.mute);
+    }
+
+    public static void reportPause(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.pause);
+    }
+
+    public static void reportResume(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.resume);
+    }
+
+    public static void reportStart(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.start);
+    }
+
+    public static void reportSkip(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.skip);
+    }
+
+    public static void reportThirdQuartile(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.thirdQuartile);
+    }
+
+    public static void reportUnmute(HashMap<TrackingEvent, List<String>> events) {
+        reportEvent(events, TrackingEvent.unmute);
+    }
+}

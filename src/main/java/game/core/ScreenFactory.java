@@ -1,0 +1,382 @@
+package game.core;
+
+import app.scene.TranslationManager;
+
+import app.ui.AudioManager;
+import app.ui.GameAssets;
+import app.ui.Platform;
+import app.ui.UiFactory;
+
+import app.board.LevelState;
+import app.puzzle.MoreGameCard;
+import app.main.GameApp;
+import app.screens.DialogPopup;
+import app.screens.GameOverScreen;
+import app.screens.GameScreen;
+import app.screens.LanguagePopup;
+import app.screens.LoadingScreen;
+import app.screens.MainMenuScreen;
+import app.screens.MessageDialog;
+import app.screens.PauseScreen;
+import app.screens.RateScreen;
+import app.screens.SecondChancePopup;
+import app.screens.TimeOutPopup;
+import app.screens.TutorialScreen;
+import app.screens.WinScreen;
+
+import k.e.a.i_2;
+import k.e.a.y.a.b;
+
+/** Factory creating all screens and wiring their events. */
+public class ScreenFactory {
+
+    public static Runnable returnAction;
+    public static Runnable startGameAction;
+    public static StoreManager menuController;
+
+
+    /** Creates the main menu and wires its buttons + scheduling. */
+    public static MainMenuScreen createMainMenu() {
+        MainMenuScreen screen = new MainMenuScreen();
+
+        UiFactory.addPopListener(screen.playButton, () -> {
+            screen.hideScreen();
+            returnAction.run();
+        });
+        
+        UiFactory.addPopListener(screen.extraButton, () -> {
+            AudioManager.playSound("pop");
+            LoadingScreen loading = new LoadingScreen();
+            loading.showScreen();
+            
+            GameApp.bridge.requestExtraPlay(success -> {
+                loading.hideScreen();
+                if(success){
+                	screen.hideScreen();
+                	returnAction.run();
+                }
+            });
+        });
+        UiFactory.addPopListener(screen.rateButton,
+                GameApp.bridge::openStorePage);
+        UiFactory.addPopListener(screen.languageButton, () -> createUnlockAllPopup().showScreen());
+        UiFactory.addPopListener(screen.shopButton, () -> menuController.showPacks());
+
+        //Banner visible
+        screen.onHide = () -> {
+            GameState.showBanner(false, 0f, 0f);
+            GameState.setBannerVisible(false);
+        };
+        screen.onShow = () -> {
+            GameState.setBannerVisible(true);
+            GameState.showBanner(true, i_2.b.getWidth() * 0.62f, i_2.b.getHeight() * 0.78f);
+            GameApp.bridge.trackScreen("menu_screen");
+        };
+
+        screen.onDismissed = () -> {
+            GameApp.bridge.trackScreen("messagequit_screen");
+        	MessageDialog dialog =  new MessageDialog();
+			dialog.showChoice(TranslationManager.translate("DO YOU WANT TO QUIT GAME?"), null, () -> Platform.requestRender());
+        };
+
+        screen.runAfterDelay(menuController::stopTimer, 1f);
+
+        // Holiday background decoration
+        HolidayEffects.addHolidayDecor(screen);
+
+        return screen;
+    }
+
+    /** Creates the pause overlay with menu / replay / tutorial actions. */
+    public static PauseScreen createPauseScreen() {
+        PauseScreen screen = new PauseScreen();
+
+        screen.onShow = () -> {
+            GameState.setBannerVisible(true);
+            GameApp.bridge.trackScreen("pause_screen");
+            GameState.showBanner(true, i_2.b.getWidth() * 0.62f, i_2.b.getHeight() * 0.73f);
+        };
+
+        screen.onHide = () -> {
+            GameState.setBannerVisible(false);
+            GameState.showBanner(false, 0f, 0f);
+        };
+
+        // Back to menu
+        UiFactory.addPopListener(screen.menuButton, () -> {
+        	GameState.showInterstitial("pause_showfullscreen", 0, () -> {
+        		screen.hideScreen();
+                GameScreen.instance.hideScreen();
+                ScreenFactory.createMainMenu().showScreen();
+        	});
+        });
+
+        // Replay level
+        UiFactory.addPopListener(screen.replayButton, () -> {
+        	GameState.showInterstitial("pause_showfullscreen", 0, () -> {
+        		screen.hideScreen();
+        		GameState.restart();
+                GameState.resetCheckPoint();
+                startGameAction.run();
+        	});
+        });
+
+        // Show tutorial
+        UiFactory.addPopListener(screen.tutorialButton, () -> {
+            new TutorialScreen().showScreen();
+            GameState.setBannerVisible(false);
+        });
+
+        return screen;
+    }
+
+    /** Creates the game-over screen with retry and post-show tasks. */
+    public static GameOverScreen createGameOverScreen(final LevelState lastLevel) {
+        GameOverScreen screen = new GameOverScreen();
+
+        // Open the second-chance popup
+        UiFactory.addPopListener(screen.retryButton, () -> {
+        	screen.hideScreen(); 
+        	createSecondChanceScreen(lastLevel).showScreen();
+        });
+
+        screen.afterShow = () -> {
+        	screen.runAfterDelay(()-> MoreGameCard.showMoreGames("Cross_Lose"), 0.4f);
+
+            boolean rated = Platform.getBoolean("Rate", false);
+            if (rated) return;
+
+            int levelRate = GameApp.bridge.getRemoteInt("num_rate", 4);
+            if (lastLevel.level >= levelRate) {
+                screen.runAfterDelay(() -> createRateScreen().showScreen(), 0.6f);
+            }
+        };
+
+        // Banner visible
+        screen.onHide = () -> {
+        	MoreGameCard.dismissAll();
+            GameState.setBannerVisible(false);
+            GameState.showBanner(false, 0f, 0f);  
+        };
+        screen.onShow = () -> {
+            GameState.setBannerVisible(true);        
+            GameState.showBanner(true, i_2.b.getWidth() * 0.62f, i_2.b.getHeight() * 0.8f);
+            GameApp.bridge.trackScreen("gameover_screen_" + lastLevel.level);
+        };
+    return screen;
+    }
+
+    // Second chance: replay from the checkpoint or spend a heart on the current level
+    public static SecondChancePopup createSecondChanceScreen(LevelState level) {
+        SecondChancePopup screen = new SecondChancePopup();
+
+        String valueButton = TranslationManager.translate("use_button");
+        // Replay type 1 uses a rewarded video, 0 uses diamonds
+        String willUseAdField = GameState.checkPoint.level > 0 && GameState.checkPoint.replayType == 1
+                ? "icon_Ad" : "icon_diamond";
+        if(willUseAdField.equals("icon_Ad"))
+        	valueButton = TranslationManager.translate("watch"); 
+
+        final boolean willUseAd = willUseAdField.equals("icon_Ad");
+
+        boolean checkPointActive = GameState.checkPoint.level > 0 &&
+                (GameState.checkPoint.replayType == 0 ||
+                    (GameApp.bridge.isVideoReady() && GameState.checkPoint.replayType == 1));
+
+        if (GameState.isCheckPoint()) {
+            String greenLabel = "";
+            String title = TranslationManager.translate("replay_at_level%").
+            					replace("%", "" + GameState.checkPoint.level);
+            k.e.a.y.a.e_2 buttonO = screen.addCircleButton(title, valueButton, GameAssets.getRegion("icon_diamond"), 
+            		GameAssets.getRegion(willUseAdField), greenLabel, checkPointActive);
+            
+	        Runnable runnable = () -> {
+	            screen.hideScreen();
+	            GameState.setLevel(GameState.checkPoint.level);
+	            GameState.setScore(GameState.checkPoint.score);
+	            GameState.saveCheckPoint();
+	            startGameAction.run();
+	        };
+
+	        UiFactory.addPopListener(buttonO, () -> {
+	            if (!willUseAd) {
+	                runnable.run();
+	            } else {
+	            	GameApp.bridge.showRewardedVideo((success) -> {
+			               if(success) runnable.run();
+			            });
+            }});
+        }
+
+        String titleX = TranslationManager.translate("play_at_level%").replace("%", "" + level.level);
+        k.e.a.y.a.e_2 buttonX = screen.addCircleButton(titleX, TranslationManager.translate("use_button"),
+                GameAssets.getRegion("icon_heart"),
+                GameAssets.getRegion("icon_heart"), "-1", true);
+
+        b border = UiFactory.newPlacedImage(GameAssets.getRegion("circle"), 
+        		buttonX.H(18), buttonX.J(18), 
+        		1, 60, 60, buttonX);
+
+        k.e.a.y.a.k.g num = UiFactory.newFontLabelAt("1", k.e.a.u.b.a, 1f,
+        		border.H(1), border.J(1), 1, buttonX);
+
+        GameState.registerListener("SecondChanceScreen", (v) -> {
+            num.H0("" + v);
+        });
+
+        UiFactory.addPopListener(screen.closeButton, () -> {
+            screen.hideScreen();
+            GameScreen.instance.hideScreen();
+            ScreenFactory.createMainMenu().showScreen();});
+        
+        UiFactory.addPopListener(screen.homeButton, () -> {
+            screen.hideScreen();
+            GameScreen.instance.hideScreen();
+            ScreenFactory.createMainMenu().showScreen();});
+        
+        UiFactory.addPopListener(buttonX, () -> {
+            if (GameState.hearts <= 0) {
+                menuController.showPacks();
+                return;
+            }
+            screen.hideScreen();
+            GameState.addHearts(-1);
+            GameState.setLevel(level.level);
+            GameState.setScore(level.score);
+            startGameAction.run();
+
+            double price = 1.0;
+            GameApp.bridge.logItemSpent("SecondChance", price, "heart");
+        });
+        return screen;
+    }
+
+    // Popup rewarded video
+    public static TimeOutPopup createMessageVideoScreen(Runnable cancel, Runnable ok) { 
+        TimeOutPopup screen = new TimeOutPopup();
+
+        UiFactory.addPopListener(screen.cancelButton, () -> { 
+            screen.hideScreen();
+            cancel.run();
+        });
+
+        UiFactory.addPopListener(screen.watchButton, () -> {
+            screen.hideScreen();
+            GameApp.bridge.showRewardedVideo((success) -> {
+            	if(success) ok.run();
+            	else cancel.run();
+            });
+        });
+
+        screen.onShow = () -> { 
+        	GameApp.bridge.trackScreen("messagevideo_screen");
+        };
+
+        return screen;
+    }
+
+    // Result of level
+    public static WinScreen createWinScreen(final int currentLevel) {
+        WinScreen screen = new WinScreen();
+
+        screen.progressPanel.showCheckpoint(currentLevel, GameState.isCheckPoint(),
+            GameState.checkPoint.level, GameState.checkPoint.replayType);
+
+        // Next level
+        UiFactory.addPopListener(screen.nextButton, () ->
+                GameState.showInterstitial("win_showfullscreen", 1, () -> {
+                   screen.hideScreen();
+                   startGameAction.run();
+                }));
+
+        screen.onResultShown = () -> {
+        	int levelshow = GameApp.bridge.getRemoteInt("isLevel1Complete_Cross", 1);
+        	if (levelshow != 0 && currentLevel == 1) {
+        		MoreGameCard.showMoreGames("Cross_Win_Level1");
+        	}
+        };
+
+        // Banner visible
+        screen.onShow = () -> {
+            GameApp.bridge.trackScreen("gamewin_screen_" + currentLevel);
+            GameState.showBanner(true, i_2.b.getWidth() * 0.62f, i_2.b.getHeight() * 0.8f);
+        };
+
+        screen.onHide = () -> {
+        	MoreGameCard.dismissAll();
+        	GameState.showBanner(false, 0f, 0f);
+        };
+        return screen;
+    }
+
+    // Rate screen
+    public static RateScreen createRateScreen() {
+        Platform.saveBoolean("Rate", true);
+        RateScreen screen = new RateScreen();
+        UiFactory.addPopListener(screen.rateButton, () -> { 
+        	Platform.saveBoolean("Rate", true);
+            screen.hideScreen(); 
+            GameApp.bridge.openStorePage();
+        });
+       screen.onShow = () -> {
+           GameApp.bridge.trackScreen("rate_screen");
+       };
+        return screen;
+    }
+
+	///////////////////////////////////////////////////////////////////////////////
+	// Dialog use Item, Hint, 
+	///////////////////////////////////////////////////////////////////////////////
+
+    /** Popup showing a heart reward with the given message. */
+    public static DialogPopup createIconHeartItem(int amount, String message) {
+        DialogPopup dialog = new DialogPopup(message);
+        dialog.addEntry(amount, "icon_heart");
+        dialog.cancelButton.V();
+        dialog.watchButton.V();
+        return dialog;
+    }
+
+    /** Popup shown after a rewarded item (hint, swap, ...). */
+    public static DialogPopup createRewardedItem(String iconField, int amount) {
+        String message = TranslationManager.translate("item_rewarded");
+        DialogPopup dialog = new DialogPopup(message);
+        dialog.addEntry(amount, iconField);
+        dialog.cancelButton.V();
+        dialog.watchButton.V();
+        return dialog;
+    }
+
+    /** Tapping the title ten times unlocks all levels. */
+	public static LanguagePopup createUnlockAllPopup() {
+        LanguagePopup screen = new LanguagePopup();
+
+        final int[] taps = new int[]{0};
+        UiFactory.addClickListener(screen.title, ()->{
+            taps[0]++;
+            if(taps[0] >= 10){
+                GameState.allUnlocked = true;
+                MessageDialog dialog = new MessageDialog();
+                String message = "Đã mở khóa tất cả level";
+                dialog.showMessage(message);
+            }
+        });
+        return screen;
+    }
+
+    /** Creates the gameplay screen and wires its buttons. */
+    public static GameScreen createGamePlayScreen() {
+        GameScreen screen = new GameScreen();
+        HolidayEffects.addHolidayScene(screen);
+        UiFactory.addPopListener(screen.pauseButton, () -> createPauseScreen().showScreen());
+        UiFactory.addPopListener(screen.skipButton, () -> {
+        	GameState.level++;
+            startGameAction.run();});
+        UiFactory.addPopListener(screen.shopButton, () -> menuController.showPacks());
+        screen.onDismissed = () -> createPauseScreen().showScreen();
+        // Show hearts
+        GameState.registerListener("GamePlayScreen", screen::setHeartCount);
+        return screen;
+    }
+    
+}

@@ -1,0 +1,19 @@
+package menu.compat;
+
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.core.internal.view.SupportMenuItem;
+
+public final class MenuItemHelper {
+
+    @NonNull
+    public static MenuItem setContentDescription(SupportMenuItem item, CharSequence charSequence) {
+        return item.setContentDescription(charSequence);
+    }
+
+    @NonNull
+    public static MenuItem setTooltipText(SupportMenuItem item, CharSequence charSequence) {
+        return item.setTooltipText(charSequence);
+    }
+}

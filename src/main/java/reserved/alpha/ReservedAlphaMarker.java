@@ -1,0 +1,3 @@
+package reserved.alpha;
+
+public class ReservedAlphaMarker {}

@@ -1,0 +1,3 @@
+package reserved.beta;
+
+public class ReservedBetaMarker {}
