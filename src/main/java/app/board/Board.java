@@ -5,8 +5,8 @@ import app.ui.Platform;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.e.a.i_2;
-import k.e.a.v.m_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Grid of pieces with link path search and region moves.
@@ -34,7 +34,7 @@ public class Board  {
         return true;
     }
 
-    public final m_2[] findColumnPath(Piece first, Piece second) {
+    public final Vector2[] findColumnPath(Piece first, Piece second) {
         Piece a = first, b = second;
         if (a.col > b.col) {
             a = b;
@@ -55,24 +55,24 @@ public class Board  {
         int rowTo = Math.min(aMaxRow, bMaxRow);
         int colFrom = Math.min(aMinCol, bMinCol);
         int colTo = Math.max(aMaxCol, bMaxCol);
-        m_2[] bestPath = null;
+        Vector2[] bestPath = null;
         for (int row = rowFrom; row <= rowTo; row++) {
             boolean isSpace = (row == -1 || row == rows) ||
                     isLineEmpty(colFrom + 1, colTo - 1, row, true);
             if (isSpace) {
                 if (bestPath == null ||
-                        a.getPosition().e(new m_2(row, colFrom)) <
-                                bestPath[0].e(bestPath[1])) {
+                        a.getPosition().dst(new Vector2(row, colFrom)) <
+                                bestPath[0].dst(bestPath[1])) {
                     bestPath = row == -1 ?
-                            new m_2[]{a.getPosition(), new m_2(row, colFrom), new m_2(row, colTo), b.getPosition()} :
-                            new m_2[]{a.getPosition(), new m_2(row, colFrom), new m_2(row, colTo), b.getPosition()};
+                            new Vector2[]{a.getPosition(), new Vector2(row, colFrom), new Vector2(row, colTo), b.getPosition()} :
+                            new Vector2[]{a.getPosition(), new Vector2(row, colFrom), new Vector2(row, colTo), b.getPosition()};
                 }
             }
         }
         return bestPath;
     }
 
-    public final m_2[] findRowPath(Piece first, Piece second) {
+    public final Vector2[] findRowPath(Piece first, Piece second) {
         Piece a = first, b = second;
         if (a.row > b.row) {
             a = b;
@@ -94,26 +94,26 @@ public class Board  {
         int rowFrom = Math.min(aMinRow, bMinRow);
         int rowTo = Math.max(aMaxRow, bMaxRow);
 
-        m_2[] bestPath = null;
+        Vector2[] bestPath = null;
         for (int col = colFrom; col <= colTo; col++) {
             boolean isSpace = (col == -1 || col == cols) ||
                     isLineEmpty(rowFrom + 1, rowTo - 1, col, false);
             if (isSpace) {
                 if (bestPath == null ||
-                        a.getPosition().e(new m_2(rowFrom, col)) <
-                                bestPath[0].e(bestPath[1])) {
+                        a.getPosition().dst(new Vector2(rowFrom, col)) <
+                                bestPath[0].dst(bestPath[1])) {
                     bestPath = col == -1 ?
-                            new m_2[]{a.getPosition(), new m_2(rowFrom, col), new m_2(rowTo, col), b.getPosition()} :
-                            new m_2[]{a.getPosition(), new m_2(rowFrom, col), new m_2(rowTo, col), b.getPosition()};
+                            new Vector2[]{a.getPosition(), new Vector2(rowFrom, col), new Vector2(rowTo, col), b.getPosition()} :
+                            new Vector2[]{a.getPosition(), new Vector2(rowFrom, col), new Vector2(rowTo, col), b.getPosition()};
                 }
             }
         }
         return bestPath;
     }
 
-    public m_2[] findPath(Piece first, Piece second) {
+    public Vector2[] findPath(Piece first, Piece second) {
         if (first == null || second == null) {
-            i_2.a.log("Algorithm-> CheckValid", "BoardModel first and second is null");
+            Gdx.app.log("Algorithm-> CheckValid", "BoardModel first and second is null");
             return null;
         }
 
@@ -121,14 +121,14 @@ public class Board  {
             return null;
 
 
-        m_2[] columnPath = findColumnPath(first, second);
-        m_2[] rowPath = findRowPath(first, second);
+        Vector2[] columnPath = findColumnPath(first, second);
+        Vector2[] rowPath = findRowPath(first, second);
 
-        m_2[] bestPath = (columnPath != null) ? new m_2[]{columnPath[0], columnPath[1], columnPath[2], columnPath[3]} :
+        Vector2[] bestPath = (columnPath != null) ? new Vector2[]{columnPath[0], columnPath[1], columnPath[2], columnPath[3]} :
                 null;
 
         bestPath = (rowPath != null && columnPath == null) ?
-                new m_2[]{rowPath[0], rowPath[1], rowPath[2], rowPath[3]} :
+                new Vector2[]{rowPath[0], rowPath[1], rowPath[2], rowPath[3]} :
                 bestPath;
 
         return bestPath;
@@ -178,42 +178,42 @@ public class Board  {
         }
     }
 
-    public final Piece getPiece(m_2 p) {
-        return cells[(int) p.d][(int) p.e];
+    public final Piece getPiece(Vector2 p) {
+        return cells[(int) p.x][(int) p.y];
     }
 
-    public final void setPiece(m_2 p, Piece n) {
-        cells[(int) p.d][(int) p.e] = n;
+    public final void setPiece(Vector2 p, Piece n) {
+        cells[(int) p.x][(int) p.y] = n;
         if (n != null) {
-            n.setPosition((int) p.d, (int) p.e);
+            n.setPosition((int) p.x, (int) p.y);
         }
     }
 
-    public void swapPieces(m_2 p1, m_2 p2) {
+    public void swapPieces(Vector2 p1, Vector2 p2) {
         Piece piece = getPiece(p1);
         setPiece(p1, getPiece(p2));
         setPiece(p2, piece);
     }
 
-    public void slide(Bounds bounds, m_2 direction) {
-        slideLine(bounds, new m_2(direction.d, 0));
-        slideLine(bounds, new m_2(0, direction.e));
+    public void slide(Bounds bounds, Vector2 direction) {
+        slideLine(bounds, new Vector2(direction.x, 0));
+        slideLine(bounds, new Vector2(0, direction.y));
 
     }
 
-    public void slideBack(Bounds bounds, m_2 direction) {
-        slideLineBack(bounds, new m_2(direction.d, 0));
-        slideLineBack(bounds, new m_2(0, direction.e));
+    public void slideBack(Bounds bounds, Vector2 direction) {
+        slideLineBack(bounds, new Vector2(direction.x, 0));
+        slideLineBack(bounds, new Vector2(0, direction.y));
     }
 
-    public final void slideLine(Bounds bounds, m_2 direction) {
-        if (direction.i())
+    public final void slideLine(Bounds bounds, Vector2 direction) {
+        if (direction.isZero())
             return;
 
         forEachLineCell(bounds, direction, (line) -> {
             Piece node = null;
             List<Piece> list = new ArrayList<>();
-            List<m_2> positions = new ArrayList<>();
+            List<Vector2> positions = new ArrayList<>();
             while (bounds.contains(line)) {
                 node = getPiece(line);
                 if (node != null) {
@@ -231,8 +231,8 @@ public class Board  {
         });
     }
 
-    public final void slideLineBack(Bounds bounds, m_2 direction) {
-        if (direction.i())
+    public final void slideLineBack(Bounds bounds, Vector2 direction) {
+        if (direction.isZero())
             return;
 
         Piece[][] copy = copyGrid();
@@ -243,34 +243,34 @@ public class Board  {
     }
 
     public interface Visitor {
-        public void visit(m_2 inner);
+        public void visit(Vector2 inner);
     }
 
-    public final void setCell(m_2 line, m_2 inner, Piece[][] copy) {
+    public final void setCell(Vector2 line, Vector2 inner, Piece[][] copy) {
         Piece node;
-        node = copy[(int) inner.d][(int) inner.e];
-        cells[(int) line.d][(int) line.e] = node;
+        node = copy[(int) inner.x][(int) inner.y];
+        cells[(int) line.x][(int) line.y] = node;
         if (node != null)
-            node.setPosition((int) line.d, (int) line.e);
+            node.setPosition((int) line.x, (int) line.y);
     }
 
-    private void placeLine(Bounds bounds, m_2 direction, Piece[][] copy, m_2 inner) {
+    private void placeLine(Bounds bounds, Vector2 direction, Piece[][] copy, Vector2 inner) {
         walk(bounds, inner, null, direction, copy, (line) ->
         {
             placeStep(inner, copy, line);
         });
     }
 
-    private void placeStep(m_2 inner, Piece[][] copy, m_2 line) {
+    private void placeStep(Vector2 inner, Piece[][] copy, Vector2 line) {
         setCell(inner, line, copy);
     }
 
-    public void rotateArea(Bounds bounds, m_2 outer) {
-        float dir = outer.e > 0 ? -90 : 90;
+    public void rotateArea(Bounds bounds, Vector2 outer) {
+        float dir = outer.y > 0 ? -90 : 90;
         rotateAreaAt(bounds, outer, dir, copyGrid());
     }
 
-    public final void rotateAreaAt(Bounds bounds, m_2 outer, float dir, Piece[][] copy) {
+    public final void rotateAreaAt(Bounds bounds, Vector2 outer, float dir, Piece[][] copy) {
         if (!bounds.isNonEmpty()) {
             return;
         }
@@ -281,28 +281,28 @@ public class Board  {
         });
     }
 
-    private void markStep(m_2 outer, Piece[][] copy, m_2 line) {
+    private void markStep(Vector2 outer, Piece[][] copy, Vector2 line) {
         setCell(line, subtract(line, outer), copy);
     }
 
-    public static m_2 subtract(m_2 a, m_2 b) {
-        m_2 result = new m_2(a).r(b);
+    public static Vector2 subtract(Vector2 a, Vector2 b) {
+        Vector2 result = new Vector2(a).sub(b);
         roundVector(result);
         return result;
     }
 
-    public static m_2 add(m_2 a, m_2 b) {
-        m_2 result = new m_2(a).b(b);
+    public static Vector2 add(Vector2 a, Vector2 b) {
+        Vector2 result = new Vector2(a).add(b);
         roundVector(result);
         return result;
     }
 
-    public static void roundVector(m_2 v) {
-        v.d = Math.round(v.d);
-        v.e = Math.round(v.e);
+    public static void roundVector(Vector2 v) {
+        v.x = Math.round(v.x);
+        v.y = Math.round(v.y);
     }
 
-    public void fillFrom(Bounds bounds, m_2 mark) {
+    public void fillFrom(Bounds bounds, Vector2 mark) {
         Bounds inner = bounds.halve(mark);
         forEachLineCell(bounds, mark, (line) ->
         {
@@ -310,22 +310,22 @@ public class Board  {
         });
     }
 
-    private void fillRange(m_2 mark, Bounds bounds, Bounds inner, m_2 line) {
-        m_2 start = new m_2(mark.d == 0 ? line.d : bounds.maxX, mark.e == 0 ? line.e : bounds.maxY);
-        m_2 end = new m_2(mark.d == 0 ? line.d : bounds.minX, mark.e == 0 ? line.e : bounds.minY);
-        m_2 point = line;
+    private void fillRange(Vector2 mark, Bounds bounds, Bounds inner, Vector2 line) {
+        Vector2 start = new Vector2(mark.x == 0 ? line.x : bounds.maxX, mark.y == 0 ? line.y : bounds.maxY);
+        Vector2 end = new Vector2(mark.x == 0 ? line.x : bounds.minX, mark.y == 0 ? line.y : bounds.minY);
+        Vector2 point = line;
         while (inner.contains(point)) {
-            m_2 other = add(end, subtract(start, point));
+            Vector2 other = add(end, subtract(start, point));
             swapPieces(point, other);
             point = add(point, mark);
         }
     }
 
     public final void traceUntilBlocked(
-            m_2 end,
-            m_2 start,
+            Vector2 end,
+            Vector2 start,
             Bounds bounds,
-            m_2 outer,
+            Vector2 outer,
             float dir,
             Piece[][] copy,
             Visitor v
@@ -343,8 +343,8 @@ public class Board  {
         });
     }
 
-    private void traceTo(m_2 outer, m_2 end, Visitor v, Bounds bounds, float dir, Piece[][] copy, m_2 line) {
-        m_2 newEnd = add(line, outer);
+    private void traceTo(Vector2 outer, Vector2 end, Visitor v, Bounds bounds, float dir, Piece[][] copy, Vector2 line) {
+        Vector2 newEnd = add(line, outer);
 // If we reached the end, hand it to the visitor.
         if (newEnd.equals(end)) {
             v.visit(newEnd);
@@ -355,9 +355,9 @@ public class Board  {
 
     public final void traceBlocked(
             Bounds bounds,
-            m_2 previousOuter,
-            m_2 cur,
-            m_2 outer,
+            Vector2 previousOuter,
+            Vector2 cur,
+            Vector2 outer,
             float dir,
             Piece[][] copy
     ) {
@@ -367,9 +367,9 @@ public class Board  {
         });
     }
 
-    private void traceBack(m_2 outer, float dir, Bounds bounds, m_2 previousOuter, Piece[][] copy, m_2 line) {
+    private void traceBack(Vector2 outer, float dir, Bounds bounds, Vector2 previousOuter, Piece[][] copy, Vector2 line) {
         rotateVector(outer, dir);
-        m_2 newEnd = add(line, outer);
+        Vector2 newEnd = add(line, outer);
         if (!bounds.contains(newEnd)) {
             setCell(previousOuter, line, copy);
             return;
@@ -380,34 +380,34 @@ public class Board  {
         traceBlocked(bounds, previousOuter, newEnd, outer, -dir, copy);
     }
 
-    public void spin(Bounds bounds, m_2 outer) {
-        float dir = outer.e > 0 ? -90 : 90;
-        spinRegion(new m_2(0, 0), bounds, outer, dir, copyGrid());
+    public void spin(Bounds bounds, Vector2 outer) {
+        float dir = outer.y > 0 ? -90 : 90;
+        spinRegion(new Vector2(0, 0), bounds, outer, dir, copyGrid());
     }
 
-    public final void spinRegion(m_2 center, Bounds bounds, m_2 outer, float dir, Piece[][] copy) {
+    public final void spinRegion(Vector2 center, Bounds bounds, Vector2 outer, float dir, Piece[][] copy) {
         traceFromEdge(bounds, outer, dir, copy, (line) ->
         {
             traceStep(bounds, outer, dir, copy, center, line);
         });
     }
 
-    private void traceStep(Bounds bounds, m_2 outer, float dir, Piece[][] copy, m_2 center, m_2 line) {
+    private void traceStep(Bounds bounds, Vector2 outer, float dir, Piece[][] copy, Vector2 center, Vector2 line) {
         Bounds inner = new Bounds(bounds.minX + 1, bounds.maxX - 1, bounds.minY + 1, bounds.maxY - 1);
-        m_2 t = subtract(line, outer);
+        Vector2 t = subtract(line, outer);
         if (inner.isNonEmpty()) {
             rotateVector(outer, dir);
-            m_2 newEnd = add(t, outer);
+            Vector2 newEnd = add(t, outer);
             setCell(newEnd, t, copy);
             spinRegion(center, inner, outer, dir, copy);
         } else { setCell(center, t, copy); }
     }
 
-    public final void traceFromEdge(Bounds bounds, m_2 outer, float dir, Piece[][] copy, Visitor v) {
+    public final void traceFromEdge(Bounds bounds, Vector2 outer, float dir, Piece[][] copy, Visitor v) {
         int col = (int) bounds.minX;
         int row = (int) bounds.minY;
-        m_2 end = new m_2(col, row);
-        traceUntilBlocked(end, new m_2(end), bounds, outer, dir, copy, v);
+        Vector2 end = new Vector2(col, row);
+        traceUntilBlocked(end, new Vector2(end), bounds, outer, dir, copy, v);
     }
 
     public final Piece[][] copyGrid() {
@@ -419,26 +419,26 @@ public class Board  {
         return copy;
     }
 
-    public final void forEachLineCell(Bounds bounds, m_2 direction, Platform.Callback<m_2> cb) {
+    public final void forEachLineCell(Bounds bounds, Vector2 direction, Platform.Callback<Vector2> cb) {
         int a = (int) bounds.minY;
         int b = (int) bounds.maxY;
-        int celly = direction.d == 1 ? (int) bounds.minX : (int) bounds.maxX;
-        if (direction.e != 0) {
+        int celly = direction.x == 1 ? (int) bounds.minX : (int) bounds.maxX;
+        if (direction.y != 0) {
             a = (int) bounds.minX;
             b = (int) bounds.maxX;
-            celly = direction.e == 1 ? (int) bounds.minY : (int) bounds.maxY;
+            celly = direction.y == 1 ? (int) bounds.minY : (int) bounds.maxY;
         }
 
         for (int i = a; i <= b; i++) {
-            m_2 line = direction.e == 0 ? new m_2(celly, i) : new m_2(i, celly);
+            Vector2 line = direction.y == 0 ? new Vector2(celly, i) : new Vector2(i, celly);
             cb.accept(line);
         }
     }
 
     // Moves copied pieces one step at a time until leaving the bounds or hitting the stop point, then visits the last cell.
-    public final void walk(Bounds bounds, m_2 cur, m_2 stop, m_2 step, Piece[][] copy, Visitor v) {
+    public final void walk(Bounds bounds, Vector2 cur, Vector2 stop, Vector2 step, Piece[][] copy, Visitor v) {
         while (true) {
-            m_2 next = add(cur, step);
+            Vector2 next = add(cur, step);
             if (!bounds.contains(next) || stop != null && next.equals(stop)) {
                 break;
             }
@@ -448,27 +448,27 @@ public class Board  {
         v.visit(cur);
     }
 
-    public final void rotateVector(m_2 v, float dir) {
+    public final void rotateVector(Vector2 v, float dir) {
         float ang = (float) Math.toRadians(dir);
 
-        m_2 org = new m_2(v);
-        v.d = (float) (org.d * Math.cos(ang) - org.e * Math.sin(ang));
-        v.e = (float) (org.d * Math.sin(ang) + org.e * Math.cos(ang));
+        Vector2 org = new Vector2(v);
+        v.x = (float) (org.x * Math.cos(ang) - org.y * Math.sin(ang));
+        v.y = (float) (org.x * Math.sin(ang) + org.y * Math.cos(ang));
         roundVector(v);
     }
 
-    public void rotateRegion(Bounds bounds, m_2 outer) {
-        rotateRegionAt(bounds, outer, outer.e > 0 ? -90 : 90, copyGrid());
+    public void rotateRegion(Bounds bounds, Vector2 outer) {
+        rotateRegionAt(bounds, outer, outer.y > 0 ? -90 : 90, copyGrid());
     }
 
-    public final void rotateRegionAt(Bounds bounds, m_2 outer, float dir, Piece[][] copy) {
+    public final void rotateRegionAt(Bounds bounds, Vector2 outer, float dir, Piece[][] copy) {
         if (!bounds.isNonEmpty()) {
             return;
         }
 
         int col = (int) bounds.minX;
         int row = (int) bounds.minY;
-        m_2 end = new m_2(col, row);
-        traceBlocked(bounds, new m_2(end), end, outer, dir, copy);
+        Vector2 end = new Vector2(col, row);
+        traceBlocked(bounds, new Vector2(end), end, outer, dir, copy);
     }
 }

@@ -1,6 +1,7 @@
 package app.board;
 
-import k.e.a.v.m_2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 public class BoardLayout {
     public float scale;
@@ -8,11 +9,11 @@ public class BoardLayout {
     public float baseWidth, baseHeight;
     public float originX, originY;
 
-    public k.e.a.v.l_2 bounds;
+    public Rectangle bounds;
     public float offsetX, offsetY;
     public float scaledOffsetX, scaledOffsetY;
 
-    public BoardLayout(k.e.a.v.l_2 bounds, float cw, float ch, float offsetX, float offsetY) {
+    public BoardLayout(Rectangle bounds, float cw, float ch, float offsetX, float offsetY) {
         this.bounds = bounds;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
@@ -22,22 +23,22 @@ public class BoardLayout {
         this.baseHeight = ch;
     }
 
-    public k.e.a.v.m_2 cellCenter(int col, int row) {
+    public Vector2 cellCenter(int col, int row) {
 
-        m_2 center = cellPosition(col, row);
-        center.n(center.d + cellWidth / 2, center.e + cellHeight / 2);
+        Vector2 center = cellPosition(col, row);
+        center.set(center.x + cellWidth / 2, center.y + cellHeight / 2);
         return center;
     }
 
-    public m_2 cellPosition(int col, int row) {
-        return new m_2(originX + col * cellWidth, originY + row * cellHeight);
+    public Vector2 cellPosition(int col, int row) {
+        return new Vector2(originX + col * cellWidth, originY + row * cellHeight);
     }
 
     public void fitToBounds(int w, int h) {
         float unitWidth = baseWidth * w;
         float unitHeight = baseHeight * h;
         // cells are never scaled above their base size
-        scale = Math.min(bounds.e / unitWidth, bounds.f / unitHeight);
+        scale = Math.min(bounds.width / unitWidth, bounds.height / unitHeight);
         if (scale > 1) {
             scale = 1;
         }
@@ -49,7 +50,7 @@ public class BoardLayout {
         cellHeight = baseHeight * scale;
         float occupiedWidth = cellWidth * w;
         float occupiedHeight = cellHeight * h;
-        originX = bounds.c + (bounds.e - occupiedWidth) / 2;
-        originY = bounds.d + (bounds.f - occupiedHeight) / 2;
+        originX = bounds.x + (bounds.width - occupiedWidth) / 2;
+        originY = bounds.y + (bounds.height - occupiedHeight) / 2;
     }
 }

@@ -1,6 +1,6 @@
 package app.board;
 
-import k.e.a.v.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class Bounds {
     public int minX, maxX, minY, maxY;
@@ -12,15 +12,15 @@ public class Bounds {
         this.maxY = maxY;
     }
 
-    public boolean contains(m_2 p) {
-        return p.d >= minX && p.d <= maxX && p.e >= minY && p.e <= maxY;
+    public boolean contains(Vector2 p) {
+        return p.x >= minX && p.x <= maxX && p.y >= minY && p.y <= maxY;
     }
 
-    public Bounds halve(m_2 dir) {
+    public Bounds halve(Vector2 dir) {
         int midX = (int) (minX + ((maxX - minX) / 2));
         int midY = (int) (minY + ((maxY - minY) / 2));
 
-        return new Bounds(minX, dir.d == 1 ? midX : maxX, minY, dir.e == 1 ? midY : maxY);
+        return new Bounds(minX, dir.x == 1 ? midX : maxX, minY, dir.y == 1 ? midY : maxY);
     }
 
     public boolean isNonEmpty() {

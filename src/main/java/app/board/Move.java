@@ -1,13 +1,13 @@
 package app.board;
 
-import k.e.a.v.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class Move {
     public MoveType type;
-    public m_2 position;
+    public Vector2 position;
     public Bounds board;
 
-    public Move(MoveType type, m_2 position, Bounds board) {
+    public Move(MoveType type, Vector2 position, Bounds board) {
         this.type = type;
         this.position = position;
         this.board = board;

@@ -1,6 +1,6 @@
 package app.board;
 
-import k.e.a.v.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A piece on the board with its owner and cell position.
@@ -11,13 +11,13 @@ public class Piece {
 
     public int player;
 
-    public Piece(int player, m_2 pos) {
+    public Piece(int player, Vector2 pos) {
         this.player = player;
-        setPosition((int) pos.d, (int) pos.e);
+        setPosition((int) pos.x, (int) pos.y);
     }
 
-    public m_2 getPosition() {
-        return new m_2(row, col);
+    public Vector2 getPosition() {
+        return new Vector2(row, col);
     }
 
     public void setPosition(int r, int c) {

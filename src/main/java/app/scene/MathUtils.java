@@ -2,18 +2,18 @@ package app.scene;
 
 import java.util.Random;
 
-import k.e.a.v.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class MathUtils {
 
     public static Random random = new Random();
 
-    public static m_2 add(m_2 vec1, m_2 vec2){
-        return new m_2(vec2).r(vec1);
+    public static Vector2 add(Vector2 vec1, Vector2 vec2){
+        return new Vector2(vec2).sub(vec1);
     }
 
-    public static m_2 midpoint(m_2 vec1, m_2 vec2){
-        return new m_2(vec1).b(vec2).m(.5f);
+    public static Vector2 midpoint(Vector2 vec1, Vector2 vec2){
+        return new Vector2(vec1).add(vec2).scl(.5f);
     }
 
     public static float randomFloat(float min, float max) {

@@ -5,10 +5,10 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Timer;
 
-import k.e.a.Application;
-import k.e.a.Gdx;
-import k.e.a.Preferences;
-import k.e.a.t.FileHandle;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
 
 public class Platform {
 
