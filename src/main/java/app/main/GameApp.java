@@ -11,15 +11,15 @@ import app.ui.Platform;
 import game.core.GameController2;
 import game.core.GameState;
 
-import k.e.a.d_2;
-import k.e.a.i_2;
-import k.e.a.x.f_2;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.pay.PurchaseManager;
 
 import platform.PlatformApi;
 
-public class GameApp extends d_2 {
+public class GameApp extends ApplicationAdapter {
     public static GameApp instance;
-    public static f_2 viewport;
+    public static PurchaseManager viewport;
     public static PlatformApi bridge;
     public boolean paused;
     public boolean firstStart;
@@ -34,7 +34,7 @@ public class GameApp extends d_2 {
     }
 
     @Override
-    public void a() {
+    public void create() {
         new Platform();
 
         new GameContext(1280, 720);
@@ -50,20 +50,20 @@ public class GameApp extends d_2 {
     }
 
     @Override
-    public void b() {
+    public void render() {
         if (paused)
             return;
 
         GameContext.instance.updateStage();
 
-        i_2.g.C(0, 0, 0, 1);
-        i_2.g.n(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
 
-        GameContext.instance.disposeStage();
+        GameContext.instance.renderStage();
     }
 
     @Override
-    public void c(int width, int height) {
+    public void resize(int width, int height) {
         GameContext.instance.resize(width, height);
     }
 

@@ -24,11 +24,13 @@ import com.noithu.R;
 
 import java.util.Locale;
 
-import k.e.a.i_2;
-import k.e.a.u.k_2;
-import k.e.a.u.m_2;
-import k.h.g.d0.n_2;
-import k.h.g.d0.o_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import platform.PlatformApi;
 
@@ -43,7 +45,7 @@ public class PlatformBridge implements PlatformApi {
 
     public AdManager ads;
     public long lastAdTime;
-    public n_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public boolean adsDisabled;
     public GoogleSignInAccount signInAccount = null;
@@ -62,7 +64,7 @@ public class PlatformBridge implements PlatformApi {
 
     @Override
     public void trackEvent(String s) {
-        k.h.g.q.g.a().c(s);
+        FirebaseCrashlytics.getInstance().log(s);
     }
 
     @Override
@@ -71,12 +73,12 @@ public class PlatformBridge implements PlatformApi {
 
     @Override
     public void log(String s) {
-        i_2.a.log("", s);
+        Gdx.app.log("", s);
     }
 
     @Override
     public void setUserProperty(String s, String s1) {
-        k.h.g.q.g.a().d(s, s1);
+        FirebaseCrashlytics.getInstance().setCustomKey(s, s1);
     }
 
     @Override
@@ -85,15 +87,15 @@ public class PlatformBridge implements PlatformApi {
     }
 
     @Override
-    public void loadAsset(String bin, PlatformApi.ResultCallback<m_2> cb) {
+    public void loadAsset(String bin, PlatformApi.ResultCallback<Texture> cb) {
         new Thread(() -> {
             try {
                 byte[] data = ResourceLoader.readBytes(bin);
                 if (data != null) {
-                    k_2 input = new k_2(data, 0, data.length);
-                    k.e.a.u.u.b m = new k.e.a.u.u.b(null, input, null, true);
+                    Pixmap input = new Pixmap(data, 0, data.length);
+                    FileTextureData m = new FileTextureData(null, input, null, true);
                     Platform.postRunnable(() -> {
-                        cb.accept(new m_2(m));
+                        cb.accept(new Texture(m));
                     });
                 }
 
@@ -192,6 +194,11 @@ public class PlatformBridge implements PlatformApi {
     }
 
     @Override
+    public void submitScore(int score) {
+        // leaderboards need Google sign-in, which this build leaves out
+    }
+
+    @Override
     public void setBannerVisible(Boolean vis) {
         ads.setBannerVisible(vis);
     }
@@ -218,7 +225,7 @@ public class PlatformBridge implements PlatformApi {
 
     @Override
     public void requestPermission(PlatformApi.ResultCallback<Boolean> cb) {
-
+        cb.accept(true);
     }
 
     @Override
@@ -231,7 +238,7 @@ public class PlatformBridge implements PlatformApi {
                 ads.preloadMediation(new AdManager.MediationCallback() {
                     @Override
                     public void onResult(boolean f) {
-                        i_2.a.m(() -> cb.onResult(f));
+                        Gdx.app.postRunnable(() -> cb.onResult(f));
                     }
                 });
             }
@@ -258,8 +265,8 @@ public class PlatformBridge implements PlatformApi {
     @Override
     public void requestPack(String name, Platform.Callback<Integer> progress) {
         ratingPrompt.request(name, progress, result -> {
-            GameAssets.registerPack(name, result);
-            progress.call(101);
+            GameAssets.registerFolder(name, result);
+            progress.accept(101);
         });
     }
 
@@ -295,7 +302,7 @@ public class PlatformBridge implements PlatformApi {
     @Override
     public int getInt(String name, int def) {
         try {
-            String s = remoteConfig.f(name);
+            String s = remoteConfig.getString(name);
             if (s.equals("")) return def;
             int v = Integer.parseInt(s);
             Log.i("test", name + "=" + v + " str:" + s);
@@ -306,7 +313,7 @@ public class PlatformBridge implements PlatformApi {
     @Override
     public String getRemoteString(String s, String def) {
         try {
-            String str = remoteConfig.f(s);
+            String str = remoteConfig.getString(s);
             if (str.equals("")) return def;
             return str;
         } catch (Exception e) { return def; }
@@ -328,13 +335,13 @@ public class PlatformBridge implements PlatformApi {
     }
     public void initRemoteConfig() {
         try {
-            remoteConfig = n_2.d();
-            o_2 settings = new o_2.b()
-                    .d(60 * 60L)
-                    .c();
-            remoteConfig.t(R.xml.remote_config_defaults);
-            remoteConfig.r(settings);
-            remoteConfig.c()
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(60 * 60L)
+                    .build();
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettingsAsync(settings);
+            remoteConfig.fetchAndActivate()
                     .addOnCompleteListener(launcher, new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(@NonNull Task<Boolean> task) {
@@ -389,8 +396,8 @@ public class PlatformBridge implements PlatformApi {
 
     @Override
     public void registerSerializers() {
-        GameAssets.assets.b0(m_2.class,
-                new JsonSerializerFactory(GameAssets.assets.O()));
+        GameAssets.assets.setLoader(Texture.class,
+                new JsonSerializerFactory(GameAssets.assets.getFileHandleResolver()));
     }
 
     public void handleActivityResult(int code, int result, Intent data) {

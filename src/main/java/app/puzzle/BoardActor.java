@@ -16,16 +16,18 @@ import app.ui.GameAssets;
 import app.ui.GameContext;
 import app.ui.Platform;
 
-import k.e.a.v.m_2;
-import k.e.a.y.a.f_2;
-import k.e.a.y.a.j.a;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * 基于{@link TileBoard}的可视棋盘。管理布局、平铺显示集合和激光效果
  */
-public class BoardActor extends k.e.a.y.a.e_2 {
+public class BoardActor extends Group {
 	public TileBoard board;
-	public k.e.a.y.a.e_2 connectedGroup, removedGroup;
+	public Group connectedGroup, removedGroup;
 	public Map<Piece, TileActor> cells = new HashMap<>();
 	public PathAnimator laser;
 	public int cols, rows;
@@ -40,16 +42,16 @@ public class BoardActor extends k.e.a.y.a.e_2 {
 	public IndexPredicate hintPredicate;
 	public Platform.Callback<Float> updateListener;
 
-	public BoardActor(BoardLayout level, TileBoard board, k.e.a.y.a.e_2 parent) {
-		cols = board.getSettings().f;
-		this.rows = board.getSettings().g;
+	public BoardActor(BoardLayout level, TileBoard board, Group parent) {
+		cols = board.getSettings().width;
+		this.rows = board.getSettings().height;
 		this.level = level;
 		this.board = board;
-		parent.x0(this);
-		connectedGroup = new k.e.a.y.a.e_2();
-		removedGroup = new k.e.a.y.a.e_2();
-		x0(connectedGroup);
-		x0(removedGroup);
+		parent.addActor(this);
+		connectedGroup = new Group();
+		removedGroup = new Group();
+		addActor(connectedGroup);
+		addActor(removedGroup);
 		laser = new PathAnimator(GameAssets.getRegion("laser1"), GameAssets.getRegion("laser1_v2"), removedGroup);
 		comboLabel = new ComboLabel(GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, removedGroup);
 	}
@@ -77,22 +79,22 @@ public class BoardActor extends k.e.a.y.a.e_2 {
 	}
 
 	public void addToConnected(TileActor tileActor) {
-		connectedGroup.x0(tileActor);
+		connectedGroup.addActor(tileActor);
 	}
 
 	public void shakeAll() {
-		board.h(this::shakeCell);
+		board.forEachTile(this::shakeCell);
 	}
 
 	public void buildCells(Platform.Callback<TileActor> tileCallBack) {
 		for(int col = 0; col < cols; col++)
 			for(int row = 0; row < rows; row++) {
-				Piece p = board.j(col, row);
+				Piece p = board.getTileAt(col, row);
 				if(p != null) {
 					TileActor cellActor = new TileActor(level, p);
-					cellActor.j(new k.e.a.y.a.l.b() {
+					cellActor.addListener(new ClickListener() {
 						@Override
-						public boolean i(f_2 event, float x, float y, int pointer, int button) {
+						public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 							if(skipPredicate.test(p.player))
 								return false;
 							if (tileCallBack != null)
@@ -114,37 +116,37 @@ public class BoardActor extends k.e.a.y.a.e_2 {
 		return cells.get(piece);
 	}
 
-	public void showConnectHint(m_2 hintPoint) {
-		connectCells(hintPoint, hintPoint, board.v());
+	public void showConnectHint(Vector2 hintPoint) {
+		connectCells(hintPoint, hintPoint, board.findMatchingPair());
 		AudioManager.playSound("showhint");
 	}
 
-	public m_2[] toScreenPoints(m_2[] points) {
-		m_2[] screenPoints = new m_2[points.length];
+	public Vector2[] toScreenPoints(Vector2[] points) {
+		Vector2[] screenPoints = new Vector2[points.length];
 		for(int i = 0; i < points.length; i++) {
-			m_2 p = points[i];
-			screenPoints[i] = level.cellCenter((int) p.d, (int) p.e);
+			Vector2 p = points[i];
+			screenPoints[i] = level.cellCenter((int) p.x, (int) p.y);
 		}
 		return screenPoints;
 	}
 
 	public void clearConnected() {
-		connectedGroup.E0();
+		connectedGroup.clearChildren();
 		for(int row = rows - 1; row >= 0; row--)
 			for(int col = 0; col < cols; col++) {
-				Piece p = board.j(col, row);
+				Piece p = board.getTileAt(col, row);
 				if(p != null) {
 					TileActor cellActor = cells.get(p);
-					connectedGroup.x0(cellActor);
+					connectedGroup.addActor(cellActor);
 				}
 			}
-		board.h(this::resetCell);
+		board.forEachTile(this::resetCell);
 	}
 
 	public final void removeCell(TileActor cellActor) {
-		removedGroup.x0(cellActor);
-		cellActor.m();
-		board.B(cellActor.cell);
+		removedGroup.addActor(cellActor);
+		cellActor.clearListeners();
+		board.removeTile(cellActor.cell);
 	}
 
 	public final void removeCellPair(TileActor a, TileActor b) {
@@ -153,7 +155,7 @@ public class BoardActor extends k.e.a.y.a.e_2 {
 	}
 
 	public void clearBoard() {
-		board.y();
+		board.applyMoves();
 		if(onFinished != null)
 			onFinished.run();
 	}
@@ -164,22 +166,22 @@ public class BoardActor extends k.e.a.y.a.e_2 {
 		comboLabel.onCellDestroyed();
 		runAfterDelay(() -> finishPair(a, b), 0.2f);
 		if(matchPredicate.test(a.cell.player))
-			connectAvailable(a.getPixelSize(), b.getPixelSize());
+			connectAvailable(a.getCenter(), b.getCenter());
 	}
 
-	public void connectPath(TileActor a, TileActor b, m_2[] path) {
+	public void connectPath(TileActor a, TileActor b, Vector2[] path) {
 		laser.animatePath(toScreenPoints(path));
 		matchPair(a, b);
 	}
 
 	@Override
-	public void h(float delta) {
+	public void act(float delta) {
 		if(updateListener != null)
 			updateListener.accept(delta);
-		super.h(delta);
+		super.act(delta);
 	}
 
-	public final void connectCells(m_2 a, m_2 b, Piece[] pair) {
+	public final void connectCells(Vector2 a, Vector2 b, Piece[] pair) {
 		if(pair == null)
 			return;
 		TileActor acActor = cells.get(pair[0]);
@@ -188,33 +190,33 @@ public class BoardActor extends k.e.a.y.a.e_2 {
 		connector.onConnect(a, acActor, b, tbActor, () -> failPair(acActor, tbActor));
 	}
 
-	public void connectAvailable(m_2 a, m_2 b) {
-		connectCells(a, b, board.t());
+	public void connectAvailable(Vector2 a, Vector2 b) {
+		connectCells(a, b, board.pickRandomPair());
 	}
 
 	public void removeAll(Platform.Callback<Integer> callback) {
 		List<TileActor> oldActors = new ArrayList<>();
-		List<Piece> changed = board.s();
+		List<Piece> changed = board.getTilesOfRandomValue();
 		if(changed.size() <= 0)
 			return;
 		for(Piece p: changed) {
 			TileActor tile = cells.get(p);
-			tile.m();
+			tile.clearListeners();
 			oldActors.add(tile);
-			board.B(p);
+			board.removeTile(p);
 		}
-		board.y();
+		board.applyMoves();
 		matcher.onMatch(oldActors, () -> callback.accept(changed.size()));
 	}
 
 	public final void runAfterDelay(Runnable action, float delay) {
-		i(a.v(a.e(delay), a.s(action)));
+		addAction(Actions.sequence(Actions.delay(delay), Actions.run(action)));
 	}
 	/**
 	 * 通知棋盘展示新生成的关卡数据
 	 * */
 	public void newGame() {
-		board.E();
+		board.shuffleTiles();
 		clearConnected();
 		AudioManager.playSound("makenew");
 	}
@@ -227,7 +229,7 @@ public class BoardActor extends k.e.a.y.a.e_2 {
 		void onMatch(List<TileActor> changed, Runnable onFinished);
 	}
 	public interface ConnectCallback {
-		void onConnect(m_2 himPoint, TileActor a, m_2 himPoint2, TileActor b, Runnable tryAgainAction);
+		void onConnect(Vector2 himPoint, TileActor a, Vector2 himPoint2, TileActor b, Runnable tryAgainAction);
 	}
 
 	public interface IndexPredicate {

@@ -5,10 +5,10 @@ import app.board.Piece;
 
 import app.ui.AudioManager;
 
-import k.e.a.v.m_2;
-import k.e.a.y.a.e_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class CardMatcher extends e_2 {
+public class CardMatcher extends Group {
     public BoardLayout board;
     public TileActor first = null;
     public TileActor second = null;
@@ -16,21 +16,21 @@ public class CardMatcher extends e_2 {
     public Matcher2 matcher;
 
     public interface MatchListener {
-        void onMatch(TileActor c1, TileActor c2, m_2[] path);
+        void onMatch(TileActor c1, TileActor c2, Vector2[] path);
     }
 
     public interface Matcher2 {
-        m_2[] match(Piece c1, Piece c2);
+        Vector2[] match(Piece c1, Piece c2);
     }
 
-    public CardMatcher(BoardLayout board, e_2 parent) {
+    public CardMatcher(BoardLayout board, Group parent) {
         this.board = board;
-        parent.x0(this);
+        parent.addActor(this);
     }
 
     public void clearSelection() {
-        if (first != null) first.backCover.p0(false);
-        if (second != null) second.backCover.p0(false);
+        if (first != null) first.backCover.setVisible(false);
+        if (second != null) second.backCover.setVisible(false);
         first = null;
         second = null;
     }
@@ -39,7 +39,7 @@ public class CardMatcher extends e_2 {
         Piece cmt1 = first.cell;
         Piece cmt2 = second.cell;
 
-        m_2[] path = matcher.match(cmt1, cmt2);
+        Vector2[] path = matcher.match(cmt1, cmt2);
 
         if (path != null) {
             if (matchListener != null) {
@@ -51,9 +51,9 @@ public class CardMatcher extends e_2 {
             return;
         }
 
-        first.backCover.p0(false);
+        first.backCover.setVisible(false);
         first = second;
-        first.backCover.p0(true);
+        first.backCover.setVisible(true);
         second = null;
 
         AudioManager.playSound("select");
@@ -62,11 +62,11 @@ public class CardMatcher extends e_2 {
     public void selectCard(TileActor o) {
         if (first == null) {
             first = o;
-            o.backCover.p0(true);
+            o.backCover.setVisible(true);
             AudioManager.playSound("select");
         } else {
             second = o;
-            o.backCover.p0(true);
+            o.backCover.setVisible(true);
             if (first != second) {
                 checkMatch();
             } else {

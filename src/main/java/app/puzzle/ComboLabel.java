@@ -3,25 +3,25 @@ package app.puzzle;
 import app.ui.AudioManager;
 import app.ui.UiFactory;
 
-import k.e.a.u.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.i_2;
-import k.e.a.y.a.k.g;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-public class ComboLabel extends e_2 {
+public class ComboLabel extends Group {
 	public static ComboLabel current;
 	public final float comboTime = 1.5f; // Seconds.
 	public float timeLeft = 0;
 	public int comboCount = 1;
-	public g label;
-	public ComboLabel(float x, float y, int align, e_2 parent) {
+	public Label label;
+	public ComboLabel(float x, float y, int align, Group parent) {
 		current = this;
-		m0(50, 50);
-		i0(x, y, align);
-		o0(i_2.disabled);
-		parent.x0(this);
-		label = UiFactory.newFontLabelAt("combo x1", b.a, 2, 25, 25, 1, this);
-		label.a0(1f, 1f, 1f, 0f);
+		setSize(50, 50);
+		setPosition(x, y, align);
+		setTouchable(Touchable.disabled);
+		parent.addActor(this);
+		label = UiFactory.newFontLabelAt("combo x1", Color.WHITE, 2, 25, 25, 1, this);
+		label.setColor(1f, 1f, 1f, 0f);
 	}
 
 	public final void incrementCombo() {
@@ -47,8 +47,8 @@ public class ComboLabel extends e_2 {
 	}
 
 	@Override
-	public void h(float deltaTime) {
+	public void act(float deltaTime) {
 		tickTimer(deltaTime);
-		super.h(deltaTime);
+		super.act(deltaTime);
 	}
 }

@@ -5,43 +5,44 @@ import app.board.BoardLayout;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 
-import k.e.a.u.s.m_2;
-import k.e.a.v.f_2;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.k.d_2;
-import k.e.a.y.a.l.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-public class HandCursor extends e_2 {
-	public m_2 handRegion, pressedRegion;
-	public d_2 handImage;
+public class HandCursor extends Group {
+	public TextureRegion handRegion, pressedRegion;
+	public Image handImage;
 
-	public HandCursor(BoardLayout level, float x, float y, int align, e_2 parent) {
+	public HandCursor(BoardLayout level, float x, float y, int align, Group parent) {
 		handRegion = GameAssets.getRegion("hand");
 		pressedRegion = GameAssets.getRegion("pressedHand");
-		m0(handRegion.c() * level.scale, handRegion.b() * level.scale);
-		i0(x, y, align);
-		parent.x0(this);
-		handImage = UiFactory.newPlacedImage(handRegion, 0, -v() / 2, 12, F(), v(), this);
+		setSize(handRegion.getRegionWidth() * level.scale, handRegion.getRegionHeight() * level.scale);
+		setPosition(x, y, align);
+		parent.addActor(this);
+		handImage = UiFactory.newPlacedImage(handRegion, 0, -getHeight() / 2, 12, getWidth(), getHeight(), this);
 	}
 
 	private void setHandDrawable(Runnable action) {
-		handImage.z0(new i_2(handRegion));
+		handImage.setDrawable(new TextureRegionDrawable(handRegion));
 		action.run();
 	}
 
-	public void moveHandTo(k.e.a.v.m_2 point, float duration, Runnable action) {
-		i(a.v(
-				a.o(point.d, point.e, 1, duration, f_2.e),
-				a.s(action)
+	public void moveTo(Vector2 point, float duration, Runnable action) {
+		addAction(Actions.sequence(
+				Actions.moveToAligned(point.x, point.y, 1, duration, Interpolation.fade),
+				Actions.run(action)
 		));
 	}
 
-	public void pressHand(Runnable pressAction, Runnable releaseAction) {
+	public void tap(Runnable pressAction, Runnable releaseAction) {
 		pressAction.run();
-		handImage.z0(new i_2(pressedRegion));
-		i(a.v(
-				a.e(0.2f),
-				a.s(() -> setHandDrawable(releaseAction))));
+		handImage.setDrawable(new TextureRegionDrawable(pressedRegion));
+		addAction(Actions.sequence(
+				Actions.delay(0.2f),
+				Actions.run(() -> setHandDrawable(releaseAction))));
 	}
 }

@@ -4,26 +4,26 @@ import app.ui.EffectActor;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 
-import k.e.a.u.b;
-import k.e.a.y.a.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class LevelTitle extends e_2 {
-	public LevelTitle(int level, float x, float y, int align, e_2 parent) {
+public class LevelTitle extends Group {
+	public LevelTitle(int level, float x, float y, int align, Group parent) {
 		UiFactory.setSizeAndPosition(this, x, y, align, 60, 60);
-		f0(1);
+		setOrigin(1);
 		if(parent != null)
-			parent.x0(this);
+			parent.addActor(this);
 		new EffectActor(GameAssets.getParticleEffect("specialLevel"),
-				F() / 2, v() / 2, this).startEffect(false);
-		k0(0.6f);
+				getWidth() / 2, getHeight() / 2, this).startEffect(false);
+		setScale(0.6f);
 
 		// Background panel
-		UiFactory.newColoredImage(b.c,F() / 2,
-				0,1, 80, 30, this).t().M = 0.6f;
+		UiFactory.newColoredImage(Color.GRAY,getWidth() / 2,
+				0,1, 80, 30, this).getColor().a = 0.6f;
 
 		// Level label
-		UiFactory.newFontLabelAt("LV " + level, b.a,1,
-				F() / 2, 0, 1, this);
+		UiFactory.newFontLabelAt("LV " + level, Color.WHITE,1,
+				getWidth() / 2, 0, 1, this);
 
 	}
 }

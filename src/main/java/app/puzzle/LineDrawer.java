@@ -5,48 +5,49 @@ import app.ui.GameContext;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.e.a.u.s.a;
-import k.e.a.u.u.r_2;
-import k.e.a.v.m_2;
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class LineDrawer extends b {
+public class LineDrawer extends Actor {
     public static LineDrawer instance;
 
-    public List<m_2> points = new ArrayList<>();
-    public r_2 renderer;
+    public List<Vector2> points = new ArrayList<>();
+    public ShapeRenderer renderer;
     public float lineWidth = 10;
 
-    public LineDrawer(k.e.a.u.b color, int width, e_2 parent) {
+    public LineDrawer(Color color, int width, Group parent) {
         instance = this;
         this.lineWidth = width;
 
-        renderer = new r_2();
-        renderer.L(GameContext.instance.getCamera().f);
-        renderer.t(color);
+        renderer = new ShapeRenderer();
+        renderer.setProjectionMatrix(GameContext.instance.getCamera().combined);
+        renderer.setColor(color);
 
-        parent.x0(this);
+        parent.addActor(this);
     }
 
     @Override
-    public void p(a b, float parentAlpha) {
-        b.b();
+    public void draw(Batch b, float parentAlpha) {
+        b.end();
         drawLines();
-        b.d();
+        b.begin();
     }
 
-    public void addPoint(m_2 point) {
+    public void addPoint(Vector2 point) {
         points.add(point);
     }
 
     public final void drawLines() {
         if (points.size() <= 1) return;
 
-        renderer.g(r_2.a.Filled);
+        renderer.begin(ShapeRenderer.ShapeType.Filled);
         for (int i = 0; i < points.size()-1; i++) {
-            renderer.G(points.get(i), points.get(i+1), this.lineWidth);
+            renderer.rectLine(points.get(i), points.get(i+1), this.lineWidth);
         }
-        renderer.b();
+        renderer.end();
     }
 }

@@ -17,41 +17,43 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k.e.a.u.s.m_2;
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.k.d_2;
-import k.e.a.y.a.k.g;
-import k.e.a.y.a.l.i_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-public class MoreGameCard extends e_2 {
-    public g nameLabel;
-    public d_2 icon;
+public class MoreGameCard extends Group {
+    public Label nameLabel;
+    public Image icon;
     public String url = "";
 
     public static String cacheKey = "";
     public static List<MoreGameCard> moreGames = new ArrayList<>();
 
-    public MoreGameCard(float x, float y, int align, e_2 parent) {
-        m_2 frame = GameAssets.getRegion("popinout");
-        this.m0(frame.c(), frame.b());
-        this.i0(x, y, align);
+    public MoreGameCard(float x, float y, int align, Group parent) {
+        TextureRegion frame = GameAssets.getRegion("popinout");
+        this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
+        this.setPosition(x, y, align);
 
-        parent.x0(this);
+        parent.addActor(this);
 
-        b banner = UiFactory.newImageCenter(frame, this);
-        icon = UiFactory.newColoredImage(k.e.a.u.b.a, banner.H(8) + 50, banner.J(1), 8, 80, 80, this);
+        Actor banner = UiFactory.newImageCenter(frame, this);
+        icon = UiFactory.newColoredImage(Color.WHITE, banner.getX(8) + 50, banner.getY(1), 8, 80, 80, this);
 
-        b button = UiFactory.newLabelPanel(TranslationManager.translate("PLAY NOW!"), k.e.a.u.b.a, 0.6f, GameAssets.getRegion("button"),
-                banner.H(1) - 20,
-                banner.J(4) + 30,
+        Actor button = UiFactory.newLabelPanel(TranslationManager.translate("PLAY NOW!"), Color.WHITE, 0.6f, GameAssets.getRegion("button"),
+                banner.getX(1) - 20,
+                banner.getY(4) + 30,
                 12, 150, 50,
                 this
         );
 
-        nameLabel = UiFactory.newFontLabelAt("Game Name", k.e.a.u.b.a, 0.8f, button.H(2), button.J(2) + 6, 4, this);
-        this.p0(false);
+        nameLabel = UiFactory.newFontLabelAt("Game Name", Color.WHITE, 0.8f, button.getX(2), button.getY(2) + 6, 4, this);
+        this.setVisible(false);
 
         UiFactory.addClickListener(button, () -> onPlayClicked());
         UiFactory.addClickListener(this, () -> onBannerClicked());
@@ -65,12 +67,12 @@ public class MoreGameCard extends e_2 {
     }
 
     public static void loadCrossData() {
-        int showmore = GameApp.bridge.H("isShowMoreGame", 0);
+        int showmore = GameApp.bridge.getInt("isShowMoreGame", 0);
         if (showmore == 0) return;
 
         if (LanviTecData.items.size() > 0) return;
 
-        String crossData = GameApp.bridge.y("crossData", "");
+        String crossData = GameApp.bridge.getRemoteString("crossData", "");
         if (!crossData.equals("")) {
             try {
                 LanviTecData.loadItems(Platform.parseJson(crossData));
@@ -89,8 +91,8 @@ public class MoreGameCard extends e_2 {
 
         Collections.shuffle(items);
 
-        int total = GameApp.bridge.H("number_moreGame", 1);
-        float h = GameAssets.getRegion("popinout").b();
+        int total = GameApp.bridge.getInt("number_moreGame", 1);
+        float h = GameAssets.getRegion("popinout").getRegionHeight();
 
         if (total > items.size()) total = items.size();
         for (int i = 0; i < total; i++) {
@@ -101,35 +103,35 @@ public class MoreGameCard extends e_2 {
     }
 
     private void closeCard() {
-        this.V();
+        this.remove();
     }
 
-    private void setIcon(k.e.a.u.m_2 frame) {
-        this.icon.z0(new i_2(new m_2(frame)));
+    private void setIcon(Texture frame) {
+        this.icon.setDrawable(new TextureRegionDrawable(new TextureRegion(frame)));
     }
 
     private void onPlayClicked() {
-        GameApp.bridge.c(cacheKey);
-        GameApp.bridge.l(this.url);
+        GameApp.bridge.trackEvent(cacheKey);
+        GameApp.bridge.openStoreUrl(this.url);
     }
 
     private void onBannerClicked() {
-        GameApp.bridge.c(cacheKey);
-        GameApp.bridge.l(this.url);
+        GameApp.bridge.trackEvent(cacheKey);
+        GameApp.bridge.openStoreUrl(this.url);
     }
 
     public void slideOut() {
-        i(a.v(a.n(0, I(), 20, 0.6f), a.s(() -> closeCard())));
+        addAction(Actions.sequence(Actions.moveToAligned(0, getY(), 20, 0.6f), Actions.run(() -> closeCard())));
     }
 
     public void setGame(LanviTecItem game) {
         UiFactory.fitLabelText(nameLabel, game.name, 0.8f, true);
         this.url = game.packageUrl;
 
-        GameApp.bridge.E(game.iconUrl, whitepixel -> setIcon(whitepixel));
+        GameApp.bridge.loadAsset(game.iconUrl, whitepixel -> setIcon(whitepixel));
         AudioManager.playSound("message");
-        p0(true);
+        setVisible(true);
 
-        i(a.n(0, I(), 12, 0.6f));
+        addAction(Actions.moveToAligned(0, getY(), 12, 0.6f));
     }
 }

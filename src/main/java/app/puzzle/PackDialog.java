@@ -8,38 +8,39 @@ import app.ui.EffectActor;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 
-import k.e.a.u.s.m_2;
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.i_2;
-import k.e.a.y.a.k.g;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-public class PackDialog extends e_2 {
-	public g titleLabel;
-	public b packImage;
-	public b buyButton;
+public class PackDialog extends Group {
+	public Label titleLabel;
+	public Actor packImage;
+	public Actor buyButton;
 
-	public PackDialog(m_2 background, m_2 title, String titleText,
+	public PackDialog(TextureRegion background, TextureRegion title, String titleText,
 					  String buyText, String rewardText) {
-		m0(background.c(), background.b());
+		setSize(background.getRegionWidth(), background.getRegionHeight());
 		packImage = UiFactory.newImageCenteredIn(background, this);
-		b titlePanel = UiFactory.newImageFromSize(GameAssets.getRegion("pack_banner"), 0, v() - 10, 10, this);
-		titlePanel.o0(i_2.disabled);
+		Actor titlePanel = UiFactory.newImageFromSize(GameAssets.getRegion("pack_banner"), 0, getHeight() - 10, 10, this);
+		titlePanel.setTouchable(Touchable.disabled);
 		titleLabel = UiFactory.newLabelDefaultFontAt(titleText, 0.6f,
-				10f + titlePanel.H(8), titlePanel.J(8), 8, this);
-		b titleImage = UiFactory.newImageFromSize(title, F() / 2, v() / 2 + 20, 1, this);
-		titleImage.o0(i_2.disabled);
-		buyButton = UiFactory.newLabelPanel(buyText, k.e.a.u.b.a, 0.6f,
-				GameAssets.getRegion("button"), F() / 2, 0, 1, 180, 65, this);
-		b rewardTicket = UiFactory.newImageFromSize(GameAssets.getRegion("pack_box"), buyButton.H(2), buyButton.J(2), 4, this);
+				10f + titlePanel.getX(8), titlePanel.getY(8), 8, this);
+		Actor titleImage = UiFactory.newImageFromSize(title, getWidth() / 2, getHeight() / 2 + 20, 1, this);
+		titleImage.setTouchable(Touchable.disabled);
+		buyButton = UiFactory.newLabelPanel(buyText, Color.WHITE, 0.6f,
+				GameAssets.getRegion("button"), getWidth() / 2, 0, 1, 180, 65, this);
+		Actor rewardTicket = UiFactory.newImageFromSize(GameAssets.getRegion("pack_box"), buyButton.getX(2), buyButton.getY(2), 4, this);
 		UiFactory.newLabelDefaultFontAt(rewardText, 0.6f,
-				rewardTicket.H(1), rewardTicket.J(1), 1, this);
+				rewardTicket.getX(1), rewardTicket.getY(1), 1, this);
 	}
 
 	private void hideButtons() {
-		packImage.b0(k.e.a.u.b.c);
-		packImage.m();
-		buyButton.m();
+		packImage.setColor(Color.GRAY);
+		packImage.clearListeners();
+		buyButton.clearListeners();
 	}
 
 	public void addClickHandler(Runnable action) {
@@ -49,34 +50,38 @@ public class PackDialog extends e_2 {
 
 	public void showBorderStars() {
 		EffectActor borderStars = new EffectActor(GameAssets.getParticleEffect("border_stars"),
-				F() / 2, v() / 2);
-		borderStars.play();
-		y0(packImage, borderStars);
+				getWidth() / 2, getHeight() / 2);
+		borderStars.start();
+		addActorAfter(packImage, borderStars);
 	}
 
 	public void showBanner(String packName) {
-		g label = UiFactory.newFontLabelAt(packName, k.e.a.u.b.t, 0.6f,
+		Label label = UiFactory.newFontLabelAt(packName, Color.YELLOW, 0.6f,
 				0f, 0f, 12, null);
-		e_2 l = UiFactory.newActor(0, v() - 30, 12, label.F(), label.v(), this);
-		UiFactory.addColorBackground(new k.e.a.u.b(0.6f, 0.6f, 0.6f, 0.6f), l);
-		l.x0(label);
-		l.j0(10);
+		Group l = UiFactory.newActor(0, getHeight() - 30, 12, label.getWidth(), label.getHeight(), this);
+		UiFactory.newColoredImageFor(new Color(0.6f, 0.6f, 0.6f, 0.6f), l);
+		l.addActor(label);
+		l.setRotation(10);
 	}
 
 	public void showCountdown(long millis) {
-		k.e.a.u.b dimColor = k.e.a.u.b.d;
-		dimColor.M = 0.4f;
-		UiFactory.newColoredImage(dimColor, F() / 2, v() / 2,
-				1, F(), 80, this).o0(i_2.disabled);
-		g counter = UiFactory.newCenteredFontLabel("offer ends in 36:12:20", k.e.a.u.b.a, 0.6f,
-				F() / 2, v() / 2, 1, F(), 80, this);
+		Color dimColor = Color.DARK_GRAY;
+		dimColor.a = 0.4f;
+		UiFactory.newColoredImage(dimColor, getWidth() / 2, getHeight() / 2,
+				1, getWidth(), 80, this).setTouchable(Touchable.disabled);
+		Label counter = UiFactory.newCenteredFontLabel("offer ends in 36:12:20", Color.WHITE, 0.6f,
+				getWidth() / 2, getHeight() / 2, 1, getWidth(), 80, this);
 		new DelayedCallbackAction(l -> {
 			String text = TranslationManager.translate("countdown_text") + " " + TimeUnit2.SecondToHHMMSS(l);
 			UiFactory.fitLabelText(counter, text, 0.6f, true);
 		}, millis, this, this::hideButtons).start();
 	}
 
+	public void setTag(String tag) {
+		setName(tag);
+	}
+
 	public void setTitle(String name){
-		titleLabel.H0(name);
+		titleLabel.setText(name);
 	}
 }

@@ -2,33 +2,34 @@ package app.puzzle;
 
 import app.ui.Platform;
 
-import k.e.a.v.m_2;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.k.d_2;
-import k.e.a.y.a.l.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-public class ProgressBar2 extends d_2 {
-    public k.e.a.u.s.m_2 region;
-    public i_2 fill;
+public class ProgressBar2 extends Image {
+    public TextureRegion region;
+    public TextureRegionDrawable fill;
     public float width = 100;
     public float progress;
 
-    public Platform.Callback<m_2> onChange;
+    public Platform.Callback<Vector2> onChange;
 
-    public ProgressBar2(k.e.a.u.s.m_2 frame, float x, float y, int align, e_2 parent) {
-        this.width = frame.c();
-        region = new k.e.a.u.s.m_2(frame);
-        this.z0(fill = new i_2(region));
-        this.m0(frame.c(), frame.b());
-        this.i0(x, y, align);
+    public ProgressBar2(TextureRegion frame, float x, float y, int align, Group parent) {
+        this.width = frame.getRegionWidth();
+        region = new TextureRegion(frame);
+        this.setDrawable(fill = new TextureRegionDrawable(region));
+        this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
+        this.setPosition(x, y, align);
 
-        parent.x0(this);
+        parent.addActor(this);
     }
 
-    public final m_2 getEndPoint() {
-        float x = H(8) + F();
-        float y = J(8);
-        return new m_2(x, y);
+    public final Vector2 getEndPoint() {
+        float x = getX(8) + getWidth();
+        float y = getY(8);
+        return new Vector2(x, y);
     }
 
     public void setProgress(float val) {
@@ -37,8 +38,8 @@ public class ProgressBar2 extends d_2 {
         this.progress = val;
         float fillWidth = val * width;
 
-        region.r((int) fillWidth);
-        q0(fillWidth);
+        region.setRegionWidth((int) fillWidth);
+        setWidth(fillWidth);
 
         if (onChange != null) {
             onChange.accept(getEndPoint());

@@ -4,23 +4,23 @@ import app.ui.EffectActor;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 
-import k.e.a.u.s.m_2;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-public class Rocket extends e_2 {
-    public Rocket(float x, float y, int align, e_2 parent) {
-        m_2 frame = GameAssets.getRegion("pro_rocket");
-        this.m0(frame.c(), frame.b());
-        this.i0(x, y, align);
-        this.f0(1);
-        this.o0(i_2.disabled);
+public class Rocket extends Group {
+    public Rocket(float x, float y, int align, Group parent) {
+        TextureRegion frame = GameAssets.getRegion("pro_rocket");
+        this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
+        this.setPosition(x, y, align);
+        this.setOrigin(1);
+        this.setTouchable(Touchable.disabled);
 
-        parent.x0(this);
+        parent.addActor(this);
 
         EffectActor les = new EffectActor(GameAssets.getParticleEffect("rocket_tail"),
-                this.F() * 0.5f,
-                this.v() * 0.5f,
+                this.getWidth() * 0.5f,
+                this.getHeight() * 0.5f,
                 this
         );
 
@@ -28,7 +28,7 @@ public class Rocket extends e_2 {
 
         UiFactory.newImageCenter(frame, this);
         UiFactory.newImageFromSize(GameAssets.getRegion("pro_rocket_tail"),
-                this.F(),
+                this.getWidth(),
                 0,
                 1,
                 this

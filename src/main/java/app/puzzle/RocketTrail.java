@@ -4,20 +4,20 @@ import app.ui.EffectActor;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 
-import k.e.a.u.s.m_2;
-import k.e.a.y.a.e_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class RocketTrail extends e_2 {
+public class RocketTrail extends Group {
     public EffectActor trail;
 
     public RocketTrail(String rocketImg) {
-        m_2 frame = GameAssets.getRegion(rocketImg);
-        this.m0(frame.c(), frame.b());
-        this.f0(1);
+        TextureRegion frame = GameAssets.getRegion(rocketImg);
+        this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
+        this.setOrigin(1);
 
         trail = new EffectActor(GameAssets.getParticleEffect("rockettrail"),
-                this.F() * 0.5f,
-                this.v() * 0.9f,
+                this.getWidth() * 0.5f,
+                this.getHeight() * 0.9f,
                 this
         );
 
@@ -27,14 +27,14 @@ public class RocketTrail extends e_2 {
     public RocketTrail() {
     }
 
-    public RocketTrail(String rocketImg, float x, float y, int align, e_2 parent) {
+    public RocketTrail(String rocketImg, float x, float y, int align, Group parent) {
         this(rocketImg);
         this.place(x, y, align, parent);
     }
 
-    public void place(float x, float y, int align, e_2 parent) {
-        this.i0(x, y, align);
-        parent.x0(this);
+    public void place(float x, float y, int align, Group parent) {
+        this.setPosition(x, y, align);
+        parent.addActor(this);
     }
 
     public void stopTrail() {

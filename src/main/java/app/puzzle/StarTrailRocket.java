@@ -5,32 +5,33 @@ import app.ui.GameAssets;
 import app.ui.GameContext;
 import app.ui.UiFactory;
 
-import k.e.a.u.s.m_2;
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class StarTrailRocket extends RocketTrail {
-    public b stars;
+    public Actor stars;
 
     public StarTrailRocket(String rocketImg) {
-        m_2 frame = GameAssets.getRegion(rocketImg);
-        this.m0(frame.c(), frame.b());
-        this.f0(1);
+        TextureRegion frame = GameAssets.getRegion(rocketImg);
+        this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
+        this.setOrigin(1);
 
         UiFactory.newImageCenter(frame, this);
-        UiFactory.placeInto(stars = new b(), this.F() / 2, 6, 4, 10, 10, this);
+        UiFactory.placeInto(stars = new Actor(), this.getWidth() / 2, 6, 4, 10, 10, this);
     }
 
     @Override
-    public void place(float x, float y, int align, e_2 parent) {
+    public void place(float x, float y, int align, Group parent) {
         super.place(x, y, align, parent);
-        trail = new EffectActor(GameAssets.getParticleEffect("tail_stars"), this.H(4), this.J(4), parent);
+        trail = new EffectActor(GameAssets.getParticleEffect("tail_stars"), this.getX(4), this.getY(4), parent);
     }
 
     @Override
-    public void h(float delta) {
-        k.e.a.v.m_2 touch = GameContext.unprojectTouch(stars, 1);
-        trail.h0(touch.d, touch.e);
-        super.h(delta);
+    public void act(float delta) {
+        Vector2 touch = GameContext.unprojectTouch(stars, 1);
+        trail.setPosition(touch.x, touch.y);
+        super.act(delta);
     }
 }

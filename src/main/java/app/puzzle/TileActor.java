@@ -8,24 +8,27 @@ import app.ui.UiFactory;
 import app.board.BoardLayout;
 import app.board.Piece;
 
-import k.e.a.v.f_2;
-import k.e.a.v.m_2;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.j.n_2;
-import k.e.a.y.a.k.d_2;
-import k.e.a.y.a.l.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * A visible tile that pairs with a {@link Piece}.
  * 封装棋盘上某个格子的方块视图。
  * Handles the flip-cover animation and movement animation driven by {@link #cell}.
  */
-public class TileActor extends e_2 {
+public class TileActor extends Group {
 	public BoardLayout level;
 	public Piece cell;
-	public d_2 frontCover;
-	public d_2 backCover;
+	public Image frontCover;
+	public Image backCover;
 
 	/**
 	 * 创建一个tile，显示的位置由cell的坐标确定
@@ -35,52 +38,52 @@ public class TileActor extends e_2 {
 	public TileActor(BoardLayout level, Piece cell) {
 		this.level = level;
 		this.cell = cell;
-		m0(level.cellWidth, level.cellHeight);
-		frontCover = UiFactory.newImageAligned(GameAssets.getRegion("cover"), F(), v(), this);
-		backCover = UiFactory.newImageAligned(GameAssets.getRegion("cover"), F(), v(), this);
-		backCover.p0(false);
+		setSize(level.cellWidth, level.cellHeight);
+		frontCover = UiFactory.newImageAligned(GameAssets.getRegion("cover"), getWidth(), getHeight(), this);
+		backCover = UiFactory.newImageAligned(GameAssets.getRegion("cover"), getWidth(), getHeight(), this);
+		backCover.setVisible(false);
 		// 根据Piece所在的逻辑坐标设置平铺物的位置
-		m_2 pixPos = level.cellPosition(cell.row, cell.col);
-		h0(pixPos.d, pixPos.e);
+		Vector2 pixPos = level.cellPosition(cell.row, cell.col);
+		setPosition(pixPos.x, pixPos.y);
 	}
 
 	/** 播放破碎音效和特效，然后执行遮罩动画。 */
 	public void showGlass() {
 		AudioManager.playSound("glass");
 		new EffectActor(GameAssets.getParticleEffect("ef_normal"),
-				F() / 2f, v() / 2f,this).startEffect(true);
-		animateCover();
+				getWidth() / 2f, getHeight() / 2f,this).startEffect(true);
+		markCleared();
 	}
 
 	/** 隐藏背面遮罩，将正面遮罩缩小至消失，结束时调用V() */
-	public void animateCover() {
-		backCover.p0(false);
-		n_2 flip = a.u(0f, 0f, 0.2f, f_2.e);
-		k.e.a.y.a.j.m_2 onEnd = a.s(() -> {
-			V();
+	public void markCleared() {
+		backCover.setVisible(false);
+		ScaleToAction flip = Actions.scaleTo(0f, 0f, 0.2f, Interpolation.fade);
+		RunnableAction onEnd = Actions.run(() -> {
+			remove();
 		});
-		frontCover.i(a.v(flip, onEnd));
+		frontCover.addAction(Actions.sequence(flip, onEnd));
 	}
 
 	/** 以给定时长滑向目标格子。 */
 	public void moveToCell(float delay) {
-		m_2 pixPos = level.cellPosition(cell.row, cell.col);
-		k.e.a.y.a.j.g move = a.m(pixPos.d, pixPos.e, delay, f_2.e);
-		l();
-		i(move);
+		Vector2 pixPos = level.cellPosition(cell.row, cell.col);
+		MoveToAction move = Actions.moveTo(pixPos.x, pixPos.y, delay, Interpolation.fade);
+		clearActions();
+		addAction(move);
 	}
 	/** 显示方块对应的图案 */
 	public void showLabel() {
 		setCoverRegion(GameAssets.getRegion("" + cell.player));
 	}
 
-	public final void setCoverRegion(k.e.a.u.s.m_2 region) {
-		frontCover.m0(level.cellWidth + level.scaledOffsetX ,level.cellHeight + level.scaledOffsetY);
-		frontCover.z0(new i_2(region));
-		frontCover.f0(1);
+	public final void setCoverRegion(TextureRegion region) {
+		frontCover.setSize(level.cellWidth + level.scaledOffsetX ,level.cellHeight + level.scaledOffsetY);
+		frontCover.setDrawable(new TextureRegionDrawable(region));
+		frontCover.setOrigin(1);
 	}
 
-	public m_2 getPixelSize(){
-		return new m_2(H(1), J(1));
+	public Vector2 getCenter(){
+		return new Vector2(getX(1), getY(1));
 	}
 }

@@ -25,10 +25,10 @@ import app.screens.WinScreen;
 import app.main.GameApp;
 import app.ui.GameContext;
 
-import k.e.a.i_2;
-import k.e.a.v.m_2;
-import k.e.a.y.a.b;
-import k.e.a.y.a.j.a;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Helper dùng để hiển thị hướng dẫn tutorial.
@@ -38,8 +38,8 @@ import k.e.a.y.a.j.a;
 public class TutorialHelper {
 	public static boolean tutorialEnabled = true;
 	public static boolean active = false;
-	public static float screenWidth = i_2.b.getWidth();
-	public static float screenHeight = i_2.b.getHeight();
+	public static float screenWidth = Gdx.graphics.getWidth();
+	public static float screenHeight = Gdx.graphics.getHeight();
 	public static float bigScale = 0.93f, smallScale = 0.83f;
 	public static float offsetX = screenWidth * (tutorialEnabled ? bigScale : smallScale);
 	public static float offsetY = screenHeight * (tutorialEnabled ? smallScale : bigScale);
@@ -47,13 +47,13 @@ public class TutorialHelper {
 	public static float gameHeight = GameContext.worldHeight;
 	public static float pulseDelay = 0.45f;
 	public static Array<BaseScreen> hintQueue = new Array<>();
-	public static m_2 pulseFirst = new m_2(1f, 2f);
-	public static m_2 pulseDefault = new m_2(1.1f, 1.15f);
-	public static m_2 pulseAlt = new m_2(1.1f, 1.15f);
-	public static m_2 pulseMedium = new m_2(1.05f, 1.17f);
-	public static m_2 pulseSlow = new m_2(1.02f, 11f);
-	public static m_2 pulseWide = new m_2(1.1f, 1.1f);
-	public static m_2 pulseTall = new m_2(1f, 2.5f);
+	public static Vector2 pulseFirst = new Vector2(1f, 2f);
+	public static Vector2 pulseDefault = new Vector2(1.1f, 1.15f);
+	public static Vector2 pulseAlt = new Vector2(1.1f, 1.15f);
+	public static Vector2 pulseMedium = new Vector2(1.05f, 1.17f);
+	public static Vector2 pulseSlow = new Vector2(1.02f, 11f);
+	public static Vector2 pulseWide = new Vector2(1.1f, 1.1f);
+	public static Vector2 pulseTall = new Vector2(1f, 2.5f);
 
 	public static void runSafely(Runnable action) {
 		if(action == null)
@@ -73,13 +73,13 @@ public class TutorialHelper {
 		});
 	}
 
-	public static void runAfterDelay(b actor, float delay, Runnable action) {
-		actor.i(a.f(delay, a.s(action)));
+	public static void runAfterDelay(Actor actor, float delay, Runnable action) {
+		actor.addAction(Actions.delay(delay, Actions.run(action)));
 	}
 
 	public static void runAfterPause(Runnable action) {
 		disableInput();
-		GameContext.topLayer.l();
+		GameContext.topLayer.clearActions();
 		runAfterDelay(GameContext.topLayer, pulseDelay, action);
 	}
 
@@ -91,23 +91,23 @@ public class TutorialHelper {
 		return active ? gameWidth / 2f : 0f;
 	}
 
-	public static m_2 getSizeOf(b actor) {
-		return actor.Q(new m_2());
+	public static Vector2 getSizeOf(Actor actor) {
+		return actor.localToStageCoordinates(new Vector2());
 	}
 
-	public static float getWidthOf(b actor) {
-		return getSizeOf(actor).d;
+	public static float getWidthOf(Actor actor) {
+		return getSizeOf(actor).x;
 	}
 
-	public static float getHeightOf(b actor) {
-		return getSizeOf(actor).e;
+	public static float getHeightOf(Actor actor) {
+		return getSizeOf(actor).y;
 	}
 
 	public static void disableInput() {
-		GameApp.bridge.s(false);
+		GameApp.bridge.setMediationEnabled(false);
 	}
 
-	public static void showHintFor(b target) {
+	public static void showHintFor(Actor target) {
 		runAfterPause(() -> showCurrentHint());
 	}
 
@@ -142,14 +142,14 @@ public class TutorialHelper {
 			else if(topScreen instanceof SecondChancePopup)
 				pointAtDelayed(SecondChancePopup.instance.quitButton, pulseTall);
 			else if(topScreen instanceof MessageDialog) {
-				if(MessageDialog.instance.okButton.N())
+				if(MessageDialog.instance.okButton.isVisible())
 					pointAtDelayed(MessageDialog.instance.okButton, pulseDefault);
-				else if(MessageDialog.instance.yesButton.N())
+				else if(MessageDialog.instance.yesButton.isVisible())
 					pointAtDelayed(MessageDialog.instance.yesButton, pulseDefault);
 			} else if(topScreen instanceof DialogPopup) {
-				if(DialogPopup.instance.okButton.K())
+				if(DialogPopup.instance.okButton.hasParent())
 					pointAtDelayed(DialogPopup.instance.okButton, pulseDefault);
-				else if(DialogPopup.instance.yesButton.K())
+				else if(DialogPopup.instance.yesButton.hasParent())
 					pointAtDelayed(DialogPopup.instance.yesButton, pulseDefault);
 			} else if (topScreen instanceof RateScreen)
 				pointAtDelayed(RateScreen.instance.yesButton, pulseDefault);
@@ -160,22 +160,22 @@ public class TutorialHelper {
 			else if (topScreen instanceof GameOverScreen)
 				runAfterDelay(GameOverScreen.instance.continueButton, 1.2f, () -> pointAt(GameOverScreen.instance.continueButton, pulseDefault));
 			else if (topScreen instanceof WinScreen)
-				runAfterDelay(WinScreen.instance.nextLevelButton, 1.9f, () -> pointAt(WinScreen.instance.nextLevelButton, pulseDefault));
+				runAfterDelay(WinScreen.instance.nextLvlBtn, 1.9f, () -> pointAt(WinScreen.instance.nextLvlBtn, pulseDefault));
 			else if (topScreen instanceof TutorialScreen)
 				runAfterDelay(TutorialScreen.instance.closeButton, 3.3f, () -> pointAt(TutorialScreen.instance.closeButton, pulseMedium));
 		});
 	}
 
-	public static void showPointerAt(m_2 point) {
-		GameApp.bridge.f(true, point.d, point.e);
+	public static void showPointerAt(Vector2 point) {
+		GameApp.bridge.placeBanner(true, point.x, point.y);
 	}
 
-	public static void pointAt(b target, m_2 point) {
-		runSafely(() -> showPointerAt(new m_2(offsetX * (getWidthOf(target) + getHalfGameWidth() + target.F()) / gameWidth * ((point.d != 0f) ? point.d : 1f),
-				(offsetY - offsetY * (getHeightOf(target) + getHalfGameHeight() + target.v()) / gameHeight) * ((point.e != 0f) ? point.e : 1f))));
+	public static void pointAt(Actor target, Vector2 point) {
+		runSafely(() -> showPointerAt(new Vector2(offsetX * (getWidthOf(target) + getHalfGameWidth() + target.getWidth()) / gameWidth * ((point.x != 0f) ? point.x : 1f),
+				(offsetY - offsetY * (getHeightOf(target) + getHalfGameHeight() + target.getHeight()) / gameHeight) * ((point.y != 0f) ? point.y : 1f))));
 	}
 
-	public static void pointAtDelayed(b target, m_2 point) {
+	public static void pointAtDelayed(Actor target, Vector2 point) {
 		runAfterPause(() -> pointAt(target, point));
 	}
 }

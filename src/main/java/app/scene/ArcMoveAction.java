@@ -1,12 +1,11 @@
 package app.scene;
 
-import k.e.a.v.f_2;
-import k.e.a.v.g;
-import k.e.a.v.m_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.j.p_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
-public class ArcMoveAction extends p_2 {
+public class ArcMoveAction extends TemporalAction {
 
     public int actorId;
     public float actorX;
@@ -24,45 +23,45 @@ public class ArcMoveAction extends p_2 {
     public float centerY;
 
 
-    public static m_2 arcPoint(m_2 startPoint, m_2 endPoint, boolean clockwise, float height){
-        m_2 chord = new m_2(startPoint).r(endPoint);
-        float chordLength = chord.j();
+    public static Vector2 arcPoint(Vector2 startPoint, Vector2 endPoint, boolean clockwise, float height){
+        Vector2 chord = new Vector2(startPoint).sub(endPoint);
+        float chordLength = chord.len();
         if (clockwise) {
-            chord.n(-chord.e, chord.d);
+            chord.set(-chord.y, chord.x);
         } else {
-            chord.n(chord.e, -chord.d);
+            chord.set(chord.y, -chord.x);
         }
-        m_2 midPoint = new m_2(startPoint).b(endPoint).m(.5f);
-        return midPoint.b(chord.p(chordLength/2*height));
+        Vector2 midPoint = new Vector2(startPoint).add(endPoint).scl(.5f);
+        return midPoint.add(chord.setLength(chordLength/2*height));
     }
 
-    public static ArcMoveAction create(float x1, float y1, float x2, float y2, float duration, f_2 interpolation){
-        ArcMoveAction action = a.a(ArcMoveAction.class);
+    public static ArcMoveAction create(float x1, float y1, float x2, float y2, float duration, Interpolation interpolation){
+        ArcMoveAction action = Actions.action(ArcMoveAction.class);
         action.setFirstPoint(x1, y1, 1);
         action.setSecondPoint(x2, y2);
-        action.j(duration);
-        action.k(interpolation);
+        action.setDuration(duration);
+        action.setInterpolation(interpolation);
         return action;
     }
 
     @Override
-    public void h() {
-        actorX = a_4.H(actorId);
-        actorY = a_4.J(actorId);
+    public void begin() {
+        actorX = actor.getX(actorId);
+        actorY = actor.getY(actorId);
         computeCenter();
         computeRadius();
         updateAngles();
     }
 
     @Override
-    public void l(float percent) {
+    public void update(float percent) {
         float radOut = startAngle + sweep*percent;
-        float x = centerX + radius*g.c(radOut);
-        float y = centerY - radius*g.n(radOut);
-        float angle = g.a(y - a_4.J(actorId), x - a_4.H(actorId));
+        float x = centerX + radius*com.badlogic.gdx.math.MathUtils.cosDeg(radOut);
+        float y = centerY - radius*com.badlogic.gdx.math.MathUtils.sinDeg(radOut);
+        float angle = com.badlogic.gdx.math.MathUtils.atan2(y - actor.getY(actorId), x - actor.getX(actorId));
         float dg = angle*57.295776f - 90;
-        a_4.i0(x, y, actorId);
-        a_4.j0(dg);
+        actor.setPosition(x, y, actorId);
+        actor.setRotation(dg);
     }
 
     public void updateAngles(){

@@ -1,20 +1,20 @@
 package app.scene;
 
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class DelayedCallbackAction extends b {
+public class DelayedCallbackAction extends Actor {
 
     public TickCallback tickCallback;
     public Runnable onEndTick;
     public long remainingTicks;
 
-    public DelayedCallbackAction(TickCallback callback, long ticks, e_2 context, Runnable onEndTick) {
+    public DelayedCallbackAction(TickCallback callback, long ticks, Group context, Runnable onEndTick) {
         this.tickCallback = callback;
         this.remainingTicks = ticks;
         this.onEndTick = onEndTick;
-        context.x0(this);
+        context.addActor(this);
     }
 
     public final void tick() {
@@ -23,7 +23,7 @@ public class DelayedCallbackAction extends b {
         remainingTicks--;
         tickCallback.onTick(remainingTicks);
         if (remainingTicks <= 0) {
-            V();
+            remove();
             if (onEndTick != null)
                 onEndTick.run();
         }
@@ -31,9 +31,9 @@ public class DelayedCallbackAction extends b {
 
     public void start() {
         tickCallback.onTick(remainingTicks);
-        i(a.k(a.v(
-                a.e(1f),
-                a.s(() -> tick())
+        addAction(Actions.forever(Actions.sequence(
+                Actions.delay(1f),
+                Actions.run(() -> tick())
         )));
     }
 

@@ -1,10 +1,10 @@
 package app.scene;
 
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class ValueInterpolationAction extends b {
+public class ValueInterpolationAction extends Actor {
 
     public float target;
     public float current;
@@ -14,15 +14,15 @@ public class ValueInterpolationAction extends b {
     public ValueCallback2 callback;
 
 
-    public ValueInterpolationAction(ValueCallback2 callback, float start, float target, float duration, e_2 parent) {
+    public ValueInterpolationAction(ValueCallback2 callback, float start, float target, float duration, Group parent) {
         current = start;
         this.target = target;
         this.callback = callback;
         computeStep(start, target, duration, 100);
         callback.onValue(current);
-        parent.x0(this);
+        parent.addActor(this);
         if (delta == 0)
-            V();
+            remove();
     }
 
     private void advance(){
@@ -37,7 +37,7 @@ public class ValueInterpolationAction extends b {
             current = target;
         callback.onValue(current);
         if (current == target) {
-            this.V();
+            this.remove();
             if (onFinish != null)
                 onFinish.run();
         }
@@ -54,7 +54,7 @@ public class ValueInterpolationAction extends b {
     }
 
     public final void scheduleNext() {
-        i(a.v(a.e(step), a.s(() -> advance())));
+        addAction(Actions.sequence(Actions.delay(step), Actions.run(() -> advance())));
     }
 
     public void start(Runnable onFinish) {

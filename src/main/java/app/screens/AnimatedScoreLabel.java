@@ -8,14 +8,15 @@ import app.ui.Platform;
 import app.ui.UiFactory;
 import ui.screens.BaseScreen;
 
-import k.e.a.v.f_2;
-import k.e.a.v.m_2;
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.j.d_2;
-import k.e.a.y.a.j.n_2;
-import k.e.a.y.a.k.g;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
 
 public class AnimatedScoreLabel extends BaseScreen {
     public boolean running;
@@ -25,22 +26,22 @@ public class AnimatedScoreLabel extends BaseScreen {
     public Platform.Callback<Float> display;
 
     public float duration;
-    public b target;
+    public Actor target;
 
     private void finishAnimation() {
         running = true;
-        overlay.p0(false);
+        overlay.setVisible(false);
     }
 
-    private void playEntrance(e_2 group) {
-        d_2 delay1 = a.e(0.2f);
-        n_2 scaleTo = a.u(0, 0, 0.4f, f_2.N);
-        m_2 pos = GameContext.unprojectTouch(target, Align.center);
+    private void playEntrance(Group group) {
+        DelayAction delay1 = Actions.delay(0.2f);
+        ScaleToAction scaleTo = Actions.scaleTo(0, 0, 0.4f, Interpolation.swingIn);
+        Vector2 pos = GameContext.unprojectTouch(target, Align.center);
         // shrink while flying to the target, then start counting
-        group.i(a.w(delay1, a.p(scaleTo, a.o(pos.d, pos.e, Align.center, 0.4f, f_2.e)), a.s(() -> finishAnimation())));
+        group.addAction(Actions.sequence(delay1, Actions.parallel(scaleTo, Actions.moveToAligned(pos.x, pos.y, Align.center, 0.4f, Interpolation.fade)), Actions.run(() -> finishAnimation())));
     }
 
-    private void scheduleEntrance(ValueInterpolationAction interpolation, e_2 group) {
+    private void scheduleEntrance(ValueInterpolationAction interpolation, Group group) {
         Runnable task = () -> playEntrance(group);
         interpolation.start(task);
     }
@@ -52,17 +53,17 @@ public class AnimatedScoreLabel extends BaseScreen {
     }
 
     public final void popupDelta(int delta) {
-        e_2 group = UiFactory.newActor(GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, 50, 50, root);
-        g label = UiFactory.newFontLabelAt("+0s", k.e.a.u.b.a, 2.4f, 25, 25, Align.center, group);
-        group.f0(Align.center);
-        group.k0(0);
-        n_2 scaleTo = a.u(1, 1, 0.4f, f_2.O);
-        d_2 delay1 = a.e(0.2f);
-        ValueInterpolationAction interpolation = new ValueInterpolationAction(t -> label.H0("+" + (int) t + "s"), 0, delta, 0.6f, root);
-        group.i(a.w(scaleTo, delay1, a.s(() -> scheduleEntrance(interpolation, group))));
+        Group group = UiFactory.newActor(GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, 50, 50, root);
+        Label label = UiFactory.newFontLabelAt("+0s", Color.WHITE, 2.4f, 25, 25, Align.center, group);
+        group.setOrigin(Align.center);
+        group.setScale(0);
+        ScaleToAction scaleTo = Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut);
+        DelayAction delay1 = Actions.delay(0.2f);
+        ValueInterpolationAction interpolation = new ValueInterpolationAction(t -> label.setText("+" + (int) t + "s"), 0, delta, 0.6f, root);
+        group.addAction(Actions.sequence(scaleTo, delay1, Actions.run(() -> scheduleEntrance(interpolation, group))));
     }
 
-    public void start(int delta, float duration, b target, Runnable onFinish) {
+    public void start(int delta, float duration, Actor target, Runnable onFinish) {
         this.duration = duration;
         this.target = target;
         total = delta;

@@ -8,50 +8,51 @@ import app.ui.GameContext;
 import app.ui.UiFactory;
 import ui.screens.PopupScreen;
 
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.k.o_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.graphics.Color;
 
 public class DialogPopup extends PopupScreen {
     public DialogPopup(String message) {
         instance = this;
-        overlay.t().M = 0.8f;
+        overlay.getColor().a = 0.8f;
 
-        b background = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
+        Actor background = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
 
-        b titleLabel = UiFactory.newFontLabel(message, Align.center, k.e.a.u.b.a, 1, background.H(Align.top), background.J(Align.top), Align.top, background.F(), background.v() * .4f, root);
+        Actor titleLabel = UiFactory.newFontLabel(message, Align.center, Color.WHITE, 1, background.getX(Align.top), background.getY(Align.top), Align.top, background.getWidth(), background.getHeight() * .4f, root);
 
         rowTable = UiFactory.newContainer(
-                titleLabel.H(Align.bottom),
-                titleLabel.J(Align.bottom),
+                titleLabel.getX(Align.bottom),
+                titleLabel.getY(Align.bottom),
                 Align.top,
-                background.F(), 160, root
+                background.getWidth(), 160, root
         );
-        noButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NO"), k.e.a.u.b.a, 0.8f, GameAssets.getRegion("btRed"), GameContext.worldWidth / 2, 100, Align.bottomRight, root);
-        yesButton = UiFactory.newLabelPanelSized(TranslationManager.translate("YES"), k.e.a.u.b.a, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, 100, Align.bottomLeft, root);
-        okButton = UiFactory.newLabelPanelSized("OK", k.e.a.u.b.a, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, background.J(Align.bottom), Align.top, root);
+        noButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NO"), Color.WHITE, 0.8f, GameAssets.getRegion("btRed"), GameContext.worldWidth / 2, 100, Align.bottomRight, root);
+        yesButton = UiFactory.newLabelPanelSized(TranslationManager.translate("YES"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, 100, Align.bottomLeft, root);
+        okButton = UiFactory.newLabelPanelSized("OK", Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, background.getY(Align.bottom), Align.top, root);
 
         UiFactory.addPopListener(okButton, this::hideScreen);
     }
 
     public void addEntry(int delta, String iconName) {
-        rowTable.l1();
-        rowTable.W0(createEntryRow(delta, iconName));
-        rowTable.V0();
+        rowTable.row();
+        rowTable.add(createEntryRow(delta, iconName));
+        rowTable.add();
     }
 
-    public final e_2 createEntryRow(int delta, String iconName) {
-        e_2 row = new e_2();
+    public final Group createEntryRow(int delta, String iconName) {
+        Group row = new Group();
         String deltaText = delta < 0 ? "-" : "+";
         deltaText += Math.abs(delta);
-        b label = UiFactory.newFontLabelAt(deltaText, k.e.a.u.b.a, 1, 0, 0, Align.bottomLeft, row);
-        b delta_image = UiFactory.newPlacedImage(GameAssets.getRegion(iconName), label.H(Align.right) + 20, label.J(Align.right), Align.left, 50, 50, row);
-        row.m0(delta_image.H(Align.right), label.v());
+        Actor label = UiFactory.newFontLabelAt(deltaText, Color.WHITE, 1, 0, 0, Align.bottomLeft, row);
+        Actor delta_image = UiFactory.newPlacedImage(GameAssets.getRegion(iconName), label.getX(Align.right) + 20, label.getY(Align.right), Align.left, 50, 50, row);
+        row.setSize(delta_image.getX(Align.right), label.getHeight());
         return row;
     }
 
-    public o_2 rowTable;
-    public e_2 noButton, yesButton, okButton;
+    public Table rowTable;
+    public Group noButton, yesButton, okButton;
 
     public static DialogPopup instance;
 }

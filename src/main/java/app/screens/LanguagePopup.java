@@ -10,25 +10,27 @@ import app.ui.GameContext;
 import app.ui.UiFactory;
 import ui.screens.PopupScreen;
 
-import k.e.a.y.a.b;
-import k.e.a.y.a.i_2;
-import k.e.a.y.a.k.d_2;
-import k.e.a.y.a.k.o_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class LanguagePopup extends PopupScreen {
     public LanguagePopup() {
-        b background = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
-        languageButton = UiFactory.newColoredImage(k.e.a.u.b.g, background.H(Align.topLeft), background.J(Align.topLeft), Align.bottomRight, 50, 50, root);
-        k.e.a.y.a.k.g label = UiFactory.newFontLabelAt(TranslationManager.translate("LANGUAGES"), k.e.a.u.b.a, 1.6f, background.H(Align.top), background.J(Align.top), Align.bottom, root);
+        Actor background = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
+        languageButton = UiFactory.newColoredImage(Color.CLEAR, background.getX(Align.topLeft), background.getY(Align.topLeft), Align.bottomRight, 50, 50, root);
+        Label label = UiFactory.newFontLabelAt(TranslationManager.translate("LANGUAGES"), Color.WHITE, 1.6f, background.getX(Align.top), background.getY(Align.top), Align.bottom, root);
         TranslationManager.addListener("language", () -> {
             UiFactory.applyStyle(label, GameAssets.getBitmapFont(UiFactory.fontName));
-            label.H0(TranslationManager.translate("LANGUAGES"));
+            label.setText(TranslationManager.translate("LANGUAGES"));
         });
-        flagTable = UiFactory.newContainer(background.G(), background.I(), Align.bottomLeft, background.F(), background.v(), root);
+        flagTable = UiFactory.newContainer(background.getX(), background.getY(), Align.bottomLeft, background.getWidth(), background.getHeight(), root);
         String current = GameState.getLocale();
-        d_2 selectedFlag = null;
+        Image selectedFlag = null;
         for (String lang : LanguageManager.getLanguages()) {
-            d_2 flagButton = createFlag(lang);
+            Image flagButton = createFlag(lang);
             if (current.equals(lang)) selectedFlag = flagButton;
         }
 
@@ -36,12 +38,12 @@ public class LanguagePopup extends PopupScreen {
             selectFlag(current, selectedFlag);
     }
 
-    public d_2 languageButton;
-    public d_2 selectedFlag;
-    public o_2 flagTable;
+    public Image languageButton;
+    public Image selectedFlag;
+    public Table flagTable;
 
-    private void onFlagPicked(String lang, d_2 button) {
-        root.o0(i_2.disabled);
+    private void onFlagPicked(String lang, Image button) {
+        root.setTouchable(Touchable.disabled);
         selectFlag(lang, button);
         runAfterDelay(() -> dismiss(), 0.2f);
     }
@@ -50,25 +52,25 @@ public class LanguagePopup extends PopupScreen {
         hideScreen();
     }
 
-    public final void addFlag(b image) {
-        int size = flagTable.L0().size;
+    public final void addFlag(Actor image) {
+        int size = flagTable.getChildren().size;
         // three flags per row
-        if (size % 3 == 0) flagTable.l1();
-        flagTable.W0(image).k(20);
+        if (size % 3 == 0) flagTable.row();
+        flagTable.add(image).space(20);
     }
 
-    public final d_2 createFlag(String lang) {
-        d_2 flagButton = UiFactory.newImageCenter(GameAssets.getRegion("flag_" + lang.split("_")[1]), root);
-        flagButton.b0(k.e.a.u.b.c);
+    public final Image createFlag(String lang) {
+        Image flagButton = UiFactory.newImageCenter(GameAssets.getRegion("flag_" + lang.split("_")[1]), root);
+        flagButton.setColor(Color.GRAY);
         UiFactory.addClickListener(flagButton, () -> this.onFlagPicked(lang, flagButton));
         this.addFlag(flagButton);
         return flagButton;
     }
 
-    public final void selectFlag(String lang, d_2 flagButton) {
-        if (selectedFlag != null) selectedFlag.b0(k.e.a.u.b.c);
+    public final void selectFlag(String lang, Image flagButton) {
+        if (selectedFlag != null) selectedFlag.setColor(Color.GRAY);
         selectedFlag = flagButton;
-        flagButton.b0(k.e.a.u.b.a);
+        flagButton.setColor(Color.WHITE);
         GameState.setLocale(lang);
         TranslationManager.instance.setCurrentLanguage(lang.split("_")[0]);
     }

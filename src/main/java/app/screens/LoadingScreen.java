@@ -8,11 +8,11 @@ import app.ui.GameContext;
 import app.ui.UiFactory;
 import ui.screens.BaseScreen;
 
-import k.e.a.u.b;
-import k.e.a.y.a.k.g;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class LoadingScreen extends BaseScreen {
-    public g percentLabel, dotsLabel;
+    public Label percentLabel, dotsLabel;
     public int dotCount = 1;
     public float elapsed = 0;
     public float interval = 0.4f;
@@ -41,14 +41,14 @@ public class LoadingScreen extends BaseScreen {
         } else {
             text = "Loading.";
         }
-        dotsLabel.H0(text);
+        dotsLabel.setText(text);
     }
 
     public LoadingScreen() {
         instance = this;
         EffectActor loader = new EffectActor(GameAssets.getParticleEffect("loading"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, root);
         loader.startEffect(false);
-        b color = b.a;
+        Color color = Color.WHITE;
         percentLabel = UiFactory.newFontLabelAt("0%", color,
                 0.7f, GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
         dotsLabel = UiFactory.newFontLabelAt("Loading...", color,
@@ -56,7 +56,7 @@ public class LoadingScreen extends BaseScreen {
     }
 
     public void setProgress(float progress) {
-        percentLabel.H0((int) (progress * 100) + "%");
+        percentLabel.setText((int) (progress * 100) + "%");
     }
 
 }

@@ -10,20 +10,22 @@ import app.ui.Platform;
 import app.ui.UiFactory;
 import ui.screens.BaseScreen;
 
-import k.e.a.u.b;
-import k.e.a.v.m_2;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.k.d_2;
-import k.e.a.y.a.k.g;
-import k.e.a.y.a.k.o_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class MainMenuScreen extends BaseScreen {
     public static MainMenuScreen instance;
-    public e_2 playButton, friendsButton, menuGroup;
-    public e_2 rateButton, shopButton, languageButton;
-    public g bestScoreLabel;
-    public d_2 title;
+    public Group playButton, friendsButton, menuGroup;
+    public Group rateButton, shopButton, languageButton;
+    public Label bestScoreLabel;
+    public Image title;
 
     public MainMenuScreen() {
         instance = this;
@@ -38,39 +40,39 @@ public class MainMenuScreen extends BaseScreen {
 
         title = UiFactory.newImageFromSize(GameAssets.getRegion("title_" + lang), GameContext.worldWidth/2, GameContext.worldHeight/2 + 330, 2, root);
 
-        menuGroup = new e_2();
-        root.x0(menuGroup);
+        menuGroup = new Group();
+        root.addActor(menuGroup);
 
         String bestScore = TranslationManager.translate("BEST SCORE") + ": " + Platform.getInt("best", 0);
 
         String playText = TranslationManager.translate("PLAY");
-        playButton = UiFactory.newLabelPanelSized(playText, b.a, 1, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 140, 1, root);
+        playButton = UiFactory.newLabelPanelSized(playText, Color.WHITE, 1, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 140, 1, root);
 
-        g titleLabel  = (g) playButton.L0().get(1);
-        g shadowLabel = (g) playButton.L0().get(2);
+        Label titleLabel  = (Label) playButton.getChildren().get(1);
+        Label shadowLabel = (Label) playButton.getChildren().get(2);
 
-        bestScoreLabel = UiFactory.newFontLabelAt(bestScore, b.o, .8f, GameContext.worldWidth/2, playButton.J(2) + 20, 4, root);
+        bestScoreLabel = UiFactory.newFontLabelAt(bestScore, Color.GREEN, .8f, GameContext.worldWidth/2, playButton.getY(2) + 20, 4, root);
 
-        friendsButton = UiFactory.newLabelPanelSized(TranslationManager.translate("PLAY WITH FRIENDS"), b.a, .6f, GameAssets.getRegion("btBlue"), GameContext.worldWidth/2, playButton.J(4) + 6, 2, root);
-        friendsButton.p0(false); // hidden by default
+        friendsButton = UiFactory.newLabelPanelSized(TranslationManager.translate("PLAY WITH FRIENDS"), Color.WHITE, .6f, GameAssets.getRegion("btBlue"), GameContext.worldWidth/2, playButton.getY(4) + 6, 2, root);
+        friendsButton.setVisible(false); // hidden by default
 
-        o_2 t = UiFactory.newContainer(GameContext.worldWidth / 2, 0, 4, GameContext.worldWidth, 120, root);
-        t.l1();
+        Table t = UiFactory.newContainer(GameContext.worldWidth / 2, 0, 4, GameContext.worldWidth, 120, root);
+        t.row();
         rateButton = addCircleButton("btYellowCircle", "Icon_Rate", t);
         languageButton = addCircleButton("btGreenCircle", "icon_language", t);
         shopButton = addCircleButton("btPurpleCircle", "icon_Shop", t);
 
         // hide rate & shop buttons in webgl
         if(Platform.isWebGL()) {
-            rateButton.V();
-            shopButton.V();
-            playButton.t0(GameContext.worldHeight/2 - 140);
-            friendsButton.u0(playButton.J(4) + 6, 2);
-            bestScoreLabel.u0(playButton.J(2), 4);
-            friendsButton.p0(true);
+            rateButton.remove();
+            shopButton.remove();
+            playButton.setY(GameContext.worldHeight/2 - 140);
+            friendsButton.setY(playButton.getY(4) + 6, 2);
+            bestScoreLabel.setY(playButton.getY(2), 4);
+            friendsButton.setVisible(true);
         }
 
-        t.V0();
+        t.add();
 
         TranslationManager.addListener("menu", () -> {
             refreshLabels(titleLabel, shadowLabel);
@@ -78,39 +80,39 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     private void spawnFireworkBursts() {
-        m_2 v = new m_2(GameContext.worldWidth * .25f, -100);
+        Vector2 v = new Vector2(GameContext.worldWidth * .25f, -100);
         spawnSparkBurst(v);
 
-        v = new m_2(GameContext.worldWidth * .75f, -100);
+        v = new Vector2(GameContext.worldWidth * .75f, -100);
         spawnSparkBurst(v);
         scheduleFireworks(MathUtils.randomFloat(2, 3));
     }
 
-    private void launchFirework(m_2 v, EffectActor e) {
+    private void launchFirework(Vector2 v, EffectActor e) {
 
         int r = MathUtils.randomInt(1, 5);
         String name = "fireworks" + r;
-        EffectActor firework = new EffectActor(GameAssets.getParticleEffect(name), v.d, v.e, menuGroup);
+        EffectActor firework = new EffectActor(GameAssets.getParticleEffect(name), v.x, v.y, menuGroup);
         firework.startEffect(true);
 
         int soundIndex = MathUtils.randomInt(1, 6);
         AudioManager.playSound("firework" + soundIndex);
 
-        app.ui.V();
+        e.remove();
     }
 
-    private void refreshLabels(g titleLabel, g shadowLabel) {
-        k.e.a.u.s.b font = GameAssets.getBitmapFont(UiFactory.fontName);
+    private void refreshLabels(Label titleLabel, Label shadowLabel) {
+        BitmapFont font = GameAssets.getBitmapFont(UiFactory.fontName);
 
         String bestScore = TranslationManager.translate("BEST SCORE") + ": " + Platform.getInt("best", 0);
 
         UiFactory.applyStyle(bestScoreLabel, font);
-        bestScoreLabel.H0(bestScore);
+        bestScoreLabel.setText(bestScore);
 
         UiFactory.applyStyle(titleLabel, font);
         UiFactory.applyStyle(shadowLabel, font);
-        titleLabel.H0(TranslationManager.translate("PLAY"));
-        shadowLabel.H0(TranslationManager.translate("PLAY"));
+        titleLabel.setText(TranslationManager.translate("PLAY"));
+        shadowLabel.setText(TranslationManager.translate("PLAY"));
 
         String lang = TranslationManager.getCurrentLanguage();
         if(!lang.equals("vi")) {
@@ -120,11 +122,11 @@ public class MainMenuScreen extends BaseScreen {
         UiFactory.setBackground(title, GameAssets.getRegion("title_" + lang));
     }
 
-    public final e_2 addCircleButton(String b, String icon, o_2 t) {
-        e_2 s = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(b), GameAssets.getRegion(icon), 0, 0, 16, null);
-        k.e.a.y.a.b i = (k.e.a.y.a.b) s.L0().get(1);
-        i.t0(i.I() + 6);
-        t.W0(s).n(10);
+    public final Group addCircleButton(String b, String icon, Table t) {
+        Group s = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(b), GameAssets.getRegion(icon), 0, 0, 16, null);
+        Actor i = (Actor) s.getChildren().get(1);
+        i.setY(i.getY() + 6);
+        t.add(s).spaceLeft(10);
         return s;
     }
 
@@ -134,29 +136,29 @@ public class MainMenuScreen extends BaseScreen {
         }, d);
     }
 
-    public final void spawnSparkBurst(m_2 v) {
-        m_2 center = new m_2(GameContext.worldWidth/2, GameContext.worldHeight * .7f);
+    public final void spawnSparkBurst(Vector2 v) {
+        Vector2 center = new Vector2(GameContext.worldWidth/2, GameContext.worldHeight * .7f);
         int k = MathUtils.randomInt(1, 3);
         for(int i = 0; i < k; i++) {
-            m_2 center2 = new m_2(center);
-            center2.a(MathUtils.randomFloat(-200, 200), MathUtils.randomFloat(-100, 100));
+            Vector2 center2 = new Vector2(center);
+            center2.add(MathUtils.randomFloat(-200, 200), MathUtils.randomFloat(-100, 100));
             float d = MathUtils.randomFloat(0, .8f);
             spawnSpark(v, center2, d);
         }
     }
 
-    public final void spawnSpark(m_2 v1, m_2 v2, float time) {
+    public final void spawnSpark(Vector2 v1, Vector2 v2, float time) {
 
         int r = MathUtils.randomInt(1, 5);
         String name = "dot" + r;
-        EffectActor e = new EffectActor(GameAssets.getParticleEffect(name), v1.d, v1.e, menuGroup);
+        EffectActor e = new EffectActor(GameAssets.getParticleEffect(name), v1.x, v1.y, menuGroup);
         e.startEffect(false);
 
-        e.i(
-                a.w(
-                        a.e(time),
-                        a.n(v2.d, v2.e, 1, MathUtils.randomFloat(1, 2)),
-                        a.s(() -> {
+        e.addAction(
+                Actions.sequence(
+                        Actions.delay(time),
+                        Actions.moveToAligned(v2.x, v2.y, 1, MathUtils.randomFloat(1, 2)),
+                        Actions.run(() -> {
                             launchFirework(v2, e);
                         })
                 )

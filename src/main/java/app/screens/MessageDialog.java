@@ -6,29 +6,30 @@ import app.ui.GameContext;
 import app.ui.UiFactory;
 import ui.screens.PopupScreen;
 
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.k.g;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
 
 public class MessageDialog extends PopupScreen {
-    public g messageLabel;
+    public Label messageLabel;
     public static MessageDialog instance;
-    public e_2 okButton, yesButton, noButton;
+    public Group okButton, yesButton, noButton;
     public Runnable onOk, onYes, onNo;
 
     public MessageDialog() {
         instance = this;
 
-        b image = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth/2, GameContext.worldHeight/2, 1, root);
+        Actor image = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth/2, GameContext.worldHeight/2, 1, root);
 
-        messageLabel = UiFactory.newFontLabel("", 1, k.e.a.u.b.a, 1.6f, image.H(1), image.J(1), 1, image.F(), image.v() * .8f, root);
+        messageLabel = UiFactory.newFontLabel("", 1, Color.WHITE, 1.6f, image.getX(1), image.getY(1), 1, image.getWidth(), image.getHeight() * .8f, root);
 
-        noButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NO"), k.e.a.u.b.a, .8f, GameAssets.getRegion("btRed"),
-                GameContext.worldWidth/2, image.J(4), 18, root);
-        yesButton = UiFactory.newLabelPanelSized(TranslationManager.translate("YES"), k.e.a.u.b.a, .8f, GameAssets.getRegion("button"),
-                GameContext.worldWidth/2, image.J(4), 10, root);
-        okButton = UiFactory.newLabelPanelSized("OK", k.e.a.u.b.a, .8f, GameAssets.getRegion("button"),
-                GameContext.worldWidth/2, image.J(4), 2, root);
+        noButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NO"), Color.WHITE, .8f, GameAssets.getRegion("btRed"),
+                GameContext.worldWidth/2, image.getY(4), 18, root);
+        yesButton = UiFactory.newLabelPanelSized(TranslationManager.translate("YES"), Color.WHITE, .8f, GameAssets.getRegion("button"),
+                GameContext.worldWidth/2, image.getY(4), 10, root);
+        okButton = UiFactory.newLabelPanelSized("OK", Color.WHITE, .8f, GameAssets.getRegion("button"),
+                GameContext.worldWidth/2, image.getY(4), 2, root);
 
         UiFactory.addPopListener(okButton, () ->  onOkClicked());
         UiFactory.addPopListener(noButton, () ->  onNoClicked());
@@ -60,9 +61,9 @@ public class MessageDialog extends PopupScreen {
     }
 
     public final void setOkMode(boolean b) {
-        okButton.p0(b);
-        noButton.p0(!b);
-        yesButton.p0(!b);
+        okButton.setVisible(b);
+        noButton.setVisible(!b);
+        yesButton.setVisible(!b);
     }
 
     public void showMessage(String msg) {

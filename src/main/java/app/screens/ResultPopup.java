@@ -8,54 +8,55 @@ import app.ui.GameContext;
 import app.ui.UiFactory;
 import ui.screens.PopupScreen;
 
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.k.o_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.graphics.Color;
 
 public class ResultPopup extends PopupScreen {
 
-    public e_2 watchButton;
-    public o_2 rowTable;
-    public b closeButton;
+    public Group watchButton;
+    public Table rowTable;
+    public Actor closeButton;
 
     public ResultPopup(String title) {
         instance = this;
-        b background = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
-        b titleLabel = UiFactory.newFontLabel(title, Align.center, k.e.a.u.b.a, 1.2f, background.H(Align.center), background.J(Align.center) + 60, Align.center, background.F(), background.v() * .8f, root);
+        Actor background = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
+        Actor titleLabel = UiFactory.newFontLabel(title, Align.center, Color.WHITE, 1.2f, background.getX(Align.center), background.getY(Align.center) + 60, Align.center, background.getWidth(), background.getHeight() * .8f, root);
 
-        closeButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), background.H(Align.topRight), background.J(Align.topRight), Align.center, root);
+        closeButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), background.getX(Align.topRight), background.getY(Align.topRight), Align.center, root);
 
-        watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), k.e.a.u.b.a, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, background.J(Align.bottom), Align.center, root);
+        watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, background.getY(Align.bottom), Align.center, root);
 
-        b watchPlay = watchButton.K0(1);
-        watchPlay.r0(watchPlay.G() + 20);
-        watchPlay = watchButton.K0(2);
-        watchPlay.r0(watchPlay.G() + 20);
+        Actor watchPlay = watchButton.getChild(1);
+        watchPlay.setX(watchPlay.getX() + 20);
+        watchPlay = watchButton.getChild(2);
+        watchPlay.setX(watchPlay.getX() + 20);
         UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, Align.bottomLeft, watchButton);
 
         rowTable = UiFactory.newContainer(
-                titleLabel.H(Align.bottom),
-                titleLabel.J(Align.bottom) + 200,
+                titleLabel.getX(Align.bottom),
+                titleLabel.getY(Align.bottom) + 200,
                 Align.top,
-                background.F(), 260, root
+                background.getWidth(), 260, root
         );
 
         UiFactory.addPopListener(closeButton, this::hideScreen);
     }
 
     public void addEntry(int delta, String iconName) {
-        rowTable.l1();
-        rowTable.W0(createEntryRow(delta, iconName));
-        rowTable.V0();
+        rowTable.row();
+        rowTable.add(createEntryRow(delta, iconName));
+        rowTable.add();
     }
 
-    public final e_2 createEntryRow(int delta, String iconName) {
-        e_2 row = new e_2();
+    public final Group createEntryRow(int delta, String iconName) {
+        Group row = new Group();
         String deltaText = delta < 0 ? "-" : "+";
         deltaText += Math.abs(delta);
-        b label = UiFactory.newFontLabelAt(deltaText, k.e.a.u.b.a, 1, 0, 0, Align.bottomLeft, row);
-        b delta_image = UiFactory.newPlacedImage(GameAssets.getRegion(iconName), label.H(Align.right) + 20, label.J(Align.right), Align.left, 50, 50, row);
-        row.m0(delta_image.H(Align.right), label.v());
+        Actor label = UiFactory.newFontLabelAt(deltaText, Color.WHITE, 1, 0, 0, Align.bottomLeft, row);
+        Actor delta_image = UiFactory.newPlacedImage(GameAssets.getRegion(iconName), label.getX(Align.right) + 20, label.getY(Align.right), Align.left, 50, 50, row);
+        row.setSize(delta_image.getX(Align.right), label.getHeight());
         return row;
     }
 

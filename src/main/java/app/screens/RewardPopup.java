@@ -8,29 +8,30 @@ import app.ui.GameContext;
 import app.ui.UiFactory;
 import ui.screens.PopupScreen;
 
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.k.g;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
 
 public class RewardPopup extends PopupScreen {
-    public g messageLabel;
-    public b quitButton;
-    public e_2 watchButton;
+    public Label messageLabel;
+    public Actor quitButton;
+    public Group watchButton;
     public static RewardPopup instance;
 
     public Runnable onQuit;
 
     public RewardPopup() {
         instance = this;
-        b panel = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
-        messageLabel = UiFactory.newFontLabel("", Align.center, k.e.a.u.b.a
-                , 1.6f, panel.H(Align.center), panel.J(Align.center), Align.center, panel.F(), panel.v() * .8f, root);
-        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), panel.H(Align.topRight), panel.J(Align.topRight), Align.center, root);
-        watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), k.e.a.u.b.a, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, panel.J(Align.bottom), Align.center, root);
-        b image = watchButton.K0(1);
-        image.r0(image.G() + 20);
-        image = watchButton.K0(2);
-        image.r0(image.G() + 20);
+        Actor panel = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
+        messageLabel = UiFactory.newFontLabel("", Align.center, Color.WHITE
+                , 1.6f, panel.getX(Align.center), panel.getY(Align.center), Align.center, panel.getWidth(), panel.getHeight() * .8f, root);
+        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), panel.getX(Align.topRight), panel.getY(Align.topRight), Align.center, root);
+        watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, panel.getY(Align.bottom), Align.center, root);
+        Actor image = watchButton.getChild(1);
+        image.setX(image.getX() + 20);
+        image = watchButton.getChild(2);
+        image.setX(image.getX() + 20);
         UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, Align.bottomLeft, watchButton);
 
         UiFactory.addPopListener(quitButton, this::onQuitClicked);

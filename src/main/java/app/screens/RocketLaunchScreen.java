@@ -16,13 +16,14 @@ import ui.screens.BaseScreen;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.e.a.v.f_2;
-import k.e.a.v.m_2;
-import k.e.a.y.a.i_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.j.d_2;
-import k.e.a.y.a.j.h_2;
-import k.e.a.y.a.j.n_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class RocketLaunchScreen extends BaseScreen {
 
@@ -42,7 +43,7 @@ public class RocketLaunchScreen extends BaseScreen {
     public void launchAll(List<TileActor> tiles, Runnable onFinished) {
         this.onFinished = onFinished;
         for (TileActor t : tiles) {
-            root.x0(t);
+            root.addActor(t);
         }
         finishers.clear();
         int items = tiles.size();
@@ -81,30 +82,30 @@ public class RocketLaunchScreen extends BaseScreen {
     }
 
     public final void spawnRocket(int i, float x, float y, int row, TileActor tile, float delay) {
-        m_2 startRocket = new m_2(x, y);
-        m_2 targetRocket = new m_2(MathUtils.randomFloat(-300, 300) + x, GameContext.worldHeight + 400);
-        m_2 targetTile = new m_2(tile.H(1), tile.J(1));
-        m_2 dir = new m_2(targetRocket);
-        dir.r(startRocket);
+        Vector2 startRocket = new Vector2(x, y);
+        Vector2 targetRocket = new Vector2(MathUtils.randomFloat(-300, 300) + x, GameContext.worldHeight + 400);
+        Vector2 targetTile = new Vector2(tile.getX(1), tile.getY(1));
+        Vector2 dir = new Vector2(targetRocket);
+        dir.sub(startRocket);
         RocketTrail rocket = new RocketTrail("rocket", x, 0, 2, root);
 
-        rocket.j0(dir.c() - 90);
-        rocket.f0(1);
+        rocket.setRotation(dir.angle() - 90);
+        rocket.setOrigin(1);
         // started once every rocket has left the board
         finishers.add(() -> scheduleLaunch(tile, rocket, startRocket, targetRocket, targetTile, i));
-        rocket.i(a.y(a.e(delay),
-                a.s(() -> AudioManager.playSound("rocketonboard")),
-                a.o(x, y, row, 0.2f, f_2.M),
-                a.e(1),
-                a.s(() -> onBoardRocketDone(rocket))
+        rocket.addAction(Actions.sequence(Actions.delay(delay),
+                Actions.run(() -> AudioManager.playSound("rocketonboard")),
+                Actions.moveToAligned(x, y, row, 0.2f, Interpolation.swing),
+                Actions.delay(1),
+                Actions.run(() -> onBoardRocketDone(rocket))
         ));
 
     }
 
     // After explosion + movement completes
     private void onPlayerRocketDone(RocketTrail rocket, TileActor tile) {
-        rocket.V();
-        tile.U0();
+        rocket.remove();
+        tile.markCleared();
         pendingLaunches--;
         if (pendingLaunches <= 0) {
             hideScreen();
@@ -113,7 +114,7 @@ public class RocketLaunchScreen extends BaseScreen {
     }
 
     private void onBoardRocketDone(RocketTrail rocket) {
-        rocket.V0();
+        rocket.stopTrail();
         pendingBoardRockets--;
         // All rockets have left the board: start their flights to the tiles
         if (pendingBoardRockets <= 0) {
@@ -126,9 +127,9 @@ public class RocketLaunchScreen extends BaseScreen {
     // ------------------------------------------
     private void scheduleLaunch(final TileActor tile,
                                 final RocketTrail rocket,
-                                m_2 startRocket,
-                                m_2 targetRocket,
-                                m_2 targetTile,
+                                Vector2 startRocket,
+                                Vector2 targetRocket,
+                                Vector2 targetTile,
                                 int i) {
 
         float delay = i * 0.1f; // ~6 frames stagger
@@ -138,74 +139,74 @@ public class RocketLaunchScreen extends BaseScreen {
     // --------------------------------------------------
     // SHOOTING PATH MOVEMENT
     // --------------------------------------------------
-    public final void animateRocketExit(final TileActor tile, RocketTrail rocket, m_2 startRocket, m_2 targetRocket, m_2 targetTile, float delay) {
+    public final void animateRocketExit(final TileActor tile, RocketTrail rocket, Vector2 startRocket, Vector2 targetRocket, Vector2 targetTile, float delay) {
 
-        d_2 delayAction = a.e(delay);
+        DelayAction delayAction = Actions.delay(delay);
 
-        m_2 targetRocketCeiling = ArcMoveAction.arcPoint(startRocket, targetRocket, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.2f, 0.5f));
+        Vector2 targetRocketCeiling = ArcMoveAction.arcPoint(startRocket, targetRocket, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.2f, 0.5f));
 
         ArcMoveAction rocketMove = ArcMoveAction.create(
-                targetRocket.d, targetRocket.e,
-                targetRocketCeiling.d, targetRocketCeiling.e,
-                0.2f, f_2.a
+                targetRocket.x, targetRocket.y,
+                targetRocketCeiling.x, targetRocketCeiling.y,
+                0.2f, Interpolation.linear
         );
 
-        n_2 rocketMoveING = a.t(2, 2, 0.2f);
-        m_2 rocketLand = ArcMoveAction.arcPoint(targetRocket, targetTile, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.2f, 0.5f));
-        rocket.i(a.z(delayAction, a.s(() -> AudioManager.playSound("rocketlaunch")),
-                a.p(rocketMove, rocketMoveING),
-                a.e(0.8f),
-                a.p(
+        ScaleToAction rocketMoveING = Actions.scaleTo(2, 2, 0.2f);
+        Vector2 rocketLand = ArcMoveAction.arcPoint(targetRocket, targetTile, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.2f, 0.5f));
+        rocket.addAction(Actions.sequence(delayAction, Actions.run(() -> AudioManager.playSound("rocketlaunch")),
+                Actions.parallel(rocketMove, rocketMoveING),
+                Actions.delay(0.8f),
+                Actions.parallel(
                         ArcMoveAction.create(
-                                targetTile.d, targetTile.e,
-                                rocketLand.d, rocketLand.e,
-                                0.3f, f_2.a
+                                targetTile.x, targetTile.y,
+                                rocketLand.x, rocketLand.y,
+                                0.3f, Interpolation.linear
                         )
-                        , a.t(0.4f, 0.4f, 0.3f))
-                , a.s(() -> onPlayerRocketDone(rocket, tile))));
+                        , Actions.scaleTo(0.4f, 0.4f, 0.3f))
+                , Actions.run(() -> onPlayerRocketDone(rocket, tile))));
     }
 
     /**
      * launch flying rockets using curve systems
      */
-    public void launchPair(final m_2 start, final TileActor startRocket,
-                           final m_2 target, final TileActor targetRocket,
+    public void launchPair(final Vector2 start, final TileActor startRocket,
+                           final Vector2 target, final TileActor targetRocket,
                            final Runnable onFinished) {
-        overlay.o0(i_2.disabled);
-        root.o0(i_2.disabled);
-        overlay.p0(false);
+        overlay.setTouchable(Touchable.disabled);
+        root.setTouchable(Touchable.disabled);
+        overlay.setVisible(false);
         launchRocket(start, startRocket, onFinished);
         launchRocket(target, targetRocket, null);
         showScreen();
     }
 
     // Flies a rocket from the factory to the tile and returns it to its pool afterwards
-    public final void launchRocket(final m_2 start, final TileActor tile, final Runnable onFinished) {
-        final m_2 target = new m_2(tile.H(1), tile.J(1));
-        final RocketTrail rocket = factory.createRocket(start.d, start.e, 1, root);
+    public final void launchRocket(final Vector2 start, final TileActor tile, final Runnable onFinished) {
+        final Vector2 target = new Vector2(tile.getX(1), tile.getY(1));
+        final RocketTrail rocket = factory.createRocket(start.x, start.y, 1, root);
 
-        rocket.k0(0);
-        m_2 dir = new m_2(target);
-        dir.r(start);
-        rocket.j0(dir.c() - 90);
+        rocket.setScale(0);
+        Vector2 dir = new Vector2(target);
+        dir.sub(start);
+        rocket.setRotation(dir.angle() - 90);
 
-        h_2 actionExplosion = a.p(
-                a.u(0.6f, 0.6f, 0.5f, f_2.M),
-                a.v(a.e(0.2f), a.s(() -> rocket.V0()))
+        ParallelAction actionExplosion = Actions.parallel(
+                Actions.scaleTo(0.6f, 0.6f, 0.5f, Interpolation.swing),
+                Actions.sequence(Actions.delay(0.2f), Actions.run(() -> rocket.stopTrail()))
         );
-        m_2 curvePoint = ArcMoveAction.arcPoint(start, target, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.05f, 0.2f));
-        rocket.i(a.w(actionExplosion,
-                a.v(a.s(() -> AudioManager.playSound("rocketlaunch")),
+        Vector2 curvePoint = ArcMoveAction.arcPoint(start, target, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.05f, 0.2f));
+        rocket.addAction(Actions.sequence(actionExplosion,
+                Actions.sequence(Actions.run(() -> AudioManager.playSound("rocketlaunch")),
                         ArcMoveAction.create(
-                                target.d, target.e,
-                                curvePoint.d, curvePoint.e,
-                                0.3f, f_2.a)
+                                target.x, target.y,
+                                curvePoint.x, curvePoint.y,
+                                0.3f, Interpolation.linear)
                 ),
-                a.s(() -> releaseRocket(rocket, onFinished))
+                Actions.run(() -> releaseRocket(rocket, onFinished))
         ));
     }
     private void releaseRocket(RocketTrail rocket, Runnable onFinished) {
-        rocket.V();
+        rocket.remove();
         Pools.free(rocket);
         hideScreen();
         if (onFinished != null) onFinished.run();
@@ -223,6 +224,6 @@ public class RocketLaunchScreen extends BaseScreen {
          * @param parent    group the rocket is added to
          * @return the rocket
          */
-        RocketTrail createRocket(final float x, final float y, final int rotations, final k.e.a.y.a.e_2 parent);
+        RocketTrail createRocket(final float x, final float y, final int rotations, final Group parent);
     }
 }

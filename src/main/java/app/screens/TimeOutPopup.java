@@ -8,31 +8,33 @@ import app.scene.TranslationManager;
 
 import ui.screens.PopupScreen;
 
-import k.e.a.y.a.b;
-import k.e.a.y.a.k.g;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class TimeOutPopup extends PopupScreen {
 
     public static TimeOutPopup instance;
-    public b quitButton;
-    public k.e.a.y.a.e_2 watchDialog;
-    public g messageLabel;
+    public Actor quitButton;
+    public Group watchDialog;
+    public Label messageLabel;
     public int secondsLeft = 0;
 
     public TimeOutPopup() {
         instance = this;
 
-        b imgMessageBox = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, root);
-        UiFactory.newFontLabelAt(TranslationManager.translate("TIME OUT!"), k.e.a.u.b.a, 1.6f, GameContext.worldWidth / 2, GameContext.worldHeight * 0.8f, 1, root);
+        Actor imgMessageBox = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, root);
+        UiFactory.newFontLabelAt(TranslationManager.translate("TIME OUT!"), Color.WHITE, 1.6f, GameContext.worldWidth / 2, GameContext.worldHeight * 0.8f, 1, root);
 
-        messageLabel = UiFactory.newFontLabel("", 1, k.e.a.u.b.a, 1.2f, imgMessageBox.H(1), imgMessageBox.J(1), 1, imgMessageBox.F(), imgMessageBox.v() * 0.8f, root);
+        messageLabel = UiFactory.newFontLabel("", 1, Color.WHITE, 1.2f, imgMessageBox.getX(1), imgMessageBox.getY(1), 1, imgMessageBox.getWidth(), imgMessageBox.getHeight() * 0.8f, root);
 
-        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), imgMessageBox.H(18), imgMessageBox.J(18), 1, root);
-        watchDialog = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), k.e.a.u.b.a, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, imgMessageBox.J(4), 1, root);
-        b imgBtnWatch = watchDialog.K0(1);
-        imgBtnWatch.r0(imgBtnWatch.G() + 20);
-        b imgBtnOk = watchDialog.K0(2);
-        imgBtnOk.r0(imgBtnOk.G() + 20);
+        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), imgMessageBox.getX(18), imgMessageBox.getY(18), 1, root);
+        watchDialog = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, imgMessageBox.getY(4), 1, root);
+        Actor imgBtnWatch = watchDialog.getChild(1);
+        imgBtnWatch.setX(imgBtnWatch.getX() + 20);
+        Actor imgBtnOk = watchDialog.getChild(2);
+        imgBtnOk.setX(imgBtnOk.getX() + 20);
         UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, 12, watchDialog);
 
     }

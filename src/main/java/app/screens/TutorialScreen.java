@@ -23,34 +23,38 @@ import ui.screens.PopupScreen;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.e.a.u.b;
-import k.e.a.v.l_2;
-import k.e.a.v.m_2;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.j.c;
-import k.e.a.y.a.j.f_2;
-import k.e.a.y.a.k.d_2;
-import k.e.a.y.a.k.g;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 public class TutorialScreen extends PopupScreen {
     public static TutorialScreen instance;
-    public d_2 dimmer;
-    public e_2 boardLayer;
-    public g title;
-    public e_2 effectLayer;
-    public e_2 closeButton;
+    public Image dimmer;
+    public Group boardLayer;
+    public Label title;
+    public Group effectLayer;
+    public Group closeButton;
     public TileBoard grid;
     public BoardActor board;
     public BoardLayout stage;
     public List<Piece> pendingPairs = new ArrayList<>();
     public List<String> messages = new ArrayList<>();
-    public d_2 popup;
+    public Image popup;
     public CardMatcher selector;
 
     public TutorialScreen() {
         instance = this;
-        overlay.t().M = 0.9f;
+        overlay.getColor().a = 0.9f;
         popup = UiFactory.newImageFromSize(
                 GameAssets.getRegion("popupTut"),
                 GameContext.worldWidth / 2,
@@ -58,46 +62,46 @@ public class TutorialScreen extends PopupScreen {
                 1, root);
         boardLayer = createLayer(root);
         dimmer = UiFactory.newColoredImageFor(
-                new b(0, 0, 0, 0.7f), root);
+                new Color(0, 0, 0, 0.7f), root);
         title = UiFactory.newFontLabelAt(
-                "Title", b.a, 1,
+                "Title", Color.WHITE, 1,
                 GameContext.worldWidth / 2,
                 GameContext.worldHeight * 0.6f,
                 1, root);
         effectLayer = createLayer(root);
         UiFactory.newFontLabelAt(
                 TranslationManager.translate("HOW TO PLAY"),
-                b.a, 1.6f,
-                popup.H(2), popup.J(2), 4, root);
+                Color.WHITE, 1.6f,
+                popup.getX(2), popup.getY(2), 4, root);
         TutorialScreen tutorial = this;
         closeButton = UiFactory.newLabelPanelSized(TranslationManager.translate("CLOSE"),
-                b.a, 1,
+                Color.WHITE, 1,
                 GameAssets.getRegion("button"),
                 GameContext.worldWidth / 2, 0,
                 4, root);
         UiFactory.addPopListener(closeButton, () -> tutorial.exitTutorial());
-        (closeButton).f0(1);
-        (closeButton).k0(0.8f);
-        (closeButton).p0(false);
+        (closeButton).setOrigin(1);
+        (closeButton).setScale(0.8f);
+        (closeButton).setVisible(false);
         runAfterDelay(() -> enableCloseButton(), 3);
         setupLevel();
     }
 
     @Override
     public void runDismissed() {
-        if (closeButton.N())
+        if (closeButton.isVisible())
             exitTutorial();
     }
 
     public final void startPairAnimation(Piece first, Piece second, Runnable done) {
         String msg = messages.get(0);
         messages.remove(msg);
-        c fade = a.c(new b(0, 0, 0, 0.7f), 0.2f);
-        dimmer.i(fade);
+        ColorAction fade = Actions.color(new Color(0, 0, 0, 0.7f), 0.2f);
+        dimmer.addAction(fade);
         TileActor from = board.getCell(first);
         TileActor to = board.getCell(second);
-        effectLayer.x0(from);
-        effectLayer.x0(to);
+        effectLayer.addActor(from);
+        effectLayer.addActor(to);
         showTitleText(msg, () -> {
             playMatchAnimation(from, to, first, second, done);
         });
@@ -126,21 +130,21 @@ public class TutorialScreen extends PopupScreen {
                 });
     }
 
-    public final boolean isStraightLine(m_2[] points) {
-        m_2 m1 = MathUtils.add(points[0], points[1]);
-        m_2 m2 = MathUtils.add(points[0], points[2]);
-        m_2 m3 = MathUtils.add(points[0], points[3]);
-        return m1.h(m2) && m1.h(m3);
+    public final boolean isStraightLine(Vector2[] points) {
+        Vector2 m1 = MathUtils.add(points[0], points[1]);
+        Vector2 m2 = MathUtils.add(points[0], points[2]);
+        Vector2 m3 = MathUtils.add(points[0], points[3]);
+        return m1.isOnLine(m2) && m1.isOnLine(m3);
     }
 
     private void advanceStep() {
         nextPair();
     }
 
-    private void applyMatch(TileActor a, TileActor b, m_2[] pathPoints, Runnable done) {
+    private void applyMatch(TileActor a, TileActor b, Vector2[] pathPoints, Runnable done) {
         board.addToConnected(a);
         board.addToConnected(b);
-        effectLayer.E0();
+        effectLayer.clearChildren();
         board.connectPath(a, b, pathPoints);
         runAfterDelay(done, 1);
     }
@@ -150,20 +154,20 @@ public class TutorialScreen extends PopupScreen {
     }
 
     private void enableCloseButton() {
-        closeButton.p0(true);
+        closeButton.setVisible(true);
     }
 
     public final void setupLevel() {
-        boardLayer.k();
-        effectLayer.k();
-        dimmer.t().M = 0;
-        title.t().M = 0;
+        boardLayer.clear();
+        effectLayer.clear();
+        dimmer.getColor().a = 0;
+        title.getColor().a = 0;
         grid = createLevel();
-        stage = GameState.createBoardView(new l_2(
-                        popup.G() + 20,
-                        popup.I() - 40,
-                        popup.F() - 40,
-                        popup.v()),
+        stage = GameState.createBoardView(new Rectangle(
+                        popup.getX() + 20,
+                        popup.getY() - 40,
+                        popup.getWidth() - 40,
+                        popup.getHeight()),
                 grid.getSettings());
         board = new BoardActor(stage, grid, boardLayer);
         board.skipPredicate = GameState::isTarget;
@@ -190,37 +194,37 @@ public class TutorialScreen extends PopupScreen {
         runAfterDelay(() -> advanceStep(), 0.6f);
     }
 
-    public final List<m_2> simplifyPath(m_2[] arr) {
+    public final List<Vector2> simplifyPath(Vector2[] arr) {
         if (arr == null)
             return null;
-        List<m_2> list = new ArrayList<>();
+        List<Vector2> list = new ArrayList<>();
         if (isStraightLine(arr)) {
             list.add(arr[0]);
             list.add(arr[arr.length - 1]);
         } else {
-            for (m_2 v2 : arr) {
+            for (Vector2 v2 : arr) {
                 if (list.size() <= 0)
                     list.add(v2);
-                else if (!list.get(list.size() - 1).f(v2))
+                else if (!list.get(list.size() - 1).epsilonEquals(v2))
                     list.add(v2);
             }
         }
         return list;
     }
 
-    public final void addLineLabel(m_2 p1, m_2 p2, String text, LineDrawer line, Runnable done, float time) {
-        m_2 mid = MathUtils.midpoint(p1, p2);
-        m_2 off = MathUtils.add(p1, p2);
-        int align = (off.d == 0) ?
+    public final void addLineLabel(Vector2 p1, Vector2 p2, String text, LineDrawer line, Runnable done, float time) {
+        Vector2 mid = MathUtils.midpoint(p1, p2);
+        Vector2 off = MathUtils.add(p1, p2);
+        int align = (off.x == 0) ?
                 16 : 4;
-        b textColor = b.a;
+        Color textColor = Color.WHITE;
         float fontScale = 0.8f;
-        k.e.a.y.a.b lbl = UiFactory.newFontLabelAt(
+        Actor lbl = UiFactory.newFontLabelAt(
                 text, textColor, fontScale,
-                mid.d - 6, mid.e,
+                mid.x - 6, mid.y,
                 align, effectLayer);
-        (lbl).t().M = 0;
-        lbl.i(a.v(a.e(0.2f), a.g(0.2f)));
+        (lbl).getColor().a = 0;
+        lbl.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.2f)));
         line.addPoint(p2);
         runAfterDelay(done, time);
     }
@@ -235,13 +239,13 @@ public class TutorialScreen extends PopupScreen {
                 });
     }
 
-    private m_2[] findPath(Piece a, Piece b) {
+    private Vector2[] findPath(Piece a, Piece b) {
         return grid.findPath(a, b);
     }
 
     private void finishMove(HandCursor cursor, Runnable done) {
-        title.t().M = 0;
-        cursor.V();
+        title.getColor().a = 0;
+        cursor.remove();
         done.run();
     }
 
@@ -250,23 +254,23 @@ public class TutorialScreen extends PopupScreen {
     }
 
     public final void showTitleText(String text, Runnable done) {
-        title.H0(text);
-        title.t().M = 0;
-        title.i0(GameContext.worldWidth / 2,
+        title.setText(text);
+        title.getColor().a = 0;
+        title.setPosition(GameContext.worldWidth / 2,
                 GameContext.worldHeight * 0.6f,
                 1);
-        k.e.a.y.a.j.b fadeIn = a.g(0.4f);
-        f_2 move = a.l(0, 100,
-                0.4f, k.e.a.v.f_2.e);
-        k.e.a.y.a.j.m_2 run = a.s(done);
-        title.i(a.v(a.p(fadeIn, move), run));
+        AlphaAction fadeIn = Actions.fadeIn(0.4f);
+        MoveByAction move = Actions.moveBy(0, 100,
+                0.4f, Interpolation.fade);
+        RunnableAction run = Actions.run(done);
+        title.addAction(Actions.sequence(Actions.parallel(fadeIn, move), run));
     }
 
-    private void showLine(m_2[] pts, int i, LineDrawer line, Runnable[] actions, Runnable done) {
+    private void showLine(Vector2[] pts, int i, LineDrawer line, Runnable[] actions, Runnable done) {
         String label = TranslationManager.translate("LINE")
                 + " " + i;
-        m_2 p1 = pts[i - 1];
-        m_2 p2 = pts[i];
+        Vector2 p1 = pts[i - 1];
+        Vector2 p2 = pts[i];
         Runnable act = (i < pts.length - 1) ?
                 actions[i] : done;
         addLineLabel(p1, p2, label, line, act, 0.6f);
@@ -277,16 +281,16 @@ public class TutorialScreen extends PopupScreen {
     }
 
     public final void fadeDimmerThen(Runnable done) {
-        k.e.a.y.a.j.b fade = a.i(0.8f);
-        k.e.a.y.a.j.m_2 run = a.s(done);
-        dimmer.i(a.v(fade, run));
+        AlphaAction fade = Actions.fadeOut(0.8f);
+        RunnableAction run = Actions.run(done);
+        dimmer.addAction(Actions.sequence(fade, run));
     }
 
     private void selectCard(TileActor a) {
-        selector.select(a);
+        selector.selectCard(a);
     }
 
-    public final void animatePath(m_2[] pts, LineDrawer line, Runnable done) {
+    public final void animatePath(Vector2[] pts, LineDrawer line, Runnable done) {
         line.addPoint(pts[0]);
         Runnable[] actions = new Runnable[pts.length - 1];
         int i = pts.length - 1;
@@ -300,8 +304,8 @@ public class TutorialScreen extends PopupScreen {
         runAfterDelay(actions[0], 0.4f);
     }
 
-    private void applyMatchAfterSlide(TileActor a, TileActor b, m_2[] pathPoints, Runnable done) {
-        title.t().M = 0;
+    private void applyMatchAfterSlide(TileActor a, TileActor b, Vector2[] pathPoints, Runnable done) {
+        title.getColor().a = 0;
         fadeDimmerThen(() -> applyMatch(a, b, pathPoints, done));
     }
 
@@ -325,19 +329,19 @@ public class TutorialScreen extends PopupScreen {
 
     private void selectWithSound(TileActor cardA) {
         AudioManager.playSound("select");
-        selector.select(cardA);
+        selector.selectCard(cardA);
     }
 
     public final void matchPair(Piece p1, Piece p2, Runnable done) {
         TileActor from = board.getCell(p1);
         TileActor to = board.getCell(p2);
-        m_2[] arr = findPath(p1, p2);
+        Vector2[] arr = findPath(p1, p2);
         if (arr == null)
             return;
-        LineDrawer line = new LineDrawer(b.o, 10, effectLayer);
-        List<m_2> pts = simplifyPath(arr);
-        m_2[] points = pts.toArray(new m_2[0]);
-        m_2[] cells = board.toScreenPoints(points);
+        LineDrawer line = new LineDrawer(Color.GREEN, 10, effectLayer);
+        List<Vector2> pts = simplifyPath(arr);
+        Vector2[] points = pts.toArray(new Vector2[0]);
+        Vector2[] cells = board.toScreenPoints(points);
         animatePath(cells, line,
                 () -> applyMatchAfterSlide(from, to, arr, done));
     }
@@ -352,17 +356,17 @@ public class TutorialScreen extends PopupScreen {
         Piece p2 = pendingPairs.get(1);
         pendingPairs.remove(p1);
         pendingPairs.remove(p2);
-        title.t().M = 0;
-        title.i0(GameContext.worldWidth / 2,
+        title.getColor().a = 0;
+        title.setPosition(GameContext.worldWidth / 2,
                 GameContext.worldHeight * 0.6f,
                 1);
         startPairAnimation(p1, p2, () -> onPairDone());
     }
 
-    public static e_2 createLayer(e_2 parent) {
-        e_2 layer = new e_2();
-        layer.m0(parent.F(), parent.v());
-        parent.x0(layer);
+    public static Group createLayer(Group parent) {
+        Group layer = new Group();
+        layer.setSize(parent.getWidth(), parent.getHeight());
+        parent.addActor(layer);
         return layer;
     }
 }

@@ -11,36 +11,40 @@ import app.ui.GameContext;
 import app.ui.UiFactory;
 import ui.screens.BaseScreen;
 
-import k.e.a.u.b;
-import k.e.a.v.f_2;
-import k.e.a.v.m_2;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.j.d_2;
-import k.e.a.y.a.j.n_2;
-import k.e.a.y.a.k.g;
-import k.e.a.y.a.k.o_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 public class WinScreen extends BaseScreen {
     public static WinScreen instance;
     public LevelState winState;
     public boolean showWin;
     public Runnable onComplete;
-    public e_2 winGroup, nextLvlBtn;
+    public Group winGroup, nextLvlBtn;
     // Labels
-    public g timeLabel, swapLabel, hintLabel;
-    public g levelValue, scoreValue, timeValue, swapValue, hintValue;
-    public g totalValue;
-    public o_2 statsTable;
+    public Label timeLabel, swapLabel, hintLabel;
+    public Label levelValue, scoreValue, timeValue, swapValue, hintValue;
+    public Label totalValue;
+    public Table statsTable;
     public ProgressPanel progressPanel;
-    public e_2 bestGroup;
+    public Group bestGroup;
     public EffectActor winEffect;
 
     public WinScreen() {
         instance = this;
-        g levelLabel = createLabel(
+        Label levelLabel = createLabel(
                 TranslationManager.translate("LEVEL") + ":");
-        g scoreLabel = createLabel(
+        Label scoreLabel = createLabel(
                 TranslationManager.translate("SCORE") + ":");
         timeLabel = createLabel(
                 TranslationManager.translate("TIME REMAIN x%") + ":9999");
@@ -53,89 +57,89 @@ public class WinScreen extends BaseScreen {
         timeValue = createLabel("99");
         swapValue = createLabel("99");
         hintValue = createLabel("99");
-        totalValue = UiFactory.newFontStyledLabel("999999", b.t, 1);
-        (totalValue).C0(1);
-        k.e.a.y.a.b bg = UiFactory.newImageFromSize(
+        totalValue = UiFactory.newFontStyledLabel("999999", Color.YELLOW, 1);
+        (totalValue).setAlignment(1);
+        Actor bg = UiFactory.newImageFromSize(
                 GameAssets.getRegion("panel"),
                 GameContext.worldWidth / 2,
                 GameContext.worldHeight / 2,
                 1, root);
-        k.e.a.y.a.b winRegion = UiFactory.newImageFromSize(
+        Actor winRegion = UiFactory.newImageFromSize(
                 GameAssets.getRegion("ribbon_red"),
                 0, 0,
                 12, null);
-        winGroup = UiFactory.newActor(bg.H(2),
-                bg.J(2) + 20,
+        winGroup = UiFactory.newActor(bg.getX(2),
+                bg.getY(2) + 20,
                 1,
-                winRegion.F(),
-                winRegion.v(),
+                winRegion.getWidth(),
+                winRegion.getHeight(),
                 root);
-        (winGroup).x0(winRegion);
-        (winGroup).f0(4);
+        (winGroup).addActor(winRegion);
+        (winGroup).setOrigin(4);
         UiFactory.newImageFromSize(
                 GameAssets.getRegion("txt_win"),
-                winRegion.H(1),
-                winRegion.J(1) + 6,
+                winRegion.getX(1),
+                winRegion.getY(1) + 6,
                 1, winGroup);
-        addStars(winGroup.H(1), winGroup.J(1),
-                winRegion.F() - 60,
-                winRegion.v() - 100);
-        k.e.a.y.a.b panel = UiFactory.newImageFromSize(
+        addStars(winGroup.getX(1), winGroup.getY(1),
+                winRegion.getWidth() - 60,
+                winRegion.getHeight() - 100);
+        Actor panel = UiFactory.newImageFromSize(
                 GameAssets.getRegion("panel_total"),
-                bg.H(4), bg.J(4), 4, root);
+                bg.getX(4), bg.getY(4), 4, root);
         progressPanel = new ProgressPanel(
-                winGroup.H(4), winGroup.J(4) - 20,
+                winGroup.getX(4), winGroup.getY(4) - 20,
                 4, root);
         statsTable = UiFactory.newContainer(
-                panel.H(2), panel.J(2), 4,
+                panel.getX(2), panel.getY(2), 4,
                 GameContext.worldWidth,
-                progressPanel.I() - panel.J(2),
+                progressPanel.getY() - panel.getY(2),
                 root);
         addLabelPair(levelLabel, levelValue);
         addLabelPair(scoreLabel, scoreValue);
         addLabelPair(timeLabel, timeValue);
         addLabelPair(swapLabel, swapValue);
         addLabelPair(hintLabel, hintValue);
-        (totalValue).i0(panel.H(1), panel.J(1), 1);
-        root.x0(totalValue);
+        (totalValue).setPosition(panel.getX(1), panel.getY(1), 1);
+        root.addActor(totalValue);
         statsTable.validate();
-        statsTable.V0();
+        statsTable.add();
         bestGroup = UiFactory.newActor(0, 0, 12,
                 50, 50, root);
         UiFactory.newFontLabelAt(
                 "(" + TranslationManager.translate("BEST SCORE") + ")",
-                b.o, 0.9f,
-                0, bestGroup.v() / 2, 8, bestGroup);
+                Color.GREEN, 0.9f,
+                0, bestGroup.getHeight() / 2, 8, bestGroup);
         nextLvlBtn = UiFactory.newLabelPanelSized(
                 TranslationManager.translate("NEXT LEVEL"),
-                b.a, 0.8f,
+                Color.WHITE, 0.8f,
                 GameAssets.getRegion("button"),
                 GameContext.worldWidth / 2,
-                bg.J(4) - 40,
+                bg.getY(4) - 40,
                 2, root);
         winEffect = new EffectActor(
                 GameAssets.getParticleEffect("EFF_GBox_Down"),
-                winGroup.H(1), winGroup.J(1), root);
+                winGroup.getX(1), winGroup.getY(1), root);
     }
 
     public final void animateTotal() {
         if (!showWin)
             return;
         UiFactory.resizeKeepingAlignment(totalValue,
-                (totalValue).c(),
-                (totalValue).e());
-        (bestGroup).i0(
-                (totalValue).H(16) + 10,
-                (totalValue).J(16),
+                (totalValue).getPrefWidth(),
+                (totalValue).getPrefHeight());
+        (bestGroup).setPosition(
+                (totalValue).getX(16) + 10,
+                (totalValue).getY(16),
                 8);
-        n_2 bounce = a.u(1, 1, 0.4f,
-                f_2.R);
-        k.e.a.y.a.j.b fadeIn = a.g(0.4f);
-        (bestGroup).i(
-                a.p(bounce, fadeIn));
+        ScaleToAction bounce = Actions.scaleTo(1, 1, 0.4f,
+                Interpolation.bounceOut);
+        AlphaAction fadeIn = Actions.fadeIn(0.4f);
+        (bestGroup).addAction(
+                Actions.parallel(bounce, fadeIn));
     }
 
-    private void startWinEffect(m_2 pos) {
+    private void startWinEffect(Vector2 pos) {
         animateWinEffect(pos);
     }
 
@@ -159,43 +163,43 @@ public class WinScreen extends BaseScreen {
 
     private void finishWin() {
         countScores();
-        progressPanel.counter.start(null);
+        progressPanel.progressSlider.start(null);
         if (onComplete != null)
             onComplete.run();
-        d_2 delay = a.e(0.4f);
-        k.e.a.y.a.j.g move = a.o(
+        DelayAction delay = Actions.delay(0.4f);
+        MoveToAction move = Actions.moveToAligned(
                 GameContext.worldWidth / 2,
                 20,
                 4,
                 0.4f,
-                f_2.e);
-        (nextLvlBtn).i(a.v(delay, move));
+                Interpolation.fade);
+        (nextLvlBtn).addAction(Actions.sequence(delay, move));
     }
 
-    public final void animateWinEffect(m_2 cell) {
-        n_2 scale = a.u(1, 1, 0.4f, f_2.O);
-        (winGroup).i(scale);
+    public final void animateWinEffect(Vector2 cell) {
+        ScaleToAction scale = Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut);
+        (winGroup).addAction(scale);
         (winEffect).startEffect(false);
-        k.e.a.y.a.j.g move = a.o(cell.d, cell.e, 12, 0.8f, f_2.e);
-        d_2 delay = a.e(0.2f);
-        k.e.a.y.a.j.m_2 run = a.s(() -> {
+        MoveToAction move = Actions.moveToAligned(cell.x, cell.y, 12, 0.8f, Interpolation.fade);
+        DelayAction delay = Actions.delay(0.2f);
+        RunnableAction run = Actions.run(() -> {
             finishWin();
         });
-        (statsTable).p0(true);
-        (statsTable).i(a.w(move, delay, run));
+        (statsTable).setVisible(true);
+        (statsTable).addAction(Actions.sequence(move, delay, run));
     }
 
-    public final g createLabel(String str) {
-        return createStyledLabel(str, b.a);
+    public final Label createLabel(String str) {
+        return createStyledLabel(str, Color.WHITE);
     }
 
-    public final void addLabelPair(g label, g value) {
-        statsTable.l1().a(8);
-        statsTable.W0(label).o(label.F()).d(46);
-        statsTable.W0(value).o(value.F()).d(46);
+    public final void addLabelPair(Label label, Label value) {
+        statsTable.row().align(8);
+        statsTable.add(label).width(label.getWidth()).height(46);
+        statsTable.add(value).width(value.getWidth()).height(46);
     }
 
-    public final g createStyledLabel(String str, b col) {
+    public final Label createStyledLabel(String str, Color col) {
         return UiFactory.newFontStyledLabel(str, col, 0.7f);
     }
 
@@ -210,58 +214,58 @@ public class WinScreen extends BaseScreen {
     public final void addStars(float x, float y, float width, float height) {
         EffectActor effect = new EffectActor(
                 GameAssets.getParticleEffect("stars"), x, y, root);
-        (effect).getEmitter(0).l().i(
+        (effect).getEmitter(0).getXOffsetValue().setLow(
                 -width / 2, width / 2);
-        (effect).getEmitter(0).p().i(
+        (effect).getEmitter(0).getYOffsetValue().setLow(
                 -height / 2, height / 2);
         (effect).startEffect(false);
     }
 
-    public final void setFormattedLabel(String str, int time, g lbl) {
+    public final void setFormattedLabel(String str, int time, Label lbl) {
         str = TranslationManager.translate(str) + ":";
         str = str.replace("%", "" + time);
-        lbl.H0(str);
+        lbl.setText(str);
     }
 
     public final void showResult(LevelState ls) {
-        int time = (int) ls.timeRemaining;
+        int time = (int) ls.leftDuration;
         setFormattedLabel("TIME REMAIN x%", time, timeLabel);
-        setFormattedLabel("SWAP ITEM x%", ls.swapItems, swapLabel);
-        setFormattedLabel("HINT ITEM x%", ls.hintItems, hintLabel);
-        levelValue.H0(ls.level + "");
-        scoreValue.H0(ls.score + "");
-        timeValue.H0((time * 10) + "");
-        swapValue.H0((ls.swapItems * 300) + "");
-        hintValue.H0((ls.hintItems * 100) + "");
-        totalValue.H0(
+        setFormattedLabel("SWAP ITEM x%", ls.swap, swapLabel);
+        setFormattedLabel("HINT ITEM x%", ls.hint, hintLabel);
+        levelValue.setText(ls.level + "");
+        scoreValue.setText(ls.score + "");
+        timeValue.setText((time * 10) + "");
+        swapValue.setText((ls.swap * 300) + "");
+        hintValue.setText((ls.hint * 100) + "");
+        totalValue.setText(
                 TranslationManager.translate("TOTAL SCORE") + ": 0");
     }
 
     private void showScoreText(float i) {
-        scoreValue.H0((int) i + "");
+        scoreValue.setText((int) i + "");
     }
 
     private void showTimeText(float f1) {
-        timeValue.H0((int) f1 + "");
+        timeValue.setText((int) f1 + "");
     }
 
     private void showSwapText(float f) {
-        swapValue.H0((int) f + "");
+        swapValue.setText((int) f + "");
     }
 
     private void showHintText(float f) {
-        hintValue.H0((int) f + "");
+        hintValue.setText((int) f + "");
     }
 
     private void showTotalScore(float value) {
-        totalValue.H0(
+        totalValue.setText(
                 TranslationManager.translate("TOTAL SCORE") + ": " + (int) value);
     }
 
     public final void countScores() {
         LevelState state = winState;
-        int score = state.score + (int) state.timeRemaining * 10
-                + state.swapItems * 300 + state.hintItems * 100;
+        int score = state.score + (int) state.leftDuration * 10
+                + state.swap * 300 + state.hint * 100;
         new ValueInterpolationAction(
                 (f) -> {
                     showTotalScore(f);
@@ -277,17 +281,17 @@ public class WinScreen extends BaseScreen {
                 (f1) -> {
                     showTimeText(f1);
                 },
-                (int) winState.timeRemaining * 10, 0, 0.4f, root);
+                (int) winState.leftDuration * 10, 0, 0.4f, root);
         ValueInterpolationAction action3 = new ValueInterpolationAction(
                 (f) -> {
                     showSwapText(f);
                 },
-                winState.swapItems * 300, 0, 0.4f, root);
+                winState.swap * 300, 0, 0.4f, root);
         ValueInterpolationAction action4 = new ValueInterpolationAction(
                 (f) -> {
                     showHintText(f);
                 },
-                winState.hintItems * 100, 0, 0.4f, root);
+                winState.hint * 100, 0, 0.4f, root);
         Runnable run = () -> {
             onSwapCounted(action2, action3, action4);
         };
@@ -296,16 +300,16 @@ public class WinScreen extends BaseScreen {
 
     @Override
     public void buildShowAction() {
-        (winGroup).k0(0);
-        (nextLvlBtn).u0(0, 2);
-        (bestGroup).f0(1);
-        (bestGroup).k0(3);
-        (bestGroup).t().M = 0;
-        m_2 pos = new m_2(
-                statsTable.G(),
-                statsTable.I());
-        (statsTable).s0(0, 16);
-        (statsTable).p0(false);
+        (winGroup).setScale(0);
+        (nextLvlBtn).setY(0, 2);
+        (bestGroup).setOrigin(1);
+        (bestGroup).setScale(3);
+        (bestGroup).getColor().a = 0;
+        Vector2 pos = new Vector2(
+                statsTable.getX(),
+                statsTable.getY());
+        (statsTable).setX(0, 16);
+        (statsTable).setVisible(false);
         noop = () -> {
             startWinEffect(pos);
         };

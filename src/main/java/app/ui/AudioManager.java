@@ -3,7 +3,7 @@ package app.ui;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.e.a.r.Music;
+import com.badlogic.gdx.audio.Music;
 
 public class AudioManager {
 

@@ -2,13 +2,13 @@ package app.ui;
 
 import com.badlogic.gdx.utils.Array;
 
-import k.e.a.u.s.Batch;
-import k.e.a.u.s.ParticleEffect;
-import k.e.a.u.s.ParticleEmitter;
-import k.e.a.u.s.Sprite;
-import k.e.a.u.s.TextureRegion;
-import k.e.a.y.a.Actor;
-import k.e.a.y.a.Group;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class EffectActor extends Actor {
 
@@ -22,7 +22,7 @@ public class EffectActor extends Actor {
     }
 
     public EffectActor(ParticleEffect effect, float width, float height, Group parentLayer) {
-        h0(width, height);
+        setPosition(width, height);
         if (parentLayer != null) {
             parentLayer.addActor(this);
         }
@@ -35,7 +35,7 @@ public class EffectActor extends Actor {
 
     public void startEffect(boolean disposeOnEnd) {
         effect.reset();
-        effect.scaleEffect(B());
+        effect.scaleEffect(getScaleX());
         this.disposeOnEnd = disposeOnEnd;
         started = true;
     }
@@ -64,7 +64,7 @@ public class EffectActor extends Actor {
         effect.draw(batch);
     }
 
-    public ParticleEmitter getChild(int index) {
+    public ParticleEmitter getEmitter(int index) {
         return effect.getEmitters().get(index);
     }
 
@@ -72,7 +72,7 @@ public class EffectActor extends Actor {
         effect.setPosition(getX(), getY());
     }
 
-    public void setAttachment(int emitterIndex, TextureRegion region) {
+    public void setEmitterRegion(int emitterIndex, TextureRegion region) {
         Array<Sprite> sprites = new Array<>();
         sprites.add(new Sprite(new TextureRegion(region)));
         ParticleEmitter emitter = effect.getEmitters().get(emitterIndex);

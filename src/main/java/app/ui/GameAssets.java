@@ -10,20 +10,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.e.a.Gdx;
-import k.e.a.q.AssetManager;
-import k.e.a.q.f.BitmapFontLoader;
-import k.e.a.q.f.ParticleEffectLoader;
-import k.e.a.q.f.TextureLoader;
-import k.e.a.r.Music;
-import k.e.a.r.Sound;
-import k.e.a.t.FileHandle;
-import k.e.a.u.Texture;
-import k.e.a.u.s.BitmapFont;
-import k.e.a.u.s.ParticleEffect;
-import k.e.a.u.s.TextureAtlas;
-import k.e.a.u.s.TextureRegion;
-import k.e.a.y.a.Actor;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class GameAssets extends Actor {
 
@@ -46,7 +46,7 @@ public class GameAssets extends Actor {
         GameAssets.instance = this;
         loadedPacks = new ArrayList<>();
         nodesByName = new HashMap<>();
-        assets = new k.e.a.q.AssetManager(filePath -> resolveFile(filePath));
+        assets = new AssetManager(filePath -> resolveFile(filePath));
         gameData = data;
         data.Install();
         GameContext.backLayer.addActor(this);
@@ -65,7 +65,7 @@ public class GameAssets extends Actor {
     // Copies the file into local storage and returns the local copy.
     public final FileHandle redirectFile(FileHandle file) {
         FileHandle redirected = Gdx.files.local(file.path());
-        redirected.write(file.readBytes(), false);
+        redirected.writeBytes(file.readBytes(), false);
         return redirected;
     }
 
@@ -108,7 +108,7 @@ public class GameAssets extends Actor {
             case Texture:
                 TextureLoader.TextureParameter textureParams = new TextureLoader.TextureParameter();
                 textureParams.magFilter = textureParams.minFilter = Texture.TextureFilter.Linear;
-                assets.load(node.url, k.e.a.u.Texture.class);
+                assets.load(node.url, Texture.class);
                 break;
 
             case TextureAtlas:
@@ -219,7 +219,7 @@ public class GameAssets extends Actor {
             TextureAtlas atlas = assets.get(atlasNode.url, TextureAtlas.class);
             return atlas.findRegion(nodeName);
         } else {
-            return new TextureRegion(getAsset(nodeName, k.e.a.u.Texture.class));
+            return new TextureRegion(getAsset(nodeName, Texture.class));
         }
     }
 

@@ -3,14 +3,14 @@ package app.ui;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import ui.screens.BaseScreen;
-import k.e.a.Gdx;
-import k.e.a.u.Camera;
-import k.e.a.v.Vector2;
-import k.e.a.y.a.Actor;
-import k.e.a.y.a.Group;
-import k.e.a.y.a.InputEvent;
-import k.e.a.y.a.InputListener;
-import k.e.a.y.a.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class GameContext {
 
@@ -56,7 +56,7 @@ public class GameContext {
         Gdx.input.setInputProcessor(stage);
         Gdx.input.setCatchKey(4, true);
 
-        stage.O(new InputListener() {
+        stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
                 // 111 is Escape, 4 is Back
@@ -76,9 +76,9 @@ public class GameContext {
         scale = Math.max(scaleX, scaleY);
     }
 
-    public static Vector2 alignedPosition(Actor owner, int align) {
+    public static Vector2 unprojectTouch(Actor owner, int align) {
         Vector2 coords = new Vector2(owner.getX(align), owner.getY(align));
-        owner.z().Q(coords);
+        owner.getParent().localToStageCoordinates(coords);
         return coords;
     }
 
@@ -91,7 +91,7 @@ public class GameContext {
     }
 
     public void renderStage() {
-        stage.W();
+        stage.draw();
     }
 
     public void resize(int width, int height) {

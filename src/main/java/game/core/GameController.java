@@ -15,8 +15,8 @@ import app.ui.GameContext;
 import app.ui.Platform;
 import app.ui.UiFactory;
 
-import k.e.a.v.l_2;
-import k.e.a.v.m_2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 public class GameController {
     public Runnable onTick;
@@ -164,11 +164,11 @@ public class GameController {
         this.addPoints(5);
     }
 
-    private void onRemovePair(TileActor from, TileActor to, m_2[] cells) {
-        GameApp.bridge.r("board_before_remove", this.board.serialize());
-        GameApp.bridge.r("remove_pair", from.cell.describe() + "_" + to.cell.describe());
+    private void onRemovePair(TileActor from, TileActor to, Vector2[] cells) {
+        GameApp.bridge.setUserProperty("board_before_remove", this.board.serialize());
+        GameApp.bridge.setUserProperty("remove_pair", from.cell.describe() + "_" + to.cell.describe());
         this.gameScreen.connectPath(from, to, cells);
-        GameApp.bridge.r("board_after_remove", this.board.serialize());
+        GameApp.bridge.setUserProperty("board_after_remove", this.board.serialize());
     }
 
     private void onSwap(TileActor actor) {
@@ -193,13 +193,13 @@ public class GameController {
         float areaWidth = (float) (GameContext.worldWidth - 60);
         float areaHeight = (float) (GameContext.worldHeight - 80);
         float originX = (GameContext.worldWidth - areaWidth) / 2.0F;
-        return GameState.createBoardView(new l_2(originX, 12.0F, areaWidth, areaHeight), size);
+        return GameState.createBoardView(new Rectangle(originX, 12.0F, areaWidth, areaHeight), size);
     }
 
     public final void addPoints(int points) {
         if (GameState.levelActive) {
             if (this.board.getOddTiles().size() > 0) {
-                GameApp.bridge.c("detect_GetRandomPairBlock_crash138");
+                GameApp.bridge.trackEvent("detect_GetRandomPairBlock_crash138");
             }
 
             LevelState state = this.board.getSettings();

@@ -13,7 +13,7 @@ import app.ui.UiFactory;
 import app.board.LevelState;
 import app.board.TileBoard;
 import app.main.GameApp;
-import app.platform.PlatformBridge;
+import platform.PlatformApi;
 import app.screens.AnimatedScoreLabel;
 import app.screens.DialogPopup;
 import app.screens.GameScreen;
@@ -25,7 +25,9 @@ import app.screens.RewardPopup;
 import app.screens.TimeOutPopup;
 import app.screens.TutorialScreen;
 
-import k.e.a.y.a.k.d_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class GameController2 {
 
@@ -46,7 +48,7 @@ public class GameController2 {
         setupLanguage();
 
         // Setup the background
-        d_2 back = UiFactory.newCenteredImage(GameAssets.getRegion("bgMenu"), GameContext.backLayer);
+        Image back = UiFactory.newCenteredImage(GameAssets.getRegion("bgMenu"), GameContext.backLayer);
 
         showDescriptionPopup(false, TranslationManager.translate("description_heart"), 
         	() -> enterMainMenu(menuController, back), "Default");
@@ -108,7 +110,7 @@ public class GameController2 {
 
     private void resumeLevel(LevelState checkPoint) {
 		GameApp.bridge.logEvent("resume_at_level_" + checkPoint.level);	  
-		GameApp.bridge.logCustomEvent("resume_at_level_" + checkPoint.level);  
+		GameApp.bridge.trackEvent("resume_at_level_" + checkPoint.level);  
 		GameState.showInterstitial("startgame_showfullscreen", 1, () -> {
 			playLevel(checkPoint);
 		});
@@ -171,7 +173,7 @@ public class GameController2 {
 	}
 
 
-    private void enterMainMenu(StoreManager menuController, d_2 back) {
+    private void enterMainMenu(StoreManager menuController, Image back) {
 	    GameState.loadSettings();
 	    
 	    TranslationManager.setGlobalListener(this::applyFont);
@@ -189,7 +191,7 @@ public class GameController2 {
 	        screen.showScreen();
 	        
 	        HolidayEffects.showSnowyEffect();
-	        back.V();
+	        back.remove();
 	    });
     }
 
@@ -214,14 +216,14 @@ public class GameController2 {
     }
 
 	public final void applyPigSkin() {
-        PlatformBridge bridge = GameApp.bridge;
+        PlatformApi bridge = GameApp.bridge;
         
-		if(bridge.getRemoteInt("change_pig", 0) == 1) {
+		if(bridge.getInt("change_pig", 0) == 1) {
 			GameAssets.loadPacks(null, "Extend");
 			
-			boolean value = GameApp.bridge.getRemoteInt("noel_yellow_block", 1) == 1;
+			boolean value = GameApp.bridge.getInt("noel_yellow_block", 1) == 1;
 			String nameTexture = value ? "3y" : "3w";
-	        GameAssets.getRegion("3").o(GameAssets.getRegion(nameTexture));
+	        GameAssets.getRegion("3").setRegion(GameAssets.getRegion(nameTexture));
 		}
 	}
 
@@ -255,7 +257,7 @@ public class GameController2 {
 	    GameScreen.instance.fadeOutThen(0.6f, () -> ScreenFactory.createWinScreen(level.level).onWin(GameState.updateBest(), level));
         LevelManager.markExpert(level);
 	    GameApp.bridge.submitScore(level.score);
-	    GameApp.bridge.logLevelCompleted(levelWon, (int)level.leftDuration, GameState.levelsPlayed != 0, isCustomLevel);
+	    GameApp.bridge.logLevelComplete(levelWon, (int)level.leftDuration, GameState.levelsPlayed != 0, isCustomLevel);
     }
 
 	public static void showDescriptionPopup(boolean quickLoad, String description, Runnable done, String... packs) {
@@ -264,16 +266,16 @@ public class GameController2 {
     	
 		if (!description.equals("")) {
 			UiFactory.newCenteredFontLabel(description,
-					k.e.a.u.b.a, 0.8f, GameContext.worldWidth / 2, GameContext.worldHeight / 2 - 300, 
+					Color.WHITE, 0.8f, GameContext.worldWidth / 2, GameContext.worldHeight / 2 - 300, 
 					4, GameContext.worldWidth - 100, 100f, loadingScreen.root);
 		}
 			
 		Runnable loadPack = () -> loadingScreen.runAfterDelay(new Runnable() {
 			@Override
 			public void run() {
-				GameApp.bridge.requestTracking(new PlatformBridge.ResultListener() {
+				GameApp.bridge.requestPermission(new PlatformApi.ResultCallback<Boolean>() {
 					@Override
-					public void onResult(boolean tracking) {
+					public void accept(Boolean tracking) {
 						loadingScreen.hideScreen();
 						done.run();
 					}
@@ -314,7 +316,7 @@ public class GameController2 {
 
 		String myLang = GameState.getLocale();
 		
-		String deviceLang = GameApp.bridge.getDeviceLanguage();
+		String deviceLang = GameApp.bridge.getLocale();
 		manager.setLanguage(deviceLang);
 		if(myLang.equals("")) {
 			myLang = manager.findLanguage(deviceLang);
@@ -354,7 +356,7 @@ public class GameController2 {
         }
         LoadingScreen loading = new LoadingScreen();
         loading.showScreen();
-        GameApp.bridge.downloadPack(GameState.theme, progress -> {
+        GameApp.bridge.requestPack(GameState.theme, progress -> {
             if (progress.intValue() >= 0 && progress.intValue() <= 100) {
                 loading.setProgress(progress.intValue() * 1.0f / 100.0f);
             }
@@ -363,7 +365,7 @@ public class GameController2 {
                 runnable.run();
             }
             if (progress.intValue() == 101) {
-                Platform.runLater(() -> {
+                Platform.postRunnable(() -> {
                     loading.hideScreen();
                     GameAssets.loadPacks(runnable, GameState.theme);
                 });
@@ -378,7 +380,7 @@ public class GameController2 {
 	
 
 	public final void playNoelMusic() {
-		boolean value = GameApp.bridge.getRemoteInt("noel_yellow_block", 1) == 1;
+		boolean value = GameApp.bridge.getInt("noel_yellow_block", 1) == 1;
 		if(value) {
 			GameAssets.loadPacks(null, "Noel_Vang");
 		}
@@ -387,7 +389,7 @@ public class GameController2 {
 	public final void startLevel(int levelCount) {
 	    LevelState level = GameState.progress.getLevel(levelCount);
 
-	    if (GameApp.bridge.getRemoteInt("is_random_moveType", 0) == 1) {
+	    if (GameApp.bridge.getInt("is_random_moveType", 0) == 1) {
 	        level.moveType = GameState.progress.getMoveType(levelCount);
 	    }
 	
@@ -445,7 +447,7 @@ public class GameController2 {
     public final void checkRemoveBlocks(int levelCount, GameController controller2) {
     	if(!GameApp.bridge.isVideoReady())
     		return;
-        int chance = GameApp.bridge.getRemoteInt("firstRemoveBlocks_Levels_percent_0_100", 100);
+        int chance = GameApp.bridge.getInt("firstRemoveBlocks_Levels_percent_0_100", 100);
 
         int random = MathUtils.randomInt(1, 100);
     	if(random > chance)
@@ -504,7 +506,7 @@ public class GameController2 {
 		
 		AnimatedScoreLabel anim = new AnimatedScoreLabel();
 		anim.display = GameScreen.instance::setProgress;
-		k.e.a.y.a.e_2 board = GameScreen.instance.board;
+		Group board = GameScreen.instance.board;
 		anim.start(seconds, level.duration, board, () ->{
 			level.leftDuration = seconds; // set timer			
 			GameState.levelActive = true;

@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.e.a.i_2;
-import k.e.a.v.l_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
 
 public class GameState {
     public static String tutorialKey;
@@ -34,6 +34,7 @@ public class GameState {
     public static int levelsPlayed;
     public static boolean levelActive;
     public static LevelProgress checkPoint;
+    public static boolean allUnlocked;
     public static Map<String, Platform.Callback<Integer>> listeners;
     public static boolean adsDisabled;
     public static int targetType;
@@ -49,7 +50,7 @@ public class GameState {
     public static void disableAds() {
         adsDisabled = true;
         Platform.saveBoolean("noAds", true);
-        GameApp.bridge.a(false);
+        GameApp.bridge.setBannerVisible(false);
     }
 
     public static void setScore(int value) {
@@ -60,10 +61,10 @@ public class GameState {
     public static void showBanner(boolean visible, float width, float height) {
         if (!adsDisabled) {
             if (visible) {
-                i_2.a.log("", "hahaha: " + i_2.b.getWidth());
-                GameApp.bridge.f(visible, width, height);
+                Gdx.app.log("", "hahaha: " + Gdx.graphics.getWidth());
+                GameApp.bridge.placeBanner(visible, width, height);
             } else {
-                GameApp.bridge.f(visible, 0.0F, 0.0F);
+                GameApp.bridge.placeBanner(visible, 0.0F, 0.0F);
             }
 
         }
@@ -71,7 +72,7 @@ public class GameState {
 
     public static void setBannerVisible(boolean visible) {
         if (!adsDisabled) {
-            GameApp.bridge.a(visible);
+            GameApp.bridge.setBannerVisible(visible);
         }
     }
 
@@ -79,11 +80,11 @@ public class GameState {
         if (adsDisabled) {
             onComplete.run();
         } else {
-            int duration = GameApp.bridge.H(source, interval);
+            int duration = GameApp.bridge.getInt(source, interval);
             if (duration == 0) {
                 onComplete.run();
             } else {
-                GameApp.bridge.v();
+                GameApp.bridge.showFullscreenIfDue();
                 onComplete.run();
             }
 
@@ -94,8 +95,8 @@ public class GameState {
         levelActive = true;
         sessionLevels = 0;
         ++levelsPlayed;
-        GameApp.bridge.A(level);
-        GameApp.bridge.e("level_screen_" + level);
+        GameApp.bridge.logLevelStart(level);
+        GameApp.bridge.logScreen("level_screen_" + level);
     }
 
     public static void addHearts(int amount) {
@@ -117,7 +118,7 @@ public class GameState {
             bestScore = score;
             Platform.saveInt("best", bestScore);
             Registry.dispatch(bestScore);
-            GameApp.bridge.G(bestScore);
+            GameApp.bridge.submitScore(bestScore);
             return true;
         } else {
             return false;
@@ -128,7 +129,7 @@ public class GameState {
         int storedLevel = Platform.getInt("bestLevel", 1);
         if (level > storedLevel) {
             Platform.saveInt("bestLevel", level);
-            GameApp.bridge.d(level, hasMoves);
+            GameApp.bridge.logMaxLevel(level, hasMoves);
         }
 
     }
@@ -170,7 +171,7 @@ public class GameState {
     }
 
     public static int calcLevel(int current) {
-        current -= GameApp.bridge.H("minus_number", 20);
+        current -= GameApp.bridge.getInt("minus_number", 20);
         return current < 1 ? 1 : current;
     }
 
@@ -178,7 +179,7 @@ public class GameState {
         return Platform.getString("locale", "");
     }
 
-    public static BoardLayout createBoardView(l_2 bounds, LevelState settings) {
+    public static BoardLayout createBoardView(Rectangle bounds, LevelState settings) {
         BoardLayout view = new BoardLayout(bounds, 81.600006F, 96.0F, 0.0F, 0.0F);
         view.fitToBounds(settings.width, settings.height);
         return view;
@@ -196,7 +197,7 @@ public class GameState {
     }
 
     public static boolean isCheckPoint() {
-        return GameApp.bridge.H("is_check_point", 0) == 1;
+        return GameApp.bridge.getInt("is_check_point", 0) == 1;
     }
 
     public static boolean isTheme(String name) {
@@ -250,24 +251,24 @@ public class GameState {
     }
 
     public static void loadSettings() {
-        GameApp.bridge.a(!adsDisabled);
+        GameApp.bridge.setBannerVisible(!adsDisabled);
         score = Platform.getInt("score", 0);
         bestScore = Platform.getInt("best", 0);
         level = Platform.getInt("level", 1);
         hearts = Platform.getInt("heart", 1);
-        theme = GameApp.bridge.y("theme_game", "");
+        theme = GameApp.bridge.getRemoteString("theme_game", "");
         List<String> themeList = Arrays.asList(themes);
         if (!themeList.contains(theme)) {
             theme = "";
         }
 
         String themeKey = "theme_" + theme;
-        GameApp.bridge.c(themeKey);
+        GameApp.bridge.trackEvent(themeKey);
 
     }
 
     public static boolean hasLevelsLeft() {
-        return sessionLevels < maxLevelsPerSession ? GameApp.bridge.B() : false;
+        return sessionLevels < maxLevelsPerSession ? GameApp.bridge.isVideoReady() : false;
     }
 
     public static void resetCheckPoint() {

@@ -3,7 +3,7 @@ package game.core;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-import scene.RandomUtil;
+import app.scene.MathUtils;
 import app.scene.TranslationManager;
 import app.scene.ValueInterpolationAction;
 
@@ -24,102 +24,110 @@ import app.puzzle.RocketTrail;
 import app.puzzle.StarTrailRocket;
 import app.puzzle.TileActor;
 
-import k.e.a.u.s.m_2;
-import k.e.a.v.f_2;
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
-import k.e.a.y.a.k.d_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class HolidayEffects {
-	public e_2 stage;
+	public Group stage;
 
-	public HolidayEffects(e_2 stage) {
+	public HolidayEffects(Group stage) {
 		this.stage = stage;
 	}
 
-	public static e_2 createSpiderSilk(float x, float y, int align, e_2 parent) {
-		m_2 silkRegion = GameAssets.getRegion("silk");
-		e_2 silkGroup = UiFactory.newActor(x, y, align, silkRegion.c(), silkRegion.b(), parent);
+	public static Group createSpiderSilk(float x, float y, int align, Group parent) {
+		TextureRegion silkRegion = GameAssets.getRegion("silk");
+		Group silkGroup = UiFactory.newActor(x, y, align, silkRegion.getRegionWidth(), silkRegion.getRegionHeight(), parent);
 		ProgressBar2 silkBar = new ProgressBar2(silkRegion, 0, 0, 12, silkGroup);
-		d_2 spiderImage = UiFactory.newImageFromSize(GameAssets.getRegion("spider"), silkBar.H(16) - 20, silkBar.J(16),
+		Image spiderImage = UiFactory.newImageFromSize(GameAssets.getRegion("spider"), silkBar.getX(16) - 20, silkBar.getY(16),
 				8, silkGroup);
-		silkBar.onProgress = (progress) -> {
-			spiderImage.i0(progress.d - 20, progress.e, 8);
+		silkBar.onChange = (progress) -> {
+			spiderImage.setPosition(progress.x - 20, progress.y, 8);
 		};
 		silkBar.setProgress(0.2f);
-		silkGroup.f0(8);
-		silkGroup.j0(-90f);
-		int duration = RandomUtil.randomInt(60, 100);
+		silkGroup.setOrigin(8);
+		silkGroup.setRotation(-90f);
+		int duration = MathUtils.randomInt(60, 100);
 		animateSpider(silkBar, 20, duration, silkGroup);
 
 		return silkGroup;
 	}
 
 	public static void addHolidayScene(GameScreen screen) {
-		e_2 parent = screen.board;
+		Group parent = screen.board;
 		if (GameState.isTheme("TrungThu")) {
 			EffectActor autumnEffect = new EffectActor(GameAssets.getParticleEffect("autumn"), GameContext.worldWidth / 2,
 					GameContext.worldHeight / 2, OverlayScreen.layerFront);
 			autumnEffect.startEffect(false);
-			parent.V();
-			e_2 lantern = UiFactory.newActor(screen.board.H(1), screen.board.J(1), 1, 41, 43, OverlayScreen.layerFront);
-			b lanternImage = UiFactory.newImageFromSize(GameAssets.getRegion("longden"), 0, 0, 12, lantern);
-			EffectActor lightEffect = new EffectActor(GameAssets.getParticleEffect("light"), lanternImage.H(1),
-					lanternImage.J(1), lantern);
-			lantern.i(a.k(a.v(a.r(20, 2, f_2.e), a.r(0, 2, f_2.e))));
+			parent.remove();
+			Group lantern = UiFactory.newActor(screen.board.getX(1), screen.board.getY(1), 1, 41, 43, OverlayScreen.layerFront);
+			Actor lanternImage = UiFactory.newImageFromSize(GameAssets.getRegion("longden"), 0, 0, 12, lantern);
+			EffectActor lightEffect = new EffectActor(GameAssets.getParticleEffect("light"), lanternImage.getX(1),
+					lanternImage.getY(1), lantern);
+			lantern.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(20, 2, Interpolation.fade), Actions.rotateTo(0, 2, Interpolation.fade))));
 			lightEffect.startEffect(false);
-			lantern.f0(2);
+			lantern.setOrigin(2);
 			screen.board = lantern;
 		} else if (GameState.isTheme("Halloween")) {
-			parent.V();
-			m_2 witchRegion = GameAssets.getRegion("witch_progress");
-			e_2 witchGroup = UiFactory.newActor(screen.board.H(1), screen.board.J(1), 1, witchRegion.c(),
-					witchRegion.b(), OverlayScreen.layerFront);
-			e_2 witchContent = UiFactory.newActor(0, 0, 12, witchGroup.F(), witchGroup.v(), witchGroup);
-			witchContent.f0(1);
-			b witchImage = UiFactory.newImageFromSize(witchRegion, 0, 0, 12, witchContent);
-			e_2 witchFlyGroup = UiFactory.newActor(witchImage.H(1), witchImage.J(1), 1, 50, 50, witchContent);
-			witchFlyGroup.f0(1);
+			parent.remove();
+			TextureRegion witchRegion = GameAssets.getRegion("witch_progress");
+			Group witchGroup = UiFactory.newActor(screen.board.getX(1), screen.board.getY(1), 1, witchRegion.getRegionWidth(),
+					witchRegion.getRegionHeight(), OverlayScreen.layerFront);
+			Group witchContent = UiFactory.newActor(0, 0, 12, witchGroup.getWidth(), witchGroup.getHeight(), witchGroup);
+			witchContent.setOrigin(1);
+			Actor witchImage = UiFactory.newImageFromSize(witchRegion, 0, 0, 12, witchContent);
+			Group witchFlyGroup = UiFactory.newActor(witchImage.getX(1), witchImage.getY(1), 1, 50, 50, witchContent);
+			witchFlyGroup.setOrigin(1);
 			EffectActor flyEffect = new EffectActor(GameAssets.getParticleEffect("flyx15"), 25, 25, witchFlyGroup);
-			witchFlyGroup.l0(-0.3f, 0.3f);
+			witchFlyGroup.setScale(-0.3f, 0.3f);
 			flyEffect.startEffect(false);
-			witchContent.i(a.k(a.v(a.m(0, 6, 8, f_2.e), a.m(0, -6, 8, f_2.e))));
+			witchContent.addAction(Actions.forever(Actions.sequence(Actions.moveTo(0, 6, 8, Interpolation.fade), Actions.moveTo(0, -6, 8, Interpolation.fade))));
 			screen.board = witchGroup;
 		} else if (GameState.isTheme("Noel")) {
-			parent.x0(new Rocket(parent.F() / 2f, parent.v() / 2f, 1, OverlayScreen.layerFront));
+			parent.addActor(new Rocket(parent.getWidth() / 2f, parent.getHeight() / 2f, 1, OverlayScreen.layerFront));
 		} else {
-			parent.x0(new Rocket(parent.F() / 2f, parent.v() / 2f, 1, OverlayScreen.layerFront));
+			parent.addActor(new Rocket(parent.getWidth() / 2f, parent.getHeight() / 2f, 1, OverlayScreen.layerFront));
 			EffectActor wildEffect = new EffectActor(GameAssets.getParticleEffect("wild"),
 					GameContext.worldWidth / 2, 0, OverlayScreen.layerFront);
 
-			screen.runAfterDelay(() -> wildEffect.startEffect(false), RandomUtil.randomFloat(20, 30));
+			screen.runAfterDelay(() -> wildEffect.startEffect(false), MathUtils.randomFloat(20, 30));
 		}
 	}
 
 	public static void addHolidayDecor(MainMenuScreen screen) {
-		e_2 parent = screen.root;
-		d_2 title = screen.title;
+		Group parent = screen.root;
+		Image title = screen.title;
 		if (GameState.isTheme("TrungThu")) {
 			EffectActor festivalEffect = new EffectActor(GameAssets.getParticleEffect("trungthu"),
 					GameContext.worldWidth / 2, GameContext.worldHeight / 2, null);
 			festivalEffect.startEffect(false);
-			parent.z0(1, festivalEffect);
+			parent.addActorAt(1, festivalEffect);
 		} else if (GameState.isTheme("Halloween")) {
-			k.e.a.v.m_2 batPos = new k.e.a.v.m_2(title.H(2) - 260, title.J(2) - 140);
-			e_2 batActor = createBat(batPos.d, batPos.e, 1);
-			parent.A0(title, batActor);
-			batActor.j0(30);
-			e_2 ghostGroup = createGhost(title.H(2) + 280, title.J(2) - 140, 1, parent);
-			batActor.p0(false);
-			d_2 costumeImage = UiFactory.newImageFromSize(GameAssets.getRegion("non2"), batPos.d + 20, batPos.e, 1,
+			Vector2 batPos = new Vector2(title.getX(2) - 260, title.getY(2) - 140);
+			Group batActor = createBat(batPos.x, batPos.y, 1);
+			parent.addActorBefore(title, batActor);
+			batActor.setRotation(30);
+			Group ghostGroup = createGhost(title.getX(2) + 280, title.getY(2) - 140, 1, parent);
+			batActor.setVisible(false);
+			Image costumeImage = UiFactory.newImageFromSize(GameAssets.getRegion("non2"), batPos.x + 20, batPos.y, 1,
 					null);
-			parent.A0(title, costumeImage);
-			ghostGroup.V();
-			parent.A0(title, ghostGroup);
-			d_2 ropeImage = costumeImage;
-			e_2 ghostActor = ghostGroup;
-			e_2 batRopeActor = batActor;
+			parent.addActorBefore(title, costumeImage);
+			ghostGroup.remove();
+			parent.addActorBefore(title, ghostGroup);
+			Image ropeImage = costumeImage;
+			Group ghostActor = ghostGroup;
+			Group batRopeActor = batActor;
 			float x = GameContext.worldWidth / 2 + GameContext.viewportWidth / 2f - 100;
 			float y = GameContext.worldHeight / 2 + 90;
 			addLantern(0, "light_orange", x, y, 1, parent, 0);
@@ -144,29 +152,29 @@ public class HolidayEffects {
 			x = GameContext.worldWidth / 2 - GameContext.viewportWidth / 2f + 400;
 			y = GameContext.worldHeight / 2 + 100;
 			addLantern(7, "light_orange", x, y, 1, parent, -150);
-			addPumpkin("pumpkin1", title.H(1) - 190, title.J(1) + 30, 1, parent, () -> {
+			addPumpkin("pumpkin1", title.getX(1) - 190, title.getY(1) + 30, 1, parent, () -> {
 
 			});
-			addPumpkin("pumpkin2", title.H(1) + 70, title.J(1), 1, parent,
-					() -> AudioManager.playSound("laugh" + RandomUtil.randomInt(1, 2)));
+			addPumpkin("pumpkin2", title.getX(1) + 70, title.getY(1), 1, parent,
+					() -> AudioManager.playSound("laugh" + MathUtils.randomInt(1, 2)));
 			createSpiderSilk(GameContext.worldWidth / 2 - 510, GameContext.worldHeight / 2 + 40, 8, parent);
 			createSpiderSilk(GameContext.worldWidth / 2 + 490, GameContext.worldHeight / 2 + 40, 8, parent);
 			// Reposition the decorations whenever the language changes
 			TranslationManager.addListener("theme_" + GameState.theme, () -> {
-				k.e.a.v.m_2 batRopePos = new k.e.a.v.m_2(title.H(2) + 330, title.J(2) - 140);
-				k.e.a.v.m_2 ropePos = new k.e.a.v.m_2(title.H(2) - 340, title.J(2) - 140);
+				Vector2 batRopePos = new Vector2(title.getX(2) + 330, title.getY(2) - 140);
+				Vector2 ropePos = new Vector2(title.getX(2) - 340, title.getY(2) - 140);
 
 				if (TranslationManager.getCurrentLanguage().equals("vi")) {
-					batRopePos.d -= 50;
-					ropePos.d += 80;
+					batRopePos.x -= 50;
+					ropePos.x += 80;
 				}
 
-				ghostActor.i0(batRopePos.d, batRopePos.e, 1);
-				drawRope(ghostActor, batRopePos.d, batRopePos.e, 20);
-				batRopeActor.i0(ropePos.d, ropePos.e, 1);
-				drawRope(batRopeActor, ropePos.d, ropePos.e, 20);
-				ropeImage.i0(ropePos.d + 20, ropePos.e, 1);
-				drawRope(ropeImage, ropePos.d + 20, ropePos.e + 10, -10);
+				ghostActor.setPosition(batRopePos.x, batRopePos.y, 1);
+				drawRope(ghostActor, batRopePos.x, batRopePos.y, 20);
+				batRopeActor.setPosition(ropePos.x, ropePos.y, 1);
+				drawRope(batRopeActor, ropePos.x, ropePos.y, 20);
+				ropeImage.setPosition(ropePos.x + 20, ropePos.y, 1);
+				drawRope(ropeImage, ropePos.x + 20, ropePos.y + 10, -10);
 			});
 		} else if (GameState.isTheme("Noel")) {
 			float x = GameContext.worldWidth / 2 - 134;
@@ -213,13 +221,13 @@ public class HolidayEffects {
 			addBallLights(300, "balllight2", x, y, 2, parent, 40, 160);
 			x = GameContext.worldWidth / 2;
 			y = GameContext.worldHeight / 2 + 80;
-			d_2 sockActor = createSock(x, y, 2, parent);
+			Image sockActor = createSock(x, y, 2, parent);
 			x = GameContext.worldWidth / 2 - 200;
 			y = GameContext.worldHeight / 2 + 110;
-			d_2 leftCandyActor = createCandy("leftCandy", x, y, 2, parent, 32);
+			Image leftCandyActor = createCandy("leftCandy", x, y, 2, parent, 32);
 			x = GameContext.worldWidth / 2 + 200;
 			y = GameContext.worldHeight / 2 + 110;
-			d_2 rightCandyActor = createCandy("rightCandy", x, y, 2, parent, 84);
+			Image rightCandyActor = createCandy("rightCandy", x, y, 2, parent, 84);
 			// Reposition the decorations whenever the language changes
 			TranslationManager.addListener("theme_" + GameState.theme, () -> {
 				float overlayY = GameContext.worldHeight / 2 + 80;
@@ -231,27 +239,27 @@ public class HolidayEffects {
 					rightCandyY -= 5;
 				}
 
-				sockActor.u0(overlayY, 2);
-				leftCandyActor.u0(candyY, 2);
-				rightCandyActor.u0(rightCandyY, 2);
+				sockActor.setY(overlayY, 2);
+				leftCandyActor.setY(candyY, 2);
+				rightCandyActor.setY(rightCandyY, 2);
 			});
 		} else {
 			GameState.isTheme("NewYear");
 			if (GameState.isTheme("tetta")) {
 				UiFactory.newImageFromSize(GameAssets.getRegion("mai_dao"), GameContext.worldWidth / 2,
 						GameContext.worldHeight, 2, screen.root);
-				screen.title.u0(GameContext.worldHeight / 2 + 50, 1);
+				screen.title.setY(GameContext.worldHeight / 2 + 50, 1);
 			}
 
 			if (GameState.isTheme("Valentine") || GameState.isTheme("Patrick") || GameState.isTheme("Football")) {
-				screen.title.u0(GameContext.worldHeight / 2 + 50, 1);
+				screen.title.setY(GameContext.worldHeight / 2 + 50, 1);
 			}
 
 			screen.scheduleFireworks(1);
 		}
 	}
 
-	public static void showLevelBanner(int level, e_2 parent) {
+	public static void showLevelBanner(int level, Group parent) {
 		if (GameState.isTheme("Halloween")) {
 			showWitchLevel(level, parent);
 		} else if (GameState.isTheme("NewYear")) {
@@ -269,66 +277,66 @@ public class HolidayEffects {
 		}
 	}
 
-	public static void showNewLevel(int level, e_2 parent) {
+	public static void showNewLevel(int level, Group parent) {
 		EffectActor levelEffect = new EffectActor(GameAssets.getParticleEffect("newlevel"), GameContext.worldWidth / 2,
 				GameContext.worldHeight * 0.6f, parent);
-		levelEffect.k0(2);
-		k.e.a.y.a.k.g levelLabel = UiFactory.newFontLabelAt("NewLevel", k.e.a.u.b.a, 1.3f, -300f,
+		levelEffect.setScale(2);
+		Label levelLabel = UiFactory.newFontLabelAt("NewLevel", Color.WHITE, 1.3f, -300f,
 				GameContext.worldHeight * 0.6f, 1, parent);
 		levelEffect.startEffect(true);
 		String levelText = TranslationManager.translate("LEVEL") + " " + level;
-		levelLabel.H0(levelText);
-		levelLabel.r0(-300);
-		levelLabel.p0(true);
-		levelEffect.i(a.v(a.e(0.4f), a.s(() -> {
+		levelLabel.setText(levelText);
+		levelLabel.setX(-300);
+		levelLabel.setVisible(true);
+		levelEffect.addAction(Actions.sequence(Actions.delay(0.4f), Actions.run(() -> {
 			AudioManager.playSound("laseron");
 		})));
-		levelLabel.i(a.w(
-				a.o(GameContext.worldWidth / 2, GameContext.worldHeight * 0.6f, 1, 0.6f, f_2.a), a.e(1f),
-				a.s(() -> {
+		levelLabel.addAction(Actions.sequence(
+				Actions.moveToAligned(GameContext.worldWidth / 2, GameContext.worldHeight * 0.6f, 1, 0.6f, Interpolation.linear), Actions.delay(1f),
+				Actions.run(() -> {
 					AudioManager.playSound("laseroff");
-					levelLabel.V();
+					levelLabel.remove();
 				})));
 	}
 
-	public static void showWitchLevel(int level, e_2 parent) {
-		d_2 bannerImage = UiFactory.newColoredImage(k.e.a.u.b.e, GameContext.worldWidth / 2, GameContext.worldHeight / 2,
+	public static void showWitchLevel(int level, Group parent) {
+		Image bannerImage = UiFactory.newColoredImage(Color.BLACK, GameContext.worldWidth / 2, GameContext.worldHeight / 2,
 				1, GameContext.worldWidth, 140, parent);
-		e_2 bannerGroup = UiFactory.newActor(-200, GameContext.worldHeight / 2, 16, 50, 50, parent);
-		bannerImage.t().M = 0;
+		Group bannerGroup = UiFactory.newActor(-200, GameContext.worldHeight / 2, 16, 50, 50, parent);
+		bannerImage.getColor().a = 0;
 		String levelText = "LEVEL " + level;
-		UiFactory.newFontLabelAt(levelText, k.e.a.u.b.a, 1.6f, 25, 25, 16, bannerGroup);
+		UiFactory.newFontLabelAt(levelText, Color.WHITE, 1.6f, 25, 25, 16, bannerGroup);
 		UiFactory.newImageFromSize(GameAssets.getRegion("bigWitch"), 25, 25, 8, bannerGroup);
-		k.e.a.y.a.j.m_2 laserOnAction = a.s(() -> AudioManager.playSound("laseron"));
-		k.e.a.y.a.j.m_2 laserOffAction = a.s(() -> AudioManager.playSound("laseroff"));
-		k.e.a.y.a.j.m_2 witchLaughAction = a.s(() -> AudioManager.playSound("witch_laugh"));
-		bannerImage.i(a.x(a.w(laserOnAction, a.g(1), witchLaughAction), a.e(1),
-				a.v(laserOffAction, a.i(0.4f)), a.s(() -> bannerImage.V())));
-		bannerGroup.i(a.x(a.o(GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, 1, f_2.e), a.e(1),
-				a.o(GameContext.worldWidth + 200, GameContext.worldHeight / 2, 8, 0.4f, f_2.a), a.s(() -> {
-					bannerGroup.V();
+		RunnableAction laserOnAction = Actions.run(() -> AudioManager.playSound("laseron"));
+		RunnableAction laserOffAction = Actions.run(() -> AudioManager.playSound("laseroff"));
+		RunnableAction witchLaughAction = Actions.run(() -> AudioManager.playSound("witch_laugh"));
+		bannerImage.addAction(Actions.sequence(Actions.sequence(laserOnAction, Actions.fadeIn(1), witchLaughAction), Actions.delay(1),
+				Actions.sequence(laserOffAction, Actions.fadeOut(0.4f)), Actions.run(() -> bannerImage.remove())));
+		bannerGroup.addAction(Actions.sequence(Actions.moveToAligned(GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, 1, Interpolation.fade), Actions.delay(1),
+				Actions.moveToAligned(GameContext.worldWidth + 200, GameContext.worldHeight / 2, 8, 0.4f, Interpolation.linear), Actions.run(() -> {
+					bannerGroup.remove();
 				})));
-		bannerImage.o0(k.e.a.y.a.i_2.disabled);
-		bannerGroup.o0(k.e.a.y.a.i_2.disabled);
+		bannerImage.setTouchable(Touchable.disabled);
+		bannerGroup.setTouchable(Touchable.disabled);
 	}
 
-	public static void fadeOutEffect(d_2 image, String regionName, e_2 parent) {
-		EffectActor fadeEffect = new EffectActor(GameAssets.getParticleEffect("fadeOut"), image.H(1), image.J(1), null);
-		parent.y0(image, fadeEffect);
+	public static void fadeOutEffect(Image image, String regionName, Group parent) {
+		EffectActor fadeEffect = new EffectActor(GameAssets.getParticleEffect("fadeOut"), image.getX(1), image.getY(1), null);
+		parent.addActorAfter(image, fadeEffect);
 		fadeEffect.setEmitterRegion(0, GameAssets.getRegion(regionName));
 		fadeEffect.setEmitterRegion(1, GameAssets.getRegion(regionName));
-		fadeEffect.getEmitter(0).m().n(image.F());
-		fadeEffect.getEmitter(0).m().n(image.F());
-		fadeEffect.getEmitter(1).m().n(image.F() * 2);
-		fadeEffect.getEmitter(1).m().n(image.F() * 2);
-		fadeEffect.getEmitter(1).m().h(image.F());
-		fadeEffect.getEmitter(1).m().h(image.F());
-		fadeEffect.i(a.k(a.v(a.e(4), a.s(() -> fadeEffect.startEffect(false)))));
+		fadeEffect.getEmitter(0).getXScale().setHigh(image.getWidth());
+		fadeEffect.getEmitter(0).getXScale().setHigh(image.getWidth());
+		fadeEffect.getEmitter(1).getXScale().setHigh(image.getWidth() * 2);
+		fadeEffect.getEmitter(1).getXScale().setHigh(image.getWidth() * 2);
+		fadeEffect.getEmitter(1).getXScale().setLow(image.getWidth());
+		fadeEffect.getEmitter(1).getXScale().setLow(image.getWidth());
+		fadeEffect.addAction(Actions.forever(Actions.sequence(Actions.delay(4), Actions.run(() -> fadeEffect.startEffect(false)))));
 	}
 
-	public static RocketTrail obtainRocket(float x, float y, int align, e_2 parent) {
+	public static RocketTrail obtainRocket(float x, float y, int align, Group parent) {
 		RocketTrail rocket = Pools.obtain(RocketTrail.class);
-		rocket.init(x, y, align, parent);
+		rocket.place(x, y, align, parent);
 		return rocket;
 	}
 
@@ -346,18 +354,18 @@ public class HolidayEffects {
 	}
 
 	// Swings the spider between the two values, then swaps them and repeats
-	public static void animateSpider(ProgressBar2 progressBar, int startValue, int endValue, e_2 parent) {
-		parent.i(a.v(a.e(RandomUtil.randomFloat(2, 3)), a.s(() -> {
+	public static void animateSpider(ProgressBar2 progressBar, int startValue, int endValue, Group parent) {
+		parent.addAction(Actions.sequence(Actions.delay(MathUtils.randomFloat(2, 3)), Actions.run(() -> {
 			new ValueInterpolationAction((value) -> {
 				progressBar.setProgress(value / 100f);
-			}, startValue, endValue, RandomUtil.randomFloat(4, 6), parent)
-					.setOnComplete(() -> animateSpider(progressBar, endValue, startValue, parent));
+			}, startValue, endValue, MathUtils.randomFloat(4, 6), parent)
+					.start(() -> animateSpider(progressBar, endValue, startValue, parent));
 		})));
 	}
 
-	public static void flapWings(d_2 wingImage, int angle, float duration) {
-		wingImage.i(a.k(a.v(a.p(a.u(0.8f, 0.8f, duration, f_2.e), a.r(angle, duration, f_2.e)),
-				a.p(a.u(1, 1, duration, f_2.e), a.r(0, duration, f_2.e)))));
+	public static void flapWings(Image wingImage, int angle, float duration) {
+		wingImage.addAction(Actions.forever(Actions.sequence(Actions.parallel(Actions.scaleTo(0.8f, 0.8f, duration, Interpolation.fade), Actions.rotateTo(angle, duration, Interpolation.fade)),
+				Actions.parallel(Actions.scaleTo(1, 1, duration, Interpolation.fade), Actions.rotateTo(0, duration, Interpolation.fade)))));
 	}
 
 	private void finishEffect(int cellType, EffectActor effect) {
@@ -365,105 +373,105 @@ public class HolidayEffects {
 		effect.startEffect(true);
 	}
 
-	public static void drawRope(b rope, float x, float y, float amplitude) {
-		k.e.a.v.m_2 topPoint = new k.e.a.v.m_2(x, y - amplitude);
-		k.e.a.v.m_2 bottomPoint = new k.e.a.v.m_2(x, y + amplitude);
-		k.e.a.y.a.j.g moveTop = a.o(topPoint.d, topPoint.e, 1, 2, f_2.e);
-		k.e.a.y.a.j.g moveBottom = a.o(bottomPoint.d, bottomPoint.e, 1, 2, f_2.e);
-		rope.l();
-		rope.i(a.k(a.v(moveTop, moveBottom)));
+	public static void drawRope(Actor rope, float x, float y, float amplitude) {
+		Vector2 topPoint = new Vector2(x, y - amplitude);
+		Vector2 bottomPoint = new Vector2(x, y + amplitude);
+		MoveToAction moveTop = Actions.moveToAligned(topPoint.x, topPoint.y, 1, 2, Interpolation.fade);
+		MoveToAction moveBottom = Actions.moveToAligned(bottomPoint.x, bottomPoint.y, 1, 2, Interpolation.fade);
+		rope.clearActions();
+		rope.addAction(Actions.forever(Actions.sequence(moveTop, moveBottom)));
 	}
 
 	public static void addBallLights(float delay, String lightRegion, float centerX, float centerY, int align,
-			e_2 parent, int offsetY, int glowAlpha) {
-		b lightBall = UiFactory.newImageFromSize(GameAssets.getRegion(lightRegion), centerX, centerY, align, parent);
-		addGlow(glowAlpha, delay, lightBall.H(4), lightBall.J(4) + offsetY, parent);
+			Group parent, int offsetY, int glowAlpha) {
+		Actor lightBall = UiFactory.newImageFromSize(GameAssets.getRegion(lightRegion), centerX, centerY, align, parent);
+		addGlow(glowAlpha, delay, lightBall.getX(4), lightBall.getY(4) + offsetY, parent);
 	}
 
-	public static e_2 createBat(float x, float y, int align) {
-		m_2 batRegion = GameAssets.getRegion("bat2");
-		e_2 batActor = UiFactory.newActor(x, y, align, batRegion.c(), batRegion.b(), null);
-		batActor.f0(1);
-		d_2 leftWing = UiFactory.newImageCenter(GameAssets.getRegion("batLeft"), batActor);
-		d_2 rightWing = UiFactory.newImageCenter(GameAssets.getRegion("batRight"), batActor);
-		leftWing.f0(1);
-		rightWing.f0(1);
+	public static Group createBat(float x, float y, int align) {
+		TextureRegion batRegion = GameAssets.getRegion("bat2");
+		Group batActor = UiFactory.newActor(x, y, align, batRegion.getRegionWidth(), batRegion.getRegionHeight(), null);
+		batActor.setOrigin(1);
+		Image leftWing = UiFactory.newImageCenter(GameAssets.getRegion("batLeft"), batActor);
+		Image rightWing = UiFactory.newImageCenter(GameAssets.getRegion("batRight"), batActor);
+		leftWing.setOrigin(1);
+		rightWing.setOrigin(1);
 		flapWings(leftWing, -20, 0.2f);
 		flapWings(rightWing, 20, 0.2f);
 		UiFactory.newImageCenter(batRegion, batActor);
 		return batActor;
 	}
 
-	public static d_2 createCandy(String candyRegion, float x, float y, int align, e_2 parent, float finalX) {
-		d_2 candyImage = UiFactory.newImageFromSize(GameAssets.getRegion(candyRegion), x, y, align, parent);
-		candyImage.e0(finalX, candyImage.v());
-		candyImage.i(a.v(a.r(10, 1, f_2.e),
-				a.k(a.v(a.r(-10, 2, f_2.e), a.r(10, 2, f_2.e)))));
+	public static Image createCandy(String candyRegion, float x, float y, int align, Group parent, float finalX) {
+		Image candyImage = UiFactory.newImageFromSize(GameAssets.getRegion(candyRegion), x, y, align, parent);
+		candyImage.setOrigin(finalX, candyImage.getHeight());
+		candyImage.addAction(Actions.sequence(Actions.rotateTo(10, 1, Interpolation.fade),
+				Actions.forever(Actions.sequence(Actions.rotateTo(-10, 2, Interpolation.fade), Actions.rotateTo(10, 2, Interpolation.fade)))));
 		return candyImage;
 	}
 
-	public static e_2 createGhost(float x, float y, int align, e_2 parent) {
-		m_2 ghostRegion = GameAssets.getRegion("ghost");
-		e_2 ghostActor = UiFactory.newActor(x, y, align, ghostRegion.c(), ghostRegion.b(), parent);
-		d_2 ghostImage = UiFactory.newImageCenter(ghostRegion, ghostActor);
+	public static Group createGhost(float x, float y, int align, Group parent) {
+		TextureRegion ghostRegion = GameAssets.getRegion("ghost");
+		Group ghostActor = UiFactory.newActor(x, y, align, ghostRegion.getRegionWidth(), ghostRegion.getRegionHeight(), parent);
+		Image ghostImage = UiFactory.newImageCenter(ghostRegion, ghostActor);
 		fadeOutEffect(ghostImage, "ghost", ghostActor);
 		return ghostActor;
 	}
 
-	public static void addLantern(int index, String lanternRegion, float x, float y, int align, e_2 parent,
+	public static void addLantern(int index, String lanternRegion, float x, float y, int align, Group parent,
 			float rotation) {
-		b lanternImage = UiFactory.newImageFromSize(GameAssets.getRegion(lanternRegion), x, y, align, parent);
-		lanternImage.f0(1);
-		lanternImage.j0(rotation);
+		Actor lanternImage = UiFactory.newImageFromSize(GameAssets.getRegion(lanternRegion), x, y, align, parent);
+		lanternImage.setOrigin(1);
+		lanternImage.setRotation(rotation);
 		addLight(index * 400, x, y, parent);
 	}
 
-	public static void addLight(float delay, float x, float y, e_2 parent) {
+	public static void addLight(float delay, float x, float y, Group parent) {
 		addGlow(64, delay, x, y, parent);
 	}
 
 	// Spawns a "light2" particle at (x, y) with the given emitter delay and emission value
-	public static void addGlow(int alpha, float delay, float x, float y, e_2 parent) {
+	public static void addGlow(int alpha, float delay, float x, float y, Group parent) {
 		EffectActor glowEffect = new EffectActor(GameAssets.getParticleEffect("light2"), x, y, parent);
-		glowEffect.getEmitter(0).g().h(delay);
-		glowEffect.getEmitter(0).m().n(alpha);
+		glowEffect.getEmitter(0).getDelay().setLow(delay);
+		glowEffect.getEmitter(0).getXScale().setHigh(alpha);
 		glowEffect.startEffect(false);
 	}
 
-	public static void addPumpkin(String pumpkinRegion, float x, float y, int align, e_2 parent, Runnable callback) {
-		d_2 pumpkinImage = UiFactory.newImageFromSize(GameAssets.getRegion(pumpkinRegion), x, y, align, parent);
-		pumpkinImage.p0(false);
-		EffectActor bubbleEffect = new EffectActor(GameAssets.getParticleEffect("cloudExplosion"), pumpkinImage.H(1),
-				pumpkinImage.J(1), parent);
-		pumpkinImage.i(a.k(a.x(a.e(8),
-				a.s(() -> {
+	public static void addPumpkin(String pumpkinRegion, float x, float y, int align, Group parent, Runnable callback) {
+		Image pumpkinImage = UiFactory.newImageFromSize(GameAssets.getRegion(pumpkinRegion), x, y, align, parent);
+		pumpkinImage.setVisible(false);
+		EffectActor bubbleEffect = new EffectActor(GameAssets.getParticleEffect("cloudExplosion"), pumpkinImage.getX(1),
+				pumpkinImage.getY(1), parent);
+		pumpkinImage.addAction(Actions.forever(Actions.sequence(Actions.delay(8),
+				Actions.run(() -> {
 					bubbleEffect.startEffect(false);
 					AudioManager.playSound("bubble");
-					pumpkinImage.i(a.v(a.e(0.2f), a.s(() -> {
-						pumpkinImage.p0(true);
+					pumpkinImage.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(() -> {
+						pumpkinImage.setVisible(true);
 						callback.run();
 					})));
-				}), a.e(12),
-				a.s(() -> {
+				}), Actions.delay(12),
+				Actions.run(() -> {
 					bubbleEffect.startEffect(false);
 					AudioManager.playSound("bubble");
-					pumpkinImage.i(a.v(a.e(0.2f), a.s(() -> {
-						pumpkinImage.p0(false);
+					pumpkinImage.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(() -> {
+						pumpkinImage.setVisible(false);
 					})));
 				}))));
 	}
 
-	public static d_2 createSock(float x, float y, int align, e_2 parent) {
-		d_2 sockImage = UiFactory.newImageFromSize(GameAssets.getRegion("sock"), x, y, align, null);
-		sockImage.f0(2);
-		sockImage.i(a.v(a.q(30, 1, f_2.e),
-				a.k(a.v(a.q(-60, 1, f_2.e), a.q(60, 1, f_2.e)))));
-		parent.z0(1, sockImage);
+	public static Image createSock(float x, float y, int align, Group parent) {
+		Image sockImage = UiFactory.newImageFromSize(GameAssets.getRegion("sock"), x, y, align, null);
+		sockImage.setOrigin(2);
+		sockImage.addAction(Actions.sequence(Actions.rotateBy(30, 1, Interpolation.fade),
+				Actions.forever(Actions.sequence(Actions.rotateBy(-60, 1, Interpolation.fade), Actions.rotateBy(60, 1, Interpolation.fade)))));
+		parent.addActorAt(1, sockImage);
 		return sockImage;
 	}
 
-	public void playEffect(TileActor tile1, TileActor tile2) {
-		int cellType = tile1.cell.type;
+	public void playAttackEffect(TileActor tile1, TileActor tile2) {
+		int cellType = tile1.cell.player;
 		if (GameState.isTheme("Football")) {
 			if (cellType == 1 || cellType == 3 || cellType == 6 || cellType == 9 || cellType == 11) {
 				playSpecialPair("ef_special1", tile1, tile2);
@@ -519,7 +527,7 @@ public class HolidayEffects {
 					playSpecialPair("ef_special1", tile1, tile2);
 					break;
 				default:
-					if (RandomUtil.randomInt(0, 3) == 0) {
+					if (MathUtils.randomInt(0, 3) == 0) {
 						playMagicEffect(tile1, tile2);
 					} else {
 						playSpecialPair("ef_special2", tile1, tile2);
@@ -535,7 +543,7 @@ public class HolidayEffects {
 					playHitEffect(tile1, tile2);
 					break;
 				default:
-					if (RandomUtil.randomInt(0, 3) == 0) {
+					if (MathUtils.randomInt(0, 3) == 0) {
 						playMagicEffect(tile1, tile2);
 					} else {
 						playSpecialPair("ef_special1", tile1, tile2);
@@ -551,7 +559,7 @@ public class HolidayEffects {
 					playSpecialPair("ef_special1", tile1, tile2);
 					break;
 				default:
-					if (RandomUtil.randomInt(0, 3) == 0) {
+					if (MathUtils.randomInt(0, 3) == 0) {
 						playMagicEffect(tile1, tile2);
 					} else {
 						playSpecialPair("ef_special2", tile1, tile2);
@@ -569,7 +577,7 @@ public class HolidayEffects {
 
 	public final void playNormalEffect(TileActor tile) {
 		tile.markCleared();
-		EffectActor normalEffect = new EffectActor(GameAssets.getParticleEffect("ef_normal"), tile.H(1), tile.J(1),
+		EffectActor normalEffect = new EffectActor(GameAssets.getParticleEffect("ef_normal"), tile.getX(1), tile.getY(1),
 				stage);
 		normalEffect.startEffect(true);
 	}
@@ -582,9 +590,9 @@ public class HolidayEffects {
 
 	public final void playSpecialEffect(TileActor tile) {
 		tile.markCleared();
-		EffectActor specialEffect = new EffectActor(GameAssets.getParticleEffect("ef_special1"), tile.H(1),
-				tile.J(1), stage);
-		specialEffect.setEmitterRegion(1, GameAssets.getRegion("" + tile.cell.type));
+		EffectActor specialEffect = new EffectActor(GameAssets.getParticleEffect("ef_special1"), tile.getX(1),
+				tile.getY(1), stage);
+		specialEffect.setEmitterRegion(1, GameAssets.getRegion("" + tile.cell.player));
 		specialEffect.startEffect(true);
 	}
 
@@ -593,17 +601,17 @@ public class HolidayEffects {
 			if (cellType == 9) {
 				AudioManager.playSound("whistle_1");
 			} else if (GameState.isBonusType(cellType)) {
-				AudioManager.playSound("parrot" + RandomUtil.randomInt(1, 2));
+				AudioManager.playSound("parrot" + MathUtils.randomInt(1, 2));
 			} else {
 				AudioManager.playSound("magic");
 			}
 		} else if (GameState.isTheme("Easter")) {
 			if (cellType != 1 && cellType != 13) {
 				if (cellType == 7) {
-					AudioManager.playSound("rabbit" + RandomUtil.randomInt(1, 2));
+					AudioManager.playSound("rabbit" + MathUtils.randomInt(1, 2));
 				} else if (cellType != 8) {
 					if (GameState.isBonusType(cellType)) {
-						AudioManager.playSound("parrot" + RandomUtil.randomInt(1, 2));
+						AudioManager.playSound("parrot" + MathUtils.randomInt(1, 2));
 					} else {
 						AudioManager.playSound("magic");
 					}
@@ -619,15 +627,15 @@ public class HolidayEffects {
 			}
 
 			if (cellType == 7) {
-				AudioManager.playSound("rabbit" + RandomUtil.randomInt(1, 2));
+				AudioManager.playSound("rabbit" + MathUtils.randomInt(1, 2));
 			}
 
 			if (cellType == 15) {
-				AudioManager.playSound("th_star" + RandomUtil.randomInt(1, 2));
+				AudioManager.playSound("th_star" + MathUtils.randomInt(1, 2));
 			}
 		} else if (GameState.isTheme("Halloween")) {
 			if (cellType == 2) {
-				AudioManager.playSound("laugh" + RandomUtil.randomInt(1, 2));
+				AudioManager.playSound("laugh" + MathUtils.randomInt(1, 2));
 			}
 
 			if (cellType == 15) {
@@ -635,7 +643,7 @@ public class HolidayEffects {
 			}
 		} else if (GameState.isTheme("Noel")) {
 			if (cellType == 13) {
-				AudioManager.playSound("hat" + RandomUtil.randomInt(1, 2));
+				AudioManager.playSound("hat" + MathUtils.randomInt(1, 2));
 			}
 
 			if (cellType == 15) {
@@ -668,7 +676,7 @@ public class HolidayEffects {
 		} else if (GameState.isTheme("Valentine") || GameState.isTheme("Patrick")) {
 			AudioManager.playSound("magic");
 		} else if (GameState.isBonusType(cellType)) {
-			AudioManager.playSound("parrot" + RandomUtil.randomInt(1, 2));
+			AudioManager.playSound("parrot" + MathUtils.randomInt(1, 2));
 		} else {
 			AudioManager.playSound("magic");
 		}
@@ -683,19 +691,19 @@ public class HolidayEffects {
 
 	public final void playImageEffect(String effectName, TileActor tile) {
 		tile.markCleared();
-		EffectActor effect = new EffectActor(GameAssets.getParticleEffect(effectName), tile.H(1), tile.J(1), stage);
+		EffectActor effect = new EffectActor(GameAssets.getParticleEffect(effectName), tile.getX(1), tile.getY(1), stage);
 		effect.startEffect(true);
 	}
 
 	// Both tiles fly to their midpoint, where the effect starts once the first one arrives
 	public final EffectActor playProjectileEffect(String effectName, TileActor sourceTile, TileActor targetTile) {
-		k.e.a.v.m_2 sourcePos = sourceTile.getStageCenter();
-		k.e.a.v.m_2 targetPos = targetTile.getStageCenter();
-		k.e.a.v.m_2 middlePos = new k.e.a.v.m_2(sourcePos);
-		middlePos.b(targetPos).m(0.5f);
-		EffectActor effect = new EffectActor(GameAssets.getParticleEffect(effectName), middlePos.d, middlePos.e,
+		Vector2 sourcePos = sourceTile.getCenter();
+		Vector2 targetPos = targetTile.getCenter();
+		Vector2 middlePos = new Vector2(sourcePos);
+		middlePos.add(targetPos).scl(0.5f);
+		EffectActor effect = new EffectActor(GameAssets.getParticleEffect(effectName), middlePos.x, middlePos.y,
 				stage);
-		int cellType = sourceTile.cell.type;
+		int cellType = sourceTile.cell.player;
 		flyToTarget(sourceTile, middlePos, () -> {
 			finishEffect(cellType, effect);
 		});
@@ -704,18 +712,18 @@ public class HolidayEffects {
 	}
 
 	public final void playGhostEffect(TileActor tile) {
-		d_2 ghostImage = UiFactory.newPlacedImage(GameAssets.getRegion("icon_ghost"), tile.H(1), tile.J(1), 1,
-				tile.F(), tile.v(), stage);
-		ghostImage.o0(k.e.a.y.a.i_2.disabled);
-		k.e.a.y.a.j.b fadeAction = a.i(1);
-		k.e.a.y.a.j.f_2 moveAction = a.l(0, 100, 1, f_2.e);
-		k.e.a.y.a.j.m_2 removeAction = a.s(() -> ghostImage.V());
-		ghostImage.i(a.v(a.p(fadeAction, moveAction), removeAction));
+		Image ghostImage = UiFactory.newPlacedImage(GameAssets.getRegion("icon_ghost"), tile.getX(1), tile.getY(1), 1,
+				tile.getWidth(), tile.getHeight(), stage);
+		ghostImage.setTouchable(Touchable.disabled);
+		AlphaAction fadeAction = Actions.fadeOut(1);
+		MoveByAction moveAction = Actions.moveBy(0, 100, 1, Interpolation.fade);
+		RunnableAction removeAction = Actions.run(() -> ghostImage.remove());
+		ghostImage.addAction(Actions.sequence(Actions.parallel(fadeAction, moveAction), removeAction));
 		playNormalEffect(tile);
 	}
 
 	public final void playGhostPair(TileActor tile1, TileActor tile2) {
-		AudioManager.playSound("ghost" + RandomUtil.randomInt(1, 2));
+		AudioManager.playSound("ghost" + MathUtils.randomInt(1, 2));
 		playGhostEffect(tile1);
 		playGhostEffect(tile2);
 	}
@@ -728,20 +736,20 @@ public class HolidayEffects {
 
 	public final void playSpecialPair(String effectName, TileActor tile1, TileActor tile2) {
 		EffectActor effect = playProjectileEffect(effectName, tile1, tile2);
-		effect.setEmitterRegion(1, GameAssets.getRegion("" + tile1.cell.type));
+		effect.setEmitterRegion(1, GameAssets.getRegion("" + tile1.cell.player));
 	}
 
 	public final void playMagicEffect(TileActor tile1, TileActor tile2) {
 		AudioManager.playSound("magic");
 		playSpecialEffect(tile1);
 		playSpecialEffect(tile2);
-		playSoundFor(tile1.cell.type);
+		playSoundFor(tile1.cell.player);
 	}
 
-	public final void flyToTarget(TileActor tile, k.e.a.v.m_2 targetPos, Runnable callback) {
-		stage.x0(tile);
-		tile.i(a.v(a.n(targetPos.d, targetPos.e, 1, 0.2f), a.s(() -> {
-			tile.V();
+	public final void flyToTarget(TileActor tile, Vector2 targetPos, Runnable callback) {
+		stage.addActor(tile);
+		tile.addAction(Actions.sequence(Actions.moveToAligned(targetPos.x, targetPos.y, 1, 0.2f), Actions.run(() -> {
+			tile.remove();
 			if (callback != null) {
 				callback.run();
 			}

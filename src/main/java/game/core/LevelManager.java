@@ -26,13 +26,13 @@ public class LevelManager {
     public List<Integer> moveTypes = new ArrayList<>();
 
     public LevelManager() {
-        hintCount = GameApp.bridge.H("hintCount", 2);
-        swapCount = GameApp.bridge.H("swapCount", 1);
-        expertDuration = GameApp.bridge.H("levelExpertDuration", 100);
-        expertIndex = GameApp.bridge.H("levelExpertIndex", 1);
-        baseDuration = GameApp.bridge.H("baseLevelDuration", 500);
-        subLevelDuration = GameApp.bridge.H("dtsubLevelDuration", 10);
-        minDuration = GameApp.bridge.H("minLevelDuration", 200);
+        hintCount = GameApp.bridge.getInt("hintCount", 2);
+        swapCount = GameApp.bridge.getInt("swapCount", 1);
+        expertDuration = GameApp.bridge.getInt("levelExpertDuration", 100);
+        expertIndex = GameApp.bridge.getInt("levelExpertIndex", 1);
+        baseDuration = GameApp.bridge.getInt("baseLevelDuration", 500);
+        subLevelDuration = GameApp.bridge.getInt("dtsubLevelDuration", 10);
+        minDuration = GameApp.bridge.getInt("minLevelDuration", 200);
 
         try {
             loadMoveTypes();
@@ -69,17 +69,17 @@ public class LevelManager {
     }
 
     public LevelState getLevel(int level) {
-        if (GameApp.bridge.H("useCustomeLevel", 1) == 0) {
+        if (GameApp.bridge.getInt("useCustomeLevel", 1) == 0) {
             return createDefaultLevel(level);
         }
         try {
             if (levelDataCache.equals("")) {
                 if (Platform.getBoolean("IsExpert", false)) {
                     levelDataCache = GameApp.bridge
-                            .y("expertLevelData_v3", expertLevelData);
+                            .getRemoteString("expertLevelData_v3", expertLevelData);
                 } else {
                     levelDataCache = GameApp.bridge
-                            .y("customLevelData_v3", customLevelData);
+                            .getRemoteString("customLevelData_v3", customLevelData);
                 }
             }
             String[] levelData = levelDataCache.split(";")[level].split(",");
@@ -92,7 +92,7 @@ public class LevelManager {
             return new LevelState(level, moveType,
                     (int) duration, 17, 8, numberType, hintCount, swapCount);
         } catch (Exception e) {
-            GameApp.bridge.o(level);
+            GameApp.bridge.logCustomLevelError(level);
             return createDefaultLevel(level);
         }
     }

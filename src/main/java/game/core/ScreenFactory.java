@@ -24,8 +24,11 @@ import app.screens.TimeOutPopup;
 import app.screens.TutorialScreen;
 import app.screens.WinScreen;
 
-import k.e.a.i_2;
-import k.e.a.y.a.b;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /** Factory creating all screens and wiring their events. */
 public class ScreenFactory {
@@ -44,7 +47,7 @@ public class ScreenFactory {
             returnAction.run();
         });
         
-        UiFactory.addPopListener(screen.extraButton, () -> {
+        UiFactory.addPopListener(screen.friendsButton, () -> {
             AudioManager.playSound("pop");
             LoadingScreen loading = new LoadingScreen();
             loading.showScreen();
@@ -69,14 +72,14 @@ public class ScreenFactory {
         };
         screen.onShow = () -> {
             GameState.setBannerVisible(true);
-            GameState.showBanner(true, i_2.b.getWidth() * 0.62f, i_2.b.getHeight() * 0.78f);
-            GameApp.bridge.trackScreen("menu_screen");
+            GameState.showBanner(true, Gdx.graphics.getWidth() * 0.62f, Gdx.graphics.getHeight() * 0.78f);
+            GameApp.bridge.logScreen("menu_screen");
         };
 
         screen.onDismissed = () -> {
-            GameApp.bridge.trackScreen("messagequit_screen");
+            GameApp.bridge.logScreen("messagequit_screen");
         	MessageDialog dialog =  new MessageDialog();
-			dialog.showChoice(TranslationManager.translate("DO YOU WANT TO QUIT GAME?"), null, () -> Platform.requestRender());
+			dialog.showChoice(TranslationManager.translate("DO YOU WANT TO QUIT GAME?"), null, () -> Platform.exit());
         };
 
         screen.runAfterDelay(menuController::stopTimer, 1f);
@@ -93,8 +96,8 @@ public class ScreenFactory {
 
         screen.onShow = () -> {
             GameState.setBannerVisible(true);
-            GameApp.bridge.trackScreen("pause_screen");
-            GameState.showBanner(true, i_2.b.getWidth() * 0.62f, i_2.b.getHeight() * 0.73f);
+            GameApp.bridge.logScreen("pause_screen");
+            GameState.showBanner(true, Gdx.graphics.getWidth() * 0.62f, Gdx.graphics.getHeight() * 0.73f);
         };
 
         screen.onHide = () -> {
@@ -103,7 +106,7 @@ public class ScreenFactory {
         };
 
         // Back to menu
-        UiFactory.addPopListener(screen.menuButton, () -> {
+        UiFactory.addPopListener(screen.homeButton, () -> {
         	GameState.showInterstitial("pause_showfullscreen", 0, () -> {
         		screen.hideScreen();
                 GameScreen.instance.hideScreen();
@@ -112,7 +115,7 @@ public class ScreenFactory {
         });
 
         // Replay level
-        UiFactory.addPopListener(screen.replayButton, () -> {
+        UiFactory.addPopListener(screen.newGameButton, () -> {
         	GameState.showInterstitial("pause_showfullscreen", 0, () -> {
         		screen.hideScreen();
         		GameState.restart();
@@ -122,7 +125,7 @@ public class ScreenFactory {
         });
 
         // Show tutorial
-        UiFactory.addPopListener(screen.tutorialButton, () -> {
+        UiFactory.addPopListener(screen.howToPlayButton, () -> {
             new TutorialScreen().showScreen();
             GameState.setBannerVisible(false);
         });
@@ -135,18 +138,18 @@ public class ScreenFactory {
         GameOverScreen screen = new GameOverScreen();
 
         // Open the second-chance popup
-        UiFactory.addPopListener(screen.retryButton, () -> {
+        UiFactory.addPopListener(screen.continueButton, () -> {
         	screen.hideScreen(); 
         	createSecondChanceScreen(lastLevel).showScreen();
         });
 
-        screen.afterShow = () -> {
+        screen.onContinue = () -> {
         	screen.runAfterDelay(()-> MoreGameCard.showMoreGames("Cross_Lose"), 0.4f);
 
             boolean rated = Platform.getBoolean("Rate", false);
             if (rated) return;
 
-            int levelRate = GameApp.bridge.getRemoteInt("num_rate", 4);
+            int levelRate = GameApp.bridge.getInt("num_rate", 4);
             if (lastLevel.level >= levelRate) {
                 screen.runAfterDelay(() -> createRateScreen().showScreen(), 0.6f);
             }
@@ -160,8 +163,8 @@ public class ScreenFactory {
         };
         screen.onShow = () -> {
             GameState.setBannerVisible(true);        
-            GameState.showBanner(true, i_2.b.getWidth() * 0.62f, i_2.b.getHeight() * 0.8f);
-            GameApp.bridge.trackScreen("gameover_screen_" + lastLevel.level);
+            GameState.showBanner(true, Gdx.graphics.getWidth() * 0.62f, Gdx.graphics.getHeight() * 0.8f);
+            GameApp.bridge.logScreen("gameover_screen_" + lastLevel.level);
         };
     return screen;
     }
@@ -172,7 +175,7 @@ public class ScreenFactory {
 
         String valueButton = TranslationManager.translate("use_button");
         // Replay type 1 uses a rewarded video, 0 uses diamonds
-        String willUseAdField = GameState.checkPoint.level > 0 && GameState.checkPoint.replayType == 1
+        String willUseAdField = GameState.checkPoint.level > 0 && GameState.checkPoint.locked == 1
                 ? "icon_Ad" : "icon_diamond";
         if(willUseAdField.equals("icon_Ad"))
         	valueButton = TranslationManager.translate("watch"); 
@@ -180,20 +183,20 @@ public class ScreenFactory {
         final boolean willUseAd = willUseAdField.equals("icon_Ad");
 
         boolean checkPointActive = GameState.checkPoint.level > 0 &&
-                (GameState.checkPoint.replayType == 0 ||
-                    (GameApp.bridge.isVideoReady() && GameState.checkPoint.replayType == 1));
+                (GameState.checkPoint.locked == 0 ||
+                    (GameApp.bridge.isVideoReady() && GameState.checkPoint.locked == 1));
 
         if (GameState.isCheckPoint()) {
             String greenLabel = "";
             String title = TranslationManager.translate("replay_at_level%").
             					replace("%", "" + GameState.checkPoint.level);
-            k.e.a.y.a.e_2 buttonO = screen.addCircleButton(title, valueButton, GameAssets.getRegion("icon_diamond"), 
+            Group buttonO = screen.createPackPopup(title, valueButton, GameAssets.getRegion("icon_diamond"), 
             		GameAssets.getRegion(willUseAdField), greenLabel, checkPointActive);
             
 	        Runnable runnable = () -> {
 	            screen.hideScreen();
 	            GameState.setLevel(GameState.checkPoint.level);
-	            GameState.setScore(GameState.checkPoint.score);
+	            GameState.setScore(GameState.checkPoint.stars);
 	            GameState.saveCheckPoint();
 	            startGameAction.run();
 	        };
@@ -209,27 +212,27 @@ public class ScreenFactory {
         }
 
         String titleX = TranslationManager.translate("play_at_level%").replace("%", "" + level.level);
-        k.e.a.y.a.e_2 buttonX = screen.addCircleButton(titleX, TranslationManager.translate("use_button"),
+        Group buttonX = screen.createPackPopup(titleX, TranslationManager.translate("use_button"),
                 GameAssets.getRegion("icon_heart"),
                 GameAssets.getRegion("icon_heart"), "-1", true);
 
-        b border = UiFactory.newPlacedImage(GameAssets.getRegion("circle"), 
-        		buttonX.H(18), buttonX.J(18), 
+        Actor border = UiFactory.newPlacedImage(GameAssets.getRegion("circle"), 
+        		buttonX.getX(18), buttonX.getY(18), 
         		1, 60, 60, buttonX);
 
-        k.e.a.y.a.k.g num = UiFactory.newFontLabelAt("1", k.e.a.u.b.a, 1f,
-        		border.H(1), border.J(1), 1, buttonX);
+        Label num = UiFactory.newFontLabelAt("1", Color.WHITE, 1f,
+        		border.getX(1), border.getY(1), 1, buttonX);
 
         GameState.registerListener("SecondChanceScreen", (v) -> {
-            num.H0("" + v);
+            num.setText("" + v);
         });
 
-        UiFactory.addPopListener(screen.closeButton, () -> {
+        UiFactory.addPopListener(screen.quitButton, () -> {
             screen.hideScreen();
             GameScreen.instance.hideScreen();
             ScreenFactory.createMainMenu().showScreen();});
         
-        UiFactory.addPopListener(screen.homeButton, () -> {
+        UiFactory.addPopListener(screen.noThanksButton, () -> {
             screen.hideScreen();
             GameScreen.instance.hideScreen();
             ScreenFactory.createMainMenu().showScreen();});
@@ -246,7 +249,7 @@ public class ScreenFactory {
             startGameAction.run();
 
             double price = 1.0;
-            GameApp.bridge.logItemSpent("SecondChance", price, "heart");
+            GameApp.bridge.logSpend("SecondChance", price, "heart");
         });
         return screen;
     }
@@ -255,12 +258,12 @@ public class ScreenFactory {
     public static TimeOutPopup createMessageVideoScreen(Runnable cancel, Runnable ok) { 
         TimeOutPopup screen = new TimeOutPopup();
 
-        UiFactory.addPopListener(screen.cancelButton, () -> { 
+        UiFactory.addPopListener(screen.quitButton, () -> { 
             screen.hideScreen();
             cancel.run();
         });
 
-        UiFactory.addPopListener(screen.watchButton, () -> {
+        UiFactory.addPopListener(screen.watchDialog, () -> {
             screen.hideScreen();
             GameApp.bridge.showRewardedVideo((success) -> {
             	if(success) ok.run();
@@ -269,7 +272,7 @@ public class ScreenFactory {
         });
 
         screen.onShow = () -> { 
-        	GameApp.bridge.trackScreen("messagevideo_screen");
+        	GameApp.bridge.logScreen("messagevideo_screen");
         };
 
         return screen;
@@ -280,17 +283,17 @@ public class ScreenFactory {
         WinScreen screen = new WinScreen();
 
         screen.progressPanel.showCheckpoint(currentLevel, GameState.isCheckPoint(),
-            GameState.checkPoint.level, GameState.checkPoint.replayType);
+            GameState.checkPoint.level, GameState.checkPoint.locked);
 
         // Next level
-        UiFactory.addPopListener(screen.nextButton, () ->
+        UiFactory.addPopListener(screen.nextLvlBtn, () ->
                 GameState.showInterstitial("win_showfullscreen", 1, () -> {
                    screen.hideScreen();
                    startGameAction.run();
                 }));
 
-        screen.onResultShown = () -> {
-        	int levelshow = GameApp.bridge.getRemoteInt("isLevel1Complete_Cross", 1);
+        screen.onComplete = () -> {
+        	int levelshow = GameApp.bridge.getInt("isLevel1Complete_Cross", 1);
         	if (levelshow != 0 && currentLevel == 1) {
         		MoreGameCard.showMoreGames("Cross_Win_Level1");
         	}
@@ -298,8 +301,8 @@ public class ScreenFactory {
 
         // Banner visible
         screen.onShow = () -> {
-            GameApp.bridge.trackScreen("gamewin_screen_" + currentLevel);
-            GameState.showBanner(true, i_2.b.getWidth() * 0.62f, i_2.b.getHeight() * 0.8f);
+            GameApp.bridge.logScreen("gamewin_screen_" + currentLevel);
+            GameState.showBanner(true, Gdx.graphics.getWidth() * 0.62f, Gdx.graphics.getHeight() * 0.8f);
         };
 
         screen.onHide = () -> {
@@ -313,13 +316,13 @@ public class ScreenFactory {
     public static RateScreen createRateScreen() {
         Platform.saveBoolean("Rate", true);
         RateScreen screen = new RateScreen();
-        UiFactory.addPopListener(screen.rateButton, () -> { 
+        UiFactory.addPopListener(screen.yesButton, () -> { 
         	Platform.saveBoolean("Rate", true);
             screen.hideScreen(); 
             GameApp.bridge.openStorePage();
         });
        screen.onShow = () -> {
-           GameApp.bridge.trackScreen("rate_screen");
+           GameApp.bridge.logScreen("rate_screen");
        };
         return screen;
     }
@@ -332,8 +335,8 @@ public class ScreenFactory {
     public static DialogPopup createIconHeartItem(int amount, String message) {
         DialogPopup dialog = new DialogPopup(message);
         dialog.addEntry(amount, "icon_heart");
-        dialog.cancelButton.V();
-        dialog.watchButton.V();
+        dialog.noButton.remove();
+        dialog.yesButton.remove();
         return dialog;
     }
 
@@ -342,8 +345,8 @@ public class ScreenFactory {
         String message = TranslationManager.translate("item_rewarded");
         DialogPopup dialog = new DialogPopup(message);
         dialog.addEntry(amount, iconField);
-        dialog.cancelButton.V();
-        dialog.watchButton.V();
+        dialog.noButton.remove();
+        dialog.yesButton.remove();
         return dialog;
     }
 
@@ -352,7 +355,7 @@ public class ScreenFactory {
         LanguagePopup screen = new LanguagePopup();
 
         final int[] taps = new int[]{0};
-        UiFactory.addClickListener(screen.title, ()->{
+        UiFactory.addClickListener(screen.languageButton, ()->{
             taps[0]++;
             if(taps[0] >= 10){
                 GameState.allUnlocked = true;
@@ -369,10 +372,10 @@ public class ScreenFactory {
         GameScreen screen = new GameScreen();
         HolidayEffects.addHolidayScene(screen);
         UiFactory.addPopListener(screen.pauseButton, () -> createPauseScreen().showScreen());
-        UiFactory.addPopListener(screen.skipButton, () -> {
+        UiFactory.addPopListener(screen.nextButton, () -> {
         	GameState.level++;
             startGameAction.run();});
-        UiFactory.addPopListener(screen.shopButton, () -> menuController.showPacks());
+        UiFactory.addPopListener(screen.heartIcon, () -> menuController.showPacks());
         screen.onDismissed = () -> createPauseScreen().showScreen();
         // Show hearts
         GameState.registerListener("GamePlayScreen", screen::setHeartCount);

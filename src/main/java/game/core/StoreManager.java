@@ -16,17 +16,22 @@ import ui.screens.PopupScreen;
 import java.util.Arrays;
 import java.util.List;
 
-import k.e.a.u.s.m_2;
-import k.e.a.x.f_2;
-import k.e.a.x.h_2;
-import k.e.a.x.i_2;
-import k.e.a.y.a.b;
-import k.e.a.y.a.k.d_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.pay.Offer;
+import com.badlogic.gdx.pay.OfferType;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class StoreManager {
-    public f_2 billing;
+    public PurchaseManager billing;
 
-    public StoreManager(f_2 billing) {
+    public StoreManager(PurchaseManager billing) {
         instance = this;
         this.billing = billing;
     }
@@ -36,7 +41,7 @@ public class StoreManager {
     }
 
     private void showSpecialPack(ShopPopup shop, String packId, long timeLeft) {
-        k.e.a.x.b product = billing.d(packId);
+        Information product = billing.getInformation(packId);
         if (product == null) return;
 
         specialPack = createPackPopup(packId,
@@ -51,72 +56,72 @@ public class StoreManager {
     }
 
     private void buyPack(String packId) {
-        billing.a(packId);
+        billing.purchase(packId);
     }
 
     private void buyGiftPack(String packId) {
-        billing.a(packId);
+        billing.purchase(packId);
     }
 
     private void onPopupClose(ShopPopup shop) {
-        billing.c();
-        shop.restoreButton.V();
+        billing.purchaseRestore();
+        shop.restoreButton.remove();
     }
 
     public void setupBilling() {
-        k.e.a.x.g config = new k.e.a.x.g();
-        k.e.a.x.e_2 consumable = k.e.a.x.e_2.CONSUMABLE;
-        config.a(new k.e.a.x.d_2()
-                .e(consumable)
-                .d(pack1Id));
-        config.a(new k.e.a.x.d_2()
-                .e(consumable)
-                .d(pack2Id));
-        config.a(new k.e.a.x.d_2()
-                .e(consumable)
-                .d(pack3Id));
+        PurchaseManagerConfig config = new PurchaseManagerConfig();
+        OfferType consumable = OfferType.CONSUMABLE;
+        config.addOffer(new Offer()
+                .setType(consumable)
+                .setIdentifier(pack1Id));
+        config.addOffer(new Offer()
+                .setType(consumable)
+                .setIdentifier(pack2Id));
+        config.addOffer(new Offer()
+                .setType(consumable)
+                .setIdentifier(pack3Id));
         for (String entitlementId : entitlementIds) {
-            config.a(new k.e.a.x.d_2()
-                    .e(k.e.a.x.e_2.ENTITLEMENT)
-                    .d(entitlementId));
+            config.addOffer(new Offer()
+                    .setType(OfferType.ENTITLEMENT)
+                    .setIdentifier(entitlementId));
         }
 
         if (billing == null) return;
-        billing.b(new h_2() {
+        billing.install(new PurchaseObserver() {
             @Override
-            public void a(Throwable error) {
+            public void handlePurchaseError(Throwable error) {
                 Platform.postRunnable(() -> {
                     MessageDialog dlg = new MessageDialog();
                     dlg.showMessage(TranslationManager.translate("error")
                             + ": " + error.getLocalizedMessage());
-                    GameApp.bridge.c("purchase_error");
+                    GameApp.bridge.trackEvent("purchase_error");
                 });
             }
 
             @Override
-            public void b(Throwable error) {
+            public void handleInstallError(Throwable error) {
 
             }
 
             @Override
-            public void c() {
+            public void handleInstall() {
                 purchased = true;
                 initTimer();
             }
 
             @Override
-            public void d(i_2[] result) {
+            public void handleRestore(Transaction[] result) {
                 Platform.saveBoolean("IsPurchaseRestore", true);
                 Platform.postRunnable(() -> {
                     if (result.length > 0) {
-                        for (i_2 pkg : result) {
-                            popupTimer.addRemoved(pkg.a());
+                        for (Transaction pkg : result) {
+                            popupTimer.addRemoved(pkg.getIdentifier());
                         }
                         GameState.disableAds();
 
                         MessageDialog dlg = new MessageDialog();
                         dlg.showMessage(TranslationManager.translate("purchase_restore_remove_Ad"));
-                        GameApp.bridge.c("restore_success");
+                        GameApp.bridge.trackEvent("restore_success");
                         clearSpecialPack();
                     } else {
                         MessageDialog dlg = new MessageDialog();
@@ -126,31 +131,31 @@ public class StoreManager {
             }
 
             @Override
-            public void e(Throwable err) {
+            public void handleRestoreError(Throwable err) {
                 Platform.postRunnable(() -> {
                     MessageDialog dlg = new MessageDialog();
                     dlg.showMessage(TranslationManager.translate("error")
                             + ": " + err.getLocalizedMessage());
-                    GameApp.bridge.c("restore_error");
+                    GameApp.bridge.trackEvent("restore_error");
                 });
             }
 
             @Override
-            public void f(i_2 packet) {
+            public void handlePurchase(Transaction packet) {
                 Platform.postRunnable(() -> {
-                    if (packet.e()) {
+                    if (packet.isPurchased()) {
                         int brightStones = 4;
-                        if (packet.a().equals(pack1Id)) brightStones = 4;
-                        if (packet.a().equals(pack2Id)) brightStones = 9;
-                        if (packet.a().equals(pack3Id)) brightStones = 20;
-                        if (isEntitlement(packet.a())) {
-                            if (packet.a().equals(pack4Id)) brightStones = 20;
-                            if (packet.a().equals(pack5Id)) brightStones = 40;
-                            if (packet.a().equals(pack6Id)) brightStones = 100;
+                        if (packet.getIdentifier().equals(pack1Id)) brightStones = 4;
+                        if (packet.getIdentifier().equals(pack2Id)) brightStones = 9;
+                        if (packet.getIdentifier().equals(pack3Id)) brightStones = 20;
+                        if (isEntitlement(packet.getIdentifier())) {
+                            if (packet.getIdentifier().equals(pack4Id)) brightStones = 20;
+                            if (packet.getIdentifier().equals(pack5Id)) brightStones = 40;
+                            if (packet.getIdentifier().equals(pack6Id)) brightStones = 100;
 
                             GameState.disableAds();
                             clearSpecialPack();
-                            popupTimer.addRemoved(packet.a());
+                            popupTimer.addRemoved(packet.getIdentifier());
                         }
                         GameState.addHearts(brightStones);
                         
@@ -159,19 +164,19 @@ public class StoreManager {
                                 TranslationManager.translate("purchase_success")
                                         .replace("%", msg)
                         ).showScreen();
-                        GameApp.bridge.c("purchase_success_" + packet.a());
+                        GameApp.bridge.trackEvent("purchase_success_" + packet.getIdentifier());
 
-                        GameApp.bridge.g(packet.c(), packet.d(), packet.b());
+                        GameApp.bridge.logRevenue(packet.getPurchaseCost(), packet.getPurchaseCostCurrency(), packet.getOrderId());
                     }
                 });
             }
 
             @Override
-            public void g() {
+            public void handlePurchaseCanceled() {
                 Platform.postRunnable(() -> {
                     MessageDialog dlg = new MessageDialog();
                     dlg.showMessage(TranslationManager.translate("purchase_canceled"));
-                    GameApp.bridge.c("purchase_canceled");
+                    GameApp.bridge.trackEvent("purchase_canceled");
                 });
             }
         }, config, true);
@@ -184,14 +189,14 @@ public class StoreManager {
         });
     }
 
-    public final PackDialog createPackPopup(final String packId, m_2 bgRegion, m_2 boxRegion, final String topText) {
-        k.e.a.x.b pkg = billing.d(packId);
+    public final PackDialog createPackPopup(final String packId, TextureRegion bgRegion, TextureRegion boxRegion, final String topText) {
+        Information pkg = billing.getInformation(packId);
         PackDialog popup = new PackDialog(
                 bgRegion,
                 boxRegion,
-                pkg.b(),
-                pkg.c() + pkg.d(),
-                pkg.a());
+                pkg.getLocalName(),
+                pkg.getPriceAsDouble() + pkg.getPriceCurrencyCode(),
+                pkg.getLocalDescription());
         if (!topText.equals("")) {
             popup.showBanner(topText);
         }
@@ -203,12 +208,12 @@ public class StoreManager {
         // the last digit of the product id picks the artwork; only 4 to 6 exist
         int index = packId.charAt(packId.length() - 1) - '0';
         if (index < 4 || index > 6) index = 4;
-        k.e.a.x.b product = billing.d(packId);
+        Information product = billing.getInformation(packId);
         SaleBanner popup = new SaleBanner(
                 GameAssets.getRegion("giftPopup_" + index),
                 GameAssets.getRegion("pack_" + index),
-                product.b(),
-                product.a());
+                product.getLocalName(),
+                product.getLocalDescription());
         popup.startCountdown(topText, timeLeft, () -> buyGiftPack(packId));
 
         return popup;
@@ -216,8 +221,8 @@ public class StoreManager {
 
     public final void initTimer() {
         this.popupTimer = new CountDownManager(
-                () -> GameApp.bridge.y("countDownJson", ""));
-        popupTimer.cooldownSupplier = () -> GameApp.bridge.H("popupTime", 60);
+                () -> GameApp.bridge.getRemoteString("countDownJson", ""));
+        popupTimer.cooldownSupplier = () -> GameApp.bridge.getInt("popupTime", 60);
         popupTimer.onFinish = this::showPopup;
     }
 
@@ -247,7 +252,7 @@ public class StoreManager {
                 GameAssets.getRegion("pack_3"), "Sale 20%"));
 
         if (Platform.getBoolean("IsPurchaseRestore", false)) {
-            shop.restoreButton.V();
+            shop.restoreButton.remove();
         }
         UiFactory.addClickListener(shop.restoreButton, () -> onPopupClose(shop));
         showSpecialPacks(shop);
@@ -256,22 +261,22 @@ public class StoreManager {
 
     private void showSpecialOffer(String packId, long timeLeft) {
         PopupScreen popup = new PopupScreen();
-        b img = createGiftPopup(packId, timeLeft, "Sale 50%");
-        popup.root.x0(img);
+        Actor img = createGiftPopup(packId, timeLeft, "Sale 50%");
+        popup.root.addActor(img);
 
-        d_2 closeButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"),
-                img.H(18),
-                img.J(18), 1, popup.root);
+        Image closeButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"),
+                img.getX(18),
+                img.getY(18), 1, popup.root);
         UiFactory.addPopListener(closeButton, () -> {
             popup.hideScreen();
             TutorialHelper.showCurrentHint();
         });
         UiFactory.newFontLabelAt(TranslationManager.translate("description_heart"),
-                k.e.a.u.b.a,
-                0.6f, img.H(4), img.J(4) - 20, 2, popup.root);
+                Color.WHITE,
+                0.6f, img.getX(4), img.getY(4) - 20, 2, popup.root);
 
         popup.showScreen();
-        Platform.postDelayed(() -> {
+        Platform.runDelayed(() -> {
             TutorialHelper.pointAt(closeButton, TutorialHelper.pulseFirst);
         }, 0.5f);
     }
@@ -283,7 +288,7 @@ public class StoreManager {
 
     public final void clearSpecialPack() {
         if (specialPack != null) {
-            specialPack.V();
+            specialPack.remove();
         }
         specialPack = null;
     }

@@ -7,18 +7,23 @@ import app.ui.UiFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.e.a.u.b;
-import k.e.a.y.a.a;
-import k.e.a.y.a.j.o_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class BaseScreen extends k.e.a.y.a.e_2 {
+public class BaseScreen extends Group {
     public static List<BaseScreen> stack = new ArrayList<>();
-    public a currentAction;
-    public k.e.a.y.a.k.d_2 overlay;
-    public k.e.a.y.a.e_2 root;
+    public Action currentAction;
+    public Image overlay;
+    public Group root;
     public Runnable onDismissed;
-    public Runnable onBeforeHide;
-    public Runnable onBeforeShow;
+    public Runnable onHide;
+    public Runnable onShow;
     public Runnable noop;
     public Runnable onHideDone;
 
@@ -45,32 +50,32 @@ public class BaseScreen extends k.e.a.y.a.e_2 {
 
     private void finishHide() {
         TutorialHelper.removeHint(this);
-        this.V();
+        this.remove();
     }
 
     public void hideScreen() {
-        this.runSafely(this.onBeforeHide);
+        this.runSafely(this.onHide);
         stack.remove(this);
         this.buildHideAction();
-        this.o0(k.e.a.y.a.i_2.disabled);
-        this.root.l();
-        this.root.i(k.e.a.y.a.j.a.v(this.currentAction, k.e.a.y.a.j.a.s(this.onHideDone)));
+        this.setTouchable(Touchable.disabled);
+        this.root.clearActions();
+        this.root.addAction(Actions.sequence(this.currentAction, Actions.run(this.onHideDone)));
         TutorialHelper.showHintFor(this);
     }
 
     public void buildHideAction() {
-        this.currentAction = k.e.a.y.a.j.a.j(0.4F, k.e.a.v.f_2.e);
+        this.currentAction = Actions.fadeOut(0.4F, Interpolation.fade);
     }
 
     public final void initRoot(float w, float h) {
-        this.root = new k.e.a.y.a.e_2();
+        this.root = new Group();
         this.layoutRoot(w, h);
-        this.x0(this.root);
+        this.addActor(this.root);
     }
 
     public final void initOverlay() {
         // Half-transparent black backdrop covering the whole screen
-        b color = new b(0.0F, 0.0F, 0.0F, 0.5F);
+        Color color = new Color(0.0F, 0.0F, 0.0F, 0.5F);
         this.overlay = UiFactory.newColoredImage(color, 0.0F, 0.0F, 12, GameContext.worldWidth, GameContext.worldHeight, this);
         this.onHideDone = () -> {
             this.finishHide();
@@ -87,9 +92,9 @@ public class BaseScreen extends k.e.a.y.a.e_2 {
         this.runSafely(this.onDismissed);
     }
 
-    public a runAfterDelay(Runnable task, float delay) {
-        o_2 action = k.e.a.y.a.j.a.v(k.e.a.y.a.j.a.e(delay), k.e.a.y.a.j.a.s(task));
-        this.i(action);
+    public Action runAfterDelay(Runnable task, float delay) {
+        SequenceAction action = Actions.sequence(Actions.delay(delay), Actions.run(task));
+        this.addAction(action);
         return action;
     }
 
@@ -100,24 +105,24 @@ public class BaseScreen extends k.e.a.y.a.e_2 {
     }
 
     public void layoutRoot(float w, float h) {
-        this.root.m0(w, h);
-        this.root.f0(1);
-        this.root.i0((float) (GameContext.worldWidth / 2), (float) (GameContext.worldHeight / 2), 1);
+        this.root.setSize(w, h);
+        this.root.setOrigin(1);
+        this.root.setPosition((float) (GameContext.worldWidth / 2), (float) (GameContext.worldHeight / 2), 1);
     }
 
     public void showScreen() {
-        this.runSafely(this.onBeforeShow);
+        this.runSafely(this.onShow);
         stack.add(this);
-        GameContext.frontLayer.x0(this);
+        GameContext.frontLayer.addActor(this);
         this.buildShowAction();
-        this.o0(k.e.a.y.a.i_2.enabled);
-        this.root.l();
-        this.root.i(k.e.a.y.a.j.a.v(this.currentAction, k.e.a.y.a.j.a.s(this.noop)));
+        this.setTouchable(Touchable.enabled);
+        this.root.clearActions();
+        this.root.addAction(Actions.sequence(this.currentAction, Actions.run(this.noop)));
         TutorialHelper.enqueueHint(this);
     }
 
     public void buildShowAction() {
-        this.root.a0(1.0F, 1.0F, 1.0F, 0.0F);
-        this.currentAction = k.e.a.y.a.j.a.h(0.4F, k.e.a.v.f_2.e);
+        this.root.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+        this.currentAction = Actions.fadeIn(0.4F, Interpolation.fade);
     }
 }

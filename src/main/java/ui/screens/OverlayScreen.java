@@ -3,20 +3,22 @@ package ui.screens;
 import app.ui.GameContext;
 import app.ui.UiFactory;
 
-import k.e.a.u.b;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class OverlayScreen extends BaseScreen {
-    public static k.e.a.y.a.e_2 layerBack;
-    public static k.e.a.y.a.e_2 layerMid;
-    public static k.e.a.y.a.e_2 layerFront;
+    public static Group layerBack;
+    public static Group layerMid;
+    public static Group layerFront;
 
     public OverlayScreen() {
-        layerBack = new k.e.a.y.a.e_2();
-        layerMid = new k.e.a.y.a.e_2();
-        layerFront = new k.e.a.y.a.e_2();
-        this.root.x0(layerBack);
-        this.root.x0(layerMid);
-        this.root.x0(layerFront);
+        layerBack = new Group();
+        layerMid = new Group();
+        layerFront = new Group();
+        this.root.addActor(layerBack);
+        this.root.addActor(layerMid);
+        this.root.addActor(layerFront);
     }
 
     @Override
@@ -28,19 +30,19 @@ public class OverlayScreen extends BaseScreen {
     @Override
     public void showScreen() {
         stack.add(this);
-        GameContext.frontLayer.x0(this);
+        GameContext.frontLayer.addActor(this);
     }
 
     public void fadeOutThen(float delay, Runnable onDone) {
         // Transparent full-screen cover kept until the delay has passed
-        b color = new b(1.0F, 1.0F, 1.0F, 0.0F);
-        k.e.a.y.a.k.d_2 cover = UiFactory.newColoredImage(color, 0.0F, 0.0F, 12, GameContext.worldWidth, GameContext.worldHeight, this.root);
+        Color color = new Color(1.0F, 1.0F, 1.0F, 0.0F);
+        Image cover = UiFactory.newColoredImage(color, 0.0F, 0.0F, 12, GameContext.worldWidth, GameContext.worldHeight, this.root);
         this.runAfterDelay(() -> {
             if (onDone != null) {
                 onDone.run();
             }
 
-            cover.V();
+            cover.remove();
         }, delay);
     }
 }

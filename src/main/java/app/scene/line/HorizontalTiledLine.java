@@ -1,19 +1,20 @@
 package app.scene.line;
 
-import k.e.a.u.s.a;
-import k.e.a.u.s.m_2;
-import k.e.a.y.a.b;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public class HorizontalTiledLine extends b {
+public class HorizontalTiledLine extends Actor {
 
     public int scrollOffset;
     public int scrollSpeed;
-    public m_2[] segments;
+    public TextureRegion[] segments;
     public float maxLength;
 
-    public HorizontalTiledLine(m_2 texture){
+    public HorizontalTiledLine(TextureRegion texture){
         maxLength = 400;
-        segments = new m_2[3];
+        segments = new TextureRegion[3];
         scrollOffset = 0;
         scrollSpeed = 10;
         scrollSpeed = 14;
@@ -25,63 +26,63 @@ public class HorizontalTiledLine extends b {
     }
 
     @Override
-    public void h(float delta) {
-        super.h(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (segments[1] == null)
             return;
-        int textureSize = (int) Math.min(segments[1].c(), maxLength);
+        int textureSize = (int) Math.min(segments[1].getRegionWidth(), maxLength);
         scrollOffset = (scrollOffset + scrollSpeed) % textureSize;
     }
 
     @Override
-    public void p(a batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         drawTiles(batch);
     }
 
-    public void setRange(k.e.a.v.m_2 vec1, k.e.a.v.m_2 vec2) {
-        if (vec1.d > vec2.d){
-            k.e.a.v.m_2 temp = vec1;
+    public void setRange(Vector2 vec1, Vector2 vec2) {
+        if (vec1.x > vec2.x){
+            Vector2 temp = vec1;
             vec1 = vec2;
             vec2 = temp;
         }
-        h0(vec1.d, vec1.e);
-        vec2.r(vec1);
-        setMaxLength(vec2.j());
+        setPosition(vec1.x, vec1.y);
+        vec2.sub(vec1);
+        setMaxLength(vec2.len());
     }
 
     // Draws the scrolled head piece, the whole middle tiles and the clipped tail piece.
-    public final void drawTiles(a batch) {
+    public final void drawTiles(Batch batch) {
         if (segments[1] == null || segments[0] == null || segments[2] == null)
             return;
 
-        int textureHeight = segments[1].b();
-        int textureWidth = segments[1].c();
+        int textureHeight = segments[1].getRegionHeight();
+        int textureWidth = segments[1].getRegionWidth();
 
-        int lastX = (int) (I() - textureHeight/2);
+        int lastX = (int) (getY() - textureHeight/2);
         int inbetweenTileCount= (int) ((maxLength - scrollOffset)/textureWidth);
         int lastTileWidth = (int) ((maxLength - scrollOffset)%textureWidth);
         scrollOffset = Math.min(scrollOffset, (int) maxLength);
         if (scrollOffset >= 1) {
-            segments[0].s(segments[1].d() + textureWidth - scrollOffset);
-            segments[0].r(scrollOffset);
-            batch.v(segments[0], G(), lastX, textureWidth, textureHeight/2, scrollOffset, textureHeight, 1, C(), 0);
+            segments[0].setRegionX(segments[1].getRegionX() + textureWidth - scrollOffset);
+            segments[0].setRegionWidth(scrollOffset);
+            batch.draw(segments[0], getX(), lastX, textureWidth, textureHeight/2, scrollOffset, textureHeight, 1, getScaleY(), 0);
         }
 
         for (int i = 0; i < inbetweenTileCount; i++) {
-            batch.v(segments[1], G() + scrollOffset + i*textureWidth, lastX, textureWidth, textureHeight/2, textureWidth, textureHeight, B(), C(), 0);
+            batch.draw(segments[1], getX() + scrollOffset + i*textureWidth, lastX, textureWidth, textureHeight/2, textureWidth, textureHeight, getScaleX(), getScaleY(), 0);
         }
 
 
         if (lastTileWidth >= 1) {
-            segments[2].r(lastTileWidth);
-            batch.v(segments[2], G() + scrollOffset + inbetweenTileCount*textureWidth, lastX, textureWidth, textureHeight/2, lastTileWidth, textureHeight,B(), C(), 0);
+            segments[2].setRegionWidth(lastTileWidth);
+            batch.draw(segments[2], getX() + scrollOffset + inbetweenTileCount*textureWidth, lastX, textureWidth, textureHeight/2, lastTileWidth, textureHeight,getScaleX(), getScaleY(), 0);
         }
 
     }
 
-    public final void initSegments(m_2 text) {
+    public final void initSegments(TextureRegion text) {
         for (int i = 0; i < segments.length; i++) {
-            segments[i] = new m_2(text);
+            segments[i] = new TextureRegion(text);
         }
     }
 }

@@ -3,68 +3,69 @@ package app.scene.line;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.e.a.u.s.m_2;
-import k.e.a.v.f_2;
-import k.e.a.y.a.b;
-import k.e.a.y.a.e_2;
-import k.e.a.y.a.j.a;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class PathAnimator extends e_2 {
+public class PathAnimator extends Group {
 
     public float stepDuration;
-    public m_2 straightRegion, curveRegion;
+    public TextureRegion straightRegion, curveRegion;
 
-    public PathAnimator(m_2 straightRegion, m_2 curveRegion, e_2 mainContainer) {
+    public PathAnimator(TextureRegion straightRegion, TextureRegion curveRegion, Group mainContainer) {
         stepDuration = .2f;
         this.straightRegion = straightRegion;
         this.curveRegion = curveRegion;
-        mainContainer.x0(this);
+        mainContainer.addActor(this);
     }
 
-    public final b createSegment(k.e.a.v.m_2 firstPoint, k.e.a.v.m_2 secondPoint) {
+    public final Actor createSegment(Vector2 firstPoint, Vector2 secondPoint) {
         if (firstPoint.equals(secondPoint))
             return null;
-        k.e.a.v.m_2 initialScale = new k.e.a.v.m_2(1, 1);
-        b actor;
-        if (firstPoint.e == secondPoint.e) {
+        Vector2 initialScale = new Vector2(1, 1);
+        Actor actor;
+        if (firstPoint.y == secondPoint.y) {
             HorizontalTiledLine line = new HorizontalTiledLine(curveRegion);
             actor = line;
             line.setRange(firstPoint, secondPoint);
-            initialScale.e = 0;
+            initialScale.y = 0;
         } else {
             VerticalTiledLine line = new VerticalTiledLine(straightRegion);
             actor = line;
             line.setRange(firstPoint, secondPoint);
-            initialScale.d = 0;
+            initialScale.x = 0;
         }
-        actor.l0(initialScale.d, initialScale.e);
-        actor.i(a.u(1, 1, .1f, f_2.O));
-        x0(actor);
+        actor.setScale(initialScale.x, initialScale.y);
+        actor.addAction(Actions.scaleTo(1, 1, .1f, Interpolation.swingOut));
+        addActor(actor);
         return actor;
     }
 
-    private void finish(List<b> actors) {
+    private void finish(List<Actor> actors) {
         finishAll(actors);
     }
 
-    public void finishAll(List<b> actors) {
-        for (b a: actors) {
-            a.V();
+    public void finishAll(List<Actor> actors) {
+        for (Actor a: actors) {
+            a.remove();
         }
     }
 
-    public void animatePath(k.e.a.v.m_2[] points) {
-        List<b> segments = buildSegments(points);
-        i(a.v(a.e(stepDuration), a.s(() -> finish(segments))));
+    public void animatePath(Vector2[] points) {
+        List<Actor> segments = buildSegments(points);
+        addAction(Actions.sequence(Actions.delay(stepDuration), Actions.run(() -> finish(segments))));
 
     }
 
-    public List<b> buildSegments(k.e.a.v.m_2[] positions) {
-        List<b> segments = new ArrayList<>();
+    public List<Actor> buildSegments(Vector2[] positions) {
+        List<Actor> segments = new ArrayList<>();
         for (int i = 0; i < positions.length - 1; i++) {
-            k.e.a.v.m_2 start = new k.e.a.v.m_2(positions[i]);
-            k.e.a.v.m_2 end = new k.e.a.v.m_2(positions[i+1]);
-            b segment = createSegment(start, end);
+            Vector2 start = new Vector2(positions[i]);
+            Vector2 end = new Vector2(positions[i+1]);
+            Actor segment = createSegment(start, end);
             if (segment != null) {
                 segments.add(segment);
             }
