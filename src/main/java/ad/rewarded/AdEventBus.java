@@ -8,7 +8,7 @@ public class AdEventBus  {
     public final VideoAdLoaderManager adManager;
 
     public AdEventBus() {
-        AdSlotInfo adSlotInfo = new AdSlotInfo(0, 0, 0);
+        AdSlotInfo adSlotInfo = new AdSlotInfo(2, 1, 60);
         adManager = new VideoAdLoaderManager(new AdConfig(), adSlotInfo);
     }
 

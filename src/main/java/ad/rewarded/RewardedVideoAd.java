@@ -34,13 +34,13 @@ import fenreria.init.SdkState;
 import fenreria.video.AdEvent;
 import fenreria.video.AssetCache;
 import fenreria.video.EventBus;
-import fenreria.video.OfflineManager;
 import fenreria.video.RewardVideoLoad;
 import fenreria.video.RewardVideoPlayEvent;
 import fenreria.video.RewardVideoShow;
 import fenreria.init.TrackingReporter;
 
-import n.c.a0.b;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 public class RewardedVideoAd implements Ad {
     public LoadedAd ad;
@@ -49,12 +49,16 @@ public class RewardedVideoAd implements Ad {
     public long showStartTime;
     public long loadStartTime;
 
-    public b timeoutDisposable;
+    public Disposable timeoutDisposable;
     public boolean loading = false;
     public VideoAdController videoAd;
 
     public RewardedVideoAd(String str) {
         adUnit = new AdUnit(str);
+    }
+
+    public static RewardedVideoAd getInstance(String unitId) {
+        return new RewardedVideoAd(unitId);
     }
 
     private void onLoadTimeout(Long l) {
@@ -150,7 +154,7 @@ public class RewardedVideoAd implements Ad {
 
     public final void scheduleTimeout() {
         cancelTimeout();
-        timeoutDisposable = n.c.o_2.O(120L, TimeUnit.SECONDS).H(this::onLoadTimeout);
+        timeoutDisposable = Observable.timer(120L, TimeUnit.SECONDS).subscribe(this::onLoadTimeout);
     }
 
     public final void launchActivity() {
@@ -212,7 +216,7 @@ public class RewardedVideoAd implements Ad {
             onShowFailed(RewardedVideoError.LAUNCH_FAILED);
             return;
         }
-        Intent intent = RewardedVideoCacheActivity.a(context, null, null, "sharp", url, path, cover, tc, advertData);
+        Intent intent = RewardedVideoCacheActivity.createIntent(context, null, null, "sharp", url, path, cover, tc, advertData);
         if (intent == null) {
             onShowFailed(RewardedVideoError.LAUNCH_FAILED);
             return;
@@ -309,7 +313,7 @@ public class RewardedVideoAd implements Ad {
 
                 Context context = AdSdk.getInstance().getContext();
                 if (context != null && link != null && !TextUtils.isEmpty(link.getLink())) {
-                    OfflineManager.getInstance(context).prefetchHtml(link.getLink(), null);
+                    // the popup page would be prefetched into the offline page cache, which is not in this build
                 }
             }
 

@@ -48,6 +48,8 @@ public class JsBridge {
                 }
 
                 if (!methodsByName.containsKey(name)) {
+                    // handlers may be declared in anonymous classes
+                    method.setAccessible(true);
                     methodsByName.put(name, method);
                     permissionsByName.put(name, permission);
                 }

@@ -9,7 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
-import k.h.h.m_2;
+import com.google.gson.JsonObject;
 
 public class JsCall {
     public final WeakReference<WebView> webViewRef;
@@ -57,10 +57,10 @@ public class JsCall {
             return;
         }
 
-        m_2 jsonObject = new m_2();
-        jsonObject.q("ret", jsResponse.getCode());
-        jsonObject.r("msg", jsResponse.getMsg());
-        jsonObject.n("params", jsResponse.getData());
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("ret", jsResponse.getCode());
+        jsonObject.addProperty("msg", jsResponse.getMsg());
+        jsonObject.add("params", jsResponse.getData());
 
         // Escaped so the JSON survives inside a single-quoted JavaScript string literal.
         String responseString = jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'");
@@ -80,5 +80,9 @@ public class JsCall {
         }
 
         webView.loadUrl(script);
+    }
+
+    public void respond(JsResponse jsResponse) {
+        sendResponse(jsResponse);
     }
 }

@@ -3,18 +3,18 @@ package app.jsbridge;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import k.h.h.m_2;
+import com.google.gson.JsonObject;
 
 public class JsRequestData {
     public final Activity activity;
     public final JsCall jsCall;
     public final String methodName;
-    public final m_2 params;
+    public final JsonObject params;
     public final String url;
     public final WebView webView;
 
     public JsRequestData(Activity activity, WebView webView, String url, String methodName, String callback,
-                         m_2 params) {
+                         JsonObject params) {
         this.activity = activity;
         this.webView = webView;
         this.url = url;
@@ -35,7 +35,7 @@ public class JsRequestData {
         return methodName;
     }
 
-    public m_2 getParams() {
+    public JsonObject getParams() {
         return params;
     }
 

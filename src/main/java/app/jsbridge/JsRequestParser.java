@@ -3,8 +3,8 @@ package app.jsbridge;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import k.h.h.m_2;
-import k.h.h.n_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class JsRequestParser implements JsRequestHandler {
     @Override
@@ -12,12 +12,12 @@ public class JsRequestParser implements JsRequestHandler {
             throws com.fenreria.sdk.core.webview.jsbridge.JsRequestParseException {
 
         try {
-            m_2 jsonObject = new n_2().a(message).f();
-            String methodName = jsonObject.t("method").i();
-            m_2 params = jsonObject.t("params").f();
+            JsonObject jsonObject = JsonParser.parseString(message).getAsJsonObject();
+            String methodName = jsonObject.get("method").getAsString();
+            JsonObject params = jsonObject.get("params").getAsJsonObject();
             String callback = null;
-            if (jsonObject.u("callback")) {
-                callback = jsonObject.t("callback").i();
+            if (jsonObject.has("callback")) {
+                callback = jsonObject.get("callback").getAsString();
             }
 
             return new JsRequestData(activity, webView, url, methodName, callback, params);

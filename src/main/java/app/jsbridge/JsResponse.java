@@ -1,19 +1,19 @@
 package app.jsbridge;
 
-import k.h.h.m_2;
+import com.google.gson.JsonObject;
 
 public class JsResponse {
     public int code;
     public String msg;
-    public m_2 data;
+    public JsonObject data;
 
-    public JsResponse(int code, String msg, m_2 data) {
+    public JsResponse(int code, String msg, JsonObject data) {
         this.code = code;
         this.msg = msg;
         this.data = data;
     }
 
-    public static JsResponse success(m_2 data) {
+    public static JsResponse success(JsonObject data) {
         return new JsResponse(0, "", data);
     }
 
@@ -25,7 +25,7 @@ public class JsResponse {
         return msg;
     }
 
-    public m_2 getData() {
+    public JsonObject getData() {
         return this.data;
     }
 

@@ -10,11 +10,17 @@ import android.widget.RelativeLayout;
 
 import com.fenreria.sdk.interactive.InteractiveAdView;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 
-import fenreria.init.f_2;
-import fenreria.init.g;
-import fenreria.init.j_2;
-import fenreria.init.k_2;
+import fenreria.init.AdError;
+import fenreria.init.AdSdk;
+import fenreria.init.AdConfigLoader;
+import fenreria.init.SdkListener;
+
+import ad.rewarded.AdUnit;
+import ad.rewarded.RewardedVideoAd;
+import ad.rewarded.RewardedVideoListener;
 
 import platform.PlatformApi;
 
@@ -29,7 +35,7 @@ public class AdManager {
     public int fenreriaMode;
 
     public InteractiveAdView bannerAd;
-    public k.a.a.e3.i_2 videoAd;
+    public RewardedVideoAd videoAd;
 
     public boolean bannerVisible;
     public boolean bannerReady;
@@ -62,13 +68,13 @@ public class AdManager {
     public void initFenreria() {
         Log.i("ZenAds", "InitFenreRia");
         try {
-            j_2 adConfig = new j_2.a()
-                    .a("YOUR_FENRERIA_APP_KEY")
-                    .b("YOUR_FENRERIA_APP_SECRET")
-                    .c();
-            g.r(activity.getApplication(), adConfig, new k_2() {
+            AdConfigLoader adConfig = new AdConfigLoader.Builder()
+                    .withPublisherId("YOUR_FENRERIA_APP_KEY")
+                    .withPlacementId("YOUR_FENRERIA_APP_SECRET")
+                    .build();
+            AdSdk.init(activity.getApplication(), adConfig, new SdkListener() {
                 @Override
-                public void a() {
+                public void onInitialized() {
                     Log.i("ZenAds", "InitFenreRia Success");
                     fenreriaMode = bridge.getInt("useFenreria", 0);
                     if (fenreriaMode == 1) {
@@ -91,31 +97,31 @@ public class AdManager {
             bannerReady = true;
             Log.i("ZenAds", "adsflyReady: " + bannerReady);
             float w = 150, h = 150;
-            if (k.e.a.i_2.b.getWidth() <= 1280 && k.e.a.i_2.b.getHeight() <= 720) {
+            if (Gdx.graphics.getWidth() <= 1280 && Gdx.graphics.getHeight() <= 720) {
                 w = 105;
                 h = 105;
             }
-            bannerAd.g((int) w, (int) h, false, "6226");
+            bannerAd.showAd((int) w, (int) h, false, "6226");
             setBannerVisible(bannerVisible);
 
         } catch (Exception e) { e.printStackTrace(); }
     }
     public void loadVideoAd() {
         Log.i("ZenAds", "InitFenreRiaVideo");
-        videoAd = k.a.a.e3.i_2.d("6228");
-        videoAd.b(new k.a.a.e3.j_2() {
+        videoAd = RewardedVideoAd.getInstance("6228");
+        videoAd.setListener(new RewardedVideoListener() {
             @Override
-            public void b(k.a.a.l0.i_2 ad) {
+            public void onShown(AdUnit ad) {
                 Log.i("ZenAds", "InitFenreRiaVideo onRewardedAdShowed");
                 videoAd = null;
             }
             @Override
-            public void g(k.a.a.l0.i_2 ad) {
+            public void onLoaded(AdUnit ad) {
                 Log.i("ZenAds", "InitFenreRiaVideo onRewardedAdLoadSuccess");
             }
             @Override
-            public void d(k.a.a.l0.i_2 ad, f_2 adError) {
-                k.e.a.i_2.a.log("", "onRewardedAdLoadFailure: " + adError);
+            public void onLoadFailed(AdUnit ad, AdError adError) {
+                Gdx.app.log("", "onRewardedAdLoadFailure: " + adError);
                 videoAd = null;
                 // retry with a growing delay, at most 7 times
                 if (++retryCount > 7) return;
@@ -133,7 +139,7 @@ public class AdManager {
                 }, (float) Math.pow(3, retryCount));
             }
             @Override
-            public void c(k.a.a.l0.i_2 ad) {
+            public void onCached(AdUnit ad) {
                 Log.i("ZenAds", "InitFenreRiaVideo onRewardedAdCompleted");
                 if (pendingReward != null) {
                     pendingReward.onReward(true);
@@ -141,20 +147,20 @@ public class AdManager {
                 }
             }
             @Override
-            public void a(k.a.a.l0.i_2 ad, f_2 adError) {
+            public void onShowFailed(AdUnit ad, AdError adError) {
                 Log.i("ZenAds", "InitFenreRiaVideo onRewardedAdShowError: " + adError);
             }
             @Override
-            public void e(k.a.a.l0.i_2 ad) {
+            public void onClicked(AdUnit ad) {
                 Log.i("ZenAds", "onRewardedAdClick");
             }
             @Override
-            public void f(k.a.a.l0.i_2 ad) {
+            public void onClosed(AdUnit ad) {
                 Log.i("ZenAds", "onRewardedAdClosed");
                 loadVideoAd();
             }
         });
-        videoAd.a();
+        videoAd.loadAd();
     }
     public boolean isVideoReady() {
         return mediation.isRewardReady() ||
@@ -253,7 +259,7 @@ public class AdManager {
     }
 
     public void showRewardedVideo(RewardCallback cb) {
-        if (!g.s() || fenreriaMode == 0) {
+        if (!AdSdk.isInitialized() || fenreriaMode == 0) {
             Log.i("ZenAds", "ShowVideoReward Mediation");
             mediation.showRewarded((f, s) -> cb.onReward(f));
             return;
@@ -261,7 +267,7 @@ public class AdManager {
 
         int r = getFenreriaPercent();
         Log.i("ZenAds", "ShowVideoReward percentFenreRia " + r);
-        if (k.e.a.v.g.l(1, 100) <= r) {
+        if (MathUtils.random(1, 100) <= r) {
             Log.i("ZenAds", "ShowVideoReward Fenreria ");
             if (videoAd!= null && videoAd.isReady())
                 showFenreriaVideo(cb);

@@ -257,7 +257,7 @@ public class PlatformBridge implements PlatformApi {
         ads.showRewardedVideo(new AdManager.RewardCallback() {
             @Override
             public void onReward(boolean f) {
-                cb.accept(f);
+                Gdx.app.postRunnable(() -> cb.accept(f));
             }
         });
     }

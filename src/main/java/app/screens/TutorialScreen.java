@@ -115,7 +115,7 @@ public class TutorialScreen extends PopupScreen {
 
     public final TileBoard createLevel() {
         LevelState levelState = new LevelState();
-        levelState.boardData = "3,2,3,-1,1,6,4,2,4,1,-1,1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,6,2,-1,1,3,4,6,4,6,2,3,-1";
+        levelState.boardData = "3,2,3,-1,1,6,4,2,4,1,-1,1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,6,2,-1,1,3,4,6,4,6,2,3,-1";
         return new TileBoard(levelState);
     }
 

@@ -20,6 +20,11 @@ public class AdErrorImpl implements AdError {
     }
 
     @Override
+    public String getErrorMessage() {
+        return message;
+    }
+
+    @Override
     public int getErrorCode() {
         return errorCode;
     }

@@ -299,7 +299,7 @@ public class VideoAdLoader {
                     String crid = data != null ? data.getCrid() : null;
                     String placementId = ad.getPlacementId();
                     if (!TextUtils.isEmpty(crid) && !TextUtils.isEmpty(placementId)) {
-                        LoadedAd loadedAd = adCache.removeByKey(crid, placementId);
+                        ExpiringStringSet loadedAd = adCache.removeByKey(crid, placementId);
                         if (loadedAd != null) {
                             // 返回缓存中的广告
                             listener.onLoaded(ad);

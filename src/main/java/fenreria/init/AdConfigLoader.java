@@ -43,4 +43,11 @@ public class AdConfigLoader {
 
     }
 
+    public String getAppKey() {
+        return publisherId;
+    }
+
+    public String getAppSecret() {
+        return placementId;
+    }
 }

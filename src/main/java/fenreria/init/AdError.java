@@ -13,4 +13,7 @@ public interface AdError {
      */
     String getErrorMessage();
 
+    default String getMessage() {
+        return getErrorMessage();
+    }
 }

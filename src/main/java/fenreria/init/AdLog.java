@@ -7,4 +7,8 @@ public class AdLog {
     public static int logError(String tag, String msg) {
         return Log.e("FenreRia-" + tag, msg);
     }
+
+    public static int log(String tag, String msg) {
+        return Log.i("FenreRia-" + tag, msg);
+    }
 }

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.fenreria.sdk.AdWrapper;
+import com.fenreria.sdk.AdObject;
 import com.fenreria.sdk.AdvertData;
-import com.fenreria.sdk.R;
+import com.noithu.R;
 import com.fenreria.sdk.core.activity.WebViewActivity;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class AdMediationSdk {
         data.toString();
 
         if (context != null && data.getAdObject() != null && data.getAdObject().getLink() != null) {
-            AdWrapper.AdLink adLink = data.getAdObject().getLink();
+            AdObject.AdLink adLink = data.getAdObject().getLink();
             openByType(context, adLink.getUrl(), adLink.getMarketUrl(), adLink.getOpenType());
         }
 

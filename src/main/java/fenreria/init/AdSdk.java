@@ -16,7 +16,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import fenreria.video.EventBus;
-import fenreria.video.OfflineManager;
 
 public class AdSdk {
     private final static SdkState config = SdkState.getInstance();
@@ -101,7 +100,6 @@ public class AdSdk {
                     UidStore.setUid(application, customUserId);
                     customUserId = null;
                 }
-                OfflineManager.getInstance(application.getApplicationContext()).startFreeCache();
                 new Handler(Looper.getMainLooper()).post(() -> {
                     flushPendingCallbacks();
                 });
@@ -203,5 +201,37 @@ public class AdSdk {
         if (!initialized && loader != null) {
             loader.cancel();
         }
+    }
+
+    public void initialize() {
+        if (!initialized && loader != null) {
+            loader.scheduleLoad();
+        }
+    }
+
+    public void addListener(SdkListener listener) {
+        whenInitialized(listener);
+    }
+
+    public void removeListener(SdkListener listener) {
+        removeCallback(listener);
+    }
+
+    @Nullable
+    public Context getContext() {
+        return getAppContext();
+    }
+
+    @Nullable
+    public AppLifecycle getAppLifecycle() {
+        return getActivityTracker();
+    }
+
+    public String getAppKey() {
+        return appConfig != null ? appConfig.getAppKey() : null;
+    }
+
+    public String getAppSecret() {
+        return appConfig != null ? appConfig.getAppSecret() : null;
     }
 }

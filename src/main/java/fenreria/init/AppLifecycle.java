@@ -99,4 +99,13 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
         createdActivities.remove(activity);
 
     }
+
+    // Until the first activity callback arrives the SDK counts as started from a visible activity.
+    public boolean isForeground() {
+        return hasStartedActivities() || (createdActivities.isEmpty() && resumedActivityRef == null);
+    }
+
+    public Context getContext() {
+        return getResumedActivity();
+    }
 }

@@ -298,4 +298,16 @@ public class SdkInitializer implements SdkLoader.InitCallback {
         }
         loader.scheduleDelayedLoad();
     }
+
+    public void attach(AppLifecycle appLifecycle) {
+        start(appLifecycle);
+    }
+
+    public void cancel() {
+        loader.resetRetry();
+        if (loader.request != null) {
+            loader.request.cancel();
+            loader.request = null;
+        }
+    }
 }

@@ -3,4 +3,8 @@ package fenreria.init;
 public interface SdkListener {
 
     void onInitialized();
+
+    default void onSuccess() {
+        onInitialized();
+    }
 }

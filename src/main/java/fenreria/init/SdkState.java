@@ -1,11 +1,13 @@
 package fenreria.init;
 
+import com.google.gson.JsonElement;
+
 import fenreria.video.AdConfig;
 
 public final class SdkState {
 
     public String sdkVersion;
-    public k.h.h.k_2 appInfo;
+    public JsonElement appInfo;
 
     public String appKey;
     public String channel;
@@ -19,6 +21,20 @@ public final class SdkState {
 
     public int connectTimeout;
     public int readTimeout;
+
+    public String advertiserId;
+    public String osVersion;
+    public String appVersion;
+    public int interstitialSkipTime;
+    public int adExpireTime;
+    public AdConfig.WidGroups styleWids;
+    public AdConfig.FeatureConfig featureConfig;
+    public String apiHost;
+    public LoadChecker loadChecker;
+
+    public interface LoadChecker {
+        boolean canLoad(String unitId);
+    }
 
 
 

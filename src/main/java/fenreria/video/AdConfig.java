@@ -2,37 +2,37 @@ package fenreria.video;
 
 import android.text.TextUtils;
 
-import k.h.h.k_2;
-import k.h.h.m_2;
-import k.h.h.w.c;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public class AdConfig  {
 
-    @c("apiHost")
+    @SerializedName("apiHost")
     private String apiHost;
 
-    @c("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c("easyLogInfo")
+    @SerializedName("easyLogInfo")
     private ServerEndpoint easyLogInfo;
 
-    @c("publisher_flag")
-    private k_2 publisherFlag;
+    @SerializedName("publisher_flag")
+    private JsonElement publisherFlag;
 
-    @c("interstitial_skip_time")
+    @SerializedName("interstitial_skip_time")
     private int interstitialSkipTime;
 
-    @c("publisherName")
+    @SerializedName("publisherName")
     private String publisherName;
 
-    @c("ad_expire_time")
+    @SerializedName("ad_expire_time")
     private int adExpireTime;
 
-    @c("styleWids")
+    @SerializedName("styleWids")
     private WidGroups styleWids;
 
-    @c("feature_config")
+    @SerializedName("feature_config")
     private FeatureConfig featureConfig;
 
     public String getApiHost() {
@@ -51,7 +51,7 @@ public class AdConfig  {
         return featureConfig;
     }
 
-    public k_2 getPublisherFlag() {
+    public JsonElement getPublisherFlag() {
         return publisherFlag;
     }
 
@@ -73,19 +73,19 @@ public class AdConfig  {
 
     public static class ServerEndpoint {
 
-        @c("host")
+        @SerializedName("host")
         private String host;
 
-        @c("key")
+        @SerializedName("key")
         private String key;
 
-        @c("path")
+        @SerializedName("path")
         private String path;
 
-        @c("scheme")
+        @SerializedName("scheme")
         private String scheme;
 
-        @c("secret")
+        @SerializedName("secret")
         private String secret;
 
         public String getHost() {
@@ -107,36 +107,40 @@ public class AdConfig  {
         public String getSecret() {
             return secret;
         }
+
+        public String getSignKey() {
+            return getSecret();
+        }
     }
 
 
     public static class WidGroups {
 
-        @c("bannerWids")
+        @SerializedName("bannerWids")
         private String[] bannerWids;
 
-        @c("mrecWids")
+        @SerializedName("mrecWids")
         private String[] mrecWids;
 
-        @c("nativeWids")
+        @SerializedName("nativeWids")
         private String[] nativeWids;
 
-        @c("interstitialWids")
+        @SerializedName("interstitialWids")
         private String[] interstitialWids;
 
-        @c("rewardedVideoWids")
+        @SerializedName("rewardedVideoWids")
         private String[] rewardedVideoWids;
 
-        @c("popupBannerWids")
+        @SerializedName("popupBannerWids")
         private String[] popupBannerWids;
 
-        @c("floatIconWids")
+        @SerializedName("floatIconWids")
         private String[] floatIconWids;
 
-        @c("landingPageWids")
+        @SerializedName("landingPageWids")
         private String[] landingPageWids;
 
-        @c("splashWids")
+        @SerializedName("splashWids")
         private String[] splashWids;
 
         public static boolean containsWid(String[] widArray, String widToFind) {
@@ -194,17 +198,54 @@ public class AdConfig  {
         public boolean isFloatIconWid(String targetWid) {
             return containsWid(floatIconWids, targetWid);
         }
+
+        // interactive ads are the floating icons
+        public String[] getInteractives() {
+            return floatIconWids;
+        }
+
+        public String[] getPopupBanners() {
+            return popupBannerWids;
+        }
+
+        public String[] getLandingPages() {
+            return landingPageWids;
+        }
+
+        public String[] getRewards() {
+            return rewardedVideoWids;
+        }
+
+        public String[] getInterstitials() {
+            return interstitialWids;
+        }
+
+        public String[] getNatives() {
+            return nativeWids;
+        }
+
+        public String[] getBanners() {
+            return bannerWids;
+        }
+
+        public String[] getMrecs() {
+            return mrecWids;
+        }
+
+        public String[] getSplashs() {
+            return splashWids;
+        }
     }
 
     public static class FeatureConfig {
 
-        @c("reward_video")
+        @SerializedName("reward_video")
         private PlacementConfig rewardVideo;
 
-        @c("interstitial")
+        @SerializedName("interstitial")
         private PlacementConfig interstitial;
 
-        @c("splash_ad")
+        @SerializedName("splash_ad")
         private SplashConfig splashAd;
 
         public PlacementConfig getInterstitial() {
@@ -217,10 +258,10 @@ public class AdConfig  {
 
         public static class PlacementConfig {
 
-            @c("styles")
-            private m_2 styles;
+            @SerializedName("styles")
+            private JsonObject styles;
 
-            @c("general")
+            @SerializedName("general")
             private GeneralConfig general;
 
             public GeneralConfig getGeneral() {
@@ -231,11 +272,11 @@ public class AdConfig  {
                 if (styles == null) {
                     return null;
                 }
-                k_2 widElement = styles.t(targetWid);
-                if (widElement == null || !widElement.l()) {
+                JsonElement widElement = styles.get(targetWid);
+                if (widElement == null || !widElement.isJsonObject()) {
                     return null;
                 }
-                m_2 widObj = widElement.f();
+                JsonObject widObj = widElement.getAsJsonObject();
                 return ParamUtils.getStringArray(widObj, "click_areas");
             }
 
@@ -243,15 +284,15 @@ public class AdConfig  {
                 if (styles == null) {
                     return -1;
                 }
-                k_2 widElement = styles.t(targetWid);
-                if (widElement == null || !widElement.l()) {
+                JsonElement widElement = styles.get(targetWid);
+                if (widElement == null || !widElement.isJsonObject()) {
                     return -1;
                 }
-                m_2 widObj = widElement.f();
+                JsonObject widObj = widElement.getAsJsonObject();
                 return ParamUtils.getInt(widObj, "close_icon_show_time", -1);
             }
 
-            public m_2 getStyles() {
+            public JsonObject getStyles() {
                 return styles;
             }
 
@@ -259,12 +300,12 @@ public class AdConfig  {
                 if (styles == null) {
                     return null;
                 }
-                k_2 widElement = styles.t(targetWid);
-                if (widElement == null || !widElement.l()) {
+                JsonElement widElement = styles.get(targetWid);
+                if (widElement == null || !widElement.isJsonObject()) {
                     return null;
                 }
-                m_2 widObj = widElement.f();
-                m_2 lastOverlay = ParamUtils.getJsonObject(widObj, "last_overlay_ad");
+                JsonObject widObj = widElement.getAsJsonObject();
+                JsonObject lastOverlay = ParamUtils.getJsonObject(widObj, "last_overlay_ad");
                 if (lastOverlay == null) {
                     return null;
                 }
@@ -275,12 +316,12 @@ public class AdConfig  {
                 if (styles == null) {
                     return true;
                 }
-                k_2 widElement = styles.t(targetWid);
-                if (widElement == null || !widElement.l()) {
+                JsonElement widElement = styles.get(targetWid);
+                if (widElement == null || !widElement.isJsonObject()) {
                     return true;
                 }
-                m_2 widObj = widElement.f();
-                m_2 lastOverlay = ParamUtils.getJsonObject(widObj, "last_overlay_ad");
+                JsonObject widObj = widElement.getAsJsonObject();
+                JsonObject lastOverlay = ParamUtils.getJsonObject(widObj, "last_overlay_ad");
                 if (lastOverlay == null) {
                     return true;
                 }
@@ -289,7 +330,7 @@ public class AdConfig  {
 
             public static class GeneralConfig {
 
-                @c("neg_feedback")
+                @SerializedName("neg_feedback")
                 private NegativeFeedback negFeedback;
 
                 public NegativeFeedback getNegFeedback() {
@@ -298,10 +339,10 @@ public class AdConfig  {
 
                 public static class NegativeFeedback {
 
-                    @c("close_times_threshold")
+                    @SerializedName("close_times_threshold")
                     private int closeTimesThreshold;
 
-                    @c("total_show_times")
+                    @SerializedName("total_show_times")
                     private int totalShowTimes;
 
                     public int getCloseTimesThreshold() {
@@ -317,7 +358,7 @@ public class AdConfig  {
 
         public static class SplashConfig {
 
-            @c("skip_ad_interval")
+            @SerializedName("skip_ad_interval")
             private int skipAdInterval;
         }
     }

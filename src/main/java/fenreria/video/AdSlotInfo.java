@@ -1,11 +1,11 @@
 package fenreria.video;
 
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public class AdSlotInfo {
     public int width = 0;
     public int height = 0;
-    @c("wid")
+    @SerializedName("wid")
     private String widgetId;
     public int duration;
     public boolean visible = true;

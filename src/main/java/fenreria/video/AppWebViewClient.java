@@ -67,7 +67,8 @@ public class AppWebViewClient extends WebViewClient {
         }
         Context context = contextRef.get();
         if (context != null) {
-            boolean hasCache = OfflineManager.getInstance(context).hasCache(url);
+            // the offline page cache (OfflineManager) is not in this build
+            boolean hasCache = false;
             String.format("isEnableCacheIntercept, hasCache: %s", hasCache);
             return hasCache;
         }
@@ -157,7 +158,8 @@ public class AppWebViewClient extends WebViewClient {
         if (!hasOfflineCache(url)) {
             return super.shouldInterceptRequest(webView, url);
         }
-        WebResourceResponse webResourceResponse = OfflineInterceptor.interceptRequest(webView, url, pageStartUrl, ignoreCache);
+        // no offline copy to serve: the page loads from the network
+        WebResourceResponse webResourceResponse = null;
         return webResourceResponse != null ? webResourceResponse : super.shouldInterceptRequest(webView, url);
     }
 

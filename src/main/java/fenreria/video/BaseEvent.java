@@ -5,17 +5,17 @@ import android.content.Context;
 import fenreria.init.AdSdk;
 import ads.video.init.JsonSerializerFactory;
 import fenreria.init.SdkState;
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class BaseEvent extends AdEvent {
 
-    @c("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c("os_ver")
+    @SerializedName("os_ver")
     private String osVersion;
 
-    @c("app_ver")
+    @SerializedName("app_ver")
     private String appVersion;
 
     public BaseEvent() {

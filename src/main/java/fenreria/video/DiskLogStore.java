@@ -254,4 +254,24 @@ public class DiskLogStore implements EventBus.TempFileStore {
         return ret;
     }
 
+
+    @Override
+    public boolean markUploading(String fileName) {
+        return markTemp(fileName);
+    }
+
+    @Override
+    public boolean restoreUploading(String fileName) {
+        return recoverToUpload(fileName);
+    }
+
+    @Override
+    public boolean removeUploading(String fileName) {
+        return deleteTemp(fileName);
+    }
+
+    @Override
+    public String readUploadingLog(String fileName) {
+        return readTemp(fileName);
+    }
 }

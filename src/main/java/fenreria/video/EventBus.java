@@ -17,10 +17,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
-import k.h.h.h_2;
-import k.h.h.k_2;
-import k.h.h.m_2;
-import k.h.h.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import fenreria.init.AdSdk;
 
 public class EventBus {
 
@@ -107,6 +109,10 @@ public class EventBus {
         });
     }
 
+    public static void post(AdEvent[] events) {
+        saveEventsAsync(events);
+    }
+
     /**
      * 保存日志实列
      */
@@ -140,65 +146,65 @@ public class EventBus {
     }
 
     public static String buildPayloadFromEvents(EventListener config, AdEvent[] events) {
-        List<k_2> jsons = new LinkedList<k_2>();
+        List<JsonElement> jsons = new LinkedList<JsonElement>();
         for (AdEvent event : events) {
             try {
                 jsons.add(event.toJson());
             } catch (Exception ignored) {
             }
         }
-        return buildPayload(config, jsons.toArray(new k_2[0]));
+        return buildPayload(config, jsons.toArray(new JsonElement[0]));
     }
 
     public static String buildPayloadFromLines(EventListener config, String[] logLines) {
-        List<k_2> jsons = new LinkedList<k_2>();
+        List<JsonElement> jsons = new LinkedList<JsonElement>();
         for (String line : logLines) {
             try {
-                jsons.add(new n_2().a(line));
+                jsons.add(JsonParser.parseString(line));
             } catch (Exception ignored) {
             }
         }
-        return buildPayload(config, jsons.toArray(new k_2[0]));
+        return buildPayload(config, jsons.toArray(new JsonElement[0]));
     }
 
-    public static String buildPayload(EventListener config, k_2[] jsons) {
-        m_2 payload = new m_2();
+    public static String buildPayload(EventListener config, JsonElement[] jsons) {
+        JsonObject payload = new JsonObject();
         for (Map.Entry<String, Object> entry : config.getCommonParams().entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
-                payload.r(key, (String) value);
+                payload.addProperty(key, (String) value);
             } else if (value instanceof Boolean) {
-                payload.o(key, (Boolean) value);
+                payload.addProperty(key, (Boolean) value);
             } else if (value instanceof Number) {
-                payload.q(key, (Number) value);
+                payload.addProperty(key, (Number) value);
             } else if (value instanceof Character) {
-                payload.p(key, (Character) value);
+                payload.addProperty(key, (Character) value);
             }
         }
 
-        Map<String, h_2> map = new HashMap<String, h_2>();
-        for (k_2 json : jsons) {
+        Map<String, JsonArray> map = new HashMap<String, JsonArray>();
+        for (JsonElement json : jsons) {
             try {
-                if (json.l()) {
-                    m_2 jsonObject = json.f();
-                    String key = jsonObject.t("module").i();
-                    jsonObject.v("module");
-                    h_2 elems = map.get(key);
+                if (json.isJsonObject()) {
+                    JsonObject jsonObject = json.getAsJsonObject();
+                    String key = jsonObject.get("module").getAsString();
+                    jsonObject.remove("module");
+                    JsonArray elems = map.get(key);
                     if (elems == null) {
-                        map.put(key, elems = new h_2());
+                        map.put(key, elems = new JsonArray());
                     }
-                    elems.n(jsonObject);
+                    elems.add(jsonObject);
                 }
             } catch (Exception ignored) {
             }
         }
 
-        m_2 productItems = new m_2();
-        for (Map.Entry<String, h_2> entry : map.entrySet()) {
-            productItems.n(entry.getKey(), entry.getValue());
+        JsonObject productItems = new JsonObject();
+        for (Map.Entry<String, JsonArray> entry : map.entrySet()) {
+            productItems.add(entry.getKey(), entry.getValue());
         }
-        payload.n("productItemsMap", productItems);
+        payload.add("productItemsMap", productItems);
 
         return payload.toString();
     }
@@ -305,6 +311,22 @@ public class EventBus {
         boolean removeUploading(String fileName);
 
         String readUploadingLog(String fileName);
+
+        default boolean markTemp(String fileName) {
+            return markUploading(fileName);
+        }
+
+        default boolean recoverToUpload(String fileName) {
+            return restoreUploading(fileName);
+        }
+
+        default boolean deleteTemp(String fileName) {
+            return removeUploading(fileName);
+        }
+
+        default String readTemp(String fileName) {
+            return readUploadingLog(fileName);
+        }
     }
 
     /**
@@ -391,7 +413,7 @@ public class EventBus {
         instance.singleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String[] list = getLogStore(getInstance()).listUploadFiles();
+                List<String> list = getLogStore(getInstance()).listUploadFiles();
                 for (String file : list) {
                     getFileExecutor(getInstance()).execute(new LogFileUploadTask(getConfig(getInstance()), getLogStore(getInstance()), file));
                 }
@@ -467,12 +489,20 @@ public class EventBus {
     public interface EventListener {
         String getUploadUrl(String payload);
 
-        boolean shouldRecord(AdEvent event);
+        default boolean shouldRecord(AdEvent event) {
+            return shouldUpload(event);
+        }
+
+        boolean shouldUpload(AdEvent event);
 
         Map<String, Object> getCommonParams();
 
         Map<String, String> getHeaders(String payload);
 
-        String getProcessName();
+        default String getProcessName() {
+            return AdSdk.getInstance().getProcessName();
+        }
+
+        String getAppKey();
     }
 }

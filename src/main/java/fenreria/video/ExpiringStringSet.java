@@ -5,6 +5,7 @@ import android.text.TextUtils;
 public class ExpiringStringSet {
     public String[] keys;
     public int expiresAt;
+    public String url;
 
     public boolean containsString(String key) {
         if (keys == null)
@@ -24,6 +25,6 @@ public class ExpiringStringSet {
     }
 
     public String describe() {
-        return describe();
+        return url;
     }
 }

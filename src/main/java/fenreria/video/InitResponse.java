@@ -1,19 +1,19 @@
 package fenreria.video;
 
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public class InitResponse extends BaseEvent {
 
-    @c("success")
+    @SerializedName("success")
     private boolean success;
 
-    @c("status")
+    @SerializedName("status")
     private int status;
 
-    @c("msg")
+    @SerializedName("msg")
     private String message;
 
-    @c("response")
+    @SerializedName("response")
     private String response;
 
     public InitResponse(boolean success, int status, String message, String response) {

@@ -12,13 +12,13 @@ import app.jsbridge.JsCall;
 import app.jsbridge.JsRequestData;
 import app.jsbridge.JsResponse;
 import app.jsbridge.JsTarget;
-import k.h.h.m_2;
+import com.google.gson.JsonObject;
 
 public class JsbBridge extends JsTarget {
 
     @JsBridgeMethod(name = "getSupportJsb", permission = 0)
     public void listJsbMethods(JsRequestData data) {
-        m_2 jsonObject = new m_2();
+        JsonObject jsonObject = new JsonObject();
         StringBuilder sb = new StringBuilder();
         Method[] methods = getClass().getMethods();
         for (Method method : methods) {
@@ -29,7 +29,7 @@ public class JsbBridge extends JsTarget {
                 sb.append(name);
             }
         }
-        jsonObject.r("jsbList", sb.toString());
+        jsonObject.addProperty("jsbList", sb.toString());
         data.getJsCall().sendResponse(JsResponse.success(jsonObject));
     }
 

@@ -1,5 +1,7 @@
 package fenreria.video;
 
+import com.google.gson.JsonObject;
+
 import vendor.json.tree.JsonArrayNode;
 import vendor.json.tree.JsonObjectNode;
 
@@ -67,5 +69,26 @@ public class ParamUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static JsonObject getJsonObject(JsonObject params, String key) {
+        JsonObjectNode node = getObject(params != null ? new JsonObjectNode(params) : null, key);
+        return node != null ? node.getJsonObject() : null;
+    }
+
+    public static int getInt(JsonObject params, String key, int defaultValue) {
+        return params != null ? getInt(new JsonObjectNode(params), key, defaultValue) : defaultValue;
+    }
+
+    public static String getString(JsonObject params, String key, String defaultValue) {
+        return params != null ? getString(new JsonObjectNode(params), key, defaultValue) : defaultValue;
+    }
+
+    public static boolean getBoolean(JsonObject params, String key, boolean defaultValue) {
+        return params != null ? getBoolean(new JsonObjectNode(params), key, defaultValue) : defaultValue;
+    }
+
+    public static String[] getStringArray(JsonObject params, String key) {
+        return params != null ? getStringArray(new JsonObjectNode(params), key) : null;
     }
 }

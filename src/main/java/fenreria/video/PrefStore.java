@@ -30,4 +30,12 @@ public class PrefStore {
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(STORE_VAI, Context.MODE_PRIVATE);
     }
+
+    public static String getString2(Context context, String key, String defValue) {
+        return getString(context, key, defValue);
+    }
+
+    public static void putString2(Context context, String key, String value) {
+        putString(context, key, value);
+    }
 }

@@ -1,13 +1,13 @@
 package fenreria.video;
 
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardVideoLoad extends BaseEvent {
 
-    @c("wid")
+    @SerializedName("wid")
     private String wid;
 
-    @c("result")
+    @SerializedName("result")
     private LoadResult result;
 
     public RewardVideoLoad(String wid, LoadResult result) {
@@ -27,16 +27,16 @@ public class RewardVideoLoad extends BaseEvent {
 
     public static class LoadResult {
 
-        @c("success")
+        @SerializedName("success")
         private boolean success;
 
-        @c("error")
+        @SerializedName("error")
         private int error;
 
-        @c("msg")
+        @SerializedName("msg")
         private String msg;
 
-        @c("duration")
+        @SerializedName("duration")
         private float duration;
 
         public LoadResult() {

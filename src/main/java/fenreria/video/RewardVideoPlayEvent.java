@@ -1,15 +1,15 @@
 package fenreria.video;
 
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardVideoPlayEvent extends BaseEvent {
-    @c("cached")
+    @SerializedName("cached")
     private boolean cached;
-    @c("source")
+    @SerializedName("source")
     private String source;
-    @c("sid")
+    @SerializedName("sid")
     private String sessionId;
-    @c("place")
+    @SerializedName("place")
     private String place;
 
     public RewardVideoPlayEvent(boolean cached, String source, String place, String sid) {

@@ -9,7 +9,6 @@ public final class ReceiveContentBehavior implements OnReceiveContentViewBehavio
 
     @Override
     public final ContentInfoCompat onReceiveContent(ContentInfoCompat contentInfoCompat) {
-        ViewCompat._lambda$static$0(contentInfoCompat);
         return contentInfoCompat;
     }
 }

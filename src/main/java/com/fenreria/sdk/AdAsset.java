@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import k.h.h.m_2;
-import k.h.h.w.c;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public class AdAsset {
 
@@ -17,31 +17,31 @@ public class AdAsset {
         return "AdAsset(id=" + this.getId() + ", data=" + this.getData() + ")";
     }
 
-    public m_2 getData() {
+    public JsonObject getData() {
         return data;
     }
 
-    @c("id")
+    @SerializedName("id")
     private int assetId;
-    @c("data")
-    private m_2 data;
+    @SerializedName("data")
+    private JsonObject data;
 
     public int getId() {
         return assetId;
     }
 
     public static class Video {
-        @c("duration")
+        @SerializedName("duration")
         private int duration;
-        @c("autoplay")
+        @SerializedName("autoplay")
         private boolean autoplay;
-        @c("cover")
+        @SerializedName("cover")
         private String cover;
-        @c("url")
+        @SerializedName("url")
         private String url;
-        @c("w")
+        @SerializedName("w")
         private int width;
-        @c("h")
+        @SerializedName("h")
         private int height;
         public boolean needDownload = true;
 
@@ -59,6 +59,18 @@ public class AdAsset {
 
         public void setNeedDownload(boolean needDownload) {
             this.needDownload = needDownload;
+        }
+
+        public void setCover(String cover) {
+            this.cover = cover;
+        }
+
+        public void setDuration(int duration) {
+            this.duration = duration;
+        }
+
+        public void setAutoplay(boolean autoplay) {
+            this.autoplay = autoplay;
         }
 
         public int getDuration() {
@@ -97,19 +109,19 @@ public class AdAsset {
 
     public static class Vast {
 
-        @c("duration")
+        @SerializedName("duration")
         private int duration;
-        @c("autoplay")
+        @SerializedName("autoplay")
         private boolean autoplay;
-        @c("always_autoplay")
+        @SerializedName("always_autoplay")
         private boolean alwaysAutoplay;
-        @c("cover")
+        @SerializedName("cover")
         private String cover;
-        @c("w")
+        @SerializedName("w")
         private int width;
-        @c("h")
+        @SerializedName("h")
         private int height;
-        @c("vasttag")
+        @SerializedName("vasttag")
         private String vastTag;
 
 
@@ -148,10 +160,10 @@ public class AdAsset {
     }
 
     public static class Tag {
-        @c("text")
+        @SerializedName("text")
         private String text;
 
-        @c("color")
+        @SerializedName("color")
         private String color;
 
         public String getColor() {
@@ -169,7 +181,7 @@ public class AdAsset {
     }
 
     public static class Link {
-        @c("link")
+        @SerializedName("link")
         private String link;
 
         public String getLink() {
@@ -182,11 +194,11 @@ public class AdAsset {
     }
 
     public static class Image implements Parcelable {
-        @c("url")
+        @SerializedName("url")
         private String url;
-        @c("w")
+        @SerializedName("w")
         private int width;
-        @c("h")
+        @SerializedName("h")
         private int height;
 
 
@@ -243,7 +255,7 @@ public class AdAsset {
     }
 
     public static class Icon {
-        @c("image")
+        @SerializedName("image")
         private String image;
 
         public String getImage() {
@@ -257,7 +269,7 @@ public class AdAsset {
 
 
     public static class Images implements Parcelable {
-        @c("images")
+        @SerializedName("images")
         private Image[] images;
 
         public Images(Parcel in) {
@@ -296,16 +308,16 @@ public class AdAsset {
     }
 
     public static class AdChoices {
-        @c("text")
+        @SerializedName("text")
         private String text;
 
-        @c("color")
+        @SerializedName("color")
         private String color;
 
-        @c("url")
+        @SerializedName("url")
         private String url;
 
-        @c("img")
+        @SerializedName("img")
         private String img;
 
         public String getColor() {
@@ -330,10 +342,10 @@ public class AdAsset {
     }
 
     public static class Sponsor {
-        @c("text")
+        @SerializedName("text")
         private String text;
 
-        @c("color")
+        @SerializedName("color")
         private String color;
 
 
@@ -351,9 +363,9 @@ public class AdAsset {
     }
 
     public static class Text {
-        @c("text")
+        @SerializedName("text")
         private String text;
-        @c("color")
+        @SerializedName("color")
         private String color;
 
         public String getColor() {
@@ -370,13 +382,13 @@ public class AdAsset {
     }
 
     public static class Button {
-        @c("text")
+        @SerializedName("text")
         private String text;
 
-        @c("color")
+        @SerializedName("color")
         private String color;
 
-        @c("stroke")
+        @SerializedName("stroke")
         private String stroke;
 
         public String getColor() {
@@ -398,7 +410,7 @@ public class AdAsset {
     }
 
     public static class TimeCount {
-        @c("interval")
+        @SerializedName("interval")
         private int interval;
 
         public int getInterval() {

@@ -192,7 +192,7 @@ public class AdObject implements Parcelable {
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create();
         try {
-            return json.z(advert).toString();
+            return json.toJsonTree(advert).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

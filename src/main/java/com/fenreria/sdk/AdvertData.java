@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import k.h.h.f_2;
-import k.h.h.m_2;
-import k.h.h.w.c;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public class AdvertData implements Parcelable {
     public static final Creator<AdvertData> CREATOR = new Creator<AdvertData>() {
@@ -21,37 +21,37 @@ public class AdvertData implements Parcelable {
             return new AdvertData[size];
         }
     };
-    @c("impid")
+    @SerializedName("impid")
     public String impId;
-    @c("styleid")
+    @SerializedName("styleid")
     public String styleId;
-    @c("type")
+    @SerializedName("type")
     public String type;
-    @c("order_id")
+    @SerializedName("order_id")
     public String orderId;
-    @c("sid")
+    @SerializedName("sid")
     public String sid;
-    @c("crid")
+    @SerializedName("crid")
     public String crid;
-    @c("click_id")
+    @SerializedName("click_id")
     public String clickId;
-    @c("source")
+    @SerializedName("source")
     public String source;
-    @c("bill_type")
+    @SerializedName("bill_type")
     public String billType;
-    @c("landing_page_version")
+    @SerializedName("landing_page_version")
     public long landingPageVersion;
-    @c("extra")
-    public m_2 extra;
-    @c("imptrackers")
+    @SerializedName("extra")
+    public JsonObject extra;
+    @SerializedName("imptrackers")
     public AdImpTracker[] impTrackers;
-    @c("clicktrackers")
+    @SerializedName("clicktrackers")
     public String[] clickTrackers;
-    @c("config")
+    @SerializedName("config")
     public Config config;
-    @c("app_ext")
+    @SerializedName("app_ext")
     public AppExt appExt;
-    @c("entry_stat")
+    @SerializedName("entry_stat")
     public EntryStat entryStat;
     public transient AdObject adObject;
 
@@ -75,7 +75,7 @@ public class AdvertData implements Parcelable {
 
         String extraJson = in.readString();
         if (extraJson != null) {
-            extra = new f_2().b().z(extraJson).f();
+            extra = JsonParser.parseString(extraJson).getAsJsonObject();
         }
 
         impTrackers = in.createTypedArray(AdImpTracker.CREATOR);
@@ -203,18 +203,18 @@ public class AdvertData implements Parcelable {
         return entryStat;
     }
 
-    public m_2 getExtra() {
+    public JsonObject getExtra() {
         return extra;
     }
 
     public static class AdImpTracker implements Parcelable {
-        @c("imp_min_rate")
+        @SerializedName("imp_min_rate")
         private float impMinRate;
-        @c("imp_min_time")
+        @SerializedName("imp_min_time")
         private int impMinTime;
-        @c("imp_dup_time")
+        @SerializedName("imp_dup_time")
         private int impDupTime;
-        @c("urls")
+        @SerializedName("urls")
         private String[] urls;
 
         public static final Creator<AdImpTracker> CREATOR = new Creator<AdImpTracker>() {
@@ -277,11 +277,11 @@ public class AdvertData implements Parcelable {
     }
 
     public static class AppExt implements Parcelable {
-        @c("bundle")
+        @SerializedName("bundle")
         private String bundle;
-        @c("app_name")
+        @SerializedName("app_name")
         private String appName;
-        @c("icon")
+        @SerializedName("icon")
         private String icon;
 
         public static final Creator<AppExt> CREATOR = new Creator<AppExt>() {
@@ -322,7 +322,7 @@ public class AdvertData implements Parcelable {
 
 
     public static class Config implements Parcelable {
-        @c("show_time")
+        @SerializedName("show_time")
         private int showTime;
 
         public static final Creator<Config> CREATOR = new Creator<Config>() {
@@ -357,7 +357,7 @@ public class AdvertData implements Parcelable {
 
 
     public static class EntryStat implements Parcelable {
-        @c("entry_play")
+        @SerializedName("entry_play")
         private String entryPlay;
 
         public static final Creator<EntryStat> CREATOR = new Creator<EntryStat>() {

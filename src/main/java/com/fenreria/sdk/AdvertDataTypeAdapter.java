@@ -7,17 +7,17 @@ import java.util.Map;
 
 import ads.sdk.core.ClassLookup;
 import app.bind.ViewId;
-import k.h.h.c;
-import k.h.h.e_2;
-import k.h.h.f_2;
-import k.h.h.i_2;
-import k.h.h.k_2;
-import k.h.h.m_2;
-import k.h.h.p_2;
-import k.h.h.q_2;
-import k.h.h.j_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializer;
 
-public class AdvertDataTypeAdapter implements q_2<AdvertData>, j_2<AdvertData> {
+public class AdvertDataTypeAdapter implements JsonSerializer<AdvertData>, JsonDeserializer<AdvertData> {
     public Map<String, Class<? extends AdvertData>> typeMap = new HashMap<>();
 
     public AdvertDataTypeAdapter() {
@@ -25,7 +25,7 @@ public class AdvertDataTypeAdapter implements q_2<AdvertData>, j_2<AdvertData> {
 
     }
 
-    public static AdObject attachNativeAssets(e_2 gson, k_2 jsonElement, String styleId) {
+    public static AdObject attachNativeAssets(Gson gson, JsonElement jsonElement, String styleId) {
         if (jsonElement == null) {
             return null;
         }
@@ -34,9 +34,9 @@ public class AdvertDataTypeAdapter implements q_2<AdvertData>, j_2<AdvertData> {
         if (adObjectClass == null) {
             return null;
         }
-        AdObject adObject = (AdObject) gson.g(jsonElement, adObjectClass);
+        AdObject adObject = (AdObject) gson.fromJson(jsonElement, adObjectClass);
 
-        Map<Integer, m_2> assets = new HashMap<>();
+        Map<Integer, JsonObject> assets = new HashMap<>();
         if (adObject.getAssets() != null) {
             for (AdAsset adAsset : adObject.getAssets()) {
                 assets.put(adAsset.getId(), adAsset.getData());
@@ -51,9 +51,9 @@ public class AdvertDataTypeAdapter implements q_2<AdvertData>, j_2<AdvertData> {
                 continue;
             }
             int assetId = v.id();
-            m_2 data = assets.get(assetId);
+            JsonObject data = assets.get(assetId);
 
-            Object object = gson.g(data, field.getType());
+            Object object = gson.fromJson(data, field.getType());
             try {
                 field.setAccessible(true);
                 field.set(adObject, object);
@@ -66,35 +66,35 @@ public class AdvertDataTypeAdapter implements q_2<AdvertData>, j_2<AdvertData> {
     }
 
     @Override
-    public AdvertData a(k_2 json, Type typeOfT, i_2 context) {
+    public AdvertData deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         if (json == null) {
             return null;
         }
         String styleId = null;
-        m_2 jsonObject = json.f();
+        JsonObject jsonObject = json.getAsJsonObject();
 
-        String advertType = jsonObject.t("type").i();
+        String advertType = jsonObject.get("type").getAsString();
 
 
-        e_2 gson = new f_2().d(c.LOWER_CASE_WITH_UNDERSCORES).b();
+        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
         Class<? extends AdvertData> advertClass = typeMap.get(advertType);
         if (advertClass != null) {
-            AdvertData advertData = gson.g(jsonObject, advertClass);
+            AdvertData advertData = gson.fromJson(jsonObject, advertClass);
 
 
             // sdk adverts only get native assets when they are served as a default ad
             if ("sdk".equals(advertType)) {
                 boolean isDefaultAd = false;
-                k_2 defaultAd = jsonObject.t("default_ad");
-                k_2 defaultStyleId = jsonObject.t("default_ad_styleid");
+                JsonElement defaultAd = jsonObject.get("default_ad");
+                JsonElement defaultStyleId = jsonObject.get("default_ad_styleid");
 
                 if (defaultAd != null) {
-                    isDefaultAd = defaultAd.b();
+                    isDefaultAd = defaultAd.getAsBoolean();
                 }
 
                 if (defaultStyleId != null) {
-                    styleId = defaultStyleId.i();
+                    styleId = defaultStyleId.getAsString();
                 }
                 if (!isDefaultAd) {
                     return advertData;
@@ -105,7 +105,7 @@ public class AdvertDataTypeAdapter implements q_2<AdvertData>, j_2<AdvertData> {
 
             String assetStyleId = styleId == null ? advertData.getStyleId() : styleId;
 
-            AdObject adObject = attachNativeAssets(gson, jsonObject.t("admnative"), assetStyleId);
+            AdObject adObject = attachNativeAssets(gson, jsonObject.get("admnative"), assetStyleId);
 
 
             advertData.setAdObject(adObject);
@@ -115,11 +115,11 @@ public class AdvertDataTypeAdapter implements q_2<AdvertData>, j_2<AdvertData> {
     }
 
     @Override
-    public k_2 b(AdvertData src, Type typeOfSrc, p_2 context) {
+    public JsonElement serialize(AdvertData src, Type typeOfSrc, JsonSerializationContext context) {
 
-        e_2 gson = new f_2().d(c.LOWER_CASE_WITH_UNDERSCORES).b();
-        m_2 jsonObject = gson.z(src).f();
-        jsonObject.n("admnative", gson.z(src.getAdObject()));
+        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+        JsonObject jsonObject = gson.toJsonTree(src).getAsJsonObject();
+        jsonObject.add("admnative", gson.toJsonTree(src.getAdObject()));
         return jsonObject;
     }
 

@@ -3,7 +3,7 @@ package com.fenreria.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.h.h.f_2;
+import com.google.gson.JsonParser;
 
 public class SspAdvertData extends AdvertData implements Parcelable {
     public static final Creator<SspAdvertData> CREATOR = new Creator<SspAdvertData>() {
@@ -36,7 +36,7 @@ public class SspAdvertData extends AdvertData implements Parcelable {
 
         String extraJson = in.readString();
         if (extraJson != null) {
-            extra = new f_2().b().z(extraJson).f();
+            extra = JsonParser.parseString(extraJson).getAsJsonObject();
         }
 
         impTrackers = in.createTypedArray(AdImpTracker.CREATOR);

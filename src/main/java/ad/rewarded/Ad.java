@@ -1,0 +1,11 @@
+package ad.rewarded;
+
+public interface Ad {
+    void show();
+
+    void loadAd();
+
+    boolean isReady();
+
+    void setListener(RewardedVideoListener listener);
+}

@@ -1,0 +1,8 @@
+package fenreria.video;
+
+public class TabsServiceConnection extends CustomTabsConnection {
+
+    public TabsServiceConnection(TabsConnectionCallback callback) {
+        super(callback);
+    }
+}

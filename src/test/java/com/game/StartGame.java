@@ -1,0 +1,19 @@
+package com.game;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+// The start command (see README): runs the launcher under Robolectric for some seconds of the game's own time,
+// with the program's log on the console. Not part of the test run.
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+    @Test
+    public void run() {
+        ShadowLog.stream = System.out;
+        GameDriver game = GameDriver.launch();
+        game.idle(Double.parseDouble(System.getProperty("seconds", "10")));
+        System.out.println("Top screen: " + game.top().getClass().getSimpleName());
+    }
+}
