@@ -104,7 +104,7 @@ public class TutorialHelper {
 	}
 
 	public static void disableInput() {
-		GameApp.bridge.setMediationEnabled(false);
+		GameApp.bridge.setBannerVisible(false);
 	}
 
 	public static void showHintFor(Actor target) {

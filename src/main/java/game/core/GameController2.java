@@ -484,7 +484,7 @@ public class GameController2 {
 		LevelState settings = board.getSettings();
 		
 		if(GameState.hasLevelsLeft()) { // for boost
-	        GameState.levelsPlayed++;
+	        GameState.sessionLevels++;
 	        float add = settings.duration * 0.2f;
 	        int seconds = (int) (add < 20f ? 20f : add);          
             

@@ -50,7 +50,7 @@ public class GameState {
     public static void disableAds() {
         adsDisabled = true;
         Platform.saveBoolean("noAds", true);
-        GameApp.bridge.setBannerVisible(false);
+        GameApp.bridge.setMediationEnabled(false);
     }
 
     public static void setScore(int value) {
@@ -72,7 +72,7 @@ public class GameState {
 
     public static void setBannerVisible(boolean visible) {
         if (!adsDisabled) {
-            GameApp.bridge.setBannerVisible(visible);
+            GameApp.bridge.setMediationEnabled(visible);
         }
     }
 
@@ -251,7 +251,7 @@ public class GameState {
     }
 
     public static void loadSettings() {
-        GameApp.bridge.setBannerVisible(!adsDisabled);
+        GameApp.bridge.setMediationEnabled(!adsDisabled);
         score = Platform.getInt("score", 0);
         bestScore = Platform.getInt("best", 0);
         level = Platform.getInt("level", 1);

@@ -10,16 +10,22 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -71,6 +77,12 @@ public class GameDriver {
 
     public static GameDriver launch() {
         return new GameDriver(Robolectric.buildActivity(Launcher.class).setup());
+    }
+
+    // Launches a test's own kind of launcher.
+    @SuppressWarnings("unchecked")
+    public static GameDriver launch(Class<? extends Launcher> kind) {
+        return new GameDriver((ActivityController<Launcher>) (ActivityController<?>) Robolectric.buildActivity(kind).setup());
     }
 
     // Launches and waits for the main menu.
@@ -126,6 +138,20 @@ public class GameDriver {
         return done.getAsBoolean();
     }
 
+    // Like idleUntil, and gives the game's worker threads (asset packs, downloads) real time to run between steps.
+    public boolean waitUntil(double seconds, BooleanSupplier done) {
+        for (int i = 0; i < seconds * 10; i++) {
+            if (done.getAsBoolean()) return true;
+            idle(0.1);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
     public BaseScreen top() {
         return BaseScreen.topScreen();
     }
@@ -138,6 +164,16 @@ public class GameDriver {
         Stage stage = GameContext.instance.stage;
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         stage.stageToScreenCoordinates(p);
+        touch(MotionEvent.ACTION_DOWN, p);
+        touch(MotionEvent.ACTION_UP, p);
+        idle(0.05);
+    }
+
+    // A real touch at a point of the actor in its own coordinates, where placeholder art lets another actor cover
+    // the actor's centre.
+    public void tap(Actor actor, float x, float y) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(x, y));
+        GameContext.instance.stage.stageToScreenCoordinates(p);
         touch(MotionEvent.ACTION_DOWN, p);
         touch(MotionEvent.ACTION_UP, p);
         idle(0.05);
@@ -169,5 +205,41 @@ public class GameDriver {
             public <T> void loadSound(String file, Class<T> type) { real.loadSound(file, type); }
         };
         return calls;
+    }
+
+    // The texts of the labels inside an actor (a popup's title, its "+2" rows...).
+    public static List<String> texts(Actor actor) {
+        List<String> texts = new ArrayList<>();
+        if (actor instanceof Label) texts.add(((Label) actor).getText().toString());
+        if (actor instanceof Group)
+            for (Actor child : ((Group) actor).getChildren()) texts.addAll(texts(child));
+        return texts;
+    }
+
+    // The close button ("X") of the ad on screen over the game, or null when no ad is showing.
+    public Button adCloseButton() {
+        ViewGroup container = launcher.bridge.container;
+        for (int i = 1; i < container.getChildCount(); i++) {
+            View ad = container.getChildAt(i);
+            if (ad instanceof ViewGroup && ((ViewGroup) ad).getChildAt(0) instanceof Button) {
+                Button close = (Button) ((ViewGroup) ad).getChildAt(0);
+                if (close.getText().toString().equals("X")) return close;
+            }
+        }
+        return null;
+    }
+
+    // Lets the ad on screen run to its end: a rewarded ad then pays.
+    public void watchAd() {
+        if (adCloseButton() == null) throw new AssertionError("no ad on screen");
+        idleUntil(20, () -> adCloseButton() == null);
+        idle(0.1);
+    }
+
+    // Closes the ad on screen early with its X: a rewarded ad so closed pays nothing.
+    public void closeAd() {
+        if (adCloseButton() == null) throw new AssertionError("no ad on screen");
+        adCloseButton().performClick();
+        idle(0.05);
     }
 }

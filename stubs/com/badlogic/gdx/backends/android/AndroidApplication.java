@@ -66,11 +66,13 @@ public class AndroidApplication extends Activity implements Application {
 
     private void renderFrame() {
         if (!running) return;
+        // as in the real backend, the surface has its size before create()
+        boolean resized = graphics.update();
         if (!created) {
             created = true;
             listener.create();
         }
-        if (graphics.update()) listener.resize(graphics.getWidth(), graphics.getHeight());
+        if (resized) listener.resize(graphics.getWidth(), graphics.getHeight());
         listener.render();
         handler.postDelayed(frame, 16);
     }
