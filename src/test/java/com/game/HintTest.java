@@ -13,6 +13,7 @@ import app.board.TileBoard;
 import app.scene.TranslationManager;
 import app.screens.DialogPopup;
 import app.screens.GameScreen;
+import app.screens.MessageDialog;
 import app.screens.ResultPopup;
 import app.screens.RocketLaunchScreen;
 
@@ -74,5 +75,17 @@ public class HintTest {
         assertEquals("AD", GameScreen.instance.hintLabel.getText().toString());
         assertEquals(0, game.board().board.getSettings().hint);
         assertTrue(game.top() instanceof GameScreen);
+    }
+
+    @Test
+    public void withNoVideoLoadedTheGameSaysSo() {
+        GameDriver game = playLevel2();
+        ResultPopup offer = offerWithNoHintLeft(game);
+        game.launcher.bridge.ads.mediation.showRewarded((watched, shown) -> { });
+        game.closeAd();
+        game.tap(offer.watchButton);
+        assertTrue(game.idleUntil(1, () -> game.top() instanceof MessageDialog));
+        assertEquals(TranslationManager.translate("video_not_ready"), ((MessageDialog) game.top()).messageLabel.getText().toString());
+        assertEquals(0, game.board().board.getSettings().hint);
     }
 }
