@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenreria.sdk.interactive.bean.InteractiveAdBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.LinkedHashMap;
@@ -56,15 +57,7 @@ public class InteractiveAdView extends FrameLayout {
         addView(closeView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
-    public static class InteractiveAd {
-        @SerializedName("image")
-        public String image;
-        @SerializedName("landing")
-        public String landing;
-        @SerializedName("impl")
-        public String impl;
-        @SerializedName("click")
-        public String click;
+    public static class InteractiveAd extends InteractiveAdBean {
         @SerializedName("open_type")
         public int openType;
         @SerializedName("market_url")
