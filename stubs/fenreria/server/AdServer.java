@@ -3,7 +3,7 @@
 // preload and interactive-ad requests in the shapes the SDK's parsers read, each answer built from its request, and
 // serves the ad's assets (a blank placeholder video, a blank PNG), its landing page and its trackers. Its caller can
 // make it answer "no ad" (a no-fill error) and can stop it (server down). pointSdk() points the SDK's host setting
-// (HostConfig.hosts) at it. Every request it got is kept in `requests` ("GET /path?query").
+// (HostConfig.hosts) at it. Every request it got is kept in `requests` ("METHOD /path?query").
 package fenreria.server;
 
 import com.google.gson.JsonArray;
@@ -47,6 +47,8 @@ public class AdServer {
     public volatile boolean noAd;
     // the open type of the ads' links: 0 custom tab, 1 in-app page, 2 store
     public volatile int openType = 1;
+    // the style of the rewarded video ads: "8", or "201", whose popup page (the landing page) the SDK prefetches
+    public volatile String rewardedStyle = "8";
 
     private final AtomicInteger served = new AtomicInteger();
     private HttpServer http;
@@ -100,6 +102,8 @@ public class AdServer {
         requests.add(ex.getRequestMethod() + " " + path + (query != null ? "?" + query : ""));
         Map<String, String> params = parseQuery(query);
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        // the config and interactive-ad requests send their parameters as a form
+        if (path.equals("/api/sdk/config") || path.equals("/api/ig/sdk/query")) params.putAll(parseQuery(body));
         try {
             switch (path) {
                 case "/api/sdk/config":
@@ -175,7 +179,8 @@ public class AdServer {
                         "duration", VIDEO_SECONDS, "w", 1280, "h", 720, "need_download", true)),
                 obj("id", 22, "data", obj("interval", VIDEO_SECONDS)),
                 obj("id", 1, "data", obj("text", "Ad " + crid)));
-        return obj("type", "ssp", "styleid", "8", "crid", crid, "sid", "s" + n, "impid", "imp" + n,
+        if ("201".equals(rewardedStyle)) assets.add(obj("id", 29, "data", obj("link", link(wid, crid).get("url"))));
+        return obj("type", "ssp", "styleid", rewardedStyle, "crid", crid, "sid", "s" + n, "impid", "imp" + n,
                 "imptrackers", array(obj("urls", array(track + "imp?crid=" + crid))),
                 "clicktrackers", array(track + "click?crid=" + crid),
                 "entry_stat", obj("entry_play", track + "play?crid=" + crid + "&entry=XB_ENTRY_ID"),
@@ -204,9 +209,10 @@ public class AdServer {
                 "market_url", "market://details?id=com.example.advertised&referrer=" + crid);
     }
 
-    // The landing page: it asks the SDK's JS bridge "xblocal" which methods it offers.
+    // The landing page, with the ad's banner image: it asks the SDK's JS bridge "xblocal" which methods it offers.
     private String landingPage(Map<String, String> params) {
-        return "<html><body><h1>Ad " + params.get("crid") + "</h1><script>function cb(r){document.title=r;}"
+        return "<html><body><h1>Ad " + params.get("crid") + "</h1><img src=\"/assets/" + params.get("crid")
+                + "-banner.png\"><script>function cb(r){document.title=r;}"
                 + "xblocal.jsbridge(JSON.stringify({method:'getSupportJsb',params:{},callback:'cb'}));"
                 + "</script></body></html>";
     }

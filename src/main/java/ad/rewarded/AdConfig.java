@@ -28,6 +28,7 @@ import fenreria.video.AdRequestHandle;
 import fenreria.video.AdRequester;
 import fenreria.video.AdSlotInfo;
 import fenreria.video.ExpiringStringSet;
+import fenreria.video.JsonConverter;
 
 /**
  * The rewarded video requests to the ad server (SdkState.apiHost from the config):
@@ -46,7 +47,7 @@ public class AdConfig implements RequestLoader {
     @Override
     public Cancellable loadAd(String key, final PreloadCallback callback) {
         AdRequestHandle handle = AdRequester.postJson(apiUrl(PRELOAD_PATH), requestBody(key),
-                data -> AdRequester.gson.fromJson(data, PreloadData.class),
+                new JsonConverter<>(PreloadData.class, "data"),
                 new AdRequestCallback<PreloadData>() {
                     @Override
                     public void onSuccess(PreloadData model) {
@@ -90,7 +91,7 @@ public class AdConfig implements RequestLoader {
 
     public final Cancellable requestAd(JsonObject body, final LoadListener listener) {
         AdRequestHandle handle = AdRequester.postJson(apiUrl(AD_PATH), body,
-                data -> AdRequester.gson.fromJson(data, AdvertData.class),
+                new JsonConverter<>(AdvertData.class, "data"),
                 new AdRequestCallback<AdvertData>() {
                     @Override
                     public void onSuccess(AdvertData model) {

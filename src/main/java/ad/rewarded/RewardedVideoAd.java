@@ -34,6 +34,7 @@ import fenreria.init.SdkState;
 import fenreria.video.AdEvent;
 import fenreria.video.AssetCache;
 import fenreria.video.EventBus;
+import fenreria.video.OfflineManager;
 import fenreria.video.RewardVideoLoad;
 import fenreria.video.RewardVideoPlayEvent;
 import fenreria.video.RewardVideoShow;
@@ -313,7 +314,7 @@ public class RewardedVideoAd implements Ad {
 
                 Context context = AdSdk.getInstance().getContext();
                 if (context != null && link != null && !TextUtils.isEmpty(link.getLink())) {
-                    // the popup page would be prefetched into the offline page cache, which is not in this build
+                    OfflineManager.getInstance(context).prefetchHtml(link.getLink(), null);
                 }
             }
 

@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import fenreria.video.EventBus;
+import fenreria.video.OfflineManager;
 
 public class AdSdk {
     private final static SdkState config = SdkState.getInstance();
@@ -100,6 +101,7 @@ public class AdSdk {
                     UidStore.setUid(application, customUserId);
                     customUserId = null;
                 }
+                OfflineManager.getInstance(application.getApplicationContext()).startFreeCache();
                 new Handler(Looper.getMainLooper()).post(() -> {
                     flushPendingCallbacks();
                 });

@@ -4,17 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.fenreria.sdk.AdvertData;
-import com.fenreria.sdk.AdvertDataTypeAdapter;
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,26 +16,19 @@ import fenreria.init.HostManager;
 import fenreria.init.SdkState;
 import fenreria.init.UidStore;
 import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
- * The SDK's requests to its server. Every URL goes through the host override setting
- * ({@link fenreria.init.HostConfig#hosts}, original host -> "host[:port]" or "scheme://host[:port]").
- * Answers are JSON objects whose "code" (or "ret") is 0 on success, the payload in "data".
+ * The SDK's requests to its server, made by its request stack: {@link HttpRequests} sends them on the pool of
+ * {@link Schedulers}, {@link ResponseHandler} checks the answer's "code" (or "ret", 0 on success) and hands it to a
+ * {@link ResultParser} (a {@link JsonConverter} of the payload under "data"), {@link CancelableDisposable} cancels.
+ * Every URL goes through the host override setting ({@link fenreria.init.HostConfig#hosts}, original host ->
+ * "host[:port]" or "scheme://host[:port]").
  */
 public class AdRequester {
     public static final String CONFIG_URL = "https://api.adsdk.example/api/sdk/config";
-
-    public static final Gson gson = new GsonBuilder()
-            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-            .registerTypeAdapter(AdvertData.class, new AdvertDataTypeAdapter())
-            .create();
-
-    public interface Parser<T> {
-        T parse(JsonElement data);
-    }
 
     public static AdRequestHandle requestConfig(String appKey, String appSecret, String advertiserId, AdRequestCallback<AdConfig> callback) {
         Map<String, String> params = new LinkedHashMap<>();
@@ -51,7 +36,7 @@ public class AdRequester {
         params.put("advertiserId", advertiserId);
         params.putAll(deviceParams());
         params.put("signature", sign(params, appSecret));
-        return get(CONFIG_URL, params, data -> gson.fromJson(data, AdConfig.class), callback);
+        return postForm(CONFIG_URL, params, new JsonConverter<>(AdConfig.class, "data"), callback);
     }
 
     public static Map<String, String> deviceParams() {
@@ -95,111 +80,26 @@ public class AdRequester {
         }
     }
 
-    public static String buildUrl(String url, Map<String, String> params) {
-        StringBuilder sb = new StringBuilder(resolveUrl(url));
-        boolean first = !url.contains("?");
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            sb.append(first ? '?' : '&');
-            first = false;
-            sb.append(HttpRequest.encode(entry.getKey())).append('=').append(HttpRequest.encode(entry.getValue()));
-        }
-        return sb.toString();
+    public static <T> AdRequestHandle postForm(String url, Map<String, String> params, ResultParser<T> parser, AdRequestCallback<T> callback) {
+        return send(HttpRequests.postForm(resolveUrl(url), params), parser, callback);
     }
 
-    public static <T> AdRequestHandle get(String url, Map<String, String> params, Parser<T> parser, AdRequestCallback<T> callback) {
-        return send(new HttpRequest.RequestBuilder(buildUrl(url, params)).build(), parser, callback);
+    public static <T> AdRequestHandle postJson(String url, JsonObject body, ResultParser<T> parser, AdRequestCallback<T> callback) {
+        return send(HttpRequests.postText(resolveUrl(url), body.toString()), parser, callback);
     }
 
-    public static <T> AdRequestHandle postJson(String url, JsonObject body, Parser<T> parser, AdRequestCallback<T> callback) {
-        HttpRequest request = new HttpRequest.RequestBuilder(resolveUrl(url))
-                .addHeader("Content-Type", "application/json;charset=UTF-8")
-                .setBody(body.toString().getBytes(StandardCharsets.UTF_8))
-                .build();
-        return send(request, parser, callback);
-    }
-
-    public static <T> AdRequestHandle send(final HttpRequest request, final Parser<T> parser, final AdRequestCallback<T> callback) {
-        final Disposable disposable = Single.<HttpRequest.HttpResult<String>>create(emitter -> {
-            emitter.setCancellable(request::cancel);
-            try {
-                emitter.onSuccess(request.execute());
-            } catch (Exception e) {
-                emitter.tryOnError(e);
-            }
-        })
-                .subscribeOn(Schedulers.io())
+    public static <T> AdRequestHandle send(SingleOnSubscribe<HttpRequest.HttpResult<String>> request, ResultParser<T> parser, AdRequestCallback<T> callback) {
+        final ResponseHandler<T> handler = new ResponseHandler<>(parser, callback);
+        Disposable disposable = Single.create(request)
+                .subscribeOn(Schedulers.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> onResult(result, parser, callback),
-                        error -> onFailure(null, error, callback));
-        return new AdRequestHandle() {
-            @Override
-            public void cancel() {
-                disposable.dispose();
-            }
-        };
-    }
-
-    public static <T> void onResult(HttpRequest.HttpResult<String> result, Parser<T> parser, AdRequestCallback<T> callback) {
-        if (result.code != 200) {
-            onFailure(result, null, callback);
-            return;
-        }
-        String json = result.body;
-        JsonObject root;
-        int ret = -1000;
-        try {
-            root = JsonParser.parseString(json).getAsJsonObject();
-            if (root.has("code")) {
-                ret = root.get("code").getAsInt();
-            } else if (root.has("ret")) {
-                ret = root.get("ret").getAsInt();
-            }
-        } catch (Exception e) {
-            callback.onError(-1000, "Gửi yêu cầu thất bại", json);
-            return;
-        }
-        if (ret != 0) {
-            callback.onError(ret, errorMessage(root), json);
-            return;
-        }
-        T data;
-        try {
-            JsonElement payload = root.has("data") ? root.get("data") : root;
-            data = payload != null && !payload.isJsonNull() ? parser.parse(payload) : null;
-        } catch (Exception e) {
-            callback.onError(-1004, "json parse error: " + e.getMessage(), json);
-            return;
-        }
-        if (data == null) {
-            callback.onError(-1004, "no data", json);
-            return;
-        }
-        callback.onSuccess(data);
-    }
-
-    public static String errorMessage(JsonObject root) {
-        for (String key : new String[]{"user_msg", "message", "msg", "error"}) {
-            try {
-                if (root.has(key) && !TextUtils.isEmpty(root.get(key).getAsString())) {
-                    return root.get(key).getAsString();
-                }
-            } catch (Exception ignored) {
-            }
-        }
-        return null;
-    }
-
-    public static <T> void onFailure(HttpRequest.HttpResult<String> result, Throwable error, AdRequestCallback<T> callback) {
-        int statusCode = result != null ? result.code : -1;
-        String response = result != null ? result.body : null;
-        if (statusCode >= 400 && statusCode < 500) {
-            callback.onError(-1005, "http " + statusCode, response);
-        } else if (statusCode >= 500 && statusCode < 600) {
-            callback.onError(-1002, "http " + statusCode, response);
-        } else if (error != null && error.getMessage() != null && error.getMessage().toLowerCase().contains("timeout")) {
-            callback.onError(-1003, error.getMessage(), response);
-        } else {
-            callback.onError(-1001, error != null ? error.getMessage() : "http " + statusCode, response);
-        }
+                .subscribe(result -> {
+                    if (result.statusCode == 200) {
+                        handler.onResponse(result.body);
+                    } else {
+                        handler.onFailure(result, null);
+                    }
+                }, error -> handler.onFailure(null, error));
+        return new CancelableDisposable(disposable);
     }
 }

@@ -67,8 +67,7 @@ public class AppWebViewClient extends WebViewClient {
         }
         Context context = contextRef.get();
         if (context != null) {
-            // the offline page cache (OfflineManager) is not in this build
-            boolean hasCache = false;
+            boolean hasCache = OfflineManager.getInstance(context).hasCache(url);
             String.format("isEnableCacheIntercept, hasCache: %s", hasCache);
             return hasCache;
         }
@@ -158,8 +157,7 @@ public class AppWebViewClient extends WebViewClient {
         if (!hasOfflineCache(url)) {
             return super.shouldInterceptRequest(webView, url);
         }
-        // no offline copy to serve: the page loads from the network
-        WebResourceResponse webResourceResponse = null;
+        WebResourceResponse webResourceResponse = OfflineInterceptor.interceptRequest(webView, url, pageStartUrl, ignoreCache);
         return webResourceResponse != null ? webResourceResponse : super.shouldInterceptRequest(webView, url);
     }
 

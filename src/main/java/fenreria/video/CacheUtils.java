@@ -96,4 +96,42 @@ public class CacheUtils {
             }
         }
     }
+
+    // the names the offline cache's classes call
+
+    public static String getCacheDir(Context context) {
+        return getCacheRoot(context);
+    }
+
+    public static String getCachePath(Context context) {
+        return getCacheRoot(context);
+    }
+
+    public static long getDirSize(Context context) {
+        return getCacheSize(context);
+    }
+
+    public static String getFileName(String url, boolean useDomain) {
+        return buildCacheName(url, useDomain);
+    }
+
+    public static String toFileName(String url, boolean useDomain) {
+        return buildCacheName(url, useDomain);
+    }
+
+    public static String getFilePath(String cacheRoot, String url, boolean useDomain) {
+        return findCachedFile(cacheRoot, url, useDomain);
+    }
+
+    public static String getHtmlCachePath(String cacheRoot, String url, boolean useDomain) {
+        return findCachedFile(cacheRoot, url, useDomain);
+    }
+
+    public static void markUsed(File file) {
+        touch(file);
+    }
+
+    public static boolean deleteFile(Context context, String name) {
+        return deleteCached(context, name);
+    }
 }

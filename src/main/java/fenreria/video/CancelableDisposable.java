@@ -1,11 +1,11 @@
 package fenreria.video;
 
-import n.c.a0.b;
+import io.reactivex.disposables.Disposable;
 
 public class CancelableDisposable implements AdRequestHandle {
-    public b disposable;
+    public Disposable disposable;
 
-    public CancelableDisposable(b disposable) {
+    public CancelableDisposable(Disposable disposable) {
         this.disposable = disposable;
     }
 

@@ -57,7 +57,7 @@ public class HttpClient {
         long startTime = System.currentTimeMillis();
         HttpRequest httpRequest = requestBuilder.build();
         try {
-            HttpResponse response = httpRequest.execute();
+            HttpResponse response = new HttpResponse(httpRequest.executeStream());
             String message = "download html: " + UrlUtils.stripQuery(adUrl) + ", response code: "
                     + response.getStatusCode() + ", used: " + ((System.currentTimeMillis() - startTime) / 1000f) + "s";
             return response;
@@ -110,7 +110,7 @@ public class HttpClient {
         long startTime = System.currentTimeMillis();
         HttpRequest httpRequest = requestBuilder.build();
         try {
-            HttpResponse response = httpRequest.execute();
+            HttpResponse response = new HttpResponse(httpRequest.executeStream());
             String message = "download resource: " + UrlUtils.stripQuery(adUrl) + ", response code: "
                     + response.getStatusCode() + ", used: " + ((System.currentTimeMillis() - startTime) / 1000f) + "s";
             return response;
@@ -120,5 +120,19 @@ public class HttpClient {
                     + e.getLocalizedMessage());
             return null;
         }
+    }
+
+    // the names the offline cache's classes call
+
+    public HttpResponse fetchHtml(Context context, String adUrl, Map<String, String> headers, long timeout) {
+        return downloadHtml(context, adUrl, headers, timeout);
+    }
+
+    public HttpResponse execute(Context context, String adUrl, Map<String, String> headers, long timeout) {
+        return downloadHtml(context, adUrl, headers, timeout);
+    }
+
+    public HttpResponse fetchResource(Context context, String adUrl, Map<String, String> headers, long timeout) {
+        return downloadResource(context, adUrl, headers, timeout);
     }
 }

@@ -1,6 +1,5 @@
 package fenreria.video;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,8 +31,10 @@ public class HttpRequest {
         this.timeout = builder.timeout;
     }
 
+    // the callers read the status under two names: code and statusCode
     public static class HttpResult<T> {
         public int code;
+        public int statusCode;
         public T body;
         public Map<String, List<String>> headers;
     }
@@ -79,13 +80,24 @@ public class HttpRequest {
         HttpResult<InputStream> stream = executeStream();
         HttpResult<String> result = new HttpResult<>();
         result.code = stream.code;
+        result.statusCode = stream.statusCode;
         result.headers = stream.headers;
         try (InputStream in = stream.body) {
-            result.body = in != null ? new String(readAll(in), StandardCharsets.UTF_8) : null;
+            result.body = in != null ? new String(IoUtils.readBytes(in), StandardCharsets.UTF_8) : null;
         } finally {
             cancel();
         }
         return result;
+    }
+
+    // a request with a body (setBody)
+    public HttpResult<String> executeBody() throws IOException {
+        return execute();
+    }
+
+    // a request with form parameters (setParams)
+    public HttpResult<String> executeForm() throws IOException {
+        return execute();
     }
 
     public HttpResult<InputStream> executeStream() throws IOException {
@@ -119,6 +131,7 @@ public class HttpRequest {
         }
         HttpResult<InputStream> result = new HttpResult<>();
         result.code = conn.getResponseCode();
+        result.statusCode = result.code;
         result.headers = conn.getHeaderFields();
         result.body = result.code >= 400 ? conn.getErrorStream() : conn.getInputStream();
         return result;
@@ -149,15 +162,5 @@ public class HttpRequest {
         } catch (IOException e) {
             return "";
         }
-    }
-
-    public static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

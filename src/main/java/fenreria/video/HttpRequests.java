@@ -8,9 +8,9 @@ import java.util.Map;
 
 import fenreria.init.AdSdk;
 
-import n.c.v;
-import n.c.x;
-import n.c.d0.d_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Http 请求工具类
@@ -20,10 +20,10 @@ public class HttpRequests {
     /**
      * 以 data 的字节作为请求体执行请求。
      */
-    public static x<HttpRequest.HttpResult<String>> postText(final String url, final String data) {
-        return new x<HttpRequest.HttpResult<String>>() {
+    public static SingleOnSubscribe<HttpRequest.HttpResult<String>> postText(final String url, final String data) {
+        return new SingleOnSubscribe<HttpRequest.HttpResult<String>>() {
             @Override
-            public void a(v<HttpRequest.HttpResult<String>> emitter) {
+            public void subscribe(SingleEmitter<HttpRequest.HttpResult<String>> emitter) {
                 HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder(url)
                         .setBody(data.getBytes());
 
@@ -38,7 +38,7 @@ public class HttpRequests {
 
                 final HttpRequest request = builder.build();
 
-                emitter.a(new d_2() {
+                emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         request.cancel();
@@ -68,10 +68,10 @@ public class HttpRequests {
      * @param parameters 参数。
      * @return 请求结果。
      */
-    public static x<HttpRequest.HttpResult<String>> postForm(final String url, final Map<String, String> parameters) {
-        return new x<HttpRequest.HttpResult<String>>() {
+    public static SingleOnSubscribe<HttpRequest.HttpResult<String>> postForm(final String url, final Map<String, String> parameters) {
+        return new SingleOnSubscribe<HttpRequest.HttpResult<String>>() {
             @Override
-            public void a(v<HttpRequest.HttpResult<String>> emitter) throws UnsupportedEncodingException {
+            public void subscribe(SingleEmitter<HttpRequest.HttpResult<String>> emitter) throws UnsupportedEncodingException {
                 HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder(url);
 
                 if (parameters != null) {
@@ -97,7 +97,7 @@ public class HttpRequests {
                 final HttpRequest request = builder.build();
 
                 // 用于请求被取消的通知。
-                emitter.a(new d_2() {
+                emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         request.cancel();
@@ -129,10 +129,10 @@ public class HttpRequests {
      * @param uri 文件流的 URI
      * @return 文件流
      */
-    public static x<HttpRequest.HttpResult<InputStream>> downloadStream(final String uri) {
-        return new x<HttpRequest.HttpResult<InputStream>>() {
+    public static SingleOnSubscribe<HttpRequest.HttpResult<InputStream>> downloadStream(final String uri) {
+        return new SingleOnSubscribe<HttpRequest.HttpResult<InputStream>>() {
             @Override
-            public void a(v<HttpRequest.HttpResult<InputStream>> emitter) {
+            public void subscribe(SingleEmitter<HttpRequest.HttpResult<InputStream>> emitter) {
                 HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder(uri)
                         .setTimeout(601000);
 
@@ -147,7 +147,7 @@ public class HttpRequests {
 
                 final HttpRequest request = builder.build();
 
-                emitter.a(new d_2() {
+                emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         request.cancel();

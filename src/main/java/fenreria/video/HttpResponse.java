@@ -50,4 +50,34 @@ public class HttpResponse {
     public Map<String, List<String>> getHeaders() {
         return result.headers;
     }
+
+    // the names the offline cache's classes call
+
+    public int getCode() {
+        return getStatusCode();
+    }
+
+    public InputStream getBody() {
+        return getStream();
+    }
+
+    // the Content-Length header, -1 when the length is unknown
+    public long getContentLength() {
+        if (result.headers != null) {
+            for (Map.Entry<String, List<String>> entry : result.headers.entrySet()) {
+                if ("Content-Length".equalsIgnoreCase(entry.getKey()) && entry.getValue() != null && !entry.getValue().isEmpty()) {
+                    try {
+                        return Long.parseLong(entry.getValue().get(0));
+                    } catch (NumberFormatException e) {
+                        return -1;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    public void disconnect() {
+        close();
+    }
 }

@@ -4,17 +4,17 @@ import com.fenreria.sdk.AdvertData;
 import com.fenreria.sdk.AdvertDataTypeAdapter;
 import com.google.gson.JsonParseException;
 
-import k.h.h.c;
-import k.h.h.e_2;
-import k.h.h.f_2;
-import k.h.h.k_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 public class JsonConverter<T> implements ResponseParser<T> {
 
-    public static e_2 gson = new f_2()
-            .d(c.LOWER_CASE_WITH_UNDERSCORES)
-            .c(AdvertData.class, new AdvertDataTypeAdapter())
-            .b();
+    public static Gson gson = new GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .registerTypeAdapter(AdvertData.class, new AdvertDataTypeAdapter())
+            .create();
 
     public final Class<T> type;
 
@@ -30,18 +30,18 @@ public class JsonConverter<T> implements ResponseParser<T> {
     }
 
     @Override
-    public T parse(k_2 element) {
-        k_2 content = element;
+    public T parse(JsonElement element) {
+        JsonElement content = element;
         // Descend into the nested object named by the path before converting
         if (jsonPath != null && jsonPath.length > 0) {
             for (String key : jsonPath) {
-                content = content.f().t(key);
+                content = content.getAsJsonObject().get(key);
             }
         }
         try {
-            T result = gson.g(content, type);
+            T result = gson.fromJson(content, type);
             if (result == null) {
-                throw new JsonParseException("json parse error: \n" + new f_2().e().b().s(element));
+                throw new JsonParseException("json parse error: \n" + new GsonBuilder().setPrettyPrinting().create().toJson(element));
             }
             return result;
         } catch (Exception e) {

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public class OfflineConfig {
-    @c("html_url")
+    @SerializedName("html_url")
     private String htmlUrl;
-    @c("html")
+    @SerializedName("html")
     private AssetConfig html;
-    @c("resources")
+    @SerializedName("resources")
     private List<AssetConfig> resources;
     public transient long lastModified;
 
@@ -183,15 +183,15 @@ public class OfflineConfig {
     }
 
     public static class AssetConfig {
-        @c("url")
+        @SerializedName("url")
         private String url;
-        @c("path")
+        @SerializedName("path")
         private String path;
 
-        @c("response_time")
+        @SerializedName("response_time")
         private long responseTime;
 
-        @c("update_time")
+        @SerializedName("update_time")
         private long updateTime;
 
         public long getResponseTime() {

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n.c.o_2;
-import n.c.p_2;
-import n.c.z.b.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class OfflineManager {
 
@@ -90,13 +90,13 @@ public class OfflineManager {
             return;
         }
         freeCachePending = false;
-        o_2.i(this::runFreeCache).M(n.c.h0.a.c()).D(a.a()).I(OfflineManager::onCacheDone, OfflineManager::logError);
+        Observable.create(this::runFreeCache).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(OfflineManager::onCacheDone, OfflineManager::logError);
     }
 
     public static void onCacheDone(Void result) {
     }
 
-    private void runFreeCache(p_2 emitter) {
+    private void runFreeCache(ObservableEmitter<Void> emitter) {
         offlineStore.trimCache();
         emitter.onComplete();
     }

@@ -18,13 +18,14 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import n.c.d0.a;
-import n.c.d0.e_2;
-import n.c.d0.f_2;
-import n.c.o_2;
-import n.c.p_2;
-import n.c.q_2;
-import n.c.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import org.xml.sax.Attributes;
 
@@ -89,76 +90,76 @@ public class OfflineResourceLoader {
         cacheRecord.setHtmlUrl(UrlUtils.stripQuery(url));
 
         // 下载 html
-        o_2.i(new q_2<byte[]>() {
+        Observable.create(new ObservableOnSubscribe<byte[]>() {
             @Override
-            public void a(p_2<byte[]> emitter) {
+            public void subscribe(ObservableEmitter<byte[]> emitter) {
                 // debug text only, it is not logged
                 String debugMessage = "subscribe download html: " + url + ", thread: " + Thread.currentThread().getName();
                 byte[] html = null;
                 if (null != (html = requestHtml(url))) {
-                    emitter.b(html);
+                    emitter.onNext(html);
                 } else {
                     emitter.onError(new IOException("html null"));
                 }
                 emitter.onComplete();
             }
-        }).M(TaskSchedulers.background()).p(new f_2<byte[], r_2<String>>() {
+        }).subscribeOn(TaskSchedulers.background()).flatMap(new Function<byte[], ObservableSource<String>>() {
             @Override
-            public r_2<String> apply(byte[] bytes) {
+            public ObservableSource<String> apply(byte[] bytes) {
 
                 Set<String> urlsSet = parseResources(url, bytes, excludeTypes);
 
                 String debugMessage = "subscribe parse resources: " + urlsSet + ", thread: " + Thread.currentThread().getName();
-                return o_2.v(urlsSet.toArray(new String[urlsSet.size()]));
+                return Observable.fromArray(urlsSet.toArray(new String[urlsSet.size()]));
             }
-        }).p(new f_2<String, r_2<String>>() {
+        }).flatMap(new Function<String, ObservableSource<String>>() {
             @Override
-            public r_2<String> apply(final String resource) {
+            public ObservableSource<String> apply(final String resource) {
 
-                return o_2.i(new q_2<String>() {
+                return Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(p_2<String> emitter) {
+                    public void subscribe(ObservableEmitter<String> emitter) {
                         OfflineConfig.AssetConfig asset = new OfflineConfig.AssetConfig();
                         asset.setUrl(resource);
                         cacheRecord.addResource(asset);
-                        emitter.b(resource);
+                        emitter.onNext(resource);
                         emitter.onComplete();
                     }
-                }).M(n.c.z.b.a.a());
+                }).subscribeOn(AndroidSchedulers.mainThread());
             }
-        }).p(createResourceDownloader()).p(new f_2<String[], r_2<String[]>>() {
+        }).flatMap(createResourceDownloader()).flatMap(new Function<String[], ObservableSource<String[]>>() {
             @Override
-            public r_2<String[]> apply(String[] urlWithPath) {
+            public ObservableSource<String[]> apply(String[] urlWithPath) {
                 String resourceUrl = urlWithPath[0];
                 String path = urlWithPath[1];
                 if (resourceUrl.endsWith(".css")) {
                     Set<String> cssResourceUrls = extractCssUrls(url, path);
                     String debugMessage = "subscribe parse css: " + cssResourceUrls + ", thread: " + Thread.currentThread().getName();
                     if (cssResourceUrls.size() > 0) {
-                        o_2<String[]> source = o_2.v(cssResourceUrls.toArray(new String[cssResourceUrls.size()])).p
+                        Observable<String[]> source = Observable.fromArray(cssResourceUrls.toArray(new String[cssResourceUrls.size()])).flatMap
                                 (createResourceDownloader());
-                        return o_2.z(urlWithPath).C(source);
+                        return Observable.just(urlWithPath).concatWith(source);
                     }
                 }
-                return o_2.z(urlWithPath);
+                return Observable.just(urlWithPath);
             }
-        }).p(new f_2<String[], r_2<String[]>>() {
+        }).flatMap(new Function<String[], ObservableSource<String[]>>() {
             @Override
-            public r_2<String[]> apply(final String[] urlWithPath) {
-                return o_2.i(new q_2<String[]>() {
+            public ObservableSource<String[]> apply(final String[] urlWithPath) {
+                return Observable.create(new ObservableOnSubscribe<String[]>() {
                     @Override
-                    public void a(p_2<String[]> emitter) {
+                    public void subscribe(ObservableEmitter<String[]> emitter) {
                         String resourceUrl = urlWithPath[0];
                         String path = urlWithPath[1];
                         if (null != path) {
                             cacheRecord.updateResource(resourceUrl, path, System.currentTimeMillis());
                         }
-                        emitter.b(urlWithPath);
+                        emitter.onNext(urlWithPath);
                         emitter.onComplete();
                     }
-                }).M(n.c.z.b.a.a());
+                }).subscribeOn(AndroidSchedulers.mainThread());
             }
-        }).D(n.c.z.b.a.a()).J(new e_2<String[]>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String[]>() {
 
             @Override
             public void accept(String[] t) {
@@ -176,7 +177,7 @@ public class OfflineResourceLoader {
             }
 
 
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable throwable) {
                 String debugMessage = "subscribe error: " + throwable.getMessage();
@@ -201,7 +202,7 @@ public class OfflineResourceLoader {
                     }
                 }
             }
-        }, new a() {
+        }, new Action() {
             @Override
             public void run() {
                 String.format("handle, done offline html: %s, htmlSuccess: %s, success: %s, used: %dms",
@@ -251,7 +252,7 @@ public class OfflineResourceLoader {
             } else if (httpResponse.getCode() >= HttpURLConnection.HTTP_OK
                     && httpResponse.getCode() < HttpURLConnection.HTTP_MULT_CHOICE) {
                 try {
-                    data = httpResponse.getBody();
+                    data = httpResponse.getBytes();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -325,7 +326,7 @@ public class OfflineResourceLoader {
                     && httpResponse.getCode() < HttpURLConnection.HTTP_MULT_CHOICE) {
                 byte[] data = null;
                 try {
-                    data = httpResponse.getBody();
+                    data = httpResponse.getBytes();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -378,19 +379,19 @@ public class OfflineResourceLoader {
         return null;
     }
 
-    public final f_2<String, r_2<String[]>> createResourceDownloader() {
-        return new f_2<String, r_2<String[]>>() {
+    public final Function<String, ObservableSource<String[]>> createResourceDownloader() {
+        return new Function<String, ObservableSource<String[]>>() {
             @Override
-            public r_2<String[]> apply(final String resourceUrl) {
-                return o_2.i(new q_2<String[]>() {
+            public ObservableSource<String[]> apply(final String resourceUrl) {
+                return Observable.create(new ObservableOnSubscribe<String[]>() {
                     @Override
-                    public void a(p_2<String[]> emitter) {
+                    public void subscribe(ObservableEmitter<String[]> emitter) {
                         String debugMessage = "subscribe download resources: " + resourceUrl + ", thread: " + Thread.currentThread().getName();
                         String path = requestResourcePath(resourceUrl);
-                        emitter.b(new String[]{resourceUrl, path});
+                        emitter.onNext(new String[]{resourceUrl, path});
                         emitter.onComplete();
                     }
-                }).M(TaskSchedulers.background());
+                }).subscribeOn(TaskSchedulers.background());
             }
         };
     }

@@ -18,6 +18,7 @@ import java.util.Map;
 
 public class ResourceUpdateManager {
     public static final String TAG = "a3";
+    public static final int MAX_UPDATE_COUNT = 10;
 
     //离线管理器
     public OfflineManager fetcher;
@@ -206,7 +207,7 @@ public class ResourceUpdateManager {
         // 限制最多处理的template个数
         int originalSize = offlineConfigs.size();
         int startIndex = 0;
-        int endIndex = Math.min(offlineConfigs.size(), 0);
+        int endIndex = Math.min(offlineConfigs.size(), MAX_UPDATE_COUNT);
         offlineConfigs = offlineConfigs.subList(startIndex, endIndex);
         int resizedSize = offlineConfigs.size();
         String msg = "startUpdate, resize count from: " + originalSize + " to: " + resizedSize;

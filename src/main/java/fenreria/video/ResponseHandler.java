@@ -2,9 +2,9 @@ package fenreria.video;
 
 import android.text.TextUtils;
 
-import k.h.h.k_2;
-import k.h.h.m_2;
-import k.h.h.n_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class ResponseHandler<T> {
     public final ResultParser<T> converter;
@@ -17,13 +17,13 @@ public class ResponseHandler<T> {
 
     public void onResponse(final String json) {
         try {
-            k_2 element = new n_2().a(json);
-            m_2 root = element.f();
+            JsonElement element = JsonParser.parseString(json);
+            JsonObject root = element.getAsJsonObject();
             int ret = -1000;
-            if (root.u("code")) {
-                ret = root.t("code").d();
-            } else if (root.u("ret")) {
-                ret = root.t("ret").d();
+            if (root.has("code")) {
+                ret = root.get("code").getAsInt();
+            } else if (root.has("ret")) {
+                ret = root.get("ret").getAsInt();
             }
             if (ret == 0) {
                 if (callback != null) {
@@ -33,17 +33,17 @@ public class ResponseHandler<T> {
             } else {
                 String errorMessage = null;
                 try {
-                    if (root.u("user_msg")) {
-                        errorMessage = root.t("user_msg").i();
+                    if (root.has("user_msg")) {
+                        errorMessage = root.get("user_msg").getAsString();
                     }
-                    if (TextUtils.isEmpty(errorMessage) && root.u("message")) {
-                        errorMessage = root.t("message").i();
+                    if (TextUtils.isEmpty(errorMessage) && root.has("message")) {
+                        errorMessage = root.get("message").getAsString();
                     }
-                    if (TextUtils.isEmpty(errorMessage) && root.u("msg")) {
-                        errorMessage = root.t("msg").i();
+                    if (TextUtils.isEmpty(errorMessage) && root.has("msg")) {
+                        errorMessage = root.get("msg").getAsString();
                     }
-                    if (TextUtils.isEmpty(errorMessage) && root.u("error")) {
-                        errorMessage = root.t("error").i();
+                    if (TextUtils.isEmpty(errorMessage) && root.has("error")) {
+                        errorMessage = root.get("error").getAsString();
                     }
                 } catch (Exception e) {
                 }

@@ -1,7 +1,7 @@
 package fenreria.video;
 
-import k.h.h.k_2;
+import com.google.gson.JsonElement;
 
 public interface ResultParser<T> {
-    T parse(k_2 jsonElement);
+    T parse(JsonElement jsonElement);
 }

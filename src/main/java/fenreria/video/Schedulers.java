@@ -5,7 +5,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import n.c.t_2;
+import io.reactivex.Scheduler;
 
 public class Schedulers {
 
@@ -22,8 +22,8 @@ public class Schedulers {
         return executor;
     }
 
-    public static t_2 getScheduler() {
-        return n.c.h0.a.b(getExecutor());
+    public static Scheduler getScheduler() {
+        return io.reactivex.schedulers.Schedulers.from(getExecutor());
     }
 
 }

@@ -59,8 +59,8 @@ public class WebResourceHelper {
         Map<String, String> responseHeaders = new HashMap<>();
         Map<String, List<String>> tmp = OfflineManager.getInstance(context).getResponseHeaders(inputUrl);
         if (tmp == null) {
-            if (stream instanceof ResponseStreams.BufferedSourceStream) {
-                tmp = ((ResponseStreams.BufferedSourceStream)stream).getHeaders();
+            if (stream instanceof OfflineCacheManager.BufferedSourceStream) {
+                tmp = ((OfflineCacheManager.BufferedSourceStream)stream).getHeaders();
             }
         }
         if (tmp != null) {

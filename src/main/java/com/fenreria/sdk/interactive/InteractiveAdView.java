@@ -26,6 +26,7 @@ import fenreria.video.AdLoader;
 import fenreria.video.AdRequestCallback;
 import fenreria.video.AdRequestHandle;
 import fenreria.video.AdRequester;
+import fenreria.video.JsonConverter;
 
 /**
  * The interactive ad (a floating icon): asks the server for the ad of a widget, shows its image
@@ -98,7 +99,7 @@ public class InteractiveAdView extends FrameLayout {
             params.put("widgetId", widgetId);
         }
         params.put("signature", AdRequester.sign(params, appSecret));
-        request = AdRequester.get(LOAD_AD_URL, params, data -> AdRequester.gson.fromJson(data, InteractiveAd.class),
+        request = AdRequester.postForm(LOAD_AD_URL, params, new JsonConverter<>(InteractiveAd.class, "data"),
                 new AdRequestCallback<InteractiveAd>() {
                     @Override
                     public void onSuccess(InteractiveAd model) {

@@ -21,12 +21,15 @@ import app.activityresult.ActivityResultCallback;
 import app.activityresult.ActivityResultStarter;
 
 /**
- * The in-app page of an ad link (open type 1): a {@link PageAdView} with its JS bridge "xblocal".
+ * The in-app page of an ad link (open type 1): a {@link PageAdView} with its JS bridge "xblocal". The page's resources
+ * that the offline page cache holds are served from it; its HTML too when the intent asks for the offline HTML.
  */
 public class WebViewActivity extends Activity implements ActivityResultStarter {
     public static final String EXTRA_URL = "extra.url";
     public static final String EXTRA_FULLSCREEN = "extra.fullscreen";
     public static final String EXTRA_HORIZONTAL = "extra.horizontal";
+    // set by AdMediationSdk.openWebPage: the page's HTML too may come from the offline page cache
+    public static final String EXTRA_OFFLINE_HTML = "offline_html";
 
     public PageAdView pageView;
     public ActivityResultCallback resultCallback;
@@ -62,6 +65,9 @@ public class WebViewActivity extends Activity implements ActivityResultStarter {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.WHITE);
         pageView = new PageAdView(this);
+        if (intent.getBooleanExtra(EXTRA_OFFLINE_HTML, false)) {
+            pageView.markPendingReload();
+        }
         root.addView(pageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         TextView placeholder = new TextView(this);
