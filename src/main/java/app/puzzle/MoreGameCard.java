@@ -55,7 +55,6 @@ public class MoreGameCard extends Group {
         nameLabel = UiFactory.newFontLabelAt("Game Name", Color.WHITE, 0.8f, button.getX(2), button.getY(2) + 6, 4, this);
         this.setVisible(false);
 
-        UiFactory.addClickListener(button, () -> onPlayClicked());
         UiFactory.addClickListener(this, () -> onBannerClicked());
     }
 

@@ -1,6 +1,7 @@
 package com.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,8 @@ public class MoreGamesTest {
         game.tap(card.getChildren().get(2)); // PLAY NOW!
         Intent intent = shadowOf(game.launcher).getNextStartedActivity();
         assertEquals("market://details?id=com.x", intent.getDataString());
-        assertTrue(tracked("Cross_Lose"));
+        assertNull("one tap opens the page once", shadowOf(game.launcher).getNextStartedActivity());
+        assertEquals(1, tracked("Cross_Lose"));
     }
 
     @Test
@@ -82,7 +84,7 @@ public class MoreGamesTest {
         }
         assertTrue(game.idleUntil(10, () -> game.top() instanceof WinScreen && card() != null));
         game.tap(card().getChildren().get(2));
-        assertTrue(tracked("Cross_Win_Level1"));
+        assertEquals(1, tracked("Cross_Win_Level1"));
     }
 
     private static MoreGameCard card() {
@@ -95,9 +97,10 @@ public class MoreGamesTest {
         return ((TextureRegionDrawable) card.icon.getDrawable()).getRegion().getTexture();
     }
 
-    private static boolean tracked(String event) {
+    private static int tracked(String event) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics"))
-            if (item.msg.equals(event)) return true;
-        return false;
+            if (item.msg.equals(event)) count++;
+        return count;
     }
 }
