@@ -2,7 +2,8 @@
 // It keeps honest state: each format (rewarded, fullscreen, app-open) is ready once it has loaded, which takes
 // LOAD_MILLIS; showing an ad puts a plain view with a close button over the game, uses the ad up and loads the
 // next one. The ad closes by itself after AD_MILLIS; a rewarded ad pays only when it ran that long before it was
-// closed. Fullscreen ads obey setEnabled; while the activity is paused the ad on screen does not run.
+// closed. setEnabled is the networks' banner switch, which has no view here and does not decide fullscreen ads;
+// the networks serve fullscreen ads at all times. While the activity is paused the ad on screen does not run.
 package app.main;
 
 import android.app.Activity;
@@ -24,7 +25,6 @@ public class AdMediationSdk implements MediationAds {
     private final Format rewarded = new Format(), fullscreen = new Format(), appOpen = new Format();
     private Activity activity;
     private FrameLayout container;
-    private boolean enabled = true;
     // the ad on screen
     public View adView;
     private long remainingMillis, startedAt;
@@ -71,18 +71,16 @@ public class AdMediationSdk implements MediationAds {
 
     @Override
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     @Override
     public boolean isFullscreenEnabled() {
-        return enabled;
+        return true;
     }
 
     @Override
     public void showFullscreen(Callback cb) {
-        if (enabled) show(fullscreen, false, cb);
-        else cb.onResult(false, false);
+        show(fullscreen, false, cb);
     }
 
     @Override

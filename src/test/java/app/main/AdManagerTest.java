@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.board.Piece;
 import app.screens.MainMenuScreen;
+import app.screens.WinScreen;
 
 // The mediation layer's ads, driven through the bridge the launcher builds
 // (its clock, System.currentTimeMillis, follows Robolectric's).
@@ -78,23 +80,31 @@ public class AdManagerTest {
     }
 
     @Test
-    public void fullscreenAdsComeAtMostOncePerIntervalAndObeyTheSwitch() {
-        GameDriver.remote("fullscreenTime", "10000");
+    public void nextLevelShowsTheFullscreenAdAtMostOncePerInterval() {
+        GameDriver.remote("win_showfullscreen", "3");
+        GameDriver.remote("fullscreenTime", "30000");
+        GameDriver.prefs().edit().putBoolean("tutorial", true).commit();
         start();
-        game.idle(10);
-        bridge.showFullscreenIfDue();
-        assertNotNull(ads.adView);
+        game.play();
+        game.idle(30);
+        winAndTapNextLevel();
+        assertNotNull("the ad is due", ads.adView);
         closeAd();
-        game.idle(2);
-        bridge.showFullscreenIfDue();
+        winAndTapNextLevel();
         assertNull("again too soon", ads.adView);
-        game.idle(10);
-        bridge.setMediationEnabled(false);
-        bridge.showFullscreenIfDue();
-        assertNull("switched off", ads.adView);
-        bridge.setMediationEnabled(true);
-        bridge.showFullscreenIfDue();
-        assertNotNull(ads.adView);
+    }
+
+    private void winAndTapNextLevel() {
+        for (int i = 0; i < 300 && !(game.top() instanceof WinScreen); i++) {
+            Piece[] pair = game.board() == null ? null : game.board().board.findMatchingPair();
+            if (pair != null) game.tapPair(pair);
+            else game.idle(0.5);
+        }
+        assertTrue(game.top() instanceof WinScreen);
+        game.idle(5);
+        assertNull(ads.adView);
+        game.tap(((WinScreen) game.top()).nextLvlBtn);
+        game.idle(0.1);
     }
 
     @Test

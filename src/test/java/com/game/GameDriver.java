@@ -92,10 +92,12 @@ public class GameDriver {
         return game;
     }
 
-    // From the main menu, PLAY and wait for the level's board.
+    // From the main menu, PLAY and wait for the level's board; the fullscreen ad that the level's start shows when
+    // one is due is closed, as a player would.
     public BoardActor play() {
         tap(((MainMenuScreen) top()).playButton);
         if (!idleUntil(10, () -> board() != null)) throw new AssertionError("no board");
+        if (adCloseButton() != null) closeAd();
         idle(1.5); // the level's intro blocks touches for a second
         return board();
     }
