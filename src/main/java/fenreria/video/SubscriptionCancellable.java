@@ -1,11 +1,11 @@
 package fenreria.video;
 
-import n.c.a0.b;
+import io.reactivex.disposables.Disposable;
 
 public class SubscriptionCancellable implements Cancellable {
-    public final b subscription;
+    public final Disposable subscription;
 
-    public SubscriptionCancellable(b subscription) {
+    public SubscriptionCancellable(Disposable subscription) {
         this.subscription = subscription;
     }
 

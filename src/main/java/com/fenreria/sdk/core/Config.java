@@ -1,6 +1,6 @@
 package com.fenreria.sdk.core;
 
-import h.h.e.l_2;
+import com.google.gson.JsonElement;
 
 public class Config {
 
@@ -13,5 +13,5 @@ public class Config {
     public static String ANDROID_ID = "";
     public static String MAC = "";
 
-    public static l_2 publisherFlag;
+    public static JsonElement publisherFlag;
 }

@@ -2,7 +2,6 @@ package com.fenreria.sdk.core.cache;
 
 import android.content.Context;
 
-import com.fenreria.sdk.core.utils.FormatUtils;
 import com.fenreria.sdk.core.utils.TypeFactory;
 
 import java.io.File;

@@ -1,10 +1,10 @@
 package com.fenreria.sdk.core.net.base;
 
-import h.h.e.l_2;
+import com.google.gson.JsonElement;
 
 public class EmptyResultParse implements ResultParse<EmptyResult> {
     @Override
-    public EmptyResult parse(l_2 json) {
+    public EmptyResult parse(JsonElement json) {
         return new EmptyResult();
     }
 

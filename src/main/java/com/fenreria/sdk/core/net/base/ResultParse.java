@@ -1,9 +1,9 @@
 package com.fenreria.sdk.core.net.base;
 
-import h.h.e.l_2;
+import com.google.gson.JsonElement;
 
 public interface ResultParse<T> {
-    T parse(l_2 json);
+    T parse(JsonElement json);
 
     T parse(String json);
 }
