@@ -382,7 +382,7 @@ public class Board  {
 
     public void spin(Bounds bounds, Vector2 outer) {
         float dir = outer.y > 0 ? -90 : 90;
-        spinRegion(new Vector2(0, 0), bounds, outer, dir, copyGrid());
+        spinRegion(new Vector2(bounds.minX, bounds.minY), bounds, outer, dir, copyGrid());
     }
 
     public final void spinRegion(Vector2 center, Bounds bounds, Vector2 outer, float dir, Piece[][] copy) {

@@ -119,6 +119,8 @@ public class CountDownManager {
         popNextPack();
 
         if (Platform.getString(packKey, "").equals("")) return;
+        //stop at the end of the list when the popped pack is already over
+        if (Platform.getString(listKey, "").equals("") && Platform.getLong(timeKey, 0L) <= java.lang.System.currentTimeMillis()) return;
         checkCountDown(listener);
     }
 

@@ -110,8 +110,10 @@ public class TileBoard {
       List<Integer> usedNumbers = new ArrayList<Integer>();
       for (int n = 1; n <= settings.numberOfType; ++n)
          if (!tilesByValue.containsKey(n)) usedNumbers.add(n);
+      if (usedNumbers.isEmpty())
+         for (int n = 1; n <= settings.numberOfType; ++n) usedNumbers.add(n);
 
-      // free tiles get the values not yet on the board, two tiles per value, cycling
+      // free tiles get the values not yet on the board (any value once all are on it), two tiles per value, cycling
       for (int n = 0, ui = 0; n < free_t.size(); ) {
          for (int i = 0; i < 2 && n < free_t.size(); ++i, ++n) {
             Piece t = free_t.get(n);

@@ -37,6 +37,13 @@ public class LineDrawer extends Actor {
         b.begin();
     }
 
+    // A line taken off its group is done with: its renderer is let go.
+    @Override
+    protected void setParent(Group parent) {
+        super.setParent(parent);
+        if (parent == null) renderer.dispose();
+    }
+
     public void addPoint(Vector2 point) {
         points.add(point);
     }

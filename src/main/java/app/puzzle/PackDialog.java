@@ -65,7 +65,7 @@ public class PackDialog extends Group {
 	}
 
 	public void showCountdown(long millis) {
-		Color dimColor = Color.DARK_GRAY;
+		Color dimColor = new Color(Color.DARK_GRAY);
 		dimColor.a = 0.4f;
 		UiFactory.newColoredImage(dimColor, getWidth() / 2, getHeight() / 2,
 				1, getWidth(), 80, this).setTouchable(Touchable.disabled);

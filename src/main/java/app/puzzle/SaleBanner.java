@@ -44,7 +44,7 @@ public class SaleBanner extends Group {
 
         buyButton = UiFactory.newLabelPanel(TranslationManager.translate("buy_now"), Color.WHITE, 0.7f, GameAssets.getRegion("button"), this.getWidth() / 2, 20, 4, 210, 80, this);
 
-        Color c = Color.DARK_GRAY;
+        Color c = new Color(Color.DARK_GRAY);
         c.a = 0.4f;
         Actor countdownBox = UiFactory.newColoredImage(c, buyButton.getX(2), buyButton.getY(2) + 5, 4, this.getWidth(), 100, this);
         countdownBox.setTouchable(Touchable.disabled);

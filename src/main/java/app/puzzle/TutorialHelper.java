@@ -64,6 +64,8 @@ public class TutorialHelper {
 	}
 
 	public static void enqueueHint(BaseScreen screen) {
+		if (!isExcludedHint(screen) && !hintQueue.contains(screen, true))
+			hintQueue.add(screen);
 		runAfterPause(() -> {
 			if(!isExcludedHint(screen)) {
 				if (!hintQueue.contains(screen, true))

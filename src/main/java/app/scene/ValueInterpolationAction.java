@@ -43,11 +43,13 @@ public class ValueInterpolationAction extends Actor {
         }
     }
 
-    // Uses fewer steps while a single step would last less than 0.02 seconds.
+    // Uses fewer steps, down to ten, while a single step would last less than 0.02 seconds.
     public final void computeStep(float start, float end, float dur, int division){
         delta = 1*(end - start)/division;
         step = dur/division;
         if (dur < 0.02f)
+            return;
+        if (division <= 10)
             return;
         if (step < .02f)
             computeStep(start, end, dur, division - 10);
@@ -59,6 +61,11 @@ public class ValueInterpolationAction extends Actor {
 
     public void start(Runnable onFinish) {
         this.onFinish = onFinish;
+        if (delta == 0) {
+            if (onFinish != null)
+                onFinish.run();
+            return;
+        }
         scheduleNext();
     }
 

@@ -108,7 +108,7 @@ public class GameAssets extends Actor {
             case Texture:
                 TextureLoader.TextureParameter textureParams = new TextureLoader.TextureParameter();
                 textureParams.magFilter = textureParams.minFilter = Texture.TextureFilter.Linear;
-                assets.load(node.url, Texture.class);
+                assets.load(node.url, Texture.class, textureParams);
                 break;
 
             case TextureAtlas:

@@ -12,6 +12,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.math.Vector2;
+
 public class TileBoardTest {
 
     // rows of comma-separated tile values, -1 for an empty cell
@@ -92,6 +94,31 @@ public class TileBoardTest {
         assertNull(b.getTileAt(2, 0));
         assertEquals(2, b.getTileAt(0, 1).player);
         assertEquals(4, b.getTileAt(2, 1).player);
+    }
+
+    @Test
+    public void freeCellsTakeAValueWhenEveryTypeIsOnTheBoard() {
+        LevelState settings = new LevelState(1, 0, 100, 2, 2, 1, 0, 0);
+        settings.boardData = "1,1,0,0";
+        TileBoard b = new TileBoard(settings);
+        assertEquals(4, b.getTileCount());
+        assertEquals(1, b.getTileAt(1, 0).player);
+        assertEquals(1, b.getTileAt(1, 1).player);
+    }
+
+    @Test
+    public void spinningARegionAwayFromTheCornerKeepsItsPiecesInside() {
+        Piece[][] cells = new Piece[3][3];
+        for (int r = 0; r < 3; r++)
+            for (int c = 0; c < 3; c++) cells[r][c] = new Piece(r * 3 + c, r, c);
+        Board board = new Board(50, cells);
+        board.spin(new Bounds(1, 2, 1, 2), new Vector2(1, 0));
+        assertEquals(0, board.cells[0][0].player);
+        List<Integer> region = new ArrayList<>();
+        for (int r = 1; r < 3; r++)
+            for (int c = 1; c < 3; c++) region.add(board.cells[r][c].player);
+        Collections.sort(region);
+        assertEquals(List.of(4, 5, 7, 8), region);
     }
 
     @Test

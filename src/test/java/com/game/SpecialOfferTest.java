@@ -3,6 +3,7 @@ package com.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -27,6 +28,7 @@ public class SpecialOfferTest {
         assertTrue(game.idleUntil(3, () -> banner(game.top()) != null));
         BaseScreen popup = game.top();
         SaleBanner sale = banner(popup);
+        assertEquals("the library's dark grey stays opaque", 1f, Color.DARK_GRAY.a, 0);
         assertEquals("Sale 50%", sale.saleLabel.getText().toString());
         long left = secondsLeft(sale);
         assertTrue("about an hour left: " + left, left > 3590 && left <= 3600);
@@ -51,6 +53,15 @@ public class SpecialOfferTest {
         assertEquals("com.noithu.pack4", ((PackDialog) special).titleLabel.getText().toString());
         Label counter = (Label) ((PackDialog) special).getChildren().get(((PackDialog) special).getChildren().size - 2);
         assertTrue(counter.getText().toString(), counter.getText().toString().startsWith(TranslationManager.translate("countdown_text") + " 00:59:"));
+        assertEquals(1f, Color.DARK_GRAY.a, 0);
+    }
+
+    @Test
+    public void offersWithNoTimeAreSkippedWithoutHangingTheMenu() {
+        GameDriver.remote("countDownJson", "[{\"id\":\"com.noithu.pack4\",\"time\":0},{\"id\":\"com.noithu.pack5\",\"time\":0}]");
+        GameDriver game = GameDriver.toMenu();
+        game.idle(3);
+        assertTrue(game.top() instanceof MainMenuScreen);
     }
 
     private static SaleBanner banner(BaseScreen screen) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,7 @@ public class TutorialTest {
         List<String> shown = new ArrayList<>();
         TileBoard grid = tutorial.grid;
         int tiles = grid.getTileCount();
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
         game.idleUntil(20, () -> {
             String text = tutorial.title.getText().toString();
             if (tutorial.title.getColor().a > 0 && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text)))
@@ -36,6 +39,7 @@ public class TutorialTest {
         });
         assertEquals(List.of("PAIR MATCHING BY 1 LINE", "PAIR MATCHING BY 2 LINE", "PAIR MATCHING BY 3 LINE"), shown);
         assertEquals("the three pairs were matched", tiles - 6, grid.getTileCount());
+        assertTrue("each pair's line is let go once drawn", ShaderProgram.getNumManagedShaderPrograms() <= shaders + 1);
 
         assertTrue(tutorial.closeButton.isVisible());
         game.tap(tutorial.closeButton);

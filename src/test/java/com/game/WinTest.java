@@ -3,6 +3,11 @@ package com.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +16,7 @@ import app.board.LevelState;
 import app.board.Piece;
 import app.board.TileBoard;
 import app.scene.TranslationManager;
+import app.scene.ValueInterpolationAction;
 import app.screens.WinScreen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +48,17 @@ public class WinTest {
         assertTrue(game.idleUntil(2, () -> game.board() != null && game.board().board != tiles));
         assertEquals(3, game.board().board.getSettings().level);
         assertEquals(total, game.board().board.getSettings().score);
+    }
+
+    @Test
+    public void countsOfNothingAndShortCountsFinish() {
+        Group parent = new Group();
+        List<String> done = new ArrayList<>();
+        new ValueInterpolationAction(v -> {}, 0, 0, 0.4f, parent).start(() -> done.add("no items left"));
+        ValueInterpolationAction quick = new ValueInterpolationAction(v -> {}, 0, 300, 0.1f, parent);
+        quick.start(() -> done.add("quick"));
+        for (int i = 0; i < 20; i++) parent.act(0.05f);
+        assertEquals(List.of("no items left", "quick"), done);
+        assertEquals(300, quick.current, 0);
     }
 }
