@@ -67,6 +67,7 @@ public class AnimatedScoreLabel extends BaseScreen {
         this.duration = duration;
         this.target = target;
         total = delta;
+        elapsed = 0;
         step = total * 1f / 20;
         this.onFinish = onFinish;
         popupDelta(delta);

@@ -68,6 +68,7 @@ public class MessageDialog extends PopupScreen {
 
     public void showMessage(String msg) {
         setOkMode(true);
+        onNo = null;
         UiFactory.fitLabelText(messageLabel, msg, 1.6f, true);
         showScreen();
     }

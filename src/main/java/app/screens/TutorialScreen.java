@@ -134,7 +134,7 @@ public class TutorialScreen extends PopupScreen {
         Vector2 m1 = MathUtils.add(points[0], points[1]);
         Vector2 m2 = MathUtils.add(points[0], points[2]);
         Vector2 m3 = MathUtils.add(points[0], points[3]);
-        return m1.isOnLine(m2) && m1.isOnLine(m3);
+        return m3.isOnLine(m1) && m3.isOnLine(m2);
     }
 
     private void advanceStep() {

@@ -183,6 +183,7 @@ public class GameController {
 
     public final void checkMatches() {
         Piece[] pair = this.board.findMatchingPair();
+        if (pair == null) return;
         this.hudPanel.selectCard(this.gameScreen.getCell(pair[0]));
         GameScreen.instance.runAfterDelay(() -> {
             this.removeMatched(pair);

@@ -256,7 +256,7 @@ public class GameController2 {
         
 	    GameScreen.instance.fadeOutThen(0.6f, () -> ScreenFactory.createWinScreen(level.level).onWin(GameState.updateBest(), level));
         LevelManager.markExpert(level);
-	    GameApp.bridge.submitScore(level.score);
+	    GameApp.bridge.submitScore(score);
 	    GameApp.bridge.logLevelComplete(levelWon, (int)level.leftDuration, GameState.levelsPlayed != 0, isCustomLevel);
     }
 
@@ -361,8 +361,10 @@ public class GameController2 {
                 loading.setProgress(progress.intValue() * 1.0f / 100.0f);
             }
             if (progress.intValue() < 0) {
-                loading.hideScreen();
-                runnable.run();
+                Platform.postRunnable(() -> {
+                    loading.hideScreen();
+                    runnable.run();
+                });
             }
             if (progress.intValue() == 101) {
                 Platform.postRunnable(() -> {

@@ -514,6 +514,7 @@ public class HolidayEffects {
 			}
 			if (GameState.isSpecialType(cellType)) {
 				playSpecialPair("ef_special1", tile1, tile2);
+				return;
 			}
 
 			playHitEffect(tile1, tile2);

@@ -98,7 +98,7 @@ public class LevelManager {
     }
 
     public final void loadMoveTypes() {
-        String val = Platform.getString("moveTypes", "");
+        String val = Platform.getString("moveTypes", "0");
         moveTypes.clear();
         String[] vals = val.split("-");
         for (String s : vals) {

@@ -357,7 +357,7 @@ public class ScreenFactory {
         final int[] taps = new int[]{0};
         UiFactory.addClickListener(screen.languageButton, ()->{
             taps[0]++;
-            if(taps[0] >= 10){
+            if(taps[0] == 10){
                 GameState.allUnlocked = true;
                 MessageDialog dialog = new MessageDialog();
                 String message = "Đã mở khóa tất cả level";

@@ -49,4 +49,19 @@ public class BackKeyTest {
         assertTrue(game.idleUntil(1, () -> game.launcher.isFinishing()));
         assertSame(menu, game.top());
     }
+
+    @Test
+    public void backOnAMessageRunsNoDeclineOfAnEarlierChoice() {
+        GameDriver game = GameDriver.toMenu();
+        MessageDialog dialog = new MessageDialog();
+        int[] declined = {0};
+        dialog.showChoice("?", () -> declined[0]++, null);
+        game.idle(0.5);
+        game.tap(dialog.yesButton);
+        dialog.showMessage("!");
+        game.idle(0.5);
+        game.back();
+        assertTrue(game.idleUntil(2, () -> game.top() instanceof MainMenuScreen));
+        assertEquals(0, declined[0]);
+    }
 }

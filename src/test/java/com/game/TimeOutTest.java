@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.board.TileBoard;
 import app.scene.TranslationManager;
+import app.screens.AnimatedScoreLabel;
 import app.screens.GameOverScreen;
 import app.screens.GameScreen;
 import app.screens.MainMenuScreen;
@@ -93,5 +97,23 @@ public class TimeOutTest {
         game.tap(((TimeOutPopup) game.top()).quitButton);
         game.tap(secondChance(game).noThanksButton);
         assertTrue(game.idleUntil(2, () -> game.top() instanceof MainMenuScreen));
+    }
+
+    @Test
+    public void theSecondsCountUpFromZeroEachTimeItStarts() {
+        GameDriver.prefs().edit().putBoolean("tutorial", true).commit();
+        GameDriver game = GameDriver.toMenu();
+        game.play();
+        AnimatedScoreLabel boost = new AnimatedScoreLabel();
+        List<Float> shown = new ArrayList<>();
+        boost.display = shown::add;
+        int[] finished = {0};
+        for (int run = 1; run <= 2; run++) {
+            shown.clear();
+            boost.start(20, 100, GameScreen.instance.board, () -> finished[0]++);
+            int runs = run;
+            assertTrue(game.idleUntil(3, () -> finished[0] == runs));
+            assertEquals("20 steps of one second out of 100", 0.01f, shown.get(0), 1e-6);
+        }
     }
 }
