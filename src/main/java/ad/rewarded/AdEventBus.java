@@ -17,11 +17,11 @@ public class AdEventBus  {
     }
 
     public void addListener(String str, LoadListener listener) {
-        adManager.loadAd(str, listener);
+        adManager.requestAd(str, listener);
     }
 
     public void removeListener(String str, LoadListener listener) {
-        adManager.requestAd(str, listener);
+        adManager.loadAd(str, listener);
     }
 
     public static class InstanceHolder {

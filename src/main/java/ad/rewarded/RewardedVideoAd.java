@@ -71,7 +71,7 @@ public class RewardedVideoAd implements Ad {
         loading = false;
         timeoutDisposable = null;
         AdSdk.getInstance().removeListener(timeoutListener);
-        AdEventBus.getInstance().addListener(adUnit.getId(), showListener);
+        AdEventBus.getInstance().removeListener(adUnit.getId(), showListener);
         if (!hasAd()) {
             onLoadFailed(RewardedVideoError.LOAD_TIMEOUT);
         }
@@ -150,7 +150,7 @@ public class RewardedVideoAd implements Ad {
             return;
         }
         scheduleTimeout();
-        AdEventBus.getInstance().removeListener(adUnit.getId(), showListener);
+        AdEventBus.getInstance().addListener(adUnit.getId(), showListener);
     }
 
     public final void scheduleTimeout() {
@@ -319,7 +319,7 @@ public class RewardedVideoAd implements Ad {
             }
 
             AdSdk.getInstance().removeListener(timeoutListener);
-            AdEventBus.getInstance().addListener(adUnit.getId(), showListener);
+            AdEventBus.getInstance().removeListener(adUnit.getId(), showListener);
             notifyLoaded();
         }
 
@@ -336,7 +336,7 @@ public class RewardedVideoAd implements Ad {
             cancelTimeout();
 
             AdSdk.getInstance().removeListener(timeoutListener);
-            AdEventBus.getInstance().addListener(adUnit.getId(), showListener);
+            AdEventBus.getInstance().removeListener(adUnit.getId(), showListener);
             onLoadFailed(new RewardedVideoError(error));
         }
     };

@@ -43,6 +43,7 @@ public class TickTimer {
     public void reset() {
         cancelTimer();
         timer = null;
+        tickCount = 0;
     }
 
     public final CountDownTimer createTimer(int totalSeconds) {

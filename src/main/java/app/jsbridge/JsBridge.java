@@ -102,7 +102,7 @@ public class JsBridge {
             method.invoke(target, requestData);
         } catch (Exception e) {
             e.printStackTrace();
-            jsResponse = JsResponse.error(11, e.getMessage());
+            jsResponse = JsResponse.error(11, e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
             requestData.getJsCall().sendResponse(jsResponse);
             return false;
         }

@@ -199,6 +199,7 @@ public class AdManager {
     }
 
     public void setBannerVisible(boolean vis) {
+        bannerVisible = vis;
         try {
             if (bannerAd != null) {
                 if (bridge.getInt("isShowFenreria", 0) == 0)

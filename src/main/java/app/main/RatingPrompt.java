@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.google.android.play.core.assetpacks.AssetPackLocation;
 import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 
 import java.util.Collections;
@@ -25,17 +26,20 @@ public class RatingPrompt {
             onReady.accept(location.assetsPath());
             return;
         }
-        packManager.registerListener(state -> {
+        AssetPackStateUpdateListener[] listener = new AssetPackStateUpdateListener[1];
+        packManager.registerListener(listener[0] = state -> {
             if (!state.name().equals(pack)) return;
             switch (state.status()) {
                 case AssetPackStatus.DOWNLOADING:
                     progress.accept((int) (100 * state.bytesDownloaded() / Math.max(1, state.totalBytesToDownload())));
                     break;
                 case AssetPackStatus.COMPLETED:
+                    packManager.unregisterListener(listener[0]);
                     onReady.accept(packManager.getPackLocation(pack).assetsPath());
                     break;
                 case AssetPackStatus.FAILED:
                 case AssetPackStatus.CANCELED:
+                    packManager.unregisterListener(listener[0]);
                     progress.accept(-1);
                     break;
             }

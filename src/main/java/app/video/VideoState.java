@@ -26,6 +26,10 @@ public class VideoState {
         return remoteUrl;
     }
 
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
+    }
+
     public void setPosition(long position) {
         this.position = position;
     }

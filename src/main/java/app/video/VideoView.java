@@ -199,7 +199,7 @@ public class VideoView extends VideoFrameLayout implements
                     if (listener != null) {
                         listener.onError();
                     }
-                    return false;
+                    return true;
                 }
             });
             mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -375,7 +375,7 @@ public class VideoView extends VideoFrameLayout implements
     public void release() {
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
+                if (state >= 2) mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {

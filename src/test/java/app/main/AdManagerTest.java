@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.game.GameDriver;
@@ -128,5 +129,16 @@ public class AdManagerTest {
         assertNull("again too soon", ads.adView);
         assertEquals("[true, true, true, true]", opened.toString());
         assertTrue(game.top() instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void aBannerTheGameShowedBeforeItCameStaysShown() {
+        GameDriver.remote("isShowFenreria", "1");
+        start();
+        bridge.setBannerVisible(true);
+        assertTrue(bridge.isBannerVisible());
+        bridge.ads.showBanner();
+        game.idle(0.1);
+        assertEquals(View.VISIBLE, bridge.ads.bannerAd.getVisibility());
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,12 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ad.rewarded.AdEventBus;
 import app.main.AdManager;
 import app.main.AdMediationSdk;
 import app.puzzle.BoardActor;
 import app.screens.GameScreen;
 import app.screens.RewardPopup;
 import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
+import fenreria.cache.LoadListener;
+import fenreria.cache.LoadedAd;
+import fenreria.init.AdError;
 import fenreria.init.AdSdk;
 import fenreria.server.AdServer;
 
@@ -83,5 +90,29 @@ public class AdRewardedVideoTest {
         player.closeView.performClick();
         game.controller.resume();
         assertTrue("a kind removed", game.idleUntil(6, () -> board.board.getTileCount() < tiles));
+
+        // a listener taken off the SDK's ad loader before its ad arrives hears nothing; one left on it gets the ad
+        List<String> heard = new ArrayList<>();
+        LoadListener kept = listener("kept", heard), dropped = listener("dropped", heard);
+        AdEventBus.getInstance().addListener("6228", kept);
+        AdEventBus.getInstance().addListener("6228", dropped);
+        AdEventBus.getInstance().removeListener("6228", dropped);
+        assertTrue(game.waitUntil(5, () -> !heard.isEmpty()));
+        game.idle(2);
+        assertEquals("[kept loaded]", heard.toString());
+    }
+
+    private static LoadListener listener(String name, List<String> heard) {
+        return new LoadListener() {
+            @Override
+            public void onLoaded(LoadedAd ad) {
+                heard.add(name + " loaded");
+            }
+
+            @Override
+            public void onError(AdError error) {
+                heard.add(name + " " + error);
+            }
+        };
     }
 }

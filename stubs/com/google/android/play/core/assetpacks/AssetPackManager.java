@@ -32,6 +32,10 @@ public class AssetPackManager {
         listeners.add(listener);
     }
 
+    public void unregisterListener(AssetPackStateUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     public AssetPackLocation getPackLocation(String packName) {
         File dir = new File(packsDir, packName);
         return dir.isDirectory() ? new AssetPackLocation(dir.getAbsolutePath()) : null;
