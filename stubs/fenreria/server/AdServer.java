@@ -49,6 +49,8 @@ public class AdServer {
     public volatile int openType = 1;
     // the style of the rewarded video ads: "8", or "201", whose popup page (the landing page) the SDK prefetches
     public volatile String rewardedStyle = "8";
+    // how many creatives a preload answer names
+    public volatile int preloadCount = 1;
 
     private final AtomicInteger served = new AtomicInteger();
     private HttpServer http;
@@ -189,10 +191,15 @@ public class AdServer {
 
     // The creatives worth caching for the request's widget, with the cache settings.
     private JsonObject preload(JsonObject request) {
-        String wid = request.get("wid").getAsString(), crid = newCreative(wid);
+        String wid = request.get("wid").getAsString();
+        JsonArray assets = new JsonArray();
+        for (int i = 0; i < preloadCount; i++) {
+            String crid = newCreative(wid);
+            assets.add(obj("keys", array(crid), "url", url() + "/assets/" + crid + ".mp4",
+                    "expires_at", System.currentTimeMillis() / 1000 + 3600));
+        }
         return obj("config", obj("wid", wid, "width", 2, "height", 1, "duration", 60, "visible", true),
-                "assets", array(obj("keys", array(crid), "url", url() + "/assets/" + crid + ".mp4",
-                        "expires_at", System.currentTimeMillis() / 1000 + 3600)));
+                "assets", assets);
     }
 
     // The interactive ad (the floating icon) of the request's widget.

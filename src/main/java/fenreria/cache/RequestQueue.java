@@ -64,7 +64,7 @@ public class RequestQueue {
         }
 
         public void startLoadWith(PreloadCallback loadCallback) {
-            loader.loadAd(key, loadCallback);
+            cancellable = loader.loadAd(key, loadCallback);
         }
 
         public void startBatchLoad(List<ExpiringStringSet> units, LoadListener loadListener) {

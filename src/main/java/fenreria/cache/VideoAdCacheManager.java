@@ -104,7 +104,7 @@ public class VideoAdCacheManager {
     }
 
     public final void startCheckTimer() {
-        if (!loader.isCacheReady()) {
+        if (loader == null || !loader.isCacheReady()) {
             return;
         }
         int duration = config.getDuration();

@@ -351,11 +351,13 @@ public class VideoAdLoader {
                 }
                 boolean downloading = false;
                 int count;
+                int queued = 0;
                 for (ExpiringStringSet url : assets) {
                     count = VideoAdCacheManager.getInstance(slotId).getConfig().getWidth();
-                    if (adCache.size() < count) {
+                    if (adCache.size() + queued < count) {
                         downloading = true;
                         enqueueAssetTask(url);
+                        queued++;
                     } else {
                         String msg = "preload, cache count: " + adCache.size() + " > max: " + count + ", skip download asset.";
                         break;

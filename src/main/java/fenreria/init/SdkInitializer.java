@@ -72,7 +72,7 @@ public class SdkInitializer implements SdkLoader.InitCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String advertiserId = "";
+        String advertiserId = PrefStore.getString(applicationContext, "advertiser_id", "");
         if (adInfo != null) {
             advertiserId = adInfo.getId();
         }

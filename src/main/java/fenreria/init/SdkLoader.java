@@ -20,6 +20,7 @@ import fenreria.video.NetworkUtil;
 import fenreria.video.InitResponse;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -104,6 +105,7 @@ public class SdkLoader {
         synchronized (lock) {
             if (receiverRegistered) {
                 context.unregisterReceiver(receiver);
+                receiverRegistered = false;
             }
         }
     }
@@ -151,7 +153,7 @@ public class SdkLoader {
         int delaySeconds = 10 * (int) Math.pow(retryCount, 2);
         String msg = "start register timer, delay: " + delaySeconds + " seconds.";
         if (delaySeconds > 0) {
-            timer = Observable.timer(delaySeconds, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+            timer = Observable.timer(delaySeconds, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long l) {
                     timer = null;

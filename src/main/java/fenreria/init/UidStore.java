@@ -8,7 +8,7 @@ import fenreria.video.PrefStore;
 public class UidStore {
     private static String uid = "";
 
-    public static String getUid(Context context) {
+    public static synchronized String getUid(Context context) {
         if (TextUtils.isEmpty(uid)) {
             uid = PrefStore.getString2(context, "uid", "");
         }

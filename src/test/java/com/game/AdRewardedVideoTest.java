@@ -1,6 +1,7 @@
 package com.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +15,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ad.rewarded.AdEventBus;
 import app.main.AdManager;
 import app.main.AdMediationSdk;
 import app.puzzle.BoardActor;
 import app.screens.GameScreen;
 import app.screens.RewardPopup;
 import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
+import fenreria.cache.AdItemList;
 import fenreria.init.AdSdk;
 import fenreria.server.AdServer;
 
 // The ad SDK's rewarded video through the game: with remote useFenreria=1 and fenreria_percent_new=100 the game's
 // "remove one animal kind" video is the SDK's ad, loaded from the ad server and shown on the SDK's player screen over
-// the game; the game pays only when the ad ran to its end, and the SDK loads the next ad when one is closed.
+// the game; the game pays only when the ad ran to its end, and the SDK loads the next ad when one is closed. Beside
+// the ad the SDK preloads creatives into its cache, up to the cache's maximum (two).
 @RunWith(RobolectricTestRunner.class)
 public class AdRewardedVideoTest {
     private final AdServer server = AdServer.start();
@@ -55,12 +59,16 @@ public class AdRewardedVideoTest {
         GameDriver.remote("useFenreria", "1");
         GameDriver.remote("fenreria_percent_new", "100");
         GameDriver.remote("coolDown_removeKind", "1");
+        server.preloadCount = 3;
         GameDriver.prefs().edit().putBoolean("tutorial", true).putInt("level", 5).commit();
         GameDriver game = GameDriver.toMenu();
         AdManager ads = game.launcher.bridge.ads;
         assertTrue("SDK ad loaded", game.waitUntil(10, () -> ads.videoAd != null && ads.videoAd.isReady()));
         assertTrue(AdSdk.isInitialized());
         assertEquals(1, server.count("/advert/rewarded_video"));
+        AdItemList cache = AdEventBus.getInstance().adManager.getAdCache("6228");
+        assertTrue("creatives cached", game.waitUntil(10, () -> cache.size() >= 2));
+        assertFalse("cache kept to its maximum", game.waitUntil(5, () -> cache.size() > 2));
         BoardActor board = game.play();
         int tiles = board.board.getTileCount();
 
