@@ -2,12 +2,15 @@ package com.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebChromeClient;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
@@ -29,6 +32,7 @@ import app.screens.MessageDialog;
 import app.screens.PauseScreen;
 import app.ui.GameContext;
 import com.fenreria.sdk.AdWebView;
+import com.fenreria.sdk.PageAdView;
 import com.fenreria.sdk.core.activity.WebViewActivity;
 import fenreria.server.AdServer;
 
@@ -148,5 +152,24 @@ public class AdInteractiveTest {
         Uri market = opened.getData();
         assertEquals("market", market.getScheme());
         assertEquals("com.example.advertised", market.getQueryParameter("id"));
+    }
+
+    // A page's file input on a host that can't start a chooser is answered as cancelled, so the page doesn't hang.
+    @Test
+    public void fileChooserTheHostCannotOpenIsAnsweredCancelled() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PageAdView page = new PageAdView(host);
+        page.bindViews(host, null, null);
+        Uri[][] chosen = {{Uri.EMPTY}};
+        assertTrue(page.chromeClient.onShowFileChooser(page, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        }));
+        assertNull(chosen[0]);
+        assertNull(page.uriArrayCallback);
     }
 }

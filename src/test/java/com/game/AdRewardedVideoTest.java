@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import app.main.AdMediationSdk;
 import app.puzzle.BoardActor;
 import app.screens.GameScreen;
 import app.screens.RewardPopup;
+import com.fenreria.sdk.AdObject;
 import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
 import fenreria.init.AdSdk;
 import fenreria.server.AdServer;
@@ -83,5 +87,17 @@ public class AdRewardedVideoTest {
         player.closeView.performClick();
         game.controller.resume();
         assertTrue("a kind removed", game.idleUntil(6, () -> board.board.getTileCount() < tiles));
+    }
+
+    // An ad object keeps its assets (the ad's content) through a Parcel, as in an Intent extra.
+    @Test
+    public void adObjectKeepsItsAssetsThroughAParcel() {
+        AdObject ad = new Gson().fromJson("{\"assets\":[{\"id\":6,\"data\":{\"url\":\"v.mp4\"}}]}", AdObject.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(ad, 0);
+        parcel.setDataPosition(0);
+        AdObject back = parcel.readParcelable(AdObject.class.getClassLoader());
+        assertEquals(6, back.getAssets()[0].getId());
+        assertEquals("v.mp4", back.getAssets()[0].getData().get("url").getAsString());
     }
 }

@@ -160,6 +160,7 @@ public class AdObject implements Parcelable {
 
     public AdObject(Parcel in) {
         link = in.readParcelable(AdLink.class.getClassLoader());
+        assets = new Gson().fromJson(in.readString(), AdAsset[].class);
     }
 
     public static final Creator<AdObject> CREATOR = new Creator<AdObject>() {
@@ -182,6 +183,7 @@ public class AdObject implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeParcelable(link, i);
+        parcel.writeString(new Gson().toJson(assets));
     }
 
     public static String toJson(AdObject advert) {

@@ -302,8 +302,11 @@ public class AdWebView extends WebView implements AppWebViewClient.ClientListene
         try {
             if (activity instanceof ActivityResultStarter) {
                 ((ActivityResultStarter) activity).startForResult(pickIntent, 101, this);
+            } else {
+                onResult(101, Activity.RESULT_CANCELED, null);
             }
         } catch (Exception e) {
+            onResult(101, Activity.RESULT_CANCELED, null);
             return;
         }
     }

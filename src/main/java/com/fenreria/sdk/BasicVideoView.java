@@ -121,6 +121,8 @@ public class BasicVideoView extends AdVideoView implements TextureView.SurfaceTe
                 mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
         if (surface != null) {
@@ -192,6 +194,7 @@ public class BasicVideoView extends AdVideoView implements TextureView.SurfaceTe
         if (Build.VERSION.SDK_INT >= 18) {
             if (this.surfaceTexture != null) {
                 textureView.setSurfaceTexture(this.surfaceTexture);
+                createMediaPlayer(this.surfaceTexture);
             } else {
                 this.surfaceTexture = surface;
                 createMediaPlayer(surface);
@@ -278,6 +281,9 @@ public class BasicVideoView extends AdVideoView implements TextureView.SurfaceTe
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (this.errorListener != null) {
+                    errorListener.onError(mediaPlayer, -1, 0);
+                }
             }
         } else if (playbackState == 2 || playbackState == 4 || (playbackState == 7 && !mediaSource.isFinish())) {
             if (playbackState != 7 && !mediaSource.isFinish()) {

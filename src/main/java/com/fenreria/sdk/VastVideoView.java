@@ -139,6 +139,8 @@ public class VastVideoView extends AdVideoView implements TextureView.SurfaceTex
                 mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
         if (surface != null) {
@@ -249,6 +251,7 @@ public class VastVideoView extends AdVideoView implements TextureView.SurfaceTex
         if (Build.VERSION.SDK_INT >= 18) {
             if (this.surfaceTexture != null) {
                 textureView.setSurfaceTexture(this.surfaceTexture);
+                createMediaPlayer(this.surfaceTexture);
             } else {
                 this.surfaceTexture = surface;
                 createMediaPlayer(surface);
@@ -335,6 +338,12 @@ public class VastVideoView extends AdVideoView implements TextureView.SurfaceTex
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (tracker != null) {
+                    tracker.onError();
+                }
+                if (this.errorListener != null) {
+                    errorListener.onError(mediaPlayer, -1, 0);
+                }
             }
         } else if (playbackState == 2 || playbackState == 4 || (playbackState == 7 && !mediaSource.isFinish())) {
             if (playbackState != 7 && !mediaSource.isFinish()) {

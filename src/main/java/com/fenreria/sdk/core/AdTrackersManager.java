@@ -172,7 +172,7 @@ public class AdTrackersManager {
             @Override
             public void accept(Http.HttpResult result) {
                 int code = result.code;
-                if (code == 200) {
+                if (code/100 == 2) {
                     markTrackerReported(AdTrackersManager.this, url);
                     TrackerReportCallback[] callbacks =
                             trackerReportCallbacks.toArray(new TrackerReportCallback[0]);

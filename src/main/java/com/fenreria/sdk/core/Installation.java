@@ -17,8 +17,14 @@ public class Installation {
             if (!installation.exists()) {
                 uuid = UUID.randomUUID().toString();
                 FileOutputStream out = new FileOutputStream(installation);
-                out.write(uuid.getBytes());
-                out.close();
+                try {
+                    out.write(uuid.getBytes());
+                } catch (Exception e) {
+                    installation.delete();
+                    throw e;
+                } finally {
+                    out.close();
+                }
             } else {
                 RandomAccessFile f = new RandomAccessFile(installation, "r");
                 byte[] bytes = new byte[(int) f.length()];

@@ -144,7 +144,7 @@ public class ChromeTabsManager implements ServiceConnectionCallback {
         }
         packageNameToBind = packageName;
         String message = "chrome tabs services mPackageNameToBind=" + packageNameToBind;
-        if (customTabsClient == null && !TextUtils.isEmpty(packageNameToBind)) {
+        if (customTabsClient == null && connection == null && !TextUtils.isEmpty(packageNameToBind)) {
             connection = new TabsServiceConnection(this);
             boolean ok = CustomTabsClient.bindCustomTabsService(context.getApplicationContext(), packageNameToBind, connection);
             if (!ok) {
@@ -215,6 +215,8 @@ public class ChromeTabsManager implements ServiceConnectionCallback {
                     bundle.putParcelable("android.support.customtabs.otherurls.URL", Uri.parse(urls.get(i).trim()));
                     otherUrls.add(bundle);
                 }
+            } else {
+                otherUrls = null;
             }
             mayLaunchSession();
         }

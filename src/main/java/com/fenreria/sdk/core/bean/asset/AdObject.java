@@ -3,10 +3,15 @@ package com.fenreria.sdk.core.bean.asset;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenreria.sdk.core.annotation.AdAssetId;
+
+import h.h.e.f_2;
+import h.h.e.o;
 import h.h.e.v.c_2;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class AdObject implements Parcelable {
@@ -21,6 +26,27 @@ public class AdObject implements Parcelable {
 
     public AdObject(Parcel parcel) {
         this.link = (AdLink) parcel.readParcelable(AdLink.class.getClassLoader());
+        int count = parcel.readInt();
+        this.assets = count < 0 ? null : new AdAsset[count];
+        for (int k = 0; k < count; k++) {
+            this.assets[k] = new AdAsset();
+            this.assets[k].id = parcel.readInt();
+            String data = parcel.readString();
+            this.assets[k].data = data != null ? new o().a(data).d() : null;
+        }
+        // the style's fields are filled from the assets of the same id
+        for (Field field : getClass().getFields()) {
+            AdAssetId assetId = field.getAnnotation(AdAssetId.class);
+            for (int k = 0; assetId != null && k < count; k++) {
+                if (this.assets[k].id == assetId.id()) {
+                    try {
+                        field.set(this, new f_2().g(this.assets[k].data, field.getType()));
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
     }
 
     public int describeContents() {
@@ -53,6 +79,11 @@ public class AdObject implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeParcelable(this.link, i);
+        parcel.writeInt(this.assets != null ? this.assets.length : -1);
+        for (int k = 0; this.assets != null && k < this.assets.length; k++) {
+            parcel.writeInt(this.assets[k].id);
+            parcel.writeString(this.assets[k].data != null ? this.assets[k].data.toString() : null);
+        }
     }
 
     public static final Parcelable.Creator<AdObject> CREATOR = new Parcelable.Creator<AdObject>() {
@@ -93,6 +124,9 @@ public class AdObject implements Parcelable {
         public static final int OPEN_TYPE_CHORME_TABS = 0;
         public static final int OPEN_TYPE_WEBVIEW = 1;
         public static final int OPEN_TYPE_APP_MARKET = 2;
+
+        public AdLink() {
+        }
 
         public AdLink(Parcel parcel) {
             this.url = parcel.readString();

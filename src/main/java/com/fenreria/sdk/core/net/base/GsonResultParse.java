@@ -1,6 +1,7 @@
 package com.fenreria.sdk.core.net.base;
 
 import com.fenreria.sdk.core.bean.AdvertData;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
 import sdk.impl.core.internal.net.support.AdvertDataAdapter;
@@ -34,6 +35,10 @@ public class GsonResultParse<T> implements ResultParse<T> {
     }
 
     @Override
+    public T parse(JsonElement element) {
+        return parse(new o().a(element.toString()));
+    }
+
     public T parse(l_2 root) {
         l_2 json = root;
         if (pathKeys != null && pathKeys.length > 0) {
