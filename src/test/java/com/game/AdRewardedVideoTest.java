@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,7 @@ import app.main.AdMediationSdk;
 import app.puzzle.BoardActor;
 import app.screens.GameScreen;
 import app.screens.RewardPopup;
+import com.fenreria.sdk.AdObject;
 import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
 import fenreria.cache.AdItemList;
 import fenreria.cache.LoadListener;
@@ -121,5 +125,17 @@ public class AdRewardedVideoTest {
                 heard.add(name + " " + error);
             }
         };
+    }
+
+    // An ad object keeps its assets (the ad's content) through a Parcel, as in an Intent extra.
+    @Test
+    public void adObjectKeepsItsAssetsThroughAParcel() {
+        AdObject ad = new Gson().fromJson("{\"assets\":[{\"id\":6,\"data\":{\"url\":\"v.mp4\"}}]}", AdObject.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(ad, 0);
+        parcel.setDataPosition(0);
+        AdObject back = parcel.readParcelable(AdObject.class.getClassLoader());
+        assertEquals(6, back.getAssets()[0].getId());
+        assertEquals("v.mp4", back.getAssets()[0].getData().get("url").getAsString());
     }
 }
