@@ -26,7 +26,7 @@ public class DisplayHelper {
             Point usableDisplayBounds = new Point();
             d.getSize(usableDisplayBounds);
             d.getRealSize(realDisplaySize);
-            hasNavBar = realDisplaySize.y != usableDisplayBounds.y;
+            hasNavBar = realDisplaySize.y != usableDisplayBounds.y || realDisplaySize.x != usableDisplayBounds.x;
         } else {
             boolean hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
             boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);

@@ -92,6 +92,9 @@ public final class ImageDecoder {
     }
 
     public synchronized void release() {
+        if (decoder == null) {
+            return;
+        }
         decoder.recycle();
         decoder = null;
     }

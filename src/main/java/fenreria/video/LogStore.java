@@ -64,7 +64,7 @@ public class LogStore implements EventBus.TempFileStore {
 
     @Override
     public boolean removeUploading(String key) {
-        String value = activeEntries.remove(key);
+        String value = archivedEntries.remove(key);
         return value != null;
     }
 

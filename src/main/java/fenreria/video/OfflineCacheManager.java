@@ -8,10 +8,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class OfflineCacheManager {
     public static final String logTag = "y2";
@@ -171,7 +171,7 @@ public class OfflineCacheManager {
         public HttpResponse response;
         public int chunkOffset;
         public int readCount;
-        public LinkedList<Chunk> chunks = new LinkedList<>();
+        public ConcurrentLinkedDeque<Chunk> chunks = new ConcurrentLinkedDeque<>();
         public int cachedCount = 0;
 
         public volatile Thread readerThread;
@@ -243,7 +243,11 @@ public class OfflineCacheManager {
                     }
                     new StringBuilder().append("readSource: ").append(count).append(", used: ").append(System.currentTimeMillis() - start).append("ms").toString();
                     if (count > 0) {
-                        chunks.addLast(new Chunk(buffer, count));
+                        ConcurrentLinkedDeque<Chunk> list = chunks;
+                        if (list == null) {
+                            break;
+                        }
+                        list.addLast(new Chunk(buffer, count));
                         cachedCount += count;
                         lock.notify();
                         continue;
@@ -272,7 +276,7 @@ public class OfflineCacheManager {
                 return -1;
             }
             int ret = readNextByte();
-            if (ret > 0) {
+            if (ret >= 0) {
                 return ret;
             }
             synchronized (lock) {
@@ -286,7 +290,7 @@ public class OfflineCacheManager {
                 }
             }
             ret = readNextByte();
-            if (ret > 0) {
+            if (ret >= 0) {
                 return ret;
             }
             new StringBuilder().append("read, done, readedCount: ").append(readCount).toString();
@@ -360,7 +364,7 @@ public class OfflineCacheManager {
         @Override
         public int read() {
             int ret = super.read();
-            if (ret > 0) {
+            if (ret >= 0) {
                 appendByte((byte) ret);
             }
             return ret;

@@ -132,8 +132,8 @@ public class OfflineResourceLoader {
             public ObservableSource<String[]> apply(String[] urlWithPath) {
                 String resourceUrl = urlWithPath[0];
                 String path = urlWithPath[1];
-                if (resourceUrl.endsWith(".css")) {
-                    Set<String> cssResourceUrls = extractCssUrls(url, path);
+                if (resourceUrl.endsWith(".css") && path != null) {
+                    Set<String> cssResourceUrls = extractCssUrls(resourceUrl, path);
                     String debugMessage = "subscribe parse css: " + cssResourceUrls + ", thread: " + Thread.currentThread().getName();
                     if (cssResourceUrls.size() > 0) {
                         Observable<String[]> source = Observable.fromArray(cssResourceUrls.toArray(new String[cssResourceUrls.size()])).flatMap
@@ -437,7 +437,7 @@ public class OfflineResourceLoader {
         if (null == content) {
             return urls;
         }
-        Pattern p = Pattern.compile("background(?:-image)?:\\s*url\\((.+)\\)");
+        Pattern p = Pattern.compile("background(?:-image)?:\\s*url\\((.+?)\\)");
         Matcher m = p.matcher(content);
         while (m.find()) {
             String matched = m.group(1);
@@ -454,6 +454,7 @@ public class OfflineResourceLoader {
 
     public static String normalizeResourceUrl(String baseUrl, String resourceUrl) {
         resourceUrl = resourceUrl.replaceAll("\"", "");
+        resourceUrl = resourceUrl.replaceAll("'", "");
         resourceUrl = resourceUrl.replace('\\', ' ');
         resourceUrl = resourceUrl.replaceAll(" ", "");
         if (TextUtils.isEmpty(resourceUrl)) {

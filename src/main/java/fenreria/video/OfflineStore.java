@@ -297,7 +297,7 @@ public class OfflineStore {
             Collections.sort(htmlFiles, new CacheUtils.FileNameComparator());
 
             int size1 = htmlFiles.size();
-            int end = (int) (size1 * 0.4 + 1);
+            int end = Math.min(size1, (int) (size1 * 0.4 + 1));
             for (int i = 0; i < end; i++) {
                 File file = htmlFiles.get(htmlFiles.size() - 1 - i);
                 String path = file.getAbsolutePath();

@@ -16,6 +16,7 @@ public class ResponseHandler<T> {
     }
 
     public void onResponse(final String json) {
+        boolean delivered = false;
         try {
             JsonElement element = JsonParser.parseString(json);
             JsonObject root = element.getAsJsonObject();
@@ -28,6 +29,7 @@ public class ResponseHandler<T> {
             if (ret == 0) {
                 if (callback != null) {
                     T data = converter.parse(element);
+                    delivered = true;
                     callback.onSuccess(data);
                 }
             } else {
@@ -52,7 +54,7 @@ public class ResponseHandler<T> {
                 }
             }
         } catch (Exception e) {
-            if (callback != null) {
+            if (callback != null && !delivered) {
                 callback.onError(-1000, "Gửi yêu cầu thất bại", json);
             }
         }

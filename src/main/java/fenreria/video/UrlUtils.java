@@ -34,6 +34,7 @@ public class UrlUtils {
 
     public static String getRootDomain(URI uri) {
         String host = uri.getHost();
+        if (host == null) return null;
         if (ipv4Pattern.matcher(host).matches()) {
             return host;
         }
@@ -177,6 +178,7 @@ public class UrlUtils {
             String host = url1.getHost();
             if(host != null){
                 int queryPos = url.indexOf("/", url.indexOf(host)+host.length());
+                if(queryPos < 0) return stripQuery(url);
                 if(queryPos>=0 && queryPos <= url.length()){
                     return url.substring(0, queryPos);
                 }

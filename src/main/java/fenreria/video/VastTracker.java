@@ -36,8 +36,8 @@ public class VastTracker {
                 int hours = Integer.parseInt(time[0].trim());
                 int minutes = Integer.parseInt(time[1].trim());
                 if (time[2].contains(".")) {
-                    offset = (hours * 3600 + minutes * 60 + Integer.parseInt(time[2].split("\\.")[0].trim())) * 1000
-                            + Integer.parseInt(time[2].split("\\.")[1].trim());
+                    offset = (hours * 3600 + minutes * 60 + Integer.parseInt(time[2].split("\\.", -1)[0].trim())) * 1000
+                            + Integer.parseInt(time[2].split("\\.", -1)[1].trim());
                 } else {
                     offset = (hours * 3600 + minutes * 60 + Integer.parseInt(time[2].trim())) * 1000;
                 }
@@ -90,6 +90,9 @@ public class VastTracker {
     }
 
     public void trackProgress(long playTime, long totalTime) {
+        if (totalTime <= 0) {
+            return;
+        }
         Map<Long, String> progressMap = this.getOffsetEvents(totalTime);
         if (progressMap != null) {
             Set<Long> keySet = progressMap.keySet();

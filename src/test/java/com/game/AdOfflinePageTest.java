@@ -2,12 +2,14 @@ package com.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
@@ -18,7 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.main.AdManager;
 import com.fenreria.sdk.AdvertData;
@@ -26,7 +35,9 @@ import com.fenreria.sdk.RewardedVideo201AdObject;
 import com.fenreria.sdk.core.activity.WebViewActivity;
 import fenreria.init.AdMediationSdk;
 import fenreria.server.AdServer;
+import fenreria.video.OfflineConfig;
 import fenreria.video.OfflineManager;
+import fenreria.video.OfflineResourceLoader;
 
 // The ad SDK's offline page cache: a rewarded video ad of style 201 names a popup page, here its landing page, which
 // the SDK fetches with the page's image into the cache when the ad loads. With the server down, the in-app page the
@@ -79,5 +90,62 @@ public class AdOfflinePageTest {
         String html = new String(served(offline, landing), StandardCharsets.UTF_8);
         assertTrue(html, html.startsWith("<html><body><h1>Ad " + ad.getCrid() + "</h1>"));
         assertArrayEquals(AdServer.PNG, served(offline, image));
+    }
+
+    // Runs the main looper until done, with real time between steps for the SDK's worker threads.
+    private static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    // A page whose body holds zero bytes (here the server's PNG) reaches the in-app page whole from the network, and
+    // so does the copy the cache keeps of it, once the server is down.
+    @Test
+    public void pageWithZeroBytesIsServedWholeFromTheNetworkAndFromTheCache() throws Exception {
+        OfflineManager offline = OfflineManager.getInstance(RuntimeEnvironment.getApplication());
+        String page = server.url() + "/assets/zeros.png";
+        InputStream network = offline.readHtml(page, new HashMap<>(), true);
+        assertArrayEquals(AdServer.PNG, network.readAllBytes());
+        network.close();
+        server.stop();
+        assertTrue("page kept", waitUntil(() -> offline.configCache.getConfig(page) != null));
+        assertArrayEquals(AdServer.PNG, offline.readHtml(page, new HashMap<>(), true).readAllBytes());
+    }
+
+    // A page at a site's root (a URL without a path) links a stylesheet in another folder, which names its images
+    // relative to itself on one minified line, one in single quotes, and a stylesheet the site doesn't have.
+    // Prefetching the page keeps it with both images.
+    @Test
+    public void prefetchedPageKeepsTheImagesItsStylesheetNames() throws Exception {
+        Map<String, String> files = Map.of("/", "<html><head><link rel=\"stylesheet\" href=\"/css/site.css\">"
+                        + "<link rel=\"stylesheet\" href=\"/css/gone.css\"></head><body></body></html>",
+                "/css/site.css", ".a{background:url('img/a.png')}.b{background-image:url(img/b.png)}",
+                "/css/img/a.png", "a", "/css/img/b.png", "b");
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", ex -> {
+            String file = files.get(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(file != null ? 200 : 404, file != null ? file.length() : -1);
+            if (file != null) ex.getResponseBody().write(file.getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        site.start();
+        String root = "http://127.0.0.1:" + site.getAddress().getPort();
+        OfflineManager offline = OfflineManager.getInstance(RuntimeEnvironment.getApplication());
+        boolean[] done = {false};
+        offline.prefetchHtml(root, new OfflineResourceLoader.OfflineCallback() {
+            public void onSuccess(String htmlUrl, String openMethod) { done[0] = true; }
+            public void onFailure(String htmlUrl) { done[0] = true; }
+        });
+        assertTrue("prefetched", waitUntil(() -> done[0]));
+        site.stop(0);
+        OfflineConfig page = offline.configCache.getConfig(root);
+        assertNotNull("page kept", page);
+        for (String image : new String[]{"/css/img/a.png", "/css/img/b.png"}) {
+            OfflineConfig.AssetConfig kept = page.findResource(root + image);
+            assertTrue(image, kept != null && kept.getPath() != null);
+        }
     }
 }
