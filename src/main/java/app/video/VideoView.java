@@ -296,6 +296,10 @@ public class VideoView extends VideoFrameLayout implements
                     mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    state = -1;
+                    if (listener != null) {
+                        listener.onError();
+                    }
                 }
             } else if (this.state == 2
                     || this.state == 4

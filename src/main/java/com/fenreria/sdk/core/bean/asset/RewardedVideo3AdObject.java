@@ -1,5 +1,6 @@
 package com.fenreria.sdk.core.bean.asset;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenreria.sdk.core.annotation.AdAssetId;
@@ -18,6 +19,13 @@ public class RewardedVideo3AdObject extends AdObject implements Parcelable {
     public AdAsset.TimeCount timeCount;
     @AdAssetId(id = 17)
     public AdAsset.Icon adAvatar;
+
+    public RewardedVideo3AdObject() {
+    }
+
+    public RewardedVideo3AdObject(Parcel parcel) {
+        super(parcel);
+    }
 
     public AdAsset.Icon getAdAvatar() {
         return this.adAvatar;
@@ -70,4 +78,14 @@ public class RewardedVideo3AdObject extends AdObject implements Parcelable {
     public String toString() {
         return "RewardedVideo3AdObject(title=" + getTitle() + ", button=" + getButton() + ", desc=" + getDesc() + ", video=" + getVideo() + ", timeCount=" + getTimeCount() + ", adAvatar=" + getAdAvatar() + ")";
     }
+
+    public static final Parcelable.Creator<RewardedVideo3AdObject> CREATOR = new Parcelable.Creator<RewardedVideo3AdObject>() {
+        public RewardedVideo3AdObject createFromParcel(Parcel parcel) {
+            return new RewardedVideo3AdObject(parcel);
+        }
+
+        public RewardedVideo3AdObject[] newArray(int i) {
+            return new RewardedVideo3AdObject[i];
+        }
+    };
 }

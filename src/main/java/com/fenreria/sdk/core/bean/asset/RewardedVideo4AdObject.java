@@ -1,5 +1,6 @@
 package com.fenreria.sdk.core.bean.asset;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenreria.sdk.core.annotation.AdAssetId;
@@ -18,6 +19,13 @@ public class RewardedVideo4AdObject extends AdObject implements Parcelable {
     public AdAsset.TimeCount timeCount;
     @AdAssetId(id = 17)
     public AdAsset.Icon adAvatar;
+
+    public RewardedVideo4AdObject() {
+    }
+
+    public RewardedVideo4AdObject(Parcel parcel) {
+        super(parcel);
+    }
 
     public AdAsset.Icon getAdAvatar() {
         return this.adAvatar;
@@ -70,4 +78,14 @@ public class RewardedVideo4AdObject extends AdObject implements Parcelable {
     public String toString() {
         return "RewardedVideo4AdObject(title=" + getTitle() + ", button=" + getButton() + ", desc=" + getDesc() + ", video=" + getVideo() + ", timeCount=" + getTimeCount() + ", adAvatar=" + getAdAvatar() + ")";
     }
+
+    public static final Parcelable.Creator<RewardedVideo4AdObject> CREATOR = new Parcelable.Creator<RewardedVideo4AdObject>() {
+        public RewardedVideo4AdObject createFromParcel(Parcel parcel) {
+            return new RewardedVideo4AdObject(parcel);
+        }
+
+        public RewardedVideo4AdObject[] newArray(int i) {
+            return new RewardedVideo4AdObject[i];
+        }
+    };
 }

@@ -1,5 +1,8 @@
 package com.fenreria.sdk.core.bean.asset;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.fenreria.sdk.core.annotation.AdAssetId;
 
 import lombok.Getter;
@@ -25,4 +28,21 @@ public class RewardedVideoAdObject extends AdObject {
 
     @AdAssetId(id = 22)
     public AdAsset.TimeCount timeCount;
+
+    public RewardedVideoAdObject() {
+    }
+
+    public RewardedVideoAdObject(Parcel parcel) {
+        super(parcel);
+    }
+
+    public static final Parcelable.Creator<RewardedVideoAdObject> CREATOR = new Parcelable.Creator<RewardedVideoAdObject>() {
+        public RewardedVideoAdObject createFromParcel(Parcel parcel) {
+            return new RewardedVideoAdObject(parcel);
+        }
+
+        public RewardedVideoAdObject[] newArray(int i) {
+            return new RewardedVideoAdObject[i];
+        }
+    };
 }
