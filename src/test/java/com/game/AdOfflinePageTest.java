@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
@@ -27,7 +26,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.main.AdManager;
 import com.fenreria.sdk.AdvertData;
@@ -92,15 +90,6 @@ public class AdOfflinePageTest {
         assertArrayEquals(AdServer.PNG, served(offline, image));
     }
 
-    // Runs the main looper until done, with real time between steps for the SDK's worker threads.
-    private static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
-
     // A page whose body holds zero bytes (here the server's PNG) reaches the in-app page whole from the network, and
     // so does the copy the cache keeps of it, once the server is down.
     @Test
@@ -111,7 +100,7 @@ public class AdOfflinePageTest {
         assertArrayEquals(AdServer.PNG, network.readAllBytes());
         network.close();
         server.stop();
-        assertTrue("page kept", waitUntil(() -> offline.configCache.getConfig(page) != null));
+        assertTrue("page kept", GameDriver.waitUntil(25, () -> offline.configCache.getConfig(page) != null));
         assertArrayEquals(AdServer.PNG, offline.readHtml(page, new HashMap<>(), true).readAllBytes());
     }
 
@@ -139,7 +128,7 @@ public class AdOfflinePageTest {
             public void onSuccess(String htmlUrl, String openMethod) { done[0] = true; }
             public void onFailure(String htmlUrl) { done[0] = true; }
         });
-        assertTrue("prefetched", waitUntil(() -> done[0]));
+        assertTrue("prefetched", GameDriver.waitUntil(25, () -> done[0]));
         site.stop(0);
         OfflineConfig page = offline.configCache.getConfig(root);
         assertNotNull("page kept", page);

@@ -23,6 +23,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,9 +51,10 @@ public class GameDriver {
     public final ActivityController<Launcher> controller;
     public final Launcher launcher;
 
-    // The launcher, with the calls the game makes on its bridge counted.
+    // The launcher, with the calls the game makes on its bridge counted and their arguments kept.
     public static class Launcher extends AndroidLauncher {
         public final Map<String, Integer> calls = new HashMap<>();
+        public final Map<String, List<List<Object>>> arguments = new HashMap<>();
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +63,7 @@ public class GameDriver {
             GameApp.bridge = (PlatformApi) Proxy.newProxyInstance(PlatformApi.class.getClassLoader(),
                     new Class<?>[]{PlatformApi.class}, (proxy, method, args) -> {
                         calls.merge(method.getName(), 1, Integer::sum);
+                        arguments.computeIfAbsent(method.getName(), k -> new ArrayList<>()).add(args == null ? List.of() : Arrays.asList(args));
                         try {
                             return method.invoke(real, args);
                         } catch (InvocationTargetException e) {
@@ -128,7 +131,7 @@ public class GameDriver {
         return launcher.calls.getOrDefault(method, 0);
     }
 
-    public void idle(double seconds) {
+    public static void idle(double seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
     }
 
@@ -141,7 +144,7 @@ public class GameDriver {
     }
 
     // Like idleUntil, and gives the game's worker threads (asset packs, downloads) real time to run between steps.
-    public boolean waitUntil(double seconds, BooleanSupplier done) {
+    public static boolean waitUntil(double seconds, BooleanSupplier done) {
         for (int i = 0; i < seconds * 10; i++) {
             if (done.getAsBoolean()) return true;
             idle(0.1);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,11 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import app.board.LevelState;
 import app.board.Piece;
 import app.board.TileBoard;
-import app.main.GameApp;
 import app.scene.TranslationManager;
 import app.scene.ValueInterpolationAction;
 import app.screens.WinScreen;
-import platform.PlatformApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class WinTest {
@@ -29,17 +25,6 @@ public class WinTest {
     public void clearingTheBoardWinsWithTheBonusesAndNextLevelStartsTheNextLevel() {
         GameDriver.prefs().edit().putBoolean("tutorial", true).putInt("level", 2).commit();
         GameDriver game = GameDriver.toMenu();
-        List<Integer> submitted = new ArrayList<>();
-        PlatformApi bridge = GameApp.bridge;
-        GameApp.bridge = (PlatformApi) Proxy.newProxyInstance(PlatformApi.class.getClassLoader(),
-                new Class<?>[]{PlatformApi.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("submitScore")) submitted.add((Integer) args[0]);
-                    try {
-                        return method.invoke(bridge, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                });
         TileBoard tiles = game.play().board;
         LevelState level = tiles.getSettings();
         for (int i = 0; i < 200 && !tiles.isEmpty(); i++) {
@@ -58,7 +43,8 @@ public class WinTest {
         assertEquals(20 / 110f, win.progressPanel.barGauge.progress, 1e-4); // ... and fills up to level 2
         assertEquals(total, GameDriver.prefs().getInt("score", 0));
         assertEquals(3, GameDriver.prefs().getInt("level", 0));
-        assertEquals("the leaderboard gets the total, as the level's score and as the new best", List.of(total, total), submitted);
+        assertEquals("the leaderboard gets the total, as the level's score and as the new best", List.of(List.of(total), List.of(total)),
+                game.launcher.arguments.get("submitScore"));
 
         game.tap(win.nextLvlBtn);
         assertTrue(game.idleUntil(2, () -> game.board() != null && game.board().board != tiles));
