@@ -23,7 +23,7 @@ public class TickTimer {
         return seconds;
     }
 
-    public void start2() {
+    public void start() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -48,26 +48,26 @@ public class TickTimer {
 
     public final CountDownTimer createTimer(int totalSeconds) {
         return new CountDownTimer(totalSeconds * 1000, ONE_TICK_DURATION * 1000L) {
-            public void onTick(long lft) {
+            public void onTick(long millisUntilFinished) {
                 if (tickCount < seconds) {
                     tickCount++;
                 }
                 if (callback != null) {
-                    callback.onTick2(tickCount);
+                    callback.onTick(tickCount);
                 }
             }
 
             public void onFinish() {
                 timer = null;
                 if (callback != null) {
-                    callback.onFinish2();
+                    callback.onFinish();
                 }
             }
         };
     }
 
     public interface TimerCallback {
-        void onTick2(int currentTick);
-        void onFinish2();
+        void onTick(int currentTick);
+        void onFinish();
     }
 }

@@ -90,16 +90,16 @@ public class RewardedVideoCacheActivity extends Activity implements TickTimer.Ti
 
         controller.notifyShown();
         timer = new TickTimer(seconds, this);
-        timer.start2();
+        timer.start();
     }
 
     @Override
-    public void onTick2(int currentTick) {
+    public void onTick(int currentTick) {
         countView.setText(String.valueOf(Math.max(0, seconds - currentTick)));
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         countView.setText("0");
         controller.notifyCompleted();
         closeView.setVisibility(View.VISIBLE);
