@@ -16,12 +16,12 @@ public class AdEventBus  {
         return InstanceHolder.getInstance();
     }
 
-    public void addListener(String str, LoadListener listener) {
-        adManager.requestAd(str, listener);
+    public void addListener(String unitId, LoadListener listener) {
+        adManager.requestAd(unitId, listener);
     }
 
-    public void removeListener(String str, LoadListener listener) {
-        adManager.loadAd(str, listener);
+    public void removeListener(String unitId, LoadListener listener) {
+        adManager.loadAd(unitId, listener);
     }
 
     public static class InstanceHolder {

@@ -54,8 +54,8 @@ public class RewardedVideoAd implements Ad {
     public boolean loading = false;
     public VideoAdController videoAd;
 
-    public RewardedVideoAd(String str) {
-        adUnit = new AdUnit(str);
+    public RewardedVideoAd(String unitId) {
+        adUnit = new AdUnit(unitId);
     }
 
     public static RewardedVideoAd getInstance(String unitId) {
@@ -70,8 +70,8 @@ public class RewardedVideoAd implements Ad {
 
         loading = false;
         timeoutDisposable = null;
-        AdSdk.getInstance().removeListener(timeoutListener);
-        AdEventBus.getInstance().removeListener(adUnit.getId(), showListener);
+        AdSdk.getInstance().removeListener(initListener);
+        AdEventBus.getInstance().removeListener(adUnit.getId(), adLoadListener);
         if (!hasAd()) {
             onLoadFailed(RewardedVideoError.LOAD_TIMEOUT);
         }
@@ -85,8 +85,8 @@ public class RewardedVideoAd implements Ad {
             long takeMs = System.currentTimeMillis() - loadStartTime;
             int code = null != error ? error.getErrorCode() : 0;
             String msg = null != error ? error.getMessage() : null;
-            RewardVideoLoad ad_event = new RewardVideoLoad(this.adUnit.getId(), new RewardVideoLoad.LoadResult(false, code, msg, takeMs));
-            EventBus.post(new AdEvent[]{ad_event});
+            RewardVideoLoad event = new RewardVideoLoad(this.adUnit.getId(), new RewardVideoLoad.LoadResult(false, code, msg, takeMs));
+            EventBus.post(new AdEvent[]{event});
         }
     }
 
@@ -98,8 +98,8 @@ public class RewardedVideoAd implements Ad {
             long takeMs = System.currentTimeMillis() - showStartTime;
             int code = null != error ? error.getErrorCode() : 0;
             String msg = null != error ? error.getMessage() : null;
-            RewardVideoShow ad_event = new RewardVideoShow(adUnit.getId(), new RewardVideoShow.ShowResult(false, code, msg, takeMs));
-            EventBus.post(new AdEvent[]{ad_event});
+            RewardVideoShow event = new RewardVideoShow(adUnit.getId(), new RewardVideoShow.ShowResult(false, code, msg, takeMs));
+            EventBus.post(new AdEvent[]{event});
         }
     }
 
@@ -109,8 +109,8 @@ public class RewardedVideoAd implements Ad {
         }
         if (null != adUnit && loadStartTime > 0) {
             long takeMs = System.currentTimeMillis() - loadStartTime;
-            RewardVideoLoad ad_event = new RewardVideoLoad(adUnit.getId(), new RewardVideoLoad.LoadResult(true, 0, null, takeMs));
-            EventBus.post(new AdEvent[]{ad_event});
+            RewardVideoLoad event = new RewardVideoLoad(adUnit.getId(), new RewardVideoLoad.LoadResult(true, 0, null, takeMs));
+            EventBus.post(new AdEvent[]{event});
         }
     }
 
@@ -120,8 +120,8 @@ public class RewardedVideoAd implements Ad {
         }
         if (null != adUnit && showStartTime > 0) {
             long takeMs = System.currentTimeMillis() - showStartTime;
-            RewardVideoShow ad_event = new RewardVideoShow(adUnit.getId(), new RewardVideoShow.ShowResult(true, 0, null, takeMs));
-            EventBus.post(new AdEvent[]{ad_event});
+            RewardVideoShow event = new RewardVideoShow(adUnit.getId(), new RewardVideoShow.ShowResult(true, 0, null, takeMs));
+            EventBus.post(new AdEvent[]{event});
         }
     }
 
@@ -146,11 +146,11 @@ public class RewardedVideoAd implements Ad {
         if (!AdSdk.isInitialized()) {
             AdSdk.getInstance().initialize();
             scheduleTimeout();
-            AdSdk.getInstance().addListener(timeoutListener);
+            AdSdk.getInstance().addListener(initListener);
             return;
         }
         scheduleTimeout();
-        AdEventBus.getInstance().addListener(adUnit.getId(), showListener);
+        AdEventBus.getInstance().addListener(adUnit.getId(), adLoadListener);
     }
 
     public final void scheduleTimeout() {
@@ -178,34 +178,34 @@ public class RewardedVideoAd implements Ad {
         if (advertData.getAdObject() == null) {
             return;
         }
-        AdAsset.Video loader = ad.getLoader();
-        if (loader == null) {
+        AdAsset.Video video = ad.getLoader();
+        if (video == null) {
             onShowFailed(RewardedVideoError.LAUNCH_FAILED);
             return;
         }
-        String url = loader.getUrl();
-        String cover = loader.getCover();
+        String url = video.getUrl();
+        String cover = video.getCover();
         // Countdown interval from the ad object's time count, 0 when it has none
-        int tc = 0;
+        int timeCount = 0;
         if (advertData.getAdObject() instanceof RewardedVideoAdObject && ((RewardedVideoAdObject) advertData.getAdObject()).getTimeCount() != null) {
-            tc = ((RewardedVideoAdObject) advertData.getAdObject()).getTimeCount().getInterval();
+            timeCount = ((RewardedVideoAdObject) advertData.getAdObject()).getTimeCount().getInterval();
         } else if (advertData.getAdObject() instanceof RewardedVideo1AdObject && ((RewardedVideo1AdObject) advertData.getAdObject()).getTimeCount() != null) {
-            tc = ((RewardedVideo1AdObject) advertData.getAdObject()).getTimeCount().getInterval();
+            timeCount = ((RewardedVideo1AdObject) advertData.getAdObject()).getTimeCount().getInterval();
         } else if (advertData.getAdObject() instanceof RewardedVideo2AdObject && ((RewardedVideo2AdObject) advertData.getAdObject()).getTimeCount() != null) {
-            tc = ((RewardedVideo2AdObject) advertData.getAdObject()).getTimeCount().getInterval();
+            timeCount = ((RewardedVideo2AdObject) advertData.getAdObject()).getTimeCount().getInterval();
         } else if (advertData.getAdObject() instanceof RewardedVideo3AdObject && ((RewardedVideo3AdObject) advertData.getAdObject()).getTimeCount() != null) {
-            tc = ((RewardedVideo3AdObject) advertData.getAdObject()).getTimeCount().getInterval();
+            timeCount = ((RewardedVideo3AdObject) advertData.getAdObject()).getTimeCount().getInterval();
         } else if (advertData.getAdObject() instanceof RewardedVideo4AdObject && ((RewardedVideo4AdObject) advertData.getAdObject()).getTimeCount() != null) {
-            tc = ((RewardedVideo4AdObject) advertData.getAdObject()).getTimeCount().getInterval();
+            timeCount = ((RewardedVideo4AdObject) advertData.getAdObject()).getTimeCount().getInterval();
         } else if (advertData.getAdObject() instanceof RewardedVideo201AdObject && ((RewardedVideo201AdObject) advertData.getAdObject()).getTimeCount() != null) {
-            tc = ((RewardedVideo201AdObject) advertData.getAdObject()).getTimeCount().getInterval();
+            timeCount = ((RewardedVideo201AdObject) advertData.getAdObject()).getTimeCount().getInterval();
         } else if (advertData.getAdObject() instanceof DialogHelper && ((DialogHelper) advertData.getAdObject()).getTimeCount() != null) {
-            tc = ((DialogHelper) advertData.getAdObject()).getTimeCount().getInterval();
+            timeCount = ((DialogHelper) advertData.getAdObject()).getTimeCount().getInterval();
         } else if (advertData.getAdObject() instanceof FullScreenAdObject && ((FullScreenAdObject) advertData.getAdObject()).getTimeCount() != null) {
-            tc = ((FullScreenAdObject) advertData.getAdObject()).getTimeCount().getInterval();
+            timeCount = ((FullScreenAdObject) advertData.getAdObject()).getTimeCount().getInterval();
         }
         String path = null;
-        if (loader.isNeedDownload()) {
+        if (video.isNeedDownload()) {
             File cachedFile = AssetCache.getInstance(context).getCachedFile(url);
             if (cachedFile != null) {
                 path = Uri.fromFile(cachedFile).toString();
@@ -217,7 +217,7 @@ public class RewardedVideoAd implements Ad {
             onShowFailed(RewardedVideoError.LAUNCH_FAILED);
             return;
         }
-        Intent intent = RewardedVideoCacheActivity.createIntent(context, null, null, "sharp", url, path, cover, tc, advertData);
+        Intent intent = RewardedVideoCacheActivity.createIntent(context, null, null, "sharp", url, path, cover, timeCount, advertData);
         if (intent == null) {
             onShowFailed(RewardedVideoError.LAUNCH_FAILED);
             return;
@@ -290,11 +290,11 @@ public class RewardedVideoAd implements Ad {
     }
 
     @Override
-    public void setListener(RewardedVideoListener listener2) {
-        this.listener = listener2;
+    public void setListener(RewardedVideoListener listener) {
+        this.listener = listener;
     }
 
-    public final LoadListener showListener = new LoadListener() {
+    public final LoadListener adLoadListener = new LoadListener() {
         @Override
         public void onLoaded(LoadedAd ad) {
             if (hasAd()) {
@@ -306,7 +306,7 @@ public class RewardedVideoAd implements Ad {
             loading = false;
             cancelTimeout();
             RewardedVideoAd.this.ad = ad;
-            RewardedVideoAd.this.ad.setCallback(loadListener);
+            RewardedVideoAd.this.ad.setCallback(adEventListener);
             AdvertData advertData = ad.getAd();
             AdObject adObject = advertData.getAdObject();
             if (adObject instanceof RewardedVideo201AdObject) {
@@ -318,8 +318,8 @@ public class RewardedVideoAd implements Ad {
                 }
             }
 
-            AdSdk.getInstance().removeListener(timeoutListener);
-            AdEventBus.getInstance().removeListener(adUnit.getId(), showListener);
+            AdSdk.getInstance().removeListener(initListener);
+            AdEventBus.getInstance().removeListener(adUnit.getId(), adLoadListener);
             notifyLoaded();
         }
 
@@ -335,13 +335,13 @@ public class RewardedVideoAd implements Ad {
             loading = false;
             cancelTimeout();
 
-            AdSdk.getInstance().removeListener(timeoutListener);
-            AdEventBus.getInstance().removeListener(adUnit.getId(), showListener);
+            AdSdk.getInstance().removeListener(initListener);
+            AdEventBus.getInstance().removeListener(adUnit.getId(), adLoadListener);
             onLoadFailed(new RewardedVideoError(error));
         }
     };
 
-    public final VideoAdEventListener loadListener = new VideoAdEventListener() {
+    public final VideoAdEventListener adEventListener = new VideoAdEventListener() {
         @Override
         public void onLoaded(LoadedAd ad) {
             if (!hasAd()) {
@@ -409,7 +409,7 @@ public class RewardedVideoAd implements Ad {
         }
     };
 
-    public final SdkListener timeoutListener = new SdkListener() {
+    public final SdkListener initListener = new SdkListener() {
         @Override
         public void onInitialized() {
             if (!isLoading()) {
