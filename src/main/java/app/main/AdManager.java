@@ -52,17 +52,17 @@ public class AdManager {
         retryCount = 0;
     }
 
-    public void init(Activity act, PlatformApi b, FrameLayout fl) {
+    public void init(Activity act, PlatformApi platform, FrameLayout frame) {
         activity = act;
-        bridge = b;
-        container = fl;
+        bridge = platform;
+        container = frame;
 
         startTimeMillis = System.currentTimeMillis();
 
         mediation = new AdMediationSdk();
         mediation.init(activity, bridge, container, true);
 
-        if (Build.VERSION.SDK_INT >= 25)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
             initFenreria();
     }
     public void initFenreria() {
@@ -180,7 +180,7 @@ public class AdManager {
                 else {
                     Log.i("ZenAds", "ShowFenreriaVideo not ready, mediation instead");
                     pendingReward = null;
-                    mediation.showRewarded((f, s) -> cb.onReward(f));
+                    mediation.showRewarded((success, shown) -> cb.onReward(success));
                 }
             }
         });
@@ -188,8 +188,8 @@ public class AdManager {
     public void preloadMediation(MediationCallback cb) {
         mediation.preload(new MediationAds.Callback() {
             @Override
-            public void onResult(boolean first, boolean second) {
-                cb.onResult(first);
+            public void onResult(boolean success, boolean shown) {
+                cb.onResult(success);
             }
         });
     }
@@ -252,7 +252,7 @@ public class AdManager {
         if (System.currentTimeMillis() - lastFullscreenMillis > time) {
             mediation.showFullscreen(new MediationAds.Callback() {
                 @Override
-                public void onResult(boolean first, boolean second) {
+                public void onResult(boolean success, boolean shown) {
                 }
             });
             lastFullscreenMillis = System.currentTimeMillis();
@@ -262,25 +262,25 @@ public class AdManager {
     public void showRewardedVideo(RewardCallback cb) {
         if (!AdSdk.isInitialized() || fenreriaMode == 0) {
             Log.i("ZenAds", "ShowVideoReward Mediation");
-            mediation.showRewarded((f, s) -> cb.onReward(f));
+            mediation.showRewarded((success, shown) -> cb.onReward(success));
             return;
         }
 
-        int r = getFenreriaPercent();
-        Log.i("ZenAds", "ShowVideoReward percentFenreRia " + r);
-        if (MathUtils.random(1, 100) <= r) {
+        int percent = getFenreriaPercent();
+        Log.i("ZenAds", "ShowVideoReward percentFenreRia " + percent);
+        if (MathUtils.random(1, 100) <= percent) {
             Log.i("ZenAds", "ShowVideoReward Fenreria ");
             if (videoAd!= null && videoAd.isReady())
                 showFenreriaVideo(cb);
 
             else if(mediation.isRewardReady()) {
-                mediation.showRewarded((f, s) -> cb.onReward(f));
+                mediation.showRewarded((success, shown) -> cb.onReward(success));
             }
         }
         else {
             Log.i("ZenAds", "ShowVideoReward Mediation");
             if (mediation.isRewardReady())
-                mediation.showRewarded((f, s) -> cb.onReward(f));
+                mediation.showRewarded((success, shown) -> cb.onReward(success));
 
             else if(videoAd != null && videoAd.isReady()) {
                 showFenreriaVideo(cb);
@@ -322,17 +322,17 @@ public class AdManager {
         if (mediation != null)
             mediation.onResume();
     }
-    public void saveFirstInstallTime(long v) {
+    public void saveFirstInstallTime(long time) {
         activity.getSharedPreferences("ZenAds", Activity.MODE_PRIVATE)
-                .edit().putLong("firstInstallTime", v).commit();
+                .edit().putLong("firstInstallTime", time).commit();
     }
 
     public static interface RewardCallback {
-        void onReward(boolean f);
+        void onReward(boolean success);
     }
 
     public static interface MediationCallback {
-        void onResult(boolean f);
+        void onResult(boolean success);
     }
 
 }
