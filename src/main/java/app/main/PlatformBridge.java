@@ -40,7 +40,7 @@ public class PlatformBridge implements PlatformApi {
     public InAppUpdateManager updateManager;
     public FrameLayout container;
     public DialogHelper dialogHelper;
-    public RatingPrompt ratingPrompt;
+    public RatingPrompt assetPacks;
     public int orientation = Configuration.ORIENTATION_LANDSCAPE;
 
     public AdManager ads;
@@ -50,12 +50,12 @@ public class PlatformBridge implements PlatformApi {
     public boolean adsDisabled;
     public GoogleSignInAccount signInAccount = null;
 
-    public PlatformBridge(AndroidLauncher a) {
+    public PlatformBridge(AndroidLauncher activity) {
         ads = new AdManager();
         lastAdTime = 0;
         signInAccount = null;
         adsDisabled = false;
-        launcher = a;
+        launcher = activity;
     }
 
     @Override public boolean isVideoReady() {
@@ -63,8 +63,8 @@ public class PlatformBridge implements PlatformApi {
     }
 
     @Override
-    public void trackEvent(String s) {
-        FirebaseCrashlytics.getInstance().log(s);
+    public void trackEvent(String event) {
+        FirebaseCrashlytics.getInstance().log(event);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class PlatformBridge implements PlatformApi {
     }
 
     @Override
-    public void log(String s) {
-        Gdx.app.log("", s);
+    public void log(String message) {
+        Gdx.app.log("", message);
     }
 
     @Override
-    public void setUserProperty(String s, String s1) {
-        FirebaseCrashlytics.getInstance().setCustomKey(s, s1);
+    public void setUserProperty(String key, String value) {
+        FirebaseCrashlytics.getInstance().setCustomKey(key, value);
     }
 
     @Override
@@ -87,15 +87,15 @@ public class PlatformBridge implements PlatformApi {
     }
 
     @Override
-    public void loadAsset(String bin, PlatformApi.ResultCallback<Texture> cb) {
+    public void loadAsset(String url, PlatformApi.ResultCallback<Texture> cb) {
         new Thread(() -> {
             try {
-                byte[] data = ResourceLoader.readBytes(bin);
+                byte[] data = ResourceLoader.readBytes(url);
                 if (data != null) {
-                    Pixmap input = new Pixmap(data, 0, data.length);
-                    FileTextureData m = new FileTextureData(null, input, null, true);
+                    Pixmap pixmap = new Pixmap(data, 0, data.length);
+                    FileTextureData textureData = new FileTextureData(null, pixmap, null, true);
                     Platform.postRunnable(() -> {
-                        cb.accept(new Texture(m));
+                        cb.accept(new Texture(textureData));
                     });
                 }
 
@@ -237,8 +237,8 @@ public class PlatformBridge implements PlatformApi {
             if (count > getInt("appOpenCount", 2) && getInt("isShowAppOpen", 0) == 1) {
                 ads.preloadMediation(new AdManager.MediationCallback() {
                     @Override
-                    public void onResult(boolean f) {
-                        Gdx.app.postRunnable(() -> cb.onResult(f));
+                    public void onResult(boolean success) {
+                        Gdx.app.postRunnable(() -> cb.onResult(success));
                     }
                 });
             }
@@ -256,15 +256,15 @@ public class PlatformBridge implements PlatformApi {
     public void showRewardedVideo(PlatformApi.ResultCallback<Boolean> cb) {
         ads.showRewardedVideo(new AdManager.RewardCallback() {
             @Override
-            public void onReward(boolean f) {
-                Gdx.app.postRunnable(() -> cb.accept(f));
+            public void onReward(boolean success) {
+                Gdx.app.postRunnable(() -> cb.accept(success));
             }
         });
     }
 
     @Override
     public void requestPack(String name, Platform.Callback<Integer> progress) {
-        ratingPrompt.request(name, progress, result -> {
+        assetPacks.request(name, progress, result -> {
             GameAssets.registerFolder(name, result);
             progress.accept(101);
         });
@@ -311,9 +311,9 @@ public class PlatformBridge implements PlatformApi {
     }
 
     @Override
-    public String getRemoteString(String s, String def) {
+    public String getRemoteString(String name, String def) {
         try {
-            String str = remoteConfig.getString(s);
+            String str = remoteConfig.getString(name);
             if (str.equals("")) return def;
             return str;
         } catch (Exception e) { return def; }
@@ -374,7 +374,7 @@ public class PlatformBridge implements PlatformApi {
             updateManager.checkForUpdate();
 
         dialogHelper = new DialogHelper(launcher);
-        ratingPrompt = new RatingPrompt(launcher);
+        assetPacks = new RatingPrompt(launcher);
     }
 
     public void onBackHook() {
@@ -404,10 +404,10 @@ public class PlatformBridge implements PlatformApi {
     }
 
     @Override
-    public void logEvent(String s) {
+    public void logEvent(String event) {
         try {
             Bundle b = new Bundle();
-            analytics.logEvent(s, b);
+            analytics.logEvent(event, b);
         } catch (Exception e) { }
     }
 
