@@ -13,6 +13,7 @@ import game.core.GameState;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.pay.PurchaseManager;
 
 import platform.PlatformApi;
@@ -57,7 +58,7 @@ public class GameApp extends ApplicationAdapter {
         GameContext.instance.updateStage();
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         GameContext.instance.renderStage();
     }
