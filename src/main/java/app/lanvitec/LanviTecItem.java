@@ -7,9 +7,9 @@ public class LanviTecItem {
     public String packageUrl;
     public String iconUrl;
 
-    public LanviTecItem(JsonValue start) {
-        name = start.getString("name");
-        packageUrl = start.getString("packageUrl");
-        iconUrl = start.getString("icon128");
+    public LanviTecItem(JsonValue json) {
+        name = json.getString("name");
+        packageUrl = json.getString("packageUrl");
+        iconUrl = json.getString("icon128");
     }
 }
