@@ -3,5 +3,5 @@ package app.activityresult;
 import android.content.Intent;
 
 public interface ActivityResultStarter {
-    void startForResult(Intent intent, int resultCode, ActivityResultCallback callback);
+    void startForResult(Intent intent, int requestCode, ActivityResultCallback callback);
 }
