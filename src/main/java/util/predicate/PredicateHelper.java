@@ -6,33 +6,33 @@ import java.util.Objects;
 
 public final class PredicateHelper {
 
-    public static Predicate and(Predicate p1, Predicate p2) {
-        Objects.requireNonNull(p2);
-        return new AndPredicate(p1, p2);
+    public static Predicate and(Predicate first, Predicate second) {
+        Objects.requireNonNull(second);
+        return new AndPredicate(first, second);
     }
 
-    public static boolean testAnd(Predicate p1, Predicate p2, Object o) {
-        if (p1.test(o) && p2.test(o)) {
+    public static boolean testAnd(Predicate first, Predicate second, Object object) {
+        if (first.test(object) && second.test(object)) {
             return true;
         }
         return false;
     }
 
-    public static Predicate negate(Predicate p1) {
-        return new NegatedPredicate(p1);
+    public static Predicate negate(Predicate predicate) {
+        return new NegatedPredicate(predicate);
     }
 
-    public static boolean testNegated(Predicate p1, Object o) {
-        return p1.test(o) ^ true;
+    public static boolean testNegated(Predicate predicate, Object object) {
+        return predicate.test(object) ^ true;
     }
 
-    public static Predicate or(Predicate p1, Predicate p2) {
-        Objects.requireNonNull(p2);
-        return new OrPredicate(p1, p2);
+    public static Predicate or(Predicate first, Predicate second) {
+        Objects.requireNonNull(second);
+        return new OrPredicate(first, second);
     }
 
-    public static boolean testOr(Predicate p1, Predicate p2, Object o) {
-        if (p1.test(o) || p2.test(o)) {
+    public static boolean testOr(Predicate first, Predicate second, Object object) {
+        if (first.test(object) || second.test(object)) {
             return true;
         }
         return false;
