@@ -8,12 +8,12 @@ import androidx.core.internal.view.SupportMenuItem;
 public final class MenuItemHelper {
 
     @NonNull
-    public static MenuItem setContentDescription(SupportMenuItem item, CharSequence charSequence) {
-        return item.setContentDescription(charSequence);
+    public static MenuItem setContentDescription(SupportMenuItem item, CharSequence contentDescription) {
+        return item.setContentDescription(contentDescription);
     }
 
     @NonNull
-    public static MenuItem setTooltipText(SupportMenuItem item, CharSequence charSequence) {
-        return item.setTooltipText(charSequence);
+    public static MenuItem setTooltipText(SupportMenuItem item, CharSequence tooltipText) {
+        return item.setTooltipText(tooltipText);
     }
 }
