@@ -26,7 +26,9 @@ import java.util.concurrent.TimeUnit;
 import fenreria.video.AdLoader;
 import fenreria.video.AssetCache;
 
-import n.c.o_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class VideoView extends VideoFrameLayout implements
         TextureView.SurfaceTextureListener,
@@ -112,7 +114,7 @@ public class VideoView extends VideoFrameLayout implements
 
     public static class VideoProgressTimer {
         public ProgressListener listener;
-        public n.c.a0.b disposable;
+        public Disposable disposable;
 
         public interface ProgressListener {
             long getCurrentPosition();
@@ -126,8 +128,8 @@ public class VideoView extends VideoFrameLayout implements
             this.listener = progressListener;
             dispose();
 
-            disposable = o_2.x(90L, 90L, TimeUnit.MILLISECONDS)
-                    .H(new n.c.d0.e_2<Long>() {
+            disposable = Observable.interval(90L, 90L, TimeUnit.MILLISECONDS)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             long position;
@@ -179,7 +181,7 @@ public class VideoView extends VideoFrameLayout implements
                     } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         loadingBar.setVisibility(View.GONE);
                     }
-                    if (what == 3) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         loadingBar.setVisibility(View.GONE);
                         if (listener != null) {
                             listener.onRenderStart();
