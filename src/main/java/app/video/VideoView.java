@@ -274,7 +274,7 @@ public class VideoView extends VideoFrameLayout implements
     public final void requestAd() {
         this.loadingBar.setVisibility(View.VISIBLE);
         AdLoader.getInstance().removeListener(this.adInfo.getUrl(), this.loadCallback);
-        AdLoader.getInstance().download(getContext(), this.adInfo.getUrl(), this.loadCallback);
+        AdLoader.getInstance().load(getContext(), this.adInfo.getUrl(), this.loadCallback);
     }
 
     public final void updatePlayback() {
