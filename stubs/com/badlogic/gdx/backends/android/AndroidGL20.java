@@ -12,35 +12,35 @@ final class AndroidGL20 {
     private static int names;
 
     static GL20 create() {
-        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (proxy, m, a) -> answer(m, a));
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (proxy, method, args) -> answer(method, args));
     }
 
-    private static Object answer(Method m, Object[] a) {
-        switch (m.getName()) {
+    private static Object answer(Method method, Object[] args) {
+        switch (method.getName()) {
             case "glGetShaderiv":
             case "glGetProgramiv":
-                int status = (int) a[1];
-                ((IntBuffer) a[2]).put(0, status == GL20.GL_COMPILE_STATUS || status == GL20.GL_LINK_STATUS ? GL20.GL_TRUE : 0);
+                int status = (int) args[1];
+                ((IntBuffer) args[2]).put(0, status == GL20.GL_COMPILE_STATUS || status == GL20.GL_LINK_STATUS ? GL20.GL_TRUE : 0);
                 return null;
             case "glGetIntegerv":
-                ((IntBuffer) a[1]).put(0, (int) a[0] == GL20.GL_MAX_TEXTURE_SIZE ? 4096 : 0);
+                ((IntBuffer) args[1]).put(0, (int) args[0] == GL20.GL_MAX_TEXTURE_SIZE ? 4096 : 0);
                 return null;
             case "glGenBuffers":
             case "glGenTextures":
             case "glGenFramebuffers":
             case "glGenRenderbuffers":
-                IntBuffer buffer = (IntBuffer) a[1];
-                for (int i = 0; i < (int) a[0]; i++) buffer.put(buffer.position() + i, ++names);
+                IntBuffer buffer = (IntBuffer) args[1];
+                for (int i = 0; i < (int) args[0]; i++) buffer.put(buffer.position() + i, ++names);
                 return null;
             case "glCheckFramebufferStatus":
                 return GL20.GL_FRAMEBUFFER_COMPLETE;
             case "glGetString":
-                return (int) a[0] == GL20.GL_VERSION ? "OpenGL ES 2.0" : "stand-in";
+                return (int) args[0] == GL20.GL_VERSION ? "OpenGL ES 2.0" : "stand-in";
             case "glGetShaderInfoLog":
             case "glGetProgramInfoLog":
                 return "";
         }
-        Class<?> type = m.getReturnType();
+        Class<?> type = method.getReturnType();
         if (type == int.class) return ++names;
         if (type == boolean.class) return false;
         if (type == float.class) return 0f;
