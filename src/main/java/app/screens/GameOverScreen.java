@@ -87,7 +87,7 @@ public class GameOverScreen extends PopupScreen {
         buttonTable.setVisible(false);
         ribbon.setVisible(false);
 
-        noop = () -> onResultsShown();
+        onShowDone = () -> onResultsShown();
         super.buildShowAction();
     }
 

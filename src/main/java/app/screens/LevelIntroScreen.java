@@ -43,7 +43,7 @@ public class LevelIntroScreen extends BaseScreen {
                  moveOut
          );
 
-         noop = () -> playSequence(sequence);
+         onShowDone = () -> playSequence(sequence);
     }
 
     private void onPopperFinished(EffectActor popper, int level) {

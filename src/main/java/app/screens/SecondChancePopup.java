@@ -37,7 +37,7 @@ public class SecondChancePopup extends PopupScreen {
         choiceGroup.addPoint(new Vector2(bNoThanks.getX(), bNoThanks.getY()));
         choiceGroup.addPoint(new Vector2(bNoThanks.getX(16), bNoThanks.getY()));
         choiceGroup.setVisible(false);
-        noop = () -> showChoices();
+        onShowDone = () -> showChoices();
         this.countdownBar = UiFactory.newContainer(noThanksButton.getX(2), noThanksButton.getY(2) + 10, 4, img.getWidth(), contentLabel.getY() - noThanksButton.getY(2), root);
         countdownBar.row().space(100f);
     }

@@ -310,7 +310,7 @@ public class WinScreen extends BaseScreen {
                 statsTable.getY());
         (statsTable).setX(0, 16);
         (statsTable).setVisible(false);
-        noop = () -> {
+        onShowDone = () -> {
             startWinEffect(pos);
         };
         super.buildShowAction();

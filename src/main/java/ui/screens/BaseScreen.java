@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 public class BaseScreen extends Group {
     public static List<BaseScreen> stack = new ArrayList<>();
@@ -24,7 +25,7 @@ public class BaseScreen extends Group {
     public Runnable onDismissed;
     public Runnable onHide;
     public Runnable onShow;
-    public Runnable noop;
+    public Runnable onShowDone;
     public Runnable onHideDone;
 
     public BaseScreen() {
@@ -41,8 +42,7 @@ public class BaseScreen extends Group {
 
     public static BaseScreen topScreen() {
         if (stack.size() > 0) {
-            List<BaseScreen> screens = stack;
-            return screens.get(screens.size() - 1);
+            return stack.get(stack.size() - 1);
         } else {
             return null;
         }
@@ -76,11 +76,11 @@ public class BaseScreen extends Group {
     public final void initOverlay() {
         // Half-transparent black backdrop covering the whole screen
         Color color = new Color(0.0F, 0.0F, 0.0F, 0.5F);
-        this.overlay = UiFactory.newColoredImage(color, 0.0F, 0.0F, 12, GameContext.worldWidth, GameContext.worldHeight, this);
+        this.overlay = UiFactory.newColoredImage(color, 0.0F, 0.0F, Align.bottomLeft, GameContext.worldWidth, GameContext.worldHeight, this);
         this.onHideDone = () -> {
             this.finishHide();
         };
-        this.noop = () -> {
+        this.onShowDone = () -> {
         };
     }
 
@@ -106,8 +106,8 @@ public class BaseScreen extends Group {
 
     public void layoutRoot(float w, float h) {
         this.root.setSize(w, h);
-        this.root.setOrigin(1);
-        this.root.setPosition((float) (GameContext.worldWidth / 2), (float) (GameContext.worldHeight / 2), 1);
+        this.root.setOrigin(Align.center);
+        this.root.setPosition(GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center);
     }
 
     public void showScreen() {
@@ -117,7 +117,7 @@ public class BaseScreen extends Group {
         this.buildShowAction();
         this.setTouchable(Touchable.enabled);
         this.root.clearActions();
-        this.root.addAction(Actions.sequence(this.currentAction, Actions.run(this.noop)));
+        this.root.addAction(Actions.sequence(this.currentAction, Actions.run(this.onShowDone)));
         TutorialHelper.enqueueHint(this);
     }
 

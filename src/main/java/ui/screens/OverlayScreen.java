@@ -6,6 +6,7 @@ import app.ui.UiFactory;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 public class OverlayScreen extends BaseScreen {
     public static Group layerBack;
@@ -36,7 +37,7 @@ public class OverlayScreen extends BaseScreen {
     public void fadeOutThen(float delay, Runnable onDone) {
         // Transparent full-screen cover kept until the delay has passed
         Color color = new Color(1.0F, 1.0F, 1.0F, 0.0F);
-        Image cover = UiFactory.newColoredImage(color, 0.0F, 0.0F, 12, GameContext.worldWidth, GameContext.worldHeight, this.root);
+        Image cover = UiFactory.newColoredImage(color, 0.0F, 0.0F, Align.bottomLeft, GameContext.worldWidth, GameContext.worldHeight, this.root);
         this.runAfterDelay(() -> {
             if (onDone != null) {
                 onDone.run();

@@ -14,7 +14,6 @@ public class PopupScreen extends BaseScreen {
     @Override
     public void buildShowAction() {
         this.root.setScale(0.0F);
-        float s = this.scale;
-        this.currentAction = Actions.scaleTo(s, s, 0.4F, Interpolation.bounceOut);
+        this.currentAction = Actions.scaleTo(this.scale, this.scale, 0.4F, Interpolation.bounceOut);
     }
 }
