@@ -450,7 +450,7 @@ public class TileBoard {
    public final int pickRandomValue() {
       List<Integer> keys = new ArrayList<Integer>(tilesByValue.keySet());
       for (Integer key : tilesByValue.keySet()) {
-         if (GameState.isTarget(key) || tilesByValue.get(key).size() <= 0) keys.remove(key);
+         if (GameState.isBlocked(key) || tilesByValue.get(key).size() <= 0) keys.remove(key);
       }
       int rand = MathUtils.randomInt(0, keys.size() - 1);
       return keys.get(rand);

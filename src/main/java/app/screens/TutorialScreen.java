@@ -163,16 +163,16 @@ public class TutorialScreen extends PopupScreen {
         dimmer.getColor().a = 0;
         title.getColor().a = 0;
         grid = createLevel();
-        stage = GameState.createBoardView(new Rectangle(
+        stage = GameState.createBoardLayout(new Rectangle(
                         popup.getX() + 20,
                         popup.getY() - 40,
                         popup.getWidth() - 40,
                         popup.getHeight()),
                 grid.getSettings());
         board = new BoardActor(stage, grid, boardLayer);
-        board.skipPredicate = GameState::isTarget;
+        board.skipPredicate = GameState::isBlocked;
         board.hintPredicate = GameState::isSpecialType;
-        board.matchPredicate = GameState::isFive;
+        board.matchPredicate = GameState::isRocketType;
         selector = new CardMatcher(stage, boardLayer);
         selector.matcher = (a, b) -> {
             return grid.findPath(a, b);

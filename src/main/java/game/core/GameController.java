@@ -20,14 +20,14 @@ import com.badlogic.gdx.math.Vector2;
 
 public class GameController {
     public Runnable onTick;
-    public Platform.Callback<TileBoard> pairsListener;
+    public Platform.Callback<TileBoard> timeUpListener;
     public TileBoard board;
-    public BoardActor gameScreen;
-    public Runnable onOutOfTime;
-    public Runnable onNoMoves;
-    public CardMatcher hudPanel;
+    public BoardActor boardActor;
+    public Runnable onOutOfSwaps;
+    public Runnable onRemoveKind;
+    public CardMatcher cardMatcher;
     public Platform.Callback<TileBoard> levelEndListener;
-    public Runnable onOutOfMoves;
+    public Runnable onOutOfHints;
 
     public GameController(LevelState settings, GameScreen screen) {
         screen.resetLevel(settings.level);
@@ -39,82 +39,82 @@ public class GameController {
         settings.listener = (hints, swaps, points) -> screen.updateCounts(hints, swaps, points);
         settings.notifyBonus();
         this.board = new TileBoard(settings);
-        BoardLayout boardView = this.createBoardView(settings);
+        BoardLayout layout = this.createBoardLayout(settings);
         this.board.shuffleWhenStuck(null);
-        this.gameScreen = new BoardActor(boardView, this.board, GameScreen.backLayer);
-        this.gameScreen.skipPredicate = (type) -> {
-            return GameState.isTarget(type);
+        this.boardActor = new BoardActor(layout, this.board, GameScreen.backLayer);
+        this.boardActor.skipPredicate = (type) -> {
+            return GameState.isBlocked(type);
         };
-        this.gameScreen.hintPredicate = (type) -> {
+        this.boardActor.hintPredicate = (type) -> {
             return GameState.isSpecialType(type);
         };
-        this.gameScreen.matchPredicate = (type) -> {
-            return GameState.isFive(type);
+        this.boardActor.matchPredicate = (type) -> {
+            return GameState.isRocketType(type);
         };
-        this.gameScreen.updateListener = (delta) -> {
+        this.boardActor.updateListener = (delta) -> {
             this.onFrame(screen, settings, delta);
         };
-        this.gameScreen.onFinished = () -> {
+        this.boardActor.onFinished = () -> {
             this.addBonus();
         };
         RocketLaunchScreen.factory = HolidayEffects::obtainRocket;
-        this.gameScreen.connector = (fromPos, fromTile, toPos, toTile, onComplete) -> (new RocketLaunchScreen()).launchPair(fromPos, fromTile, toPos, toTile, onComplete);
-        this.gameScreen.matcher = (tiles, onComplete) -> (new RocketLaunchScreen()).launchAll(tiles, onComplete);
-        HolidayEffects effects = new HolidayEffects(this.gameScreen.removedGroup);
-        this.gameScreen.pairListener = effects::playAttackEffect;
-        this.hudPanel = new CardMatcher(boardView, GameScreen.backLayer);
-        this.hudPanel.matcher = this.board::findPath;
-        this.hudPanel.matchListener = (from, to, path) -> this.onRemovePair(from, to, path);
-        this.gameScreen.buildCells((actor) -> {
-            this.onSwap(actor);
+        this.boardActor.connector = (fromPos, fromTile, toPos, toTile, onComplete) -> (new RocketLaunchScreen()).launchPair(fromPos, fromTile, toPos, toTile, onComplete);
+        this.boardActor.matcher = (tiles, onComplete) -> (new RocketLaunchScreen()).launchAll(tiles, onComplete);
+        HolidayEffects effects = new HolidayEffects(this.boardActor.removedGroup);
+        this.boardActor.pairListener = effects::playAttackEffect;
+        this.cardMatcher = new CardMatcher(layout, GameScreen.backLayer);
+        this.cardMatcher.matcher = this.board::findPath;
+        this.cardMatcher.matchListener = (from, to, path) -> this.onRemovePair(from, to, path);
+        this.boardActor.buildCells((actor) -> {
+            this.onTileTouched(actor);
         });
         UiFactory.addPopListener(screen.hintButton, () -> {
             this.useHint(settings, screen);
         });
         UiFactory.addPopListener(screen.swapButton, () -> {
-            this.useExtra(settings);
+            this.useSwap(settings);
         });
         UiFactory.addPopListener(screen.removeButton, () -> {
-            this.onRetry();
+            this.useRemoveKind();
         });
         screen.setBoosterVisible(GameState.boosterVisible);
         UiFactory.addPopListener(screen.autoButton, () -> {
-            this.scheduleLoop(screen);
+            this.startAutoPlay(screen);
         });
     }
 
     private void useHint(LevelState settings, GameScreen screen) {
         if (GameState.levelActive) {
             if (settings.hint <= 0) {
-                this.onOutOfMoves.run();
+                this.onOutOfHints.run();
             } else {
                 Piece[] pair = this.board.findMatchingPair();
                 if (pair != null) {
                     settings.hint--;
                     settings.notifyBonus();
-                    this.hudPanel.clearSelection();
-                    this.gameScreen.showConnectHint(GameContext.unprojectTouch(screen.hintButton, 1));
+                    this.cardMatcher.clearSelection();
+                    this.boardActor.showConnectHint(GameContext.unprojectTouch(screen.hintButton, 1));
                 }
             }
         }
     }
 
-    private void useExtra(LevelState settings) {
+    private void useSwap(LevelState settings) {
         if (GameState.levelActive) {
             if (settings.swap <= 0) {
-                this.onOutOfTime.run();
+                this.onOutOfSwaps.run();
             } else if (!this.board.isEmpty()) {
                 settings.swap--;
                 settings.notifyBonus();
-                this.hudPanel.clearSelection();
-                this.gameScreen.newGame();
+                this.cardMatcher.clearSelection();
+                this.boardActor.newGame();
             }
         }
     }
 
-    private void onRetry() {
+    private void useRemoveKind() {
         if (GameState.levelActive) {
-            this.onNoMoves.run();
+            this.onRemoveKind.run();
         }
     }
 
@@ -123,7 +123,7 @@ public class GameController {
     }
 
     private void removeMatched(Piece[] pair) {
-        this.hudPanel.selectCard(this.gameScreen.getCell(pair[1]));
+        this.cardMatcher.selectCard(this.boardActor.getCell(pair[1]));
         if (!this.board.isEmpty()) {
             GameScreen.instance.runAfterDelay(() -> {
                 this.scheduleCheck();
@@ -133,12 +133,12 @@ public class GameController {
 
     private void onMakeNew() {
         AudioManager.playSound("makenew");
-        this.gameScreen.clearConnected();
+        this.boardActor.clearConnected();
     }
 
-    private void onRewardTick(Integer pairIndex) {
-        this.addPoints(pairIndex / 2 * 5);
-        this.gameScreen.shakeAll();
+    private void onKindRemoved(Integer tileCount) {
+        this.addPoints(tileCount / 2 * 5);
+        this.boardActor.shakeAll();
     }
 
     private void onFrame(GameScreen screen, LevelState settings, Float delta) {
@@ -147,13 +147,13 @@ public class GameController {
             // Large frame gaps are replaced by a regular 60 fps step
             settings.advanceTime(delta > 1.0F ? 0.016F : delta);
             if (settings.isTimeUp()) {
-                this.pairsListener.accept(this.board);
+                this.timeUpListener.accept(this.board);
             }
 
         }
     }
 
-    private void scheduleLoop(GameScreen screen) {
+    private void startAutoPlay(GameScreen screen) {
         screen.runAfterDelay(() -> {
             this.checkMatches();
         }, GameState.checkDelay);
@@ -167,34 +167,34 @@ public class GameController {
     private void onRemovePair(TileActor from, TileActor to, Vector2[] cells) {
         GameApp.bridge.setUserProperty("board_before_remove", this.board.serialize());
         GameApp.bridge.setUserProperty("remove_pair", from.cell.describe() + "_" + to.cell.describe());
-        this.gameScreen.connectPath(from, to, cells);
+        this.boardActor.connectPath(from, to, cells);
         GameApp.bridge.setUserProperty("board_after_remove", this.board.serialize());
     }
 
-    private void onSwap(TileActor actor) {
+    private void onTileTouched(TileActor actor) {
         if (GameState.levelActive) {
             if (Platform.isIOS()) {
                 AudioManager.pulseShort();
             }
 
-            this.hudPanel.selectCard(actor);
+            this.cardMatcher.selectCard(actor);
         }
     }
 
     public final void checkMatches() {
         Piece[] pair = this.board.findMatchingPair();
         if (pair == null) return;
-        this.hudPanel.selectCard(this.gameScreen.getCell(pair[0]));
+        this.cardMatcher.selectCard(this.boardActor.getCell(pair[0]));
         GameScreen.instance.runAfterDelay(() -> {
             this.removeMatched(pair);
         }, GameState.shortDelay);
     }
 
-    public final BoardLayout createBoardView(LevelState size) {
+    public final BoardLayout createBoardLayout(LevelState size) {
         float areaWidth = (float) (GameContext.worldWidth - 60);
         float areaHeight = (float) (GameContext.worldHeight - 80);
         float originX = (GameContext.worldWidth - areaWidth) / 2.0F;
-        return GameState.createBoardView(new Rectangle(originX, 12.0F, areaWidth, areaHeight), size);
+        return GameState.createBoardLayout(new Rectangle(originX, 12.0F, areaWidth, areaHeight), size);
     }
 
     public final void addPoints(int points) {
@@ -221,10 +221,10 @@ public class GameController {
         }
     }
 
-    public void startGame() {
-        this.hudPanel.clearSelection();
-        this.gameScreen.removeAll((index) -> {
-            this.onRewardTick(index);
+    public void removeKind() {
+        this.cardMatcher.clearSelection();
+        this.boardActor.removeAll((tileCount) -> {
+            this.onKindRemoved(tileCount);
         });
     }
 }

@@ -44,14 +44,14 @@ public class GameController2 {
         UiFactory.shadowX = 2;
         UiFactory.shadowY = -2;
 
-        StoreManager menuController = new StoreManager(GameApp.viewport);
+        StoreManager storeManager = new StoreManager(GameApp.viewport);
         setupLanguage();
 
         // Setup the background
         Image back = UiFactory.newCenteredImage(GameAssets.getRegion("bgMenu"), GameContext.backLayer);
 
         showDescriptionPopup(false, TranslationManager.translate("description_heart"), 
-        	() -> enterMainMenu(menuController, back), "Default");
+        	() -> enterMainMenu(storeManager, back), "Default");
 
         // Actions used by the screens
         ScreenFactory.returnAction = this::loadGamePlay;
@@ -59,42 +59,42 @@ public class GameController2 {
         ScreenFactory.startGameAction = this::startGameWithAd;
     }
     
-    private void tryRemoveBlocks(int level, GameController controller2) {
-        checkRemoveBlocks(level, controller2);
+    private void tryRemoveBlocks(int level, GameController controller) {
+        checkRemoveBlocks(level, controller);
     }
 
     
 
-    private void scheduleRemoveBlocks(int level, GameController controller2) {
-        gamePlayScreen.fadeOutThen(1, () -> tryRemoveBlocks(level, controller2));
-    	if(level == 1) maybeShowRateHint();
+    private void scheduleRemoveBlocks(int level, GameController controller) {
+        gamePlayScreen.fadeOutThen(1, () -> tryRemoveBlocks(level, controller));
+    	if(level == 1) maybeShowTutorial();
     }
 
-    private void offerSwapItem(LevelState c) {
-        offerSwapVideo(c);
+    private void offerSwapItem(LevelState settings) {
+        offerSwapVideo(settings);
     }
 
-    private void offerRemoveVideo(GameController controller2) {
+    private void offerRemoveVideo(GameController controller) {
     	if (GameApp.bridge.isVideoReady()) {
-            offerRemoveBlocksVideo(controller2);
+            offerRemoveBlocksVideo(controller);
         }
 
     }
 
-    private void startLevelIntro(LevelState c) {
-        gamePlayScreen.updateButtons(c,GameApp.bridge.isVideoReady());
+    private void refreshButtons(LevelState settings) {
+        gamePlayScreen.updateButtons(settings,GameApp.bridge.isVideoReady());
     }
 
-    private void onLevelWin(TileBoard board) {
-    	onLevelWinContinue(board);
+    private void onTimeUp(TileBoard board) {
+    	onLevelLost(board);
     }
 
-    private void onLevelFinish(LevelState c, TileBoard board) {
-        finishLevel(c);
+    private void onLevelFinish(LevelState settings, TileBoard board) {
+        finishLevel(settings);
     }
 
-    private void offerFreeItem(LevelState c) {
-    	offerFreeItemHint(c);
+    private void offerFreeItem(LevelState settings) {
+    	offerFreeItemHint(settings);
     }
 
     private void startNewGame(LevelState checkPoint) {
@@ -130,8 +130,8 @@ public class GameController2 {
 		});
     }
 
-    private void onLevelCompleteClosed(TileBoard board) {
-    	showLevelComplete(board);
+    private void onBoostDeclined(TileBoard board) {
+    	showGameOver(board);
     }
 
     private void onSwapWatched(ResultPopup popup, LevelState level) {
@@ -144,17 +144,17 @@ public class GameController2 {
 		});
     }
 
-    private void onRemoveOfferResult(GameController controller2) {
+    private void onRemoveOfferResult(GameController controller) {
         gamePlayScreen.startRemoveCooldown();
         GameState.levelActive = false;
         GameApp.bridge.showRewardedVideo((success) -> {
             GameState.levelActive = true;
-            if(success) controller2.startGame();
+            if(success) controller.removeKind();
         });
     }
 
 
-    public final void onLevelWinContinue(TileBoard board) {
+    public final void onLevelLost(TileBoard board) {
     	LevelState l = board.getSettings();
 		GameState.setScore(l.score);
 		GameState.updateBest();
@@ -164,7 +164,7 @@ public class GameController2 {
 		
 		if(tryBoost(board)) return;
 		
-		showLevelComplete(board);
+		showGameOver(board);
     }
 
 
@@ -173,7 +173,7 @@ public class GameController2 {
 	}
 
 
-    private void enterMainMenu(StoreManager menuController, Image back) {
+    private void enterMainMenu(StoreManager storeManager, Image back) {
 	    GameState.loadSettings();
 	    
 	    TranslationManager.setGlobalListener(this::applyFont);
@@ -183,9 +183,9 @@ public class GameController2 {
 	    GameAssets.loadPacks(null, pack);
 
 	    waitForAssets(() -> {
-	        menuController.setupBilling();
+	        storeManager.setupBilling();
 	        new AudioManager("music");
-	        ScreenFactory.menuController = menuController;
+	        ScreenFactory.storeManager = storeManager;
 	        // Show the menu when all assets were ready
 	        MainMenuScreen screen = ScreenFactory.createMainMenu();
 	        screen.showScreen();
@@ -196,7 +196,7 @@ public class GameController2 {
     }
 
     private void startGamePlay() {       
-        playNoelMusic();
+        loadYellowBlockPack();
         HolidayEffects.registerRocketPool();
         gamePlayScreen = ScreenFactory.createGamePlayScreen();
         gamePlayScreen.showScreen();
@@ -205,8 +205,7 @@ public class GameController2 {
     }
 
 	private void startCurrentLevel() {
-        final int newLevel = GameState.level;
-        startLevel(newLevel);
+        startLevel(GameState.level);
     }
 
     private void loadGamePlay() {
@@ -216,18 +215,16 @@ public class GameController2 {
     }
 
 	public final void applyPigSkin() {
-        PlatformApi bridge = GameApp.bridge;
-        
-		if(bridge.getInt("change_pig", 0) == 1) {
+		if(GameApp.bridge.getInt("change_pig", 0) == 1) {
 			GameAssets.loadPacks(null, "Extend");
 			
-			boolean value = GameApp.bridge.getInt("noel_yellow_block", 1) == 1;
-			String nameTexture = value ? "3y" : "3w";
+			boolean yellowBlock = GameApp.bridge.getInt("noel_yellow_block", 1) == 1;
+			String nameTexture = yellowBlock ? "3y" : "3w";
 	        GameAssets.getRegion("3").setRegion(GameAssets.getRegion(nameTexture));
 		}
 	}
 
-    public final void showLevelComplete(TileBoard board) {
+    public final void showGameOver(TileBoard board) {
         LevelState settings = board.getSettings();
         
         GameScreen.instance.fadeOutThen(0.6f, () -> 
@@ -381,40 +378,40 @@ public class GameController2 {
 	}
 	
 
-	public final void playNoelMusic() {
-		boolean value = GameApp.bridge.getInt("noel_yellow_block", 1) == 1;
-		if(value) {
+	public final void loadYellowBlockPack() {
+		boolean yellowBlock = GameApp.bridge.getInt("noel_yellow_block", 1) == 1;
+		if(yellowBlock) {
 			GameAssets.loadPacks(null, "Noel_Vang");
 		}
 	}
 
-	public final void startLevel(int levelCount) {
-	    LevelState level = GameState.progress.getLevel(levelCount);
+	public final void startLevel(int levelNumber) {
+	    LevelState level = GameState.levelManager.getLevel(levelNumber);
 
 	    if (GameApp.bridge.getInt("is_random_moveType", 0) == 1) {
-	        level.moveType = GameState.progress.getMoveType(levelCount);
+	        level.moveType = GameState.levelManager.getMoveType(levelNumber);
 	    }
 	
 	    level.score = GameState.score;
 	
-	    prepareLevel(level, (consumer) -> scheduleRemoveBlocks(levelCount, consumer));
+	    prepareLevel(level, (controller) -> scheduleRemoveBlocks(levelNumber, controller));
 	
 	}
 
     public final void prepareLevel(LevelState settings, Platform.Callback<GameController> initTask) {
-    	 GameController controller2 = new GameController(settings, gamePlayScreen);
+    	 GameController controller = new GameController(settings, gamePlayScreen);
         HolidayEffects.showLevelBanner(settings.level, GameScreen.frontLayer);
-        controller2.pairsListener = (board) -> onLevelWin(board);
-        controller2.levelEndListener = (board) -> onLevelFinish(settings, board);
-        controller2.onOutOfMoves = () -> offerFreeItem(settings);
-        controller2.onOutOfTime = () -> offerSwapItem(settings);
-        controller2.onNoMoves = () -> offerRemoveVideo(controller2);
-        controller2.onTick = ()-> startLevelIntro(settings);
+        controller.timeUpListener = (board) -> onTimeUp(board);
+        controller.levelEndListener = (board) -> onLevelFinish(settings, board);
+        controller.onOutOfHints = () -> offerFreeItem(settings);
+        controller.onOutOfSwaps = () -> offerSwapItem(settings);
+        controller.onRemoveKind = () -> offerRemoveVideo(controller);
+        controller.onTick = ()-> refreshButtons(settings);
         
         GameState.startLevel(settings.level);
 
         if(initTask != null)
-        	initTask.accept(controller2);
+        	initTask.accept(controller);
     }
     
     ///////////////////////////////////////////////////////////////////////////////
@@ -428,7 +425,7 @@ public class GameController2 {
 		dialog.showScreen();
 	}
 
-	public final void maybeShowRateHint() {
+	public final void maybeShowTutorial() {
     	String language = TranslationManager.getCurrentLanguage();
     	if(language.equals("vi") || language.equals("in") || 
     			language.equals("th")) return;
@@ -441,12 +438,12 @@ public class GameController2 {
         gamePlayScreen.runAfterDelay(() -> new TutorialScreen().showScreen(), 2);
     }
 
-    public final void offerRemoveBlocksVideo(GameController controller2) {
+    public final void offerRemoveBlocksVideo(GameController controller) {
     	String remove = TranslationManager.translate("Watch video to remove one of animal kind!");
-		new RewardPopup().show(remove, null, () -> onRemoveOfferResult(controller2));
+		new RewardPopup().show(remove, null, () -> onRemoveOfferResult(controller));
 	}
 
-    public final void checkRemoveBlocks(int levelCount, GameController controller2) {
+    public final void checkRemoveBlocks(int levelNumber, GameController controller) {
     	if(!GameApp.bridge.isVideoReady())
     		return;
         int chance = GameApp.bridge.getInt("firstRemoveBlocks_Levels_percent_0_100", 100);
@@ -455,20 +452,20 @@ public class GameController2 {
     	if(random > chance)
     		return;
     			
-    	String str = GameApp.bridge.getRemoteString("firstRemoveBlocks_Levels", "3,7");
-		String nums[] = str.split(",");
-		for (String num : nums) {
-			boolean enable = num.equals(levelCount + "");
-			if (enable) offerRemoveBlocksVideo(controller2);
+    	String levelList = GameApp.bridge.getRemoteString("firstRemoveBlocks_Levels", "3,7");
+		String levels[] = levelList.split(",");
+		for (String level : levels) {
+			boolean enable = level.equals(levelNumber + "");
+			if (enable) offerRemoveBlocksVideo(controller);
 		}
 
 	}
 
 	public final void offerSwapVideo(LevelState level) {
-        ResultPopup addTimeDialog = new ResultPopup(TranslationManager.translate("WATCH VIDEO TO GET FREE ITEM:"));
-        addTimeDialog.addEntry(1, "swap");
-        UiFactory.addPopListener(addTimeDialog.watchButton, () -> onSwapWatched(addTimeDialog, level));
-        addTimeDialog.showScreen();
+        ResultPopup dialog = new ResultPopup(TranslationManager.translate("WATCH VIDEO TO GET FREE ITEM:"));
+        dialog.addEntry(1, "swap");
+        UiFactory.addPopListener(dialog.watchButton, () -> onSwapWatched(dialog, level));
+        dialog.showScreen();
     }
 
 	public final void watchVideoThen(Runnable ok) {
@@ -485,13 +482,13 @@ public class GameController2 {
 	public final boolean tryBoost(TileBoard board) {
 		LevelState settings = board.getSettings();
 		
-		if(GameState.hasLevelsLeft()) { // for boost
-	        GameState.sessionLevels++;
+		if(GameState.canOfferBoost()) { // for boost
+	        GameState.boostsUsed++;
 	        float add = settings.duration * 0.2f;
 	        int seconds = (int) (add < 20f ? 20f : add);          
             
 			TimeOutPopup screen = ScreenFactory.createMessageVideoScreen(
-					() -> onLevelCompleteClosed(board), 
+					() -> onBoostDeclined(board), 
 	        		() -> animateBoostFromRevive(seconds, settings));
 	        screen.updateSecondsLeft(seconds);
         return true;

@@ -24,10 +24,10 @@ public class GameState {
     public static float longDelay;
     public static float checkDelay;
     public static boolean boosterVisible;
-    public static int sessionLevels;
-    public static int maxLevelsPerSession;
+    public static int boostsUsed;
+    public static int maxBoosts;
     public static int level;
-    public static LevelManager progress;
+    public static LevelManager levelManager;
     public static int score;
     public static int bestScore;
     public static int hearts;
@@ -37,7 +37,7 @@ public class GameState {
     public static boolean allUnlocked;
     public static Map<String, Platform.Callback<Integer>> listeners;
     public static boolean adsDisabled;
-    public static int targetType;
+    public static int blockedType;
     public static String theme;
     public static String resumeKey;
     public static String checkPointKey;
@@ -58,11 +58,11 @@ public class GameState {
         Platform.saveInt("score", value);
     }
 
-    public static void showBanner(boolean visible, float width, float height) {
+    public static void showBanner(boolean visible, float x, float y) {
         if (!adsDisabled) {
             if (visible) {
                 Gdx.app.log("", "hahaha: " + Gdx.graphics.getWidth());
-                GameApp.bridge.placeBanner(visible, width, height);
+                GameApp.bridge.placeBanner(visible, x, y);
             } else {
                 GameApp.bridge.placeBanner(visible, 0.0F, 0.0F);
             }
@@ -76,11 +76,11 @@ public class GameState {
         }
     }
 
-    public static void showInterstitial(String source, int interval, Runnable onComplete) {
+    public static void showInterstitial(String configKey, int fallback, Runnable onComplete) {
         if (adsDisabled) {
             onComplete.run();
         } else {
-            int duration = GameApp.bridge.getInt(source, interval);
+            int duration = GameApp.bridge.getInt(configKey, fallback);
             if (duration == 0) {
                 onComplete.run();
             } else {
@@ -93,7 +93,7 @@ public class GameState {
 
     public static void startLevel(int level) {
         levelActive = true;
-        sessionLevels = 0;
+        boostsUsed = 0;
         ++levelsPlayed;
         GameApp.bridge.logLevelStart(level);
         GameApp.bridge.logScreen("level_screen_" + level);
@@ -125,11 +125,11 @@ public class GameState {
         }
     }
 
-    public static void updateBestLevel(boolean hasMoves) {
+    public static void updateBestLevel(boolean customLevel) {
         int storedLevel = Platform.getInt("bestLevel", 1);
         if (level > storedLevel) {
             Platform.saveInt("bestLevel", level);
-            GameApp.bridge.logMaxLevel(level, hasMoves);
+            GameApp.bridge.logMaxLevel(level, customLevel);
         }
 
     }
@@ -148,14 +148,14 @@ public class GameState {
 
             JsonValue json = Platform.parseJson(resumeData);
             int levelNumber = json.getInt("level");
-            int connectType = json.getInt("moveType");
+            int moveType = json.getInt("moveType");
             int duration = json.getInt("duration");
             int width = json.getInt("width");
             int height = json.getInt("height");
             int numberOfType = json.getInt("numberOfType");
             int hint = json.getInt("hint");
             int swap = json.getInt("swap");
-            LevelState state = new LevelState(levelNumber, connectType, duration, width, height, numberOfType, hint, swap);
+            LevelState state = new LevelState(levelNumber, moveType, duration, width, height, numberOfType, hint, swap);
             state.score = score;
             String boardData = json.getString("resume");
             state.boardData = joinArray(boardData.split(","));
@@ -179,10 +179,10 @@ public class GameState {
         return Platform.getString("locale", "");
     }
 
-    public static BoardLayout createBoardView(Rectangle bounds, LevelState settings) {
-        BoardLayout view = new BoardLayout(bounds, 81.600006F, 96.0F, 0.0F, 0.0F);
-        view.fitToBounds(settings.width, settings.height);
-        return view;
+    public static BoardLayout createBoardLayout(Rectangle bounds, LevelState settings) {
+        BoardLayout layout = new BoardLayout(bounds, 81.600006F, 96.0F, 0.0F, 0.0F);
+        layout.fitToBounds(settings.width, settings.height);
+        return layout;
     }
 
     public static LevelState loadCheckPoint() {
@@ -218,7 +218,7 @@ public class GameState {
         return type == 2 || type == 7 || type == 15;
     }
 
-    public static boolean isFive(int type) {
+    public static boolean isRocketType(int type) {
         return type == 5;
     }
 
@@ -226,8 +226,8 @@ public class GameState {
         return type == 13 || isBonusType(type) || type == 8;
     }
 
-    public static boolean isTarget(int type) {
-        return type == targetType;
+    public static boolean isBlocked(int type) {
+        return type == blockedType;
     }
 
     // Joins the parts with commas, turning "0" entries into "-1"
@@ -267,8 +267,8 @@ public class GameState {
 
     }
 
-    public static boolean hasLevelsLeft() {
-        return sessionLevels < maxLevelsPerSession ? GameApp.bridge.isVideoReady() : false;
+    public static boolean canOfferBoost() {
+        return boostsUsed < maxBoosts ? GameApp.bridge.isVideoReady() : false;
     }
 
     public static void resetCheckPoint() {
@@ -281,7 +281,7 @@ public class GameState {
         setLevel(next);
         setScore(0);
         saveResume(null);
-        progress.resetMoveTypes();
+        levelManager.resetMoveTypes();
     }
 
     public static void saveResume(LevelState settings) {
@@ -310,11 +310,11 @@ public class GameState {
         longDelay = 0.5F;
         checkDelay = 5.0F;
         boosterVisible = false;
-        maxLevelsPerSession = 1;
-        sessionLevels = 0;
-        progress = new LevelManager();
+        maxBoosts = 1;
+        boostsUsed = 0;
+        levelManager = new LevelManager();
         listeners = new HashMap<>();
-        targetType = 50;
+        blockedType = 50;
         resumeKey = "resume.text_v2";
         checkPointKey = "check_point";
         checkPoint = new LevelProgress(Platform.getString(checkPointKey, "0,0,0"));

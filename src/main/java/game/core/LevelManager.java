@@ -47,11 +47,11 @@ public class LevelManager {
         }
     }
 
-    public int getMoveType(int randIndex) {
-        while (randIndex > moveTypes.size()) {
+    public int getMoveType(int level) {
+        while (level > moveTypes.size()) {
             generateMoveTypes();
         }
-        return moveTypes.get(randIndex - 1);
+        return moveTypes.get(level - 1);
     }
 
     public final void generateMoveTypes() {
@@ -113,15 +113,14 @@ public class LevelManager {
             duration = minDuration;
         }
         duration += 2;
-        float startTime = duration;
-        int mType = (level - 1) % 45;
-        int noType = level / 2 * 2 > 17 ? 17 : level / 2 * 2;
-        int eType = 26 + noType;
+        int moveType = (level - 1) % 45;
+        int addedTypes = level / 2 * 2 > 17 ? 17 : level / 2 * 2;
+        int numberOfTypes = 26 + addedTypes;
         int xRange = 17;
         int yRange = 8;
 
-        return new LevelState(level, mType,
-                (int) startTime, xRange, yRange, eType, hintCount, swapCount);
+        return new LevelState(level, moveType,
+                duration, xRange, yRange, numberOfTypes, hintCount, swapCount);
     }
 
     public void resetMoveTypes() {

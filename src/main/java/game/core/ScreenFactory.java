@@ -35,7 +35,7 @@ public class ScreenFactory {
 
     public static Runnable returnAction;
     public static Runnable startGameAction;
-    public static StoreManager menuController;
+    public static StoreManager storeManager;
 
 
     /** Creates the main menu and wires its buttons + scheduling. */
@@ -63,7 +63,7 @@ public class ScreenFactory {
         UiFactory.addPopListener(screen.rateButton,
                 GameApp.bridge::openStorePage);
         UiFactory.addPopListener(screen.languageButton, () -> createUnlockAllPopup().showScreen());
-        UiFactory.addPopListener(screen.shopButton, () -> menuController.showPacks());
+        UiFactory.addPopListener(screen.shopButton, () -> storeManager.showPacks());
 
         //Banner visible
         screen.onHide = () -> {
@@ -82,7 +82,7 @@ public class ScreenFactory {
 			dialog.showChoice(TranslationManager.translate("DO YOU WANT TO QUIT GAME?"), null, () -> Platform.exit());
         };
 
-        screen.runAfterDelay(menuController::stopTimer, 1f);
+        screen.runAfterDelay(storeManager::stopTimer, 1f);
 
         // Holiday background decoration
         HolidayEffects.addHolidayDecor(screen);
@@ -239,7 +239,7 @@ public class ScreenFactory {
         
         UiFactory.addPopListener(buttonX, () -> {
             if (GameState.hearts <= 0) {
-                menuController.showPacks();
+                storeManager.showPacks();
                 return;
             }
             screen.hideScreen();
@@ -375,7 +375,7 @@ public class ScreenFactory {
         UiFactory.addPopListener(screen.nextButton, () -> {
         	GameState.level++;
             startGameAction.run();});
-        UiFactory.addPopListener(screen.heartIcon, () -> menuController.showPacks());
+        UiFactory.addPopListener(screen.heartIcon, () -> storeManager.showPacks());
         screen.onDismissed = () -> createPauseScreen().showScreen();
         // Show hearts
         GameState.registerListener("GamePlayScreen", screen::setHeartCount);
