@@ -54,7 +54,7 @@ public class GameController2 {
         	() -> enterMainMenu(storeManager, back), "Default");
 
         // Actions used by the screens
-        ScreenFactory.returnAction = this::loadGamePlay;
+        ScreenFactory.playAction = this::loadGamePlay;
 
         ScreenFactory.startGameAction = this::startGameWithAd;
     }

@@ -29,11 +29,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /** Factory creating all screens and wiring their events. */
 public class ScreenFactory {
 
-    public static Runnable returnAction;
+    public static Runnable playAction;
     public static Runnable startGameAction;
     public static StoreManager storeManager;
 
@@ -44,7 +45,7 @@ public class ScreenFactory {
 
         UiFactory.addPopListener(screen.playButton, () -> {
             screen.hideScreen();
-            returnAction.run();
+            playAction.run();
         });
         
         UiFactory.addPopListener(screen.friendsButton, () -> {
@@ -56,7 +57,7 @@ public class ScreenFactory {
                 loading.hideScreen();
                 if(success){
                 	screen.hideScreen();
-                	returnAction.run();
+                	playAction.run();
                 }
             });
         });
@@ -82,7 +83,7 @@ public class ScreenFactory {
 			dialog.showChoice(TranslationManager.translate("DO YOU WANT TO QUIT GAME?"), null, () -> Platform.exit());
         };
 
-        screen.runAfterDelay(storeManager::stopTimer, 1f);
+        screen.runAfterDelay(storeManager::showPopupIfDue, 1f);
 
         // Holiday background decoration
         HolidayEffects.addHolidayDecor(screen);
@@ -173,14 +174,14 @@ public class ScreenFactory {
     public static SecondChancePopup createSecondChanceScreen(LevelState level) {
         SecondChancePopup screen = new SecondChancePopup();
 
-        String valueButton = TranslationManager.translate("use_button");
+        String buttonText = TranslationManager.translate("use_button");
         // Replay type 1 uses a rewarded video, 0 uses diamonds
-        String willUseAdField = GameState.checkPoint.level > 0 && GameState.checkPoint.locked == 1
+        String replayIcon = GameState.checkPoint.level > 0 && GameState.checkPoint.locked == 1
                 ? "icon_Ad" : "icon_diamond";
-        if(willUseAdField.equals("icon_Ad"))
-        	valueButton = TranslationManager.translate("watch"); 
+        if(replayIcon.equals("icon_Ad"))
+        	buttonText = TranslationManager.translate("watch"); 
 
-        final boolean willUseAd = willUseAdField.equals("icon_Ad");
+        final boolean willUseAd = replayIcon.equals("icon_Ad");
 
         boolean checkPointActive = GameState.checkPoint.level > 0 &&
                 (GameState.checkPoint.locked == 0 ||
@@ -190,10 +191,10 @@ public class ScreenFactory {
             String greenLabel = "";
             String title = TranslationManager.translate("replay_at_level%").
             					replace("%", "" + GameState.checkPoint.level);
-            Group buttonO = screen.createPackPopup(title, valueButton, GameAssets.getRegion("icon_diamond"), 
-            		GameAssets.getRegion(willUseAdField), greenLabel, checkPointActive);
+            Group replayButton = screen.createPackPopup(title, buttonText, GameAssets.getRegion("icon_diamond"), 
+            		GameAssets.getRegion(replayIcon), greenLabel, checkPointActive);
             
-	        Runnable runnable = () -> {
+	        Runnable replay = () -> {
 	            screen.hideScreen();
 	            GameState.setLevel(GameState.checkPoint.level);
 	            GameState.setScore(GameState.checkPoint.stars);
@@ -201,30 +202,30 @@ public class ScreenFactory {
 	            startGameAction.run();
 	        };
 
-	        UiFactory.addPopListener(buttonO, () -> {
+	        UiFactory.addPopListener(replayButton, () -> {
 	            if (!willUseAd) {
-	                runnable.run();
+	                replay.run();
 	            } else {
 	            	GameApp.bridge.showRewardedVideo((success) -> {
-			               if(success) runnable.run();
+			               if(success) replay.run();
 			            });
             }});
         }
 
-        String titleX = TranslationManager.translate("play_at_level%").replace("%", "" + level.level);
-        Group buttonX = screen.createPackPopup(titleX, TranslationManager.translate("use_button"),
+        String heartTitle = TranslationManager.translate("play_at_level%").replace("%", "" + level.level);
+        Group heartButton = screen.createPackPopup(heartTitle, TranslationManager.translate("use_button"),
                 GameAssets.getRegion("icon_heart"),
                 GameAssets.getRegion("icon_heart"), "-1", true);
 
         Actor border = UiFactory.newPlacedImage(GameAssets.getRegion("circle"), 
-        		buttonX.getX(18), buttonX.getY(18), 
-        		1, 60, 60, buttonX);
+        		heartButton.getX(Align.topRight), heartButton.getY(Align.topRight), 
+        		Align.center, 60, 60, heartButton);
 
-        Label num = UiFactory.newFontLabelAt("1", Color.WHITE, 1f,
-        		border.getX(1), border.getY(1), 1, buttonX);
+        Label heartLabel = UiFactory.newFontLabelAt("1", Color.WHITE, 1f,
+        		border.getX(Align.center), border.getY(Align.center), Align.center, heartButton);
 
-        GameState.registerListener("SecondChanceScreen", (v) -> {
-            num.setText("" + v);
+        GameState.registerListener("SecondChanceScreen", (hearts) -> {
+            heartLabel.setText("" + hearts);
         });
 
         UiFactory.addPopListener(screen.quitButton, () -> {
@@ -237,7 +238,7 @@ public class ScreenFactory {
             GameScreen.instance.hideScreen();
             ScreenFactory.createMainMenu().showScreen();});
         
-        UiFactory.addPopListener(buttonX, () -> {
+        UiFactory.addPopListener(heartButton, () -> {
             if (GameState.hearts <= 0) {
                 storeManager.showPacks();
                 return;
@@ -293,8 +294,8 @@ public class ScreenFactory {
                 }));
 
         screen.onComplete = () -> {
-        	int levelshow = GameApp.bridge.getInt("isLevel1Complete_Cross", 1);
-        	if (levelshow != 0 && currentLevel == 1) {
+        	int showCross = GameApp.bridge.getInt("isLevel1Complete_Cross", 1);
+        	if (showCross != 0 && currentLevel == 1) {
         		MoreGameCard.showMoreGames("Cross_Win_Level1");
         	}
         };

@@ -27,6 +27,7 @@ import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 public class StoreManager {
     public PurchaseManager billing;
@@ -63,7 +64,7 @@ public class StoreManager {
         billing.purchase(packId);
     }
 
-    private void onPopupClose(ShopPopup shop) {
+    private void restorePurchases(ShopPopup shop) {
         billing.purchaseRestore();
         shop.restoreButton.remove();
     }
@@ -226,7 +227,7 @@ public class StoreManager {
         popupTimer.onFinish = this::showPopup;
     }
 
-    public void stopTimer() {
+    public void showPopupIfDue() {
         if (popupTimer == null) {
             return;
         }
@@ -254,26 +255,26 @@ public class StoreManager {
         if (Platform.getBoolean("IsPurchaseRestore", false)) {
             shop.restoreButton.remove();
         }
-        UiFactory.addClickListener(shop.restoreButton, () -> onPopupClose(shop));
+        UiFactory.addClickListener(shop.restoreButton, () -> restorePurchases(shop));
         showSpecialPacks(shop);
         shop.showScreen();
     }
 
     private void showSpecialOffer(String packId, long timeLeft) {
         PopupScreen popup = new PopupScreen();
-        Actor img = createGiftPopup(packId, timeLeft, "Sale 50%");
-        popup.root.addActor(img);
+        Actor banner = createGiftPopup(packId, timeLeft, "Sale 50%");
+        popup.root.addActor(banner);
 
         Image closeButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"),
-                img.getX(18),
-                img.getY(18), 1, popup.root);
+                banner.getX(Align.topRight),
+                banner.getY(Align.topRight), Align.center, popup.root);
         UiFactory.addPopListener(closeButton, () -> {
             popup.hideScreen();
             TutorialHelper.showCurrentHint();
         });
         UiFactory.newFontLabelAt(TranslationManager.translate("description_heart"),
                 Color.WHITE,
-                0.6f, img.getX(4), img.getY(4) - 20, 2, popup.root);
+                0.6f, banner.getX(Align.bottom), banner.getY(Align.bottom) - 20, Align.top, popup.root);
 
         popup.showScreen();
         Platform.runDelayed(() -> {
