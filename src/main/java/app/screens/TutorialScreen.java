@@ -179,7 +179,7 @@ public class TutorialScreen extends PopupScreen {
         };
         board.buildCells(null);
         HolidayEffects hEffect = new HolidayEffects(board.removedGroup);
-        board.pairListener = hEffect::playAttackEffect;
+        board.pairListener = hEffect::playPairEffect;
         pendingPairs.add(grid.getTileAt(2, 3));
         pendingPairs.add(grid.getTileAt(7, 3));
         pendingPairs.add(grid.getTileAt(1, 3));

@@ -61,7 +61,7 @@ public class GameController {
         this.boardActor.connector = (fromPos, fromTile, toPos, toTile, onComplete) -> (new RocketLaunchScreen()).launchPair(fromPos, fromTile, toPos, toTile, onComplete);
         this.boardActor.matcher = (tiles, onComplete) -> (new RocketLaunchScreen()).launchAll(tiles, onComplete);
         HolidayEffects effects = new HolidayEffects(this.boardActor.removedGroup);
-        this.boardActor.pairListener = effects::playAttackEffect;
+        this.boardActor.pairListener = effects::playPairEffect;
         this.cardMatcher = new CardMatcher(layout, GameScreen.backLayer);
         this.cardMatcher.matcher = this.board::findPath;
         this.cardMatcher.matchListener = (from, to, path) -> this.onRemovePair(from, to, path);

@@ -38,25 +38,26 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 public class HolidayEffects {
-	public Group stage;
+	public Group effectLayer;
 
-	public HolidayEffects(Group stage) {
-		this.stage = stage;
+	public HolidayEffects(Group effectLayer) {
+		this.effectLayer = effectLayer;
 	}
 
 	public static Group createSpiderSilk(float x, float y, int align, Group parent) {
 		TextureRegion silkRegion = GameAssets.getRegion("silk");
 		Group silkGroup = UiFactory.newActor(x, y, align, silkRegion.getRegionWidth(), silkRegion.getRegionHeight(), parent);
-		ProgressBar2 silkBar = new ProgressBar2(silkRegion, 0, 0, 12, silkGroup);
-		Image spiderImage = UiFactory.newImageFromSize(GameAssets.getRegion("spider"), silkBar.getX(16) - 20, silkBar.getY(16),
-				8, silkGroup);
-		silkBar.onChange = (progress) -> {
-			spiderImage.setPosition(progress.x - 20, progress.y, 8);
+		ProgressBar2 silkBar = new ProgressBar2(silkRegion, 0, 0, Align.bottomLeft, silkGroup);
+		Image spiderImage = UiFactory.newImageFromSize(GameAssets.getRegion("spider"), silkBar.getX(Align.right) - 20, silkBar.getY(Align.right),
+				Align.left, silkGroup);
+		silkBar.onChange = (endPoint) -> {
+			spiderImage.setPosition(endPoint.x - 20, endPoint.y, Align.left);
 		};
 		silkBar.setProgress(0.2f);
-		silkGroup.setOrigin(8);
+		silkGroup.setOrigin(Align.left);
 		silkGroup.setRotation(-90f);
 		int duration = MathUtils.randomInt(60, 100);
 		animateSpider(silkBar, 20, duration, silkGroup);
@@ -71,33 +72,33 @@ public class HolidayEffects {
 					GameContext.worldHeight / 2, OverlayScreen.layerFront);
 			autumnEffect.startEffect(false);
 			parent.remove();
-			Group lantern = UiFactory.newActor(screen.board.getX(1), screen.board.getY(1), 1, 41, 43, OverlayScreen.layerFront);
-			Actor lanternImage = UiFactory.newImageFromSize(GameAssets.getRegion("longden"), 0, 0, 12, lantern);
-			EffectActor lightEffect = new EffectActor(GameAssets.getParticleEffect("light"), lanternImage.getX(1),
-					lanternImage.getY(1), lantern);
+			Group lantern = UiFactory.newActor(screen.board.getX(Align.center), screen.board.getY(Align.center), Align.center, 41, 43, OverlayScreen.layerFront);
+			Actor lanternImage = UiFactory.newImageFromSize(GameAssets.getRegion("longden"), 0, 0, Align.bottomLeft, lantern);
+			EffectActor lightEffect = new EffectActor(GameAssets.getParticleEffect("light"), lanternImage.getX(Align.center),
+					lanternImage.getY(Align.center), lantern);
 			lantern.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(20, 2, Interpolation.fade), Actions.rotateTo(0, 2, Interpolation.fade))));
 			lightEffect.startEffect(false);
-			lantern.setOrigin(2);
+			lantern.setOrigin(Align.top);
 			screen.board = lantern;
 		} else if (GameState.isTheme("Halloween")) {
 			parent.remove();
 			TextureRegion witchRegion = GameAssets.getRegion("witch_progress");
-			Group witchGroup = UiFactory.newActor(screen.board.getX(1), screen.board.getY(1), 1, witchRegion.getRegionWidth(),
+			Group witchGroup = UiFactory.newActor(screen.board.getX(Align.center), screen.board.getY(Align.center), Align.center, witchRegion.getRegionWidth(),
 					witchRegion.getRegionHeight(), OverlayScreen.layerFront);
-			Group witchContent = UiFactory.newActor(0, 0, 12, witchGroup.getWidth(), witchGroup.getHeight(), witchGroup);
-			witchContent.setOrigin(1);
-			Actor witchImage = UiFactory.newImageFromSize(witchRegion, 0, 0, 12, witchContent);
-			Group witchFlyGroup = UiFactory.newActor(witchImage.getX(1), witchImage.getY(1), 1, 50, 50, witchContent);
-			witchFlyGroup.setOrigin(1);
+			Group witchContent = UiFactory.newActor(0, 0, Align.bottomLeft, witchGroup.getWidth(), witchGroup.getHeight(), witchGroup);
+			witchContent.setOrigin(Align.center);
+			Actor witchImage = UiFactory.newImageFromSize(witchRegion, 0, 0, Align.bottomLeft, witchContent);
+			Group witchFlyGroup = UiFactory.newActor(witchImage.getX(Align.center), witchImage.getY(Align.center), Align.center, 50, 50, witchContent);
+			witchFlyGroup.setOrigin(Align.center);
 			EffectActor flyEffect = new EffectActor(GameAssets.getParticleEffect("flyx15"), 25, 25, witchFlyGroup);
 			witchFlyGroup.setScale(-0.3f, 0.3f);
 			flyEffect.startEffect(false);
 			witchContent.addAction(Actions.forever(Actions.sequence(Actions.moveTo(0, 6, 8, Interpolation.fade), Actions.moveTo(0, -6, 8, Interpolation.fade))));
 			screen.board = witchGroup;
 		} else if (GameState.isTheme("Noel")) {
-			parent.addActor(new Rocket(parent.getWidth() / 2f, parent.getHeight() / 2f, 1, OverlayScreen.layerFront));
+			parent.addActor(new Rocket(parent.getWidth() / 2f, parent.getHeight() / 2f, Align.center, OverlayScreen.layerFront));
 		} else {
-			parent.addActor(new Rocket(parent.getWidth() / 2f, parent.getHeight() / 2f, 1, OverlayScreen.layerFront));
+			parent.addActor(new Rocket(parent.getWidth() / 2f, parent.getHeight() / 2f, Align.center, OverlayScreen.layerFront));
 			EffectActor wildEffect = new EffectActor(GameAssets.getParticleEffect("wild"),
 					GameContext.worldWidth / 2, 0, OverlayScreen.layerFront);
 
@@ -114,13 +115,13 @@ public class HolidayEffects {
 			festivalEffect.startEffect(false);
 			parent.addActorAt(1, festivalEffect);
 		} else if (GameState.isTheme("Halloween")) {
-			Vector2 batPos = new Vector2(title.getX(2) - 260, title.getY(2) - 140);
-			Group batActor = createBat(batPos.x, batPos.y, 1);
+			Vector2 batPos = new Vector2(title.getX(Align.top) - 260, title.getY(Align.top) - 140);
+			Group batActor = createBat(batPos.x, batPos.y, Align.center);
 			parent.addActorBefore(title, batActor);
 			batActor.setRotation(30);
-			Group ghostGroup = createGhost(title.getX(2) + 280, title.getY(2) - 140, 1, parent);
+			Group ghostGroup = createGhost(title.getX(Align.top) + 280, title.getY(Align.top) - 140, Align.center, parent);
 			batActor.setVisible(false);
-			Image costumeImage = UiFactory.newImageFromSize(GameAssets.getRegion("non2"), batPos.x + 20, batPos.y, 1,
+			Image costumeImage = UiFactory.newImageFromSize(GameAssets.getRegion("non2"), batPos.x + 20, batPos.y, Align.center,
 					null);
 			parent.addActorBefore(title, costumeImage);
 			ghostGroup.remove();
@@ -130,50 +131,50 @@ public class HolidayEffects {
 			Group batRopeActor = batActor;
 			float x = GameContext.worldWidth / 2 + GameContext.viewportWidth / 2f - 100;
 			float y = GameContext.worldHeight / 2 + 90;
-			addLantern(0, "light_orange", x, y, 1, parent, 0);
+			addLantern(0, "light_orange", x, y, Align.center, parent, 0);
 			x = GameContext.worldWidth / 2 + GameContext.viewportWidth / 2f - 200;
 			y = GameContext.worldHeight / 2 + 22;
-			addLantern(1, "light_green", x, y, 1, parent, 0);
+			addLantern(1, "light_green", x, y, Align.center, parent, 0);
 			x = GameContext.worldWidth / 2 + GameContext.viewportWidth / 2f - 300;
 			y = GameContext.worldHeight / 2 + 70;
-			addLantern(2, "light_yellow", x, y, 1, parent, 0);
+			addLantern(2, "light_yellow", x, y, Align.center, parent, 0);
 			x = GameContext.worldWidth / 2 + GameContext.viewportWidth / 2f - 400;
 			y = GameContext.worldHeight / 2 + 60;
-			addLantern(3, "light_orange", x, y, 1, parent, 120);
+			addLantern(3, "light_orange", x, y, Align.center, parent, 120);
 			x = GameContext.worldWidth / 2 - GameContext.viewportWidth / 2f + 100;
 			y = GameContext.worldHeight / 2 + 76;
-			addLantern(4, "light_orange", x, y, 1, parent, -30);
+			addLantern(4, "light_orange", x, y, Align.center, parent, -30);
 			x = GameContext.worldWidth / 2 - GameContext.viewportWidth / 2f + 200;
 			y = GameContext.worldHeight / 2 + 20;
-			addLantern(5, "light_green", x, y, 1, parent, 0);
+			addLantern(5, "light_green", x, y, Align.center, parent, 0);
 			x = GameContext.worldWidth / 2 - GameContext.viewportWidth / 2f + 300;
 			y = GameContext.worldHeight / 2 + 80;
-			addLantern(6, "light_yellow", x, y, 1, parent, 20);
+			addLantern(6, "light_yellow", x, y, Align.center, parent, 20);
 			x = GameContext.worldWidth / 2 - GameContext.viewportWidth / 2f + 400;
 			y = GameContext.worldHeight / 2 + 100;
-			addLantern(7, "light_orange", x, y, 1, parent, -150);
-			addPumpkin("pumpkin1", title.getX(1) - 190, title.getY(1) + 30, 1, parent, () -> {
+			addLantern(7, "light_orange", x, y, Align.center, parent, -150);
+			addPumpkin("pumpkin1", title.getX(Align.center) - 190, title.getY(Align.center) + 30, Align.center, parent, () -> {
 
 			});
-			addPumpkin("pumpkin2", title.getX(1) + 70, title.getY(1), 1, parent,
+			addPumpkin("pumpkin2", title.getX(Align.center) + 70, title.getY(Align.center), Align.center, parent,
 					() -> AudioManager.playSound("laugh" + MathUtils.randomInt(1, 2)));
-			createSpiderSilk(GameContext.worldWidth / 2 - 510, GameContext.worldHeight / 2 + 40, 8, parent);
-			createSpiderSilk(GameContext.worldWidth / 2 + 490, GameContext.worldHeight / 2 + 40, 8, parent);
+			createSpiderSilk(GameContext.worldWidth / 2 - 510, GameContext.worldHeight / 2 + 40, Align.left, parent);
+			createSpiderSilk(GameContext.worldWidth / 2 + 490, GameContext.worldHeight / 2 + 40, Align.left, parent);
 			// Reposition the decorations whenever the language changes
 			TranslationManager.addListener("theme_" + GameState.theme, () -> {
-				Vector2 batRopePos = new Vector2(title.getX(2) + 330, title.getY(2) - 140);
-				Vector2 ropePos = new Vector2(title.getX(2) - 340, title.getY(2) - 140);
+				Vector2 batRopePos = new Vector2(title.getX(Align.top) + 330, title.getY(Align.top) - 140);
+				Vector2 ropePos = new Vector2(title.getX(Align.top) - 340, title.getY(Align.top) - 140);
 
 				if (TranslationManager.getCurrentLanguage().equals("vi")) {
 					batRopePos.x -= 50;
 					ropePos.x += 80;
 				}
 
-				ghostActor.setPosition(batRopePos.x, batRopePos.y, 1);
+				ghostActor.setPosition(batRopePos.x, batRopePos.y, Align.center);
 				drawRope(ghostActor, batRopePos.x, batRopePos.y, 20);
-				batRopeActor.setPosition(ropePos.x, ropePos.y, 1);
+				batRopeActor.setPosition(ropePos.x, ropePos.y, Align.center);
 				drawRope(batRopeActor, ropePos.x, ropePos.y, 20);
-				ropeImage.setPosition(ropePos.x + 20, ropePos.y, 1);
+				ropeImage.setPosition(ropePos.x + 20, ropePos.y, Align.center);
 				drawRope(ropeImage, ropePos.x + 20, ropePos.y + 10, -10);
 			});
 		} else if (GameState.isTheme("Noel")) {
@@ -194,10 +195,10 @@ public class HolidayEffects {
 			addLight(400, x, y, parent);
 			x = GameContext.worldWidth / 2 - 320;
 			y = GameContext.worldHeight / 2 + 60;
-			addBallLights(100, "balllight1", x, y, 2, parent, 30, 120);
+			addBallLights(100, "balllight1", x, y, Align.top, parent, 30, 120);
 			x = GameContext.worldWidth / 2 - 540;
 			y = GameContext.worldHeight / 2 + 50;
-			addBallLights(300, "balllight2", x, y, 2, parent, 40, 160);
+			addBallLights(300, "balllight2", x, y, Align.top, parent, 40, 160);
 			x = GameContext.worldWidth / 2 + 90;
 			y = GameContext.worldHeight / 2 + 260;
 			addLight(0, x, y, parent);
@@ -215,44 +216,44 @@ public class HolidayEffects {
 			addLight(400, x, y, parent);
 			x = GameContext.worldWidth / 2 + 320;
 			y = GameContext.worldHeight / 2 + 60;
-			addBallLights(100, "balllight1", x, y, 2, parent, 30, 120);
+			addBallLights(100, "balllight1", x, y, Align.top, parent, 30, 120);
 			x += 220;
 			y = GameContext.worldHeight / 2 + 50;
-			addBallLights(300, "balllight2", x, y, 2, parent, 40, 160);
+			addBallLights(300, "balllight2", x, y, Align.top, parent, 40, 160);
 			x = GameContext.worldWidth / 2;
 			y = GameContext.worldHeight / 2 + 80;
-			Image sockActor = createSock(x, y, 2, parent);
+			Image sockActor = createSock(x, y, Align.top, parent);
 			x = GameContext.worldWidth / 2 - 200;
 			y = GameContext.worldHeight / 2 + 110;
-			Image leftCandyActor = createCandy("leftCandy", x, y, 2, parent, 32);
+			Image leftCandyActor = createCandy("leftCandy", x, y, Align.top, parent, 32);
 			x = GameContext.worldWidth / 2 + 200;
 			y = GameContext.worldHeight / 2 + 110;
-			Image rightCandyActor = createCandy("rightCandy", x, y, 2, parent, 84);
+			Image rightCandyActor = createCandy("rightCandy", x, y, Align.top, parent, 84);
 			// Reposition the decorations whenever the language changes
 			TranslationManager.addListener("theme_" + GameState.theme, () -> {
-				float overlayY = GameContext.worldHeight / 2 + 80;
-				float candyY = GameContext.worldHeight / 2 + 110;
+				float sockY = GameContext.worldHeight / 2 + 80;
+				float leftCandyY = GameContext.worldHeight / 2 + 110;
 				float rightCandyY = GameContext.worldHeight / 2 + 110;
 				if (TranslationManager.getCurrentLanguage().equals("vi")) {
-					overlayY -= 30;
-					candyY += 30;
+					sockY -= 30;
+					leftCandyY += 30;
 					rightCandyY -= 5;
 				}
 
-				sockActor.setY(overlayY, 2);
-				leftCandyActor.setY(candyY, 2);
-				rightCandyActor.setY(rightCandyY, 2);
+				sockActor.setY(sockY, Align.top);
+				leftCandyActor.setY(leftCandyY, Align.top);
+				rightCandyActor.setY(rightCandyY, Align.top);
 			});
 		} else {
 			GameState.isTheme("NewYear");
 			if (GameState.isTheme("tetta")) {
 				UiFactory.newImageFromSize(GameAssets.getRegion("mai_dao"), GameContext.worldWidth / 2,
-						GameContext.worldHeight, 2, screen.root);
-				screen.title.setY(GameContext.worldHeight / 2 + 50, 1);
+						GameContext.worldHeight, Align.top, screen.root);
+				screen.title.setY(GameContext.worldHeight / 2 + 50, Align.center);
 			}
 
 			if (GameState.isTheme("Valentine") || GameState.isTheme("Patrick") || GameState.isTheme("Football")) {
-				screen.title.setY(GameContext.worldHeight / 2 + 50, 1);
+				screen.title.setY(GameContext.worldHeight / 2 + 50, Align.center);
 			}
 
 			screen.scheduleFireworks(1);
@@ -282,7 +283,7 @@ public class HolidayEffects {
 				GameContext.worldHeight * 0.6f, parent);
 		levelEffect.setScale(2);
 		Label levelLabel = UiFactory.newFontLabelAt("NewLevel", Color.WHITE, 1.3f, -300f,
-				GameContext.worldHeight * 0.6f, 1, parent);
+				GameContext.worldHeight * 0.6f, Align.center, parent);
 		levelEffect.startEffect(true);
 		String levelText = TranslationManager.translate("LEVEL") + " " + level;
 		levelLabel.setText(levelText);
@@ -292,7 +293,7 @@ public class HolidayEffects {
 			AudioManager.playSound("laseron");
 		})));
 		levelLabel.addAction(Actions.sequence(
-				Actions.moveToAligned(GameContext.worldWidth / 2, GameContext.worldHeight * 0.6f, 1, 0.6f, Interpolation.linear), Actions.delay(1f),
+				Actions.moveToAligned(GameContext.worldWidth / 2, GameContext.worldHeight * 0.6f, Align.center, 0.6f, Interpolation.linear), Actions.delay(1f),
 				Actions.run(() -> {
 					AudioManager.playSound("laseroff");
 					levelLabel.remove();
@@ -301,19 +302,19 @@ public class HolidayEffects {
 
 	public static void showWitchLevel(int level, Group parent) {
 		Image bannerImage = UiFactory.newColoredImage(Color.BLACK, GameContext.worldWidth / 2, GameContext.worldHeight / 2,
-				1, GameContext.worldWidth, 140, parent);
-		Group bannerGroup = UiFactory.newActor(-200, GameContext.worldHeight / 2, 16, 50, 50, parent);
+				Align.center, GameContext.worldWidth, 140, parent);
+		Group bannerGroup = UiFactory.newActor(-200, GameContext.worldHeight / 2, Align.right, 50, 50, parent);
 		bannerImage.getColor().a = 0;
 		String levelText = "LEVEL " + level;
-		UiFactory.newFontLabelAt(levelText, Color.WHITE, 1.6f, 25, 25, 16, bannerGroup);
-		UiFactory.newImageFromSize(GameAssets.getRegion("bigWitch"), 25, 25, 8, bannerGroup);
+		UiFactory.newFontLabelAt(levelText, Color.WHITE, 1.6f, 25, 25, Align.right, bannerGroup);
+		UiFactory.newImageFromSize(GameAssets.getRegion("bigWitch"), 25, 25, Align.left, bannerGroup);
 		RunnableAction laserOnAction = Actions.run(() -> AudioManager.playSound("laseron"));
 		RunnableAction laserOffAction = Actions.run(() -> AudioManager.playSound("laseroff"));
 		RunnableAction witchLaughAction = Actions.run(() -> AudioManager.playSound("witch_laugh"));
 		bannerImage.addAction(Actions.sequence(Actions.sequence(laserOnAction, Actions.fadeIn(1), witchLaughAction), Actions.delay(1),
 				Actions.sequence(laserOffAction, Actions.fadeOut(0.4f)), Actions.run(() -> bannerImage.remove())));
-		bannerGroup.addAction(Actions.sequence(Actions.moveToAligned(GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, 1, Interpolation.fade), Actions.delay(1),
-				Actions.moveToAligned(GameContext.worldWidth + 200, GameContext.worldHeight / 2, 8, 0.4f, Interpolation.linear), Actions.run(() -> {
+		bannerGroup.addAction(Actions.sequence(Actions.moveToAligned(GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, 1, Interpolation.fade), Actions.delay(1),
+				Actions.moveToAligned(GameContext.worldWidth + 200, GameContext.worldHeight / 2, Align.left, 0.4f, Interpolation.linear), Actions.run(() -> {
 					bannerGroup.remove();
 				})));
 		bannerImage.setTouchable(Touchable.disabled);
@@ -321,7 +322,7 @@ public class HolidayEffects {
 	}
 
 	public static void fadeOutEffect(Image image, String regionName, Group parent) {
-		EffectActor fadeEffect = new EffectActor(GameAssets.getParticleEffect("fadeOut"), image.getX(1), image.getY(1), null);
+		EffectActor fadeEffect = new EffectActor(GameAssets.getParticleEffect("fadeOut"), image.getX(Align.center), image.getY(Align.center), null);
 		parent.addActorAfter(image, fadeEffect);
 		fadeEffect.setEmitterRegion(0, GameAssets.getRegion(regionName));
 		fadeEffect.setEmitterRegion(1, GameAssets.getRegion(regionName));
@@ -376,35 +377,35 @@ public class HolidayEffects {
 	public static void drawRope(Actor rope, float x, float y, float amplitude) {
 		Vector2 topPoint = new Vector2(x, y - amplitude);
 		Vector2 bottomPoint = new Vector2(x, y + amplitude);
-		MoveToAction moveTop = Actions.moveToAligned(topPoint.x, topPoint.y, 1, 2, Interpolation.fade);
-		MoveToAction moveBottom = Actions.moveToAligned(bottomPoint.x, bottomPoint.y, 1, 2, Interpolation.fade);
+		MoveToAction moveTop = Actions.moveToAligned(topPoint.x, topPoint.y, Align.center, 2, Interpolation.fade);
+		MoveToAction moveBottom = Actions.moveToAligned(bottomPoint.x, bottomPoint.y, Align.center, 2, Interpolation.fade);
 		rope.clearActions();
 		rope.addAction(Actions.forever(Actions.sequence(moveTop, moveBottom)));
 	}
 
 	public static void addBallLights(float delay, String lightRegion, float centerX, float centerY, int align,
-			Group parent, int offsetY, int glowAlpha) {
+			Group parent, int offsetY, int glowSize) {
 		Actor lightBall = UiFactory.newImageFromSize(GameAssets.getRegion(lightRegion), centerX, centerY, align, parent);
-		addGlow(glowAlpha, delay, lightBall.getX(4), lightBall.getY(4) + offsetY, parent);
+		addGlow(glowSize, delay, lightBall.getX(Align.bottom), lightBall.getY(Align.bottom) + offsetY, parent);
 	}
 
 	public static Group createBat(float x, float y, int align) {
 		TextureRegion batRegion = GameAssets.getRegion("bat2");
 		Group batActor = UiFactory.newActor(x, y, align, batRegion.getRegionWidth(), batRegion.getRegionHeight(), null);
-		batActor.setOrigin(1);
+		batActor.setOrigin(Align.center);
 		Image leftWing = UiFactory.newImageCenter(GameAssets.getRegion("batLeft"), batActor);
 		Image rightWing = UiFactory.newImageCenter(GameAssets.getRegion("batRight"), batActor);
-		leftWing.setOrigin(1);
-		rightWing.setOrigin(1);
+		leftWing.setOrigin(Align.center);
+		rightWing.setOrigin(Align.center);
 		flapWings(leftWing, -20, 0.2f);
 		flapWings(rightWing, 20, 0.2f);
 		UiFactory.newImageCenter(batRegion, batActor);
 		return batActor;
 	}
 
-	public static Image createCandy(String candyRegion, float x, float y, int align, Group parent, float finalX) {
+	public static Image createCandy(String candyRegion, float x, float y, int align, Group parent, float originX) {
 		Image candyImage = UiFactory.newImageFromSize(GameAssets.getRegion(candyRegion), x, y, align, parent);
-		candyImage.setOrigin(finalX, candyImage.getHeight());
+		candyImage.setOrigin(originX, candyImage.getHeight());
 		candyImage.addAction(Actions.sequence(Actions.rotateTo(10, 1, Interpolation.fade),
 				Actions.forever(Actions.sequence(Actions.rotateTo(-10, 2, Interpolation.fade), Actions.rotateTo(10, 2, Interpolation.fade)))));
 		return candyImage;
@@ -421,7 +422,7 @@ public class HolidayEffects {
 	public static void addLantern(int index, String lanternRegion, float x, float y, int align, Group parent,
 			float rotation) {
 		Actor lanternImage = UiFactory.newImageFromSize(GameAssets.getRegion(lanternRegion), x, y, align, parent);
-		lanternImage.setOrigin(1);
+		lanternImage.setOrigin(Align.center);
 		lanternImage.setRotation(rotation);
 		addLight(index * 400, x, y, parent);
 	}
@@ -430,19 +431,19 @@ public class HolidayEffects {
 		addGlow(64, delay, x, y, parent);
 	}
 
-	// Spawns a "light2" particle at (x, y) with the given emitter delay and emission value
-	public static void addGlow(int alpha, float delay, float x, float y, Group parent) {
+	// Spawns a "light2" particle at (x, y) with the given emitter delay and particle size
+	public static void addGlow(int size, float delay, float x, float y, Group parent) {
 		EffectActor glowEffect = new EffectActor(GameAssets.getParticleEffect("light2"), x, y, parent);
 		glowEffect.getEmitter(0).getDelay().setLow(delay);
-		glowEffect.getEmitter(0).getXScale().setHigh(alpha);
+		glowEffect.getEmitter(0).getXScale().setHigh(size);
 		glowEffect.startEffect(false);
 	}
 
 	public static void addPumpkin(String pumpkinRegion, float x, float y, int align, Group parent, Runnable callback) {
 		Image pumpkinImage = UiFactory.newImageFromSize(GameAssets.getRegion(pumpkinRegion), x, y, align, parent);
 		pumpkinImage.setVisible(false);
-		EffectActor bubbleEffect = new EffectActor(GameAssets.getParticleEffect("cloudExplosion"), pumpkinImage.getX(1),
-				pumpkinImage.getY(1), parent);
+		EffectActor bubbleEffect = new EffectActor(GameAssets.getParticleEffect("cloudExplosion"), pumpkinImage.getX(Align.center),
+				pumpkinImage.getY(Align.center), parent);
 		pumpkinImage.addAction(Actions.forever(Actions.sequence(Actions.delay(8),
 				Actions.run(() -> {
 					bubbleEffect.startEffect(false);
@@ -463,14 +464,14 @@ public class HolidayEffects {
 
 	public static Image createSock(float x, float y, int align, Group parent) {
 		Image sockImage = UiFactory.newImageFromSize(GameAssets.getRegion("sock"), x, y, align, null);
-		sockImage.setOrigin(2);
+		sockImage.setOrigin(Align.top);
 		sockImage.addAction(Actions.sequence(Actions.rotateBy(30, 1, Interpolation.fade),
 				Actions.forever(Actions.sequence(Actions.rotateBy(-60, 1, Interpolation.fade), Actions.rotateBy(60, 1, Interpolation.fade)))));
 		parent.addActorAt(1, sockImage);
 		return sockImage;
 	}
 
-	public void playAttackEffect(TileActor tile1, TileActor tile2) {
+	public void playPairEffect(TileActor tile1, TileActor tile2) {
 		int cellType = tile1.cell.player;
 		if (GameState.isTheme("Football")) {
 			if (cellType == 1 || cellType == 3 || cellType == 6 || cellType == 9 || cellType == 11) {
@@ -578,8 +579,8 @@ public class HolidayEffects {
 
 	public final void playNormalEffect(TileActor tile) {
 		tile.markCleared();
-		EffectActor normalEffect = new EffectActor(GameAssets.getParticleEffect("ef_normal"), tile.getX(1), tile.getY(1),
-				stage);
+		EffectActor normalEffect = new EffectActor(GameAssets.getParticleEffect("ef_normal"), tile.getX(Align.center), tile.getY(Align.center),
+				effectLayer);
 		normalEffect.startEffect(true);
 	}
 
@@ -591,8 +592,8 @@ public class HolidayEffects {
 
 	public final void playSpecialEffect(TileActor tile) {
 		tile.markCleared();
-		EffectActor specialEffect = new EffectActor(GameAssets.getParticleEffect("ef_special1"), tile.getX(1),
-				tile.getY(1), stage);
+		EffectActor specialEffect = new EffectActor(GameAssets.getParticleEffect("ef_special1"), tile.getX(Align.center),
+				tile.getY(Align.center), effectLayer);
 		specialEffect.setEmitterRegion(1, GameAssets.getRegion("" + tile.cell.player));
 		specialEffect.startEffect(true);
 	}
@@ -692,7 +693,7 @@ public class HolidayEffects {
 
 	public final void playImageEffect(String effectName, TileActor tile) {
 		tile.markCleared();
-		EffectActor effect = new EffectActor(GameAssets.getParticleEffect(effectName), tile.getX(1), tile.getY(1), stage);
+		EffectActor effect = new EffectActor(GameAssets.getParticleEffect(effectName), tile.getX(Align.center), tile.getY(Align.center), effectLayer);
 		effect.startEffect(true);
 	}
 
@@ -703,7 +704,7 @@ public class HolidayEffects {
 		Vector2 middlePos = new Vector2(sourcePos);
 		middlePos.add(targetPos).scl(0.5f);
 		EffectActor effect = new EffectActor(GameAssets.getParticleEffect(effectName), middlePos.x, middlePos.y,
-				stage);
+				effectLayer);
 		int cellType = sourceTile.cell.player;
 		flyToTarget(sourceTile, middlePos, () -> {
 			finishEffect(cellType, effect);
@@ -713,8 +714,8 @@ public class HolidayEffects {
 	}
 
 	public final void playGhostEffect(TileActor tile) {
-		Image ghostImage = UiFactory.newPlacedImage(GameAssets.getRegion("icon_ghost"), tile.getX(1), tile.getY(1), 1,
-				tile.getWidth(), tile.getHeight(), stage);
+		Image ghostImage = UiFactory.newPlacedImage(GameAssets.getRegion("icon_ghost"), tile.getX(Align.center), tile.getY(Align.center), Align.center,
+				tile.getWidth(), tile.getHeight(), effectLayer);
 		ghostImage.setTouchable(Touchable.disabled);
 		AlphaAction fadeAction = Actions.fadeOut(1);
 		MoveByAction moveAction = Actions.moveBy(0, 100, 1, Interpolation.fade);
@@ -748,8 +749,8 @@ public class HolidayEffects {
 	}
 
 	public final void flyToTarget(TileActor tile, Vector2 targetPos, Runnable callback) {
-		stage.addActor(tile);
-		tile.addAction(Actions.sequence(Actions.moveToAligned(targetPos.x, targetPos.y, 1, 0.2f), Actions.run(() -> {
+		effectLayer.addActor(tile);
+		tile.addAction(Actions.sequence(Actions.moveToAligned(targetPos.x, targetPos.y, Align.center, 0.2f), Actions.run(() -> {
 			tile.remove();
 			if (callback != null) {
 				callback.run();
