@@ -156,7 +156,7 @@ public class TutorialHelper {
 			} else if (topScreen instanceof RateScreen)
 				pointAtDelayed(RateScreen.instance.yesButton, pulseDefault);
 			else if (topScreen instanceof TimeOutPopup)
-				pointAtDelayed(TimeOutPopup.instance.watchDialog, pulseDefault);
+				pointAtDelayed(TimeOutPopup.instance.watchButton, pulseDefault);
 			else if (topScreen instanceof ShopPopup)
 				pointAtDelayed(ShopPopup.instance.quitButton, pulseWide);
 			else if (topScreen instanceof GameOverScreen)

@@ -28,7 +28,7 @@ public class AnimatedScoreLabel extends BaseScreen {
     public float duration;
     public Actor target;
 
-    private void finishAnimation() {
+    private void startCounting() {
         running = true;
         overlay.setVisible(false);
     }
@@ -38,7 +38,7 @@ public class AnimatedScoreLabel extends BaseScreen {
         ScaleToAction scaleTo = Actions.scaleTo(0, 0, 0.4f, Interpolation.swingIn);
         Vector2 pos = GameContext.unprojectTouch(target, Align.center);
         // shrink while flying to the target, then start counting
-        group.addAction(Actions.sequence(delay1, Actions.parallel(scaleTo, Actions.moveToAligned(pos.x, pos.y, Align.center, 0.4f, Interpolation.fade)), Actions.run(() -> finishAnimation())));
+        group.addAction(Actions.sequence(delay1, Actions.parallel(scaleTo, Actions.moveToAligned(pos.x, pos.y, Align.center, 0.4f, Interpolation.fade)), Actions.run(() -> startCounting())));
     }
 
     private void scheduleEntrance(ValueInterpolationAction interpolation, Group group) {

@@ -46,8 +46,8 @@ public class DialogPopup extends PopupScreen {
         String deltaText = delta < 0 ? "-" : "+";
         deltaText += Math.abs(delta);
         Actor label = UiFactory.newFontLabelAt(deltaText, Color.WHITE, 1, 0, 0, Align.bottomLeft, row);
-        Actor delta_image = UiFactory.newPlacedImage(GameAssets.getRegion(iconName), label.getX(Align.right) + 20, label.getY(Align.right), Align.left, 50, 50, row);
-        row.setSize(delta_image.getX(Align.right), label.getHeight());
+        Actor icon = UiFactory.newPlacedImage(GameAssets.getRegion(iconName), label.getX(Align.right) + 20, label.getY(Align.right), Align.left, 50, 50, row);
+        row.setSize(icon.getX(Align.right), label.getHeight());
         return row;
     }
 

@@ -26,7 +26,7 @@ public class GameOverScreen extends PopupScreen {
     public Label levelLabel, scoreLabel, bestScoreLabel;
     public int level, score, bestScore;
     public Group continueButton;
-    public Runnable onContinue;
+    public Runnable afterResults;
     public Group ribbon;
     public Table buttonTable;
 
@@ -35,18 +35,18 @@ public class GameOverScreen extends PopupScreen {
 
         panel = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 20 , 1, root);
 
-        Actor image = UiFactory.newImageFromSize(GameAssets.getRegion("ribbon_grey"), 0, 0, 12, null);
+        Actor ribbonImage = UiFactory.newImageFromSize(GameAssets.getRegion("ribbon_grey"), 0, 0, 12, null);
 
-        ribbon = UiFactory.newActor(panel.getX(2), panel.getY(2), 1, image.getWidth(), image.getHeight(), root);
-        ribbon.addActor(image);
+        ribbon = UiFactory.newActor(panel.getX(2), panel.getY(2), 1, ribbonImage.getWidth(), ribbonImage.getHeight(), root);
+        ribbon.addActor(ribbonImage);
 
-        UiFactory.newImageFromSize(GameAssets.getRegion("txt_lose"), image.getX(1), image.getY(1), 1, ribbon);
+        UiFactory.newImageFromSize(GameAssets.getRegion("txt_lose"), ribbonImage.getX(1), ribbonImage.getY(1), 1, ribbon);
 
-        Actor table = UiFactory.newImageFromSize(GameAssets.getRegion("panel_total"), panel.getX(4), panel.getY(4), 4, root);
+        Actor totalPanel = UiFactory.newImageFromSize(GameAssets.getRegion("panel_total"), panel.getX(4), panel.getY(4), 4, root);
 
         levelLabel = UiFactory.newFontLabelAt("LEVEL: 100", Color.WHITE, 1.2f, GameContext.worldWidth/2, GameContext.worldHeight * 0.6f, 1, root);
         scoreLabel = UiFactory.newFontLabelAt("ĐIỂM: 100", Color.WHITE, 1.2f, GameContext.worldWidth/2, GameContext.worldHeight * 0.44f, 1, root);
-        bestScoreLabel = UiFactory.newFontLabelAt("TỐT NHẤT: 200", Color.YELLOW, 1, table.getX(1), table.getY(1) - 6, 1, root);
+        bestScoreLabel = UiFactory.newFontLabelAt("TỐT NHẤT: 200", Color.YELLOW, 1, totalPanel.getX(1), totalPanel.getY(1) - 6, 1, root);
 
         buttonTable = UiFactory.newContainer(GameContext.worldWidth/2, panel.getY(4), 2, panel.getWidth(), 100, root);
         buttonTable.row().space(20);
@@ -59,19 +59,19 @@ public class GameOverScreen extends PopupScreen {
         buttonTable.addAction(Actions.moveToAligned(GameContext.worldWidth/2, panel.getY(4) - 10, 2, 0.6f, Interpolation.fade));
     }
 
-    private void updateScore(float s) {
-        scoreLabel.setText(TranslationManager.translate("SCORE") + ": " + (int)s);
+    private void updateScore(float value) {
+        scoreLabel.setText(TranslationManager.translate("SCORE") + ": " + (int)value);
     }
 
-    private void updateBestScore(float s) {
-        bestScoreLabel.setText(TranslationManager.translate("BEST SCORE") + ": " + (int)s);
+    private void updateBestScore(float value) {
+        bestScoreLabel.setText(TranslationManager.translate("BEST SCORE") + ": " + (int)value);
     }
 
-    private void updateLevel(float s) {
-        levelLabel.setText(TranslationManager.translate("LEVEL") + ": " + (int)s);
+    private void updateLevel(float value) {
+        levelLabel.setText(TranslationManager.translate("LEVEL") + ": " + (int)value);
     }
 
-    private void onResultsShown() {
+    private void onShown() {
         showResults();
     }
 
@@ -87,7 +87,7 @@ public class GameOverScreen extends PopupScreen {
         buttonTable.setVisible(false);
         ribbon.setVisible(false);
 
-        onShowDone = () -> onResultsShown();
+        onShowDone = () -> onShown();
         super.buildShowAction();
     }
 
@@ -104,14 +104,14 @@ public class GameOverScreen extends PopupScreen {
         });
         ribbon.addAction(Actions.sequence(moveToPanel, afterMove));
 
-        new ValueInterpolationAction(s -> updateScore(s), 0f, score, 0.6f, root).start(null);
-        new ValueInterpolationAction(s -> updateBestScore(s), 0f, bestScore, 0.6f, root).start(null);
-        new ValueInterpolationAction(s -> updateLevel(s), 0f, level, 0.6f, root).start(null);
-        onContinue.run();
+        new ValueInterpolationAction(value -> updateScore(value), 0f, score, 0.6f, root).start(null);
+        new ValueInterpolationAction(value -> updateBestScore(value), 0f, bestScore, 0.6f, root).start(null);
+        new ValueInterpolationAction(value -> updateLevel(value), 0f, level, 0.6f, root).start(null);
+        afterResults.run();
     }
 
-    public final Group addButton(String l, TextureRegion region) {
-        Group button = UiFactory.newLabelPanelSized(l, Color.WHITE, 1, region, 0, 0, 8, null);
+    public final Group addButton(String text, TextureRegion region) {
+        Group button = UiFactory.newLabelPanelSized(text, Color.WHITE, 1, region, 0, 0, 8, null);
         buttonTable.add(button);
         return button;
     }

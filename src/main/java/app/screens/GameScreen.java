@@ -26,7 +26,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class GameScreen extends OverlayScreen {
-    public Group board;
+    public Group progressMarker;
     public ProgressBar2 progressBar;
 
     public Image swapButton, hintButton;
@@ -40,7 +40,7 @@ public class GameScreen extends OverlayScreen {
     public Group autoButton, nextButton;
     public static Group backLayer;
     public static Group frontLayer;
-    private void hideRemoveButton() {
+    private void showRemoveButton() {
         removeButton.setVisible(true);
     }
 
@@ -50,17 +50,17 @@ public class GameScreen extends OverlayScreen {
         effect.setScale(.6f);
         effect.startEffect(true);
         AudioManager.playSound("bubble");
-        runAfterDelay(() -> hideRemoveButton(), .2f);
+        runAfterDelay(() -> showRemoveButton(), .2f);
     }
 
-    private void onBoardTouched(Vector2 position) {
-        board.setPosition(position.x, position.y, Align.center);
+    private void moveProgressMarker(Vector2 position) {
+        progressMarker.setPosition(position.x, position.y, Align.center);
     }
 
-    public void updateButtons(LevelState levelState, boolean isRemoving) {
-        setButtonEnabled(isRemoving, removeButton);
-        setButtonEnabled(levelState.hint > 0 || isRemoving, hintButton);
-        setButtonEnabled(levelState.swap > 0 || isRemoving, swapButton);
+    public void updateButtons(LevelState levelState, boolean videoReady) {
+        setButtonEnabled(videoReady, removeButton);
+        setButtonEnabled(levelState.hint > 0 || videoReady, hintButton);
+        setButtonEnabled(levelState.swap > 0 || videoReady, swapButton);
     }
 
     public void setProgress(float progress) {
@@ -88,8 +88,8 @@ public class GameScreen extends OverlayScreen {
         progressBar = new ProgressBar2(GameAssets.getRegion("progress bar_v01"), barPanel.getX(Align.center), barPanel.getY(Align.center) - 2, Align.center, layerFront);
         progressBar.setProgress(1);
         UiFactory.newImageFromSize(GameAssets.getRegion("progress bar_v00"), barPanel.getX(Align.center), barPanel.getY(Align.center) - 4, Align.center, layerFront);
-        board = UiFactory.newActor(progressBar.getX(Align.right), progressBar.getY(Align.right), Align.center, 50, 50, layerFront);
-        progressBar.onChange = this::onBoardTouched;
+        progressMarker = UiFactory.newActor(progressBar.getX(Align.right), progressBar.getY(Align.right), Align.center, 50, 50, layerFront);
+        progressBar.onChange = this::moveProgressMarker;
         float barWidth = 56;
         float stackWidth = GameContext.worldWidth - barPanel.getX(Align.right) - barWidth;
         Table bottomTable = UiFactory.newContainer(barPanel.getX(Align.right) + 28, barPanel.getY(Align.right), Align.left, stackWidth, 70, layerFront);
@@ -171,7 +171,7 @@ public class GameScreen extends OverlayScreen {
             button.setColor(Color.GRAY);
     }
 
-    public final void refreshCountColor(Label label, int value) {
+    public final void refreshBadge(Label label, int value) {
         if (label.equals(swapLabel)) {
             swapBadge.setVisible(value > 0 ? false : true);
         }
@@ -182,7 +182,7 @@ public class GameScreen extends OverlayScreen {
 
     public final void setCountLabel(Label label, int value) {
         label.setText(value <= 0 ? "AD" : value + "");
-        refreshCountColor(label, value);
+        refreshBadge(label, value);
     }
 
     public void setHeartCount(int value) {

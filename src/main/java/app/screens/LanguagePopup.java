@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 public class LanguagePopup extends PopupScreen {
     public LanguagePopup() {
         Actor background = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
-        languageButton = UiFactory.newColoredImage(Color.CLEAR, background.getX(Align.topLeft), background.getY(Align.topLeft), Align.bottomRight, 50, 50, root);
+        unlockButton = UiFactory.newColoredImage(Color.CLEAR, background.getX(Align.topLeft), background.getY(Align.topLeft), Align.bottomRight, 50, 50, root);
         Label label = UiFactory.newFontLabelAt(TranslationManager.translate("LANGUAGES"), Color.WHITE, 1.6f, background.getX(Align.top), background.getY(Align.top), Align.bottom, root);
         TranslationManager.addListener("language", () -> {
             UiFactory.applyStyle(label, GameAssets.getBitmapFont(UiFactory.fontName));
@@ -38,7 +38,7 @@ public class LanguagePopup extends PopupScreen {
             selectFlag(current, selectedFlag);
     }
 
-    public Image languageButton;
+    public Image unlockButton;
     public Image selectedFlag;
     public Table flagTable;
 

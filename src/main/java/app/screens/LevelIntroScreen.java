@@ -32,7 +32,7 @@ public class LevelIntroScreen extends BaseScreen {
          MoveToAction moveIn = Actions.moveToAligned(GameContext.worldWidth/2, 0, 4, 0.2f, Interpolation.fade);
          DelayAction delay = Actions.delay(0.2f);
          RunnableAction pop = Actions.run(() -> {
-             onPopperFinished(popper, level);
+             playPop(popper, level);
          });
          ScaleToAction scale = Actions.scaleTo(1, 1, 0.4f, Interpolation.bounceOut);
          DelayAction pause = Actions.delay(0.2f);
@@ -46,7 +46,7 @@ public class LevelIntroScreen extends BaseScreen {
          onShowDone = () -> playSequence(sequence);
     }
 
-    private void onPopperFinished(EffectActor popper, int level) {
+    private void playPop(EffectActor popper, int level) {
         headerImage.setScale(0.4f);
         popper.start();
 
@@ -58,13 +58,13 @@ public class LevelIntroScreen extends BaseScreen {
         headerImage.addAction(sequence);
     }
 
-    public final Group addLevelLabel(int level, float x, float y, int align, Group p) {
-        String s = TranslationManager.translate("LEVEL") + " " + level;
-        Label levelLabel = UiFactory.newFontStyledLabel(s, Color.WHITE, 1.4f);
-        Group l = UiFactory.newActor(x, y, align, levelLabel.getPrefWidth(), levelLabel.getPrefHeight(), root);
-        l.setOrigin(1);
-        l.addActor(levelLabel);
-        l.addAction(Actions.parallel(
+    public final Group addLevelLabel(int level, float x, float y, int align, Group parent) {
+        String text = TranslationManager.translate("LEVEL") + " " + level;
+        Label levelLabel = UiFactory.newFontStyledLabel(text, Color.WHITE, 1.4f);
+        Group group = UiFactory.newActor(x, y, align, levelLabel.getPrefWidth(), levelLabel.getPrefHeight(), root);
+        group.setOrigin(1);
+        group.addActor(levelLabel);
+        group.addAction(Actions.parallel(
                 Actions.moveBy(0, 100, 1, Interpolation.circleIn),
                 Actions.sequence(
                         Actions.delay(0.6f),
@@ -72,8 +72,8 @@ public class LevelIntroScreen extends BaseScreen {
                 )
         ));
 
-        p.addActor(l);
+        parent.addActor(group);
 
-        return l;
+        return group;
     }
 }

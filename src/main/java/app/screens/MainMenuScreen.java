@@ -56,11 +56,11 @@ public class MainMenuScreen extends BaseScreen {
         friendsButton = UiFactory.newLabelPanelSized(TranslationManager.translate("PLAY WITH FRIENDS"), Color.WHITE, .6f, GameAssets.getRegion("btBlue"), GameContext.worldWidth/2, playButton.getY(4) + 6, 2, root);
         friendsButton.setVisible(false); // hidden by default
 
-        Table t = UiFactory.newContainer(GameContext.worldWidth / 2, 0, 4, GameContext.worldWidth, 120, root);
-        t.row();
-        rateButton = addCircleButton("btYellowCircle", "Icon_Rate", t);
-        languageButton = addCircleButton("btGreenCircle", "icon_language", t);
-        shopButton = addCircleButton("btPurpleCircle", "icon_Shop", t);
+        Table table = UiFactory.newContainer(GameContext.worldWidth / 2, 0, 4, GameContext.worldWidth, 120, root);
+        table.row();
+        rateButton = addCircleButton("btYellowCircle", "Icon_Rate", table);
+        languageButton = addCircleButton("btGreenCircle", "icon_language", table);
+        shopButton = addCircleButton("btPurpleCircle", "icon_Shop", table);
 
         // hide rate & shop buttons in webgl
         if(Platform.isWebGL()) {
@@ -72,7 +72,7 @@ public class MainMenuScreen extends BaseScreen {
             friendsButton.setVisible(true);
         }
 
-        t.add();
+        table.add();
 
         TranslationManager.addListener("menu", () -> {
             refreshLabels(titleLabel, shadowLabel);
@@ -80,25 +80,25 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     private void spawnFireworkBursts() {
-        Vector2 v = new Vector2(GameContext.worldWidth * .25f, -100);
-        spawnSparkBurst(v);
+        Vector2 start = new Vector2(GameContext.worldWidth * .25f, -100);
+        spawnSparkBurst(start);
 
-        v = new Vector2(GameContext.worldWidth * .75f, -100);
-        spawnSparkBurst(v);
+        start = new Vector2(GameContext.worldWidth * .75f, -100);
+        spawnSparkBurst(start);
         scheduleFireworks(MathUtils.randomFloat(2, 3));
     }
 
-    private void launchFirework(Vector2 v, EffectActor e) {
+    private void launchFirework(Vector2 position, EffectActor spark) {
 
         int r = MathUtils.randomInt(1, 5);
         String name = "fireworks" + r;
-        EffectActor firework = new EffectActor(GameAssets.getParticleEffect(name), v.x, v.y, menuGroup);
+        EffectActor firework = new EffectActor(GameAssets.getParticleEffect(name), position.x, position.y, menuGroup);
         firework.startEffect(true);
 
         int soundIndex = MathUtils.randomInt(1, 6);
         AudioManager.playSound("firework" + soundIndex);
 
-        e.remove();
+        spark.remove();
     }
 
     private void refreshLabels(Label titleLabel, Label shadowLabel) {
@@ -122,44 +122,44 @@ public class MainMenuScreen extends BaseScreen {
         UiFactory.setBackground(title, GameAssets.getRegion("title_" + lang));
     }
 
-    public final Group addCircleButton(String b, String icon, Table t) {
-        Group s = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(b), GameAssets.getRegion(icon), 0, 0, 16, null);
-        Actor i = (Actor) s.getChildren().get(1);
-        i.setY(i.getY() + 6);
-        t.add(s).spaceLeft(10);
-        return s;
+    public final Group addCircleButton(String background, String icon, Table table) {
+        Group button = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(background), GameAssets.getRegion(icon), 0, 0, 16, null);
+        Actor iconImage = button.getChildren().get(1);
+        iconImage.setY(iconImage.getY() + 6);
+        table.add(button).spaceLeft(10);
+        return button;
     }
 
-    public void scheduleFireworks(float d) {
+    public void scheduleFireworks(float delay) {
         runAfterDelay(() -> {
             spawnFireworkBursts();
-        }, d);
+        }, delay);
     }
 
-    public final void spawnSparkBurst(Vector2 v) {
+    public final void spawnSparkBurst(Vector2 start) {
         Vector2 center = new Vector2(GameContext.worldWidth/2, GameContext.worldHeight * .7f);
-        int k = MathUtils.randomInt(1, 3);
-        for(int i = 0; i < k; i++) {
-            Vector2 center2 = new Vector2(center);
-            center2.add(MathUtils.randomFloat(-200, 200), MathUtils.randomFloat(-100, 100));
-            float d = MathUtils.randomFloat(0, .8f);
-            spawnSpark(v, center2, d);
+        int count = MathUtils.randomInt(1, 3);
+        for(int i = 0; i < count; i++) {
+            Vector2 target = new Vector2(center);
+            target.add(MathUtils.randomFloat(-200, 200), MathUtils.randomFloat(-100, 100));
+            float delay = MathUtils.randomFloat(0, .8f);
+            spawnSpark(start, target, delay);
         }
     }
 
-    public final void spawnSpark(Vector2 v1, Vector2 v2, float time) {
+    public final void spawnSpark(Vector2 from, Vector2 to, float delay) {
 
         int r = MathUtils.randomInt(1, 5);
         String name = "dot" + r;
-        EffectActor e = new EffectActor(GameAssets.getParticleEffect(name), v1.x, v1.y, menuGroup);
-        e.startEffect(false);
+        EffectActor spark = new EffectActor(GameAssets.getParticleEffect(name), from.x, from.y, menuGroup);
+        spark.startEffect(false);
 
-        e.addAction(
+        spark.addAction(
                 Actions.sequence(
-                        Actions.delay(time),
-                        Actions.moveToAligned(v2.x, v2.y, 1, MathUtils.randomFloat(1, 2)),
+                        Actions.delay(delay),
+                        Actions.moveToAligned(to.x, to.y, 1, MathUtils.randomFloat(1, 2)),
                         Actions.run(() -> {
-                            launchFirework(v2, e);
+                            launchFirework(to, spark);
                         })
                 )
         );

@@ -20,16 +20,16 @@ public class MessageDialog extends PopupScreen {
     public MessageDialog() {
         instance = this;
 
-        Actor image = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth/2, GameContext.worldHeight/2, 1, root);
+        Actor panel = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth/2, GameContext.worldHeight/2, 1, root);
 
-        messageLabel = UiFactory.newFontLabel("", 1, Color.WHITE, 1.6f, image.getX(1), image.getY(1), 1, image.getWidth(), image.getHeight() * .8f, root);
+        messageLabel = UiFactory.newFontLabel("", 1, Color.WHITE, 1.6f, panel.getX(1), panel.getY(1), 1, panel.getWidth(), panel.getHeight() * .8f, root);
 
         noButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NO"), Color.WHITE, .8f, GameAssets.getRegion("btRed"),
-                GameContext.worldWidth/2, image.getY(4), 18, root);
+                GameContext.worldWidth/2, panel.getY(4), 18, root);
         yesButton = UiFactory.newLabelPanelSized(TranslationManager.translate("YES"), Color.WHITE, .8f, GameAssets.getRegion("button"),
-                GameContext.worldWidth/2, image.getY(4), 10, root);
+                GameContext.worldWidth/2, panel.getY(4), 10, root);
         okButton = UiFactory.newLabelPanelSized("OK", Color.WHITE, .8f, GameAssets.getRegion("button"),
-                GameContext.worldWidth/2, image.getY(4), 2, root);
+                GameContext.worldWidth/2, panel.getY(4), 2, root);
 
         UiFactory.addPopListener(okButton, () ->  onOkClicked());
         UiFactory.addPopListener(noButton, () ->  onNoClicked());
@@ -60,10 +60,10 @@ public class MessageDialog extends PopupScreen {
         hideScreen();
     }
 
-    public final void setOkMode(boolean b) {
-        okButton.setVisible(b);
-        noButton.setVisible(!b);
-        yesButton.setVisible(!b);
+    public final void setOkMode(boolean okOnly) {
+        okButton.setVisible(okOnly);
+        noButton.setVisible(!okOnly);
+        yesButton.setVisible(!okOnly);
     }
 
     public void showMessage(String msg) {

@@ -32,47 +32,47 @@ public class PauseScreen extends BaseScreen {
         newGameButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NEW GAME"), Color.WHITE, .8f, GameAssets.getRegion("button"), resumeButton.getX(4), resumeButton.getY(4), 2, root);
         howToPlayButton = UiFactory.newLabelPanelSized(TranslationManager.translate("HOW TO PLAY"), Color.WHITE, .8f, GameAssets.getRegion("button"), newGameButton.getX(4), newGameButton.getY(4), 2, root);
 
-        Table t = UiFactory.newContainer(GameContext.worldWidth / 2, howToPlayButton.getY(4) - 20, 2, GameContext.worldWidth, 120, root);
-        t.row();
-        homeButton = addCircleButton("btBlueCircle", "icon_Home", t);
-        Group vibrateButton = addCircleButton("btGreenCircle", "vibrate_on", t);
+        Table table = UiFactory.newContainer(GameContext.worldWidth / 2, howToPlayButton.getY(4) - 20, 2, GameContext.worldWidth, 120, root);
+        table.row();
+        homeButton = addCircleButton("btBlueCircle", "icon_Home", table);
+        Group vibrateButton = addCircleButton("btGreenCircle", "vibrate_on", table);
         UiFactory.addClickListener(vibrateButton, () -> {
             AudioManager.toggleVibrate();
         });
-        AudioManager.addVibrateListener("pause", b1 -> toggleVibrate(vibrateButton, b1));
+        AudioManager.addVibrateListener("pause", on -> updateVibrateIcon(vibrateButton, on));
         if(!Platform.isIOS()) {
             vibrateButton.remove();
         }
 
-        soundButton = addCircleButton("btYellowCircle", "Icon_Sound_on", t);
-        musicButton = addCircleButton("btGreenCircle", "Icon_Music_on", t);
+        soundButton = addCircleButton("btYellowCircle", "Icon_Sound_on", table);
+        musicButton = addCircleButton("btGreenCircle", "Icon_Music_on", table);
         UiFactory.addClickListener(soundButton, () -> {
             AudioManager.toggleSound();
             AudioManager.playSound("pop");
         });
-        AudioManager.addSoundListener("pause", b1 -> toggleSound(b1));
+        AudioManager.addSoundListener("pause", muted -> updateSoundIcon(muted));
         UiFactory.addClickListener(musicButton, () -> {
             AudioManager.toggleMusic();
             AudioManager.playSound("pop");
         });
-        AudioManager.addMusicListener("pause", b1 -> toggleMusic(b1));
+        AudioManager.addMusicListener("pause", muted -> updateMusicIcon(muted));
 
-        t.add();
+        table.add();
     }
 
-    private void toggleVibrate(Group vibrateButton, Boolean b1) {
+    private void updateVibrateIcon(Group vibrateButton, Boolean on) {
         Image image = (Image) vibrateButton.getChildren().get(1);
-        setIconByState(image, "vibrate_off", "vibrate_on", b1);
+        setIconByState(image, "vibrate_off", "vibrate_on", on);
     }
 
-    private void toggleSound(Boolean b) {
+    private void updateSoundIcon(Boolean muted) {
         Image image = (Image) soundButton.getChildren().get(1);
-        setIconByState(image, "Icon_Sound_on", "Icon_Sound_off", b);
+        setIconByState(image, "Icon_Sound_on", "Icon_Sound_off", muted);
     }
 
-    private void toggleMusic(Boolean b1) {
+    private void updateMusicIcon(Boolean muted) {
         Image image = (Image) musicButton.getChildren().get(1);
-        setIconByState(image, "Icon_Music_on", "Icon_Music_off", b1);
+        setIconByState(image, "Icon_Music_on", "Icon_Music_off", muted);
     }
 
     @Override
@@ -80,15 +80,15 @@ public class PauseScreen extends BaseScreen {
         hideScreen();
     }
 
-    public final Group addCircleButton(String b, String icon, Table t) {
-        Group s = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(b), GameAssets.getRegion(icon), 0, 0, 16, null);
-        Actor i = (Actor) s.getChildren().get(1);
-        i.setY(i.getY() + 6);
-        t.add(s).spaceLeft(10);
-        return s;
+    public final Group addCircleButton(String background, String icon, Table table) {
+        Group button = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(background), GameAssets.getRegion(icon), 0, 0, 16, null);
+        Actor iconImage = button.getChildren().get(1);
+        iconImage.setY(iconImage.getY() + 6);
+        table.add(button).spaceLeft(10);
+        return button;
     }
 
-    public final void setIconByState(Image i, String offIcon, String onIcon, boolean b) {
-        UiFactory.setBackground(i, GameAssets.getRegion(b ? onIcon : offIcon));
+    public final void setIconByState(Image image, String offIcon, String onIcon, boolean state) {
+        UiFactory.setBackground(image, GameAssets.getRegion(state ? onIcon : offIcon));
     }
 }

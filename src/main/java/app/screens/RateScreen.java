@@ -19,14 +19,14 @@ public class RateScreen extends PopupScreen {
 
         // bg
         UiFactory.newCenteredImage(GameAssets.getRegion("bgMenu"), root);
-        Actor t = UiFactory.newFontLabelAt(TranslationManager.translate("Like this game?"),
+        Actor title = UiFactory.newFontLabelAt(TranslationManager.translate("Like this game?"),
                 Color.WHITE, 1.6f, GameContext.worldWidth/2, GameContext.worldHeight * .8f, 1, root);
-        UiFactory.newCenteredFontLabel(TranslationManager.translate("If you like this game, please leave a review, and rate us! Thank you!"), Color.WHITE, 1, GameContext.worldWidth/2, t.getY(4), 2, GameContext.worldWidth * 0.8f,
+        UiFactory.newCenteredFontLabel(TranslationManager.translate("If you like this game, please leave a review, and rate us! Thank you!"), Color.WHITE, 1, GameContext.worldWidth/2, title.getY(4), 2, GameContext.worldWidth * 0.8f,
                 GameContext.worldHeight * .4f, root);
 
         yesButton = UiFactory.newLabelPanelSized(TranslationManager.translate("YES"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight * .2f, 8, root);
-        Group button = UiFactory.newLabelPanelSized(TranslationManager.translate("NO"), Color.WHITE, 1, GameAssets.getRegion("btRed"), GameContext.worldWidth/2, GameContext.worldHeight * .2f, 16, root);
-        UiFactory.addPopListener(button, this::hideScreen);
+        Group noButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NO"), Color.WHITE, 1, GameAssets.getRegion("btRed"), GameContext.worldWidth/2, GameContext.worldHeight * .2f, 16, root);
+        UiFactory.addPopListener(noButton, this::hideScreen);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class ResultPopup extends PopupScreen {
 
         watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, background.getY(Align.bottom), Align.center, root);
 
-        Actor watchPlay = watchButton.getChild(1);
-        watchPlay.setX(watchPlay.getX() + 20);
-        watchPlay = watchButton.getChild(2);
-        watchPlay.setX(watchPlay.getX() + 20);
+        Actor label = watchButton.getChild(1);
+        label.setX(label.getX() + 20);
+        label = watchButton.getChild(2);
+        label.setX(label.getX() + 20);
         UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, Align.bottomLeft, watchButton);
 
         rowTable = UiFactory.newContainer(
@@ -55,8 +55,8 @@ public class ResultPopup extends PopupScreen {
         String deltaText = delta < 0 ? "-" : "+";
         deltaText += Math.abs(delta);
         Actor label = UiFactory.newFontLabelAt(deltaText, Color.WHITE, 1, 0, 0, Align.bottomLeft, row);
-        Actor delta_image = UiFactory.newPlacedImage(GameAssets.getRegion(iconName), label.getX(Align.right) + 20, label.getY(Align.right), Align.left, 50, 50, row);
-        row.setSize(delta_image.getX(Align.right), label.getHeight());
+        Actor icon = UiFactory.newPlacedImage(GameAssets.getRegion(iconName), label.getX(Align.right) + 20, label.getY(Align.right), Align.left, 50, 50, row);
+        row.setSize(icon.getX(Align.right), label.getHeight());
         return row;
     }
 

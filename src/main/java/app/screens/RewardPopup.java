@@ -28,10 +28,10 @@ public class RewardPopup extends PopupScreen {
                 , 1.6f, panel.getX(Align.center), panel.getY(Align.center), Align.center, panel.getWidth(), panel.getHeight() * .8f, root);
         quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), panel.getX(Align.topRight), panel.getY(Align.topRight), Align.center, root);
         watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, panel.getY(Align.bottom), Align.center, root);
-        Actor image = watchButton.getChild(1);
-        image.setX(image.getX() + 20);
-        image = watchButton.getChild(2);
-        image.setX(image.getX() + 20);
+        Actor label = watchButton.getChild(1);
+        label.setX(label.getX() + 20);
+        label = watchButton.getChild(2);
+        label.setX(label.getX() + 20);
         UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, Align.bottomLeft, watchButton);
 
         UiFactory.addPopListener(quitButton, this::onQuitClicked);

@@ -46,10 +46,10 @@ public class RocketLaunchScreen extends BaseScreen {
             root.addActor(t);
         }
         finishers.clear();
-        int items = tiles.size();
-        pendingLaunches = items;
-        pendingBoardRockets = items;
-        float cx = (GameContext.worldWidth / 2);
+        int count = tiles.size();
+        pendingLaunches = count;
+        pendingBoardRockets = count;
+        float centerX = (GameContext.worldWidth / 2);
         int y = 50;
         int i = 0;
         float delayStep = 0.1f; // ~6 frames stagger
@@ -58,30 +58,30 @@ public class RocketLaunchScreen extends BaseScreen {
         float startX = offsetStep;
 
         // Special case: odd number -> center rocket in the middle
-        if (items % 2 != 0) {
-            spawnRocket(0, cx, 50, 1, tiles.get(0), 1 * delayStep);
+        if (count % 2 != 0) {
+            spawnRocket(0, centerX, 50, 1, tiles.get(0), 1 * delayStep);
             i = 1;
             startX = 0; // center column consumed
         }
 
         // symmetric pattern around center
-        for (int k = 1; k <= items / 2; k++) {
+        for (int k = 1; k <= count / 2; k++) {
             int delayIndexLeft = i++;
             int delayIndexRight = i++;
 
             float offset = ((float) (80 * k));
 
             // right
-            spawnRocket(delayIndexLeft, cx + offset - startX, y, 1, tiles.get(delayIndexLeft), (delayIndexLeft + 1) * delayStep);
+            spawnRocket(delayIndexLeft, centerX + offset - startX, y, 1, tiles.get(delayIndexLeft), (delayIndexLeft + 1) * delayStep);
 
             // left
-            spawnRocket(delayIndexRight, cx - offset + startX, y, 1, tiles.get(delayIndexRight), (delayIndexRight + 1) * delayStep);
+            spawnRocket(delayIndexRight, centerX - offset + startX, y, 1, tiles.get(delayIndexRight), (delayIndexRight + 1) * delayStep);
         }
 
         showScreen();
     }
 
-    public final void spawnRocket(int i, float x, float y, int row, TileActor tile, float delay) {
+    public final void spawnRocket(int i, float x, float y, int align, TileActor tile, float delay) {
         Vector2 startRocket = new Vector2(x, y);
         Vector2 targetRocket = new Vector2(MathUtils.randomFloat(-300, 300) + x, GameContext.worldHeight + 400);
         Vector2 targetTile = new Vector2(tile.getX(1), tile.getY(1));
@@ -95,7 +95,7 @@ public class RocketLaunchScreen extends BaseScreen {
         finishers.add(() -> scheduleLaunch(tile, rocket, startRocket, targetRocket, targetTile, i));
         rocket.addAction(Actions.sequence(Actions.delay(delay),
                 Actions.run(() -> AudioManager.playSound("rocketonboard")),
-                Actions.moveToAligned(x, y, row, 0.2f, Interpolation.swing),
+                Actions.moveToAligned(x, y, align, 0.2f, Interpolation.swing),
                 Actions.delay(1),
                 Actions.run(() -> onBoardRocketDone(rocket))
         ));
@@ -103,7 +103,7 @@ public class RocketLaunchScreen extends BaseScreen {
     }
 
     // After explosion + movement completes
-    private void onPlayerRocketDone(RocketTrail rocket, TileActor tile) {
+    private void onRocketLanded(RocketTrail rocket, TileActor tile) {
         rocket.remove();
         tile.markCleared();
         pendingLaunches--;
@@ -143,27 +143,27 @@ public class RocketLaunchScreen extends BaseScreen {
 
         DelayAction delayAction = Actions.delay(delay);
 
-        Vector2 targetRocketCeiling = ArcMoveAction.arcPoint(startRocket, targetRocket, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.2f, 0.5f));
+        Vector2 exitArcPoint = ArcMoveAction.arcPoint(startRocket, targetRocket, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.2f, 0.5f));
 
         ArcMoveAction rocketMove = ArcMoveAction.create(
                 targetRocket.x, targetRocket.y,
-                targetRocketCeiling.x, targetRocketCeiling.y,
+                exitArcPoint.x, exitArcPoint.y,
                 0.2f, Interpolation.linear
         );
 
-        ScaleToAction rocketMoveING = Actions.scaleTo(2, 2, 0.2f);
-        Vector2 rocketLand = ArcMoveAction.arcPoint(targetRocket, targetTile, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.2f, 0.5f));
+        ScaleToAction rocketGrow = Actions.scaleTo(2, 2, 0.2f);
+        Vector2 landArcPoint = ArcMoveAction.arcPoint(targetRocket, targetTile, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.2f, 0.5f));
         rocket.addAction(Actions.sequence(delayAction, Actions.run(() -> AudioManager.playSound("rocketlaunch")),
-                Actions.parallel(rocketMove, rocketMoveING),
+                Actions.parallel(rocketMove, rocketGrow),
                 Actions.delay(0.8f),
                 Actions.parallel(
                         ArcMoveAction.create(
                                 targetTile.x, targetTile.y,
-                                rocketLand.x, rocketLand.y,
+                                landArcPoint.x, landArcPoint.y,
                                 0.3f, Interpolation.linear
                         )
                         , Actions.scaleTo(0.4f, 0.4f, 0.3f))
-                , Actions.run(() -> onPlayerRocketDone(rocket, tile))));
+                , Actions.run(() -> onRocketLanded(rocket, tile))));
     }
 
     /**
@@ -220,10 +220,10 @@ public class RocketLaunchScreen extends BaseScreen {
          *
          * @param x         start x
          * @param y         start y
-         * @param rotations passed on to the rocket
+         * @param align     alignment of (x, y) on the rocket
          * @param parent    group the rocket is added to
          * @return the rocket
          */
-        RocketTrail createRocket(final float x, final float y, final int rotations, final Group parent);
+        RocketTrail createRocket(final float x, final float y, final int align, final Group parent);
     }
 }

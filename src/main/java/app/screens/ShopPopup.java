@@ -28,17 +28,17 @@ public class ShopPopup extends PopupScreen {
         instance = this;
 
         Actor bg = UiFactory.newImageFromRegion(new NinePatch(GameAssets.getRegion("popup"), 10, 10, 10, 10), GameContext.worldWidth / 2, GameContext.worldHeight / 2 + 200, 2, 930, 500, root);
-        Actor imgHeader = UiFactory.newImageFromSize(GameAssets.getRegion("shop_header"), bg.getX(2), bg.getY(2), 2, root);
+        Actor header = UiFactory.newImageFromSize(GameAssets.getRegion("shop_header"), bg.getX(2), bg.getY(2), 2, root);
         UiFactory.newImageFromSize(GameAssets.getRegion("header_rocket"), bg.getX(2), bg.getY(2), 1, root);
 
-        Actor ribbin = UiFactory.newPlacedImage(GameAssets.getRegion("ribbon_red"), bg.getX(2), bg.getY(2), 1, 440, 198, root);
-        UiFactory.newLabelDefaultFontAt(TranslationManager.translate("shop"), 1.4f, ribbin.getX(1), ribbin.getY(1) + 10, 1, root);
-        addStars(ribbin.getX(1), ribbin.getY(1), ribbin.getWidth(), ribbin.getHeight() - 40);
+        Actor ribbon = UiFactory.newPlacedImage(GameAssets.getRegion("ribbon_red"), bg.getX(2), bg.getY(2), 1, 440, 198, root);
+        UiFactory.newLabelDefaultFontAt(TranslationManager.translate("shop"), 1.4f, ribbon.getX(1), ribbon.getY(1) + 10, 1, root);
+        addStars(ribbon.getX(1), ribbon.getY(1), ribbon.getWidth(), ribbon.getHeight() - 40);
         quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), bg.getX(18), bg.getY(18), 1, root);
         UiFactory.addPopListener(quitButton, this::hideScreen);
 
         restoreButton = UiFactory.newLabelPanel(TranslationManager.translate("restore_purchase"), Color.WHITE, 0.6f, GameAssets.getRegion("btRed"), bg.getX(8), bg.getY(), 12, 200, 80, root);
-        itemList = UiFactory.newContainer(bg.getX(1), bg.getY(1), 1, bg.getWidth(), imgHeader.getY() - restoreButton.getY() - 40, root);
+        itemList = UiFactory.newContainer(bg.getX(1), bg.getY(1), 1, bg.getWidth(), header.getY() - restoreButton.getY() - 40, root);
 
     }
 

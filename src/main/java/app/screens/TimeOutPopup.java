@@ -17,25 +17,25 @@ public class TimeOutPopup extends PopupScreen {
 
     public static TimeOutPopup instance;
     public Actor quitButton;
-    public Group watchDialog;
+    public Group watchButton;
     public Label messageLabel;
     public int secondsLeft = 0;
 
     public TimeOutPopup() {
         instance = this;
 
-        Actor imgMessageBox = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, root);
+        Actor panel = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, root);
         UiFactory.newFontLabelAt(TranslationManager.translate("TIME OUT!"), Color.WHITE, 1.6f, GameContext.worldWidth / 2, GameContext.worldHeight * 0.8f, 1, root);
 
-        messageLabel = UiFactory.newFontLabel("", 1, Color.WHITE, 1.2f, imgMessageBox.getX(1), imgMessageBox.getY(1), 1, imgMessageBox.getWidth(), imgMessageBox.getHeight() * 0.8f, root);
+        messageLabel = UiFactory.newFontLabel("", 1, Color.WHITE, 1.2f, panel.getX(1), panel.getY(1), 1, panel.getWidth(), panel.getHeight() * 0.8f, root);
 
-        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), imgMessageBox.getX(18), imgMessageBox.getY(18), 1, root);
-        watchDialog = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, imgMessageBox.getY(4), 1, root);
-        Actor imgBtnWatch = watchDialog.getChild(1);
-        imgBtnWatch.setX(imgBtnWatch.getX() + 20);
-        Actor imgBtnOk = watchDialog.getChild(2);
-        imgBtnOk.setX(imgBtnOk.getX() + 20);
-        UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, 12, watchDialog);
+        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), panel.getX(18), panel.getY(18), 1, root);
+        watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, panel.getY(4), 1, root);
+        Actor shadowLabel = watchButton.getChild(1);
+        shadowLabel.setX(shadowLabel.getX() + 20);
+        Actor label = watchButton.getChild(2);
+        label.setX(label.getX() + 20);
+        UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, 12, watchButton);
 
     }
 

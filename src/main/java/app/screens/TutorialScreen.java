@@ -46,7 +46,7 @@ public class TutorialScreen extends PopupScreen {
     public Group closeButton;
     public TileBoard grid;
     public BoardActor board;
-    public BoardLayout stage;
+    public BoardLayout layout;
     public List<Piece> pendingPairs = new ArrayList<>();
     public List<String> messages = new ArrayList<>();
     public Image popup;
@@ -119,14 +119,14 @@ public class TutorialScreen extends PopupScreen {
         return new TileBoard(levelState);
     }
 
-    public void animateCardsTogether(TileActor animCard, TileActor cardB, Runnable done) {
-        HandCursor cursor = new HandCursor(stage,
+    public void animateCardsTogether(TileActor from, TileActor to, Runnable done) {
+        HandCursor cursor = new HandCursor(layout,
                 GameContext.worldWidth / 2, GameContext.worldHeight / 2,
                 1, effectLayer);
-        cursor.moveTo(animCard.getCenter(),
+        cursor.moveTo(from.getCenter(),
                 0.6f,
                 () -> {
-                    selectAndMove(cursor, animCard, cardB, done);
+                    selectAndMove(cursor, from, to, done);
                 });
     }
 
@@ -163,23 +163,23 @@ public class TutorialScreen extends PopupScreen {
         dimmer.getColor().a = 0;
         title.getColor().a = 0;
         grid = createLevel();
-        stage = GameState.createBoardLayout(new Rectangle(
+        layout = GameState.createBoardLayout(new Rectangle(
                         popup.getX() + 20,
                         popup.getY() - 40,
                         popup.getWidth() - 40,
                         popup.getHeight()),
                 grid.getSettings());
-        board = new BoardActor(stage, grid, boardLayer);
+        board = new BoardActor(layout, grid, boardLayer);
         board.skipPredicate = GameState::isBlocked;
         board.hintPredicate = GameState::isSpecialType;
         board.matchPredicate = GameState::isRocketType;
-        selector = new CardMatcher(stage, boardLayer);
+        selector = new CardMatcher(layout, boardLayer);
         selector.matcher = (a, b) -> {
             return grid.findPath(a, b);
         };
         board.buildCells(null);
-        HolidayEffects hEffect = new HolidayEffects(board.removedGroup);
-        board.pairListener = hEffect::playPairEffect;
+        HolidayEffects effects = new HolidayEffects(board.removedGroup);
+        board.pairListener = effects::playPairEffect;
         pendingPairs.add(grid.getTileAt(2, 3));
         pendingPairs.add(grid.getTileAt(7, 3));
         pendingPairs.add(grid.getTileAt(1, 3));
@@ -187,26 +187,26 @@ public class TutorialScreen extends PopupScreen {
         pendingPairs.add(grid.getTileAt(0, 2));
         pendingPairs.add(grid.getTileAt(9, 2));
 
-        String tt = TranslationManager.translate("PAIR MATCHING BY % LINE");
-        messages.add(tt.replace("%", "1"));
-        messages.add(tt.replace("%", "2"));
-        messages.add(tt.replace("%", "3"));
+        String lineText = TranslationManager.translate("PAIR MATCHING BY % LINE");
+        messages.add(lineText.replace("%", "1"));
+        messages.add(lineText.replace("%", "2"));
+        messages.add(lineText.replace("%", "3"));
         runAfterDelay(() -> advanceStep(), 0.6f);
     }
 
-    public final List<Vector2> simplifyPath(Vector2[] arr) {
-        if (arr == null)
+    public final List<Vector2> simplifyPath(Vector2[] path) {
+        if (path == null)
             return null;
         List<Vector2> list = new ArrayList<>();
-        if (isStraightLine(arr)) {
-            list.add(arr[0]);
-            list.add(arr[arr.length - 1]);
+        if (isStraightLine(path)) {
+            list.add(path[0]);
+            list.add(path[path.length - 1]);
         } else {
-            for (Vector2 v2 : arr) {
+            for (Vector2 point : path) {
                 if (list.size() <= 0)
-                    list.add(v2);
-                else if (!list.get(list.size() - 1).epsilonEquals(v2))
-                    list.add(v2);
+                    list.add(point);
+                else if (!list.get(list.size() - 1).epsilonEquals(point))
+                    list.add(point);
             }
         }
         return list;
@@ -219,12 +219,12 @@ public class TutorialScreen extends PopupScreen {
                 16 : 4;
         Color textColor = Color.WHITE;
         float fontScale = 0.8f;
-        Actor lbl = UiFactory.newFontLabelAt(
+        Actor label = UiFactory.newFontLabelAt(
                 text, textColor, fontScale,
                 mid.x - 6, mid.y,
                 align, effectLayer);
-        (lbl).getColor().a = 0;
-        lbl.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.2f)));
+        (label).getColor().a = 0;
+        label.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.2f)));
         line.addPoint(p2);
         runAfterDelay(done, time);
     }
@@ -295,9 +295,9 @@ public class TutorialScreen extends PopupScreen {
         Runnable[] actions = new Runnable[pts.length - 1];
         int i = pts.length - 1;
         while (i >= 1) {
-            final int ii = i;
-            actions[ii - 1] = () -> {
-                showLine(pts, ii, line, actions, done);
+            final int lineIndex = i;
+            actions[lineIndex - 1] = () -> {
+                showLine(pts, lineIndex, line, actions, done);
             };
             --i;
         }
@@ -327,23 +327,23 @@ public class TutorialScreen extends PopupScreen {
                 });
     }
 
-    private void selectWithSound(TileActor cardA) {
+    private void selectWithSound(TileActor tile) {
         AudioManager.playSound("select");
-        selector.selectCard(cardA);
+        selector.selectCard(tile);
     }
 
     public final void matchPair(Piece p1, Piece p2, Runnable done) {
         TileActor from = board.getCell(p1);
         TileActor to = board.getCell(p2);
-        Vector2[] arr = findPath(p1, p2);
-        if (arr == null)
+        Vector2[] path = findPath(p1, p2);
+        if (path == null)
             return;
         LineDrawer line = new LineDrawer(Color.GREEN, 10, effectLayer);
-        List<Vector2> pts = simplifyPath(arr);
+        List<Vector2> pts = simplifyPath(path);
         Vector2[] points = pts.toArray(new Vector2[0]);
         Vector2[] cells = board.toScreenPoints(points);
         animatePath(cells, line,
-                () -> applyMatchAfterSlide(from, to, arr, done));
+                () -> applyMatchAfterSlide(from, to, path, done));
     }
 
     public final void nextPair() {

@@ -28,7 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 public class WinScreen extends BaseScreen {
     public static WinScreen instance;
     public LevelState winState;
-    public boolean showWin;
+    public boolean newBest;
     public Runnable onComplete;
     public Group winGroup, nextLvlBtn;
     // Labels
@@ -64,26 +64,26 @@ public class WinScreen extends BaseScreen {
                 GameContext.worldWidth / 2,
                 GameContext.worldHeight / 2,
                 1, root);
-        Actor winRegion = UiFactory.newImageFromSize(
+        Actor ribbon = UiFactory.newImageFromSize(
                 GameAssets.getRegion("ribbon_red"),
                 0, 0,
                 12, null);
         winGroup = UiFactory.newActor(bg.getX(2),
                 bg.getY(2) + 20,
                 1,
-                winRegion.getWidth(),
-                winRegion.getHeight(),
+                ribbon.getWidth(),
+                ribbon.getHeight(),
                 root);
-        (winGroup).addActor(winRegion);
+        (winGroup).addActor(ribbon);
         (winGroup).setOrigin(4);
         UiFactory.newImageFromSize(
                 GameAssets.getRegion("txt_win"),
-                winRegion.getX(1),
-                winRegion.getY(1) + 6,
+                ribbon.getX(1),
+                ribbon.getY(1) + 6,
                 1, winGroup);
         addStars(winGroup.getX(1), winGroup.getY(1),
-                winRegion.getWidth() - 60,
-                winRegion.getHeight() - 100);
+                ribbon.getWidth() - 60,
+                ribbon.getHeight() - 100);
         Actor panel = UiFactory.newImageFromSize(
                 GameAssets.getRegion("panel_total"),
                 bg.getX(4), bg.getY(4), 4, root);
@@ -123,7 +123,7 @@ public class WinScreen extends BaseScreen {
     }
 
     public final void animateTotal() {
-        if (!showWin)
+        if (!newBest)
             return;
         UiFactory.resizeKeepingAlignment(totalValue,
                 (totalValue).getPrefWidth(),
@@ -143,21 +143,21 @@ public class WinScreen extends BaseScreen {
         animateWinEffect(pos);
     }
 
-    private void onScoreCounted(ValueInterpolationAction othter) {
-        othter.start(() -> {
+    private void countHint(ValueInterpolationAction hintCount) {
+        hintCount.start(() -> {
             animateTotal();
         });
     }
 
-    private void onTimeCounted(ValueInterpolationAction othter, ValueInterpolationAction othter2) {
-        othter.start(() -> {
-            onScoreCounted(othter2);
+    private void countSwap(ValueInterpolationAction swapCount, ValueInterpolationAction hintCount) {
+        swapCount.start(() -> {
+            countHint(hintCount);
         });
     }
 
-    private void onSwapCounted(ValueInterpolationAction othter, ValueInterpolationAction othter2, ValueInterpolationAction othter3) {
-        othter.start(() -> {
-            onTimeCounted(othter2, othter3);
+    private void countTime(ValueInterpolationAction timeCount, ValueInterpolationAction swapCount, ValueInterpolationAction hintCount) {
+        timeCount.start(() -> {
+            countSwap(swapCount, hintCount);
         });
     }
 
@@ -189,8 +189,8 @@ public class WinScreen extends BaseScreen {
         (statsTable).addAction(Actions.sequence(move, delay, run));
     }
 
-    public final Label createLabel(String str) {
-        return createStyledLabel(str, Color.WHITE);
+    public final Label createLabel(String text) {
+        return createStyledLabel(text, Color.WHITE);
     }
 
     public final void addLabelPair(Label label, Label value) {
@@ -199,14 +199,14 @@ public class WinScreen extends BaseScreen {
         statsTable.add(value).width(value.getWidth()).height(46);
     }
 
-    public final Label createStyledLabel(String str, Color col) {
-        return UiFactory.newFontStyledLabel(str, col, 0.7f);
+    public final Label createStyledLabel(String text, Color color) {
+        return UiFactory.newFontStyledLabel(text, color, 0.7f);
     }
 
-    public void onWin(boolean showWin, LevelState ls) {
+    public void onWin(boolean newBest, LevelState state) {
         AudioManager.playSound("win");
-        winState = ls;
-        this.showWin = showWin;
+        winState = state;
+        this.newBest = newBest;
         showResult(winState);
         showScreen();
     }
@@ -221,40 +221,40 @@ public class WinScreen extends BaseScreen {
         (effect).startEffect(false);
     }
 
-    public final void setFormattedLabel(String str, int time, Label lbl) {
-        str = TranslationManager.translate(str) + ":";
-        str = str.replace("%", "" + time);
-        lbl.setText(str);
+    public final void setFormattedLabel(String text, int time, Label label) {
+        text = TranslationManager.translate(text) + ":";
+        text = text.replace("%", "" + time);
+        label.setText(text);
     }
 
-    public final void showResult(LevelState ls) {
-        int time = (int) ls.leftDuration;
+    public final void showResult(LevelState state) {
+        int time = (int) state.leftDuration;
         setFormattedLabel("TIME REMAIN x%", time, timeLabel);
-        setFormattedLabel("SWAP ITEM x%", ls.swap, swapLabel);
-        setFormattedLabel("HINT ITEM x%", ls.hint, hintLabel);
-        levelValue.setText(ls.level + "");
-        scoreValue.setText(ls.score + "");
+        setFormattedLabel("SWAP ITEM x%", state.swap, swapLabel);
+        setFormattedLabel("HINT ITEM x%", state.hint, hintLabel);
+        levelValue.setText(state.level + "");
+        scoreValue.setText(state.score + "");
         timeValue.setText((time * 10) + "");
-        swapValue.setText((ls.swap * 300) + "");
-        hintValue.setText((ls.hint * 100) + "");
+        swapValue.setText((state.swap * 300) + "");
+        hintValue.setText((state.hint * 100) + "");
         totalValue.setText(
                 TranslationManager.translate("TOTAL SCORE") + ": 0");
     }
 
-    private void showScoreText(float i) {
-        scoreValue.setText((int) i + "");
+    private void showScoreText(float value) {
+        scoreValue.setText((int) value + "");
     }
 
-    private void showTimeText(float f1) {
-        timeValue.setText((int) f1 + "");
+    private void showTimeText(float value) {
+        timeValue.setText((int) value + "");
     }
 
-    private void showSwapText(float f) {
-        swapValue.setText((int) f + "");
+    private void showSwapText(float value) {
+        swapValue.setText((int) value + "");
     }
 
-    private void showHintText(float f) {
-        hintValue.setText((int) f + "");
+    private void showHintText(float value) {
+        hintValue.setText((int) value + "");
     }
 
     private void showTotalScore(float value) {
@@ -267,35 +267,35 @@ public class WinScreen extends BaseScreen {
         int score = state.score + (int) state.leftDuration * 10
                 + state.swap * 300 + state.hint * 100;
         new ValueInterpolationAction(
-                (f) -> {
-                    showTotalScore(f);
+                (value) -> {
+                    showTotalScore(value);
                 },
                 0, score,
                 1.6f, root).start(null);
-        ValueInterpolationAction action = new ValueInterpolationAction(
-                (f) -> {
-                    showScoreText(f);
+        ValueInterpolationAction scoreCount = new ValueInterpolationAction(
+                (value) -> {
+                    showScoreText(value);
                 },
                 winState.score, 0, 0.4f, root);
-        ValueInterpolationAction action2 = new ValueInterpolationAction(
-                (f1) -> {
-                    showTimeText(f1);
+        ValueInterpolationAction timeCount = new ValueInterpolationAction(
+                (value) -> {
+                    showTimeText(value);
                 },
                 (int) winState.leftDuration * 10, 0, 0.4f, root);
-        ValueInterpolationAction action3 = new ValueInterpolationAction(
-                (f) -> {
-                    showSwapText(f);
+        ValueInterpolationAction swapCount = new ValueInterpolationAction(
+                (value) -> {
+                    showSwapText(value);
                 },
                 winState.swap * 300, 0, 0.4f, root);
-        ValueInterpolationAction action4 = new ValueInterpolationAction(
-                (f) -> {
-                    showHintText(f);
+        ValueInterpolationAction hintCount = new ValueInterpolationAction(
+                (value) -> {
+                    showHintText(value);
                 },
                 winState.hint * 100, 0, 0.4f, root);
         Runnable run = () -> {
-            onSwapCounted(action2, action3, action4);
+            countTime(timeCount, swapCount, hintCount);
         };
-        action.start(run);
+        scoreCount.start(run);
     }
 
     @Override

@@ -26,7 +26,6 @@ import app.screens.TimeOutPopup;
 import app.screens.TutorialScreen;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class GameController2 {
@@ -505,8 +504,7 @@ public class GameController2 {
 		
 		AnimatedScoreLabel anim = new AnimatedScoreLabel();
 		anim.display = GameScreen.instance::setProgress;
-		Group board = GameScreen.instance.board;
-		anim.start(seconds, level.duration, board, () ->{
+		anim.start(seconds, level.duration, GameScreen.instance.progressMarker, () ->{
 			level.leftDuration = seconds; // set timer			
 			GameState.levelActive = true;
 		});

@@ -66,24 +66,24 @@ public class HolidayEffects {
 	}
 
 	public static void addHolidayScene(GameScreen screen) {
-		Group parent = screen.board;
+		Group parent = screen.progressMarker;
 		if (GameState.isTheme("TrungThu")) {
 			EffectActor autumnEffect = new EffectActor(GameAssets.getParticleEffect("autumn"), GameContext.worldWidth / 2,
 					GameContext.worldHeight / 2, OverlayScreen.layerFront);
 			autumnEffect.startEffect(false);
 			parent.remove();
-			Group lantern = UiFactory.newActor(screen.board.getX(Align.center), screen.board.getY(Align.center), Align.center, 41, 43, OverlayScreen.layerFront);
+			Group lantern = UiFactory.newActor(screen.progressMarker.getX(Align.center), screen.progressMarker.getY(Align.center), Align.center, 41, 43, OverlayScreen.layerFront);
 			Actor lanternImage = UiFactory.newImageFromSize(GameAssets.getRegion("longden"), 0, 0, Align.bottomLeft, lantern);
 			EffectActor lightEffect = new EffectActor(GameAssets.getParticleEffect("light"), lanternImage.getX(Align.center),
 					lanternImage.getY(Align.center), lantern);
 			lantern.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(20, 2, Interpolation.fade), Actions.rotateTo(0, 2, Interpolation.fade))));
 			lightEffect.startEffect(false);
 			lantern.setOrigin(Align.top);
-			screen.board = lantern;
+			screen.progressMarker = lantern;
 		} else if (GameState.isTheme("Halloween")) {
 			parent.remove();
 			TextureRegion witchRegion = GameAssets.getRegion("witch_progress");
-			Group witchGroup = UiFactory.newActor(screen.board.getX(Align.center), screen.board.getY(Align.center), Align.center, witchRegion.getRegionWidth(),
+			Group witchGroup = UiFactory.newActor(screen.progressMarker.getX(Align.center), screen.progressMarker.getY(Align.center), Align.center, witchRegion.getRegionWidth(),
 					witchRegion.getRegionHeight(), OverlayScreen.layerFront);
 			Group witchContent = UiFactory.newActor(0, 0, Align.bottomLeft, witchGroup.getWidth(), witchGroup.getHeight(), witchGroup);
 			witchContent.setOrigin(Align.center);
@@ -94,7 +94,7 @@ public class HolidayEffects {
 			witchFlyGroup.setScale(-0.3f, 0.3f);
 			flyEffect.startEffect(false);
 			witchContent.addAction(Actions.forever(Actions.sequence(Actions.moveTo(0, 6, 8, Interpolation.fade), Actions.moveTo(0, -6, 8, Interpolation.fade))));
-			screen.board = witchGroup;
+			screen.progressMarker = witchGroup;
 		} else if (GameState.isTheme("Noel")) {
 			parent.addActor(new Rocket(parent.getWidth() / 2f, parent.getHeight() / 2f, Align.center, OverlayScreen.layerFront));
 		} else {

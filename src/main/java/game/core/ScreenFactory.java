@@ -144,7 +144,7 @@ public class ScreenFactory {
         	createSecondChanceScreen(lastLevel).showScreen();
         });
 
-        screen.onContinue = () -> {
+        screen.afterResults = () -> {
         	screen.runAfterDelay(()-> MoreGameCard.showMoreGames("Cross_Lose"), 0.4f);
 
             boolean rated = Platform.getBoolean("Rate", false);
@@ -264,7 +264,7 @@ public class ScreenFactory {
             cancel.run();
         });
 
-        UiFactory.addPopListener(screen.watchDialog, () -> {
+        UiFactory.addPopListener(screen.watchButton, () -> {
             screen.hideScreen();
             GameApp.bridge.showRewardedVideo((success) -> {
             	if(success) ok.run();
@@ -356,7 +356,7 @@ public class ScreenFactory {
         LanguagePopup screen = new LanguagePopup();
 
         final int[] taps = new int[]{0};
-        UiFactory.addClickListener(screen.languageButton, ()->{
+        UiFactory.addClickListener(screen.unlockButton, ()->{
             taps[0]++;
             if(taps[0] == 10){
                 GameState.allUnlocked = true;

@@ -57,7 +57,7 @@ public class TimeOutTest {
         TimeOutPopup popup = (TimeOutPopup) game.top();
         assertEquals(TranslationManager.translate("Watch video to get % more seconds?").replace("%", "20"),
                 popup.messageLabel.getText().toString());
-        game.tap(popup.watchDialog);
+        game.tap(popup.watchButton);
         game.watchAd();
         assertTrue(game.idleUntil(3, () -> game.top() instanceof GameScreen));
         assertEquals(20, game.board().board.getSettings().leftDuration, 1);
@@ -69,10 +69,10 @@ public class TimeOutTest {
     public void aVideoClosedEarlyEndsTheGameAndAHeartPlaysTheLevelAgain() {
         GameDriver game = timeOutAtLevel13();
         TileBoard lost = game.board().board;
-        game.tap(((TimeOutPopup) game.top()).watchDialog);
+        game.tap(((TimeOutPopup) game.top()).watchButton);
         game.closeAd();
         SecondChancePopup chance = secondChance(game);
-        Actor heart = chance.countdownBar.getChildren().peek();
+        Actor heart = chance.choiceTable.getChildren().peek();
         assertTrue(GameDriver.texts(heart).contains(TranslationManager.translate("play_at_level%").replace("%", "13")));
         game.tap(heart);
         assertTrue(game.idleUntil(3, () -> game.board() != null && game.board().board != lost));
@@ -84,7 +84,7 @@ public class TimeOutTest {
     public void theSecondChanceReplaysAtTheCheckpoint() {
         GameDriver game = timeOutAtLevel13();
         game.tap(((TimeOutPopup) game.top()).quitButton);
-        Actor checkpoint = secondChance(game).countdownBar.getChildren().first();
+        Actor checkpoint = secondChance(game).choiceTable.getChildren().first();
         assertTrue(GameDriver.texts(checkpoint).contains(TranslationManager.translate("replay_at_level%").replace("%", "11")));
         game.tap(checkpoint);
         assertTrue(game.idleUntil(3, () -> game.board() != null && game.board().board.getSettings().level == 11));
@@ -110,7 +110,7 @@ public class TimeOutTest {
         int[] finished = {0};
         for (int run = 1; run <= 2; run++) {
             shown.clear();
-            boost.start(20, 100, GameScreen.instance.board, () -> finished[0]++);
+            boost.start(20, 100, GameScreen.instance.progressMarker, () -> finished[0]++);
             int runs = run;
             assertTrue(game.idleUntil(3, () -> finished[0] == runs));
             assertEquals("20 steps of one second out of 100", 0.01f, shown.get(0), 1e-6);
