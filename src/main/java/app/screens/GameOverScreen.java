@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.utils.Align;
 
 public class GameOverScreen extends PopupScreen {
     public static GameOverScreen instance;
@@ -33,22 +34,22 @@ public class GameOverScreen extends PopupScreen {
     public GameOverScreen() {
         instance = this;
 
-        panel = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 20 , 1, root);
+        panel = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 20 , Align.center, root);
 
-        Actor ribbonImage = UiFactory.newImageFromSize(GameAssets.getRegion("ribbon_grey"), 0, 0, 12, null);
+        Actor ribbonImage = UiFactory.newImageFromSize(GameAssets.getRegion("ribbon_grey"), 0, 0, Align.bottomLeft, null);
 
-        ribbon = UiFactory.newActor(panel.getX(2), panel.getY(2), 1, ribbonImage.getWidth(), ribbonImage.getHeight(), root);
+        ribbon = UiFactory.newActor(panel.getX(Align.top), panel.getY(Align.top), Align.center, ribbonImage.getWidth(), ribbonImage.getHeight(), root);
         ribbon.addActor(ribbonImage);
 
-        UiFactory.newImageFromSize(GameAssets.getRegion("txt_lose"), ribbonImage.getX(1), ribbonImage.getY(1), 1, ribbon);
+        UiFactory.newImageFromSize(GameAssets.getRegion("txt_lose"), ribbonImage.getX(Align.center), ribbonImage.getY(Align.center), Align.center, ribbon);
 
-        Actor totalPanel = UiFactory.newImageFromSize(GameAssets.getRegion("panel_total"), panel.getX(4), panel.getY(4), 4, root);
+        Actor totalPanel = UiFactory.newImageFromSize(GameAssets.getRegion("panel_total"), panel.getX(Align.bottom), panel.getY(Align.bottom), Align.bottom, root);
 
-        levelLabel = UiFactory.newFontLabelAt("LEVEL: 100", Color.WHITE, 1.2f, GameContext.worldWidth/2, GameContext.worldHeight * 0.6f, 1, root);
-        scoreLabel = UiFactory.newFontLabelAt("ĐIỂM: 100", Color.WHITE, 1.2f, GameContext.worldWidth/2, GameContext.worldHeight * 0.44f, 1, root);
-        bestScoreLabel = UiFactory.newFontLabelAt("TỐT NHẤT: 200", Color.YELLOW, 1, totalPanel.getX(1), totalPanel.getY(1) - 6, 1, root);
+        levelLabel = UiFactory.newFontLabelAt("LEVEL: 100", Color.WHITE, 1.2f, GameContext.worldWidth/2, GameContext.worldHeight * 0.6f, Align.center, root);
+        scoreLabel = UiFactory.newFontLabelAt("ĐIỂM: 100", Color.WHITE, 1.2f, GameContext.worldWidth/2, GameContext.worldHeight * 0.44f, Align.center, root);
+        bestScoreLabel = UiFactory.newFontLabelAt("TỐT NHẤT: 200", Color.YELLOW, 1, totalPanel.getX(Align.center), totalPanel.getY(Align.center) - 6, Align.center, root);
 
-        buttonTable = UiFactory.newContainer(GameContext.worldWidth/2, panel.getY(4), 2, panel.getWidth(), 100, root);
+        buttonTable = UiFactory.newContainer(GameContext.worldWidth/2, panel.getY(Align.bottom), Align.top, panel.getWidth(), 100, root);
         buttonTable.row().space(20);
         continueButton = addButton(TranslationManager.translate("continue"), GameAssets.getRegion("button"));
 
@@ -56,7 +57,7 @@ public class GameOverScreen extends PopupScreen {
     }
 
     private void slideInButtons() {
-        buttonTable.addAction(Actions.moveToAligned(GameContext.worldWidth/2, panel.getY(4) - 10, 2, 0.6f, Interpolation.fade));
+        buttonTable.addAction(Actions.moveToAligned(GameContext.worldWidth/2, panel.getY(Align.bottom) - 10, Align.top, 0.6f, Interpolation.fade));
     }
 
     private void updateScore(float value) {
@@ -81,8 +82,8 @@ public class GameOverScreen extends PopupScreen {
         bestScoreLabel.setText(TranslationManager.translate("BEST SCORE") + ": 0");
         levelLabel.setText(TranslationManager.translate("LEVEL") + ": 0");
 
-        ribbon.setY(GameContext.worldHeight, 4);
-        buttonTable.setY(-50, 2);
+        ribbon.setY(GameContext.worldHeight, Align.bottom);
+        buttonTable.setY(-50, Align.top);
 
         buttonTable.setVisible(false);
         ribbon.setVisible(false);
@@ -98,7 +99,7 @@ public class GameOverScreen extends PopupScreen {
 
         AudioManager.playSound("lose");
 
-        MoveToAction moveToPanel = Actions.moveToAligned(panel.getX(2), panel.getY(2), 1, 0.4f, Interpolation.bounceOut);
+        MoveToAction moveToPanel = Actions.moveToAligned(panel.getX(Align.top), panel.getY(Align.top), Align.center, 0.4f, Interpolation.bounceOut);
         RunnableAction afterMove = Actions.run(() -> {
             slideInButtons();
         });
@@ -111,7 +112,7 @@ public class GameOverScreen extends PopupScreen {
     }
 
     public final Group addButton(String text, TextureRegion region) {
-        Group button = UiFactory.newLabelPanelSized(text, Color.WHITE, 1, region, 0, 0, 8, null);
+        Group button = UiFactory.newLabelPanelSized(text, Color.WHITE, 1, region, 0, 0, Align.left, null);
         buttonTable.add(button);
         return button;
     }

@@ -19,24 +19,25 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 public class LevelIntroScreen extends BaseScreen {
     public Image headerImage;
 
     public LevelIntroScreen(int level) {
-         headerImage = UiFactory.newImageFromSize(GameAssets.getRegion("bigPopper"), GameContext.worldWidth/2, 0, 2, root);
-         headerImage.setOrigin(4);
+         headerImage = UiFactory.newImageFromSize(GameAssets.getRegion("bigPopper"), GameContext.worldWidth/2, 0, Align.top, root);
+         headerImage.setOrigin(Align.bottom);
 
          EffectActor popper = new EffectActor(GameAssets.getParticleEffect("popper"), GameContext.worldWidth/2, headerImage.getHeight() + 100, this);
          popper.setScale(4);
-         MoveToAction moveIn = Actions.moveToAligned(GameContext.worldWidth/2, 0, 4, 0.2f, Interpolation.fade);
+         MoveToAction moveIn = Actions.moveToAligned(GameContext.worldWidth/2, 0, Align.bottom, 0.2f, Interpolation.fade);
          DelayAction delay = Actions.delay(0.2f);
          RunnableAction pop = Actions.run(() -> {
              playPop(popper, level);
          });
          ScaleToAction scale = Actions.scaleTo(1, 1, 0.4f, Interpolation.bounceOut);
          DelayAction pause = Actions.delay(0.2f);
-         MoveToAction moveOut = Actions.moveToAligned(GameContext.worldWidth/2, 0, 2, 0.4f, Interpolation.fade);
+         MoveToAction moveOut = Actions.moveToAligned(GameContext.worldWidth/2, 0, Align.top, 0.4f, Interpolation.fade);
          Action sequence = Actions.sequence(
                  moveIn, delay, pop, scale, pause,
                  Actions.run(this::hideScreen),
@@ -51,7 +52,7 @@ public class LevelIntroScreen extends BaseScreen {
         popper.start();
 
         AudioManager.playSound("sPopper");
-        addLevelLabel(level, popper.getX(), popper.getY(), 1, root);
+        addLevelLabel(level, popper.getX(), popper.getY(), Align.center, root);
     }
 
     private void playSequence(Action sequence) {
@@ -62,7 +63,7 @@ public class LevelIntroScreen extends BaseScreen {
         String text = TranslationManager.translate("LEVEL") + " " + level;
         Label levelLabel = UiFactory.newFontStyledLabel(text, Color.WHITE, 1.4f);
         Group group = UiFactory.newActor(x, y, align, levelLabel.getPrefWidth(), levelLabel.getPrefHeight(), root);
-        group.setOrigin(1);
+        group.setOrigin(Align.center);
         group.addActor(levelLabel);
         group.addAction(Actions.parallel(
                 Actions.moveBy(0, 100, 1, Interpolation.circleIn),

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 public class MainMenuScreen extends BaseScreen {
     public static MainMenuScreen instance;
@@ -38,7 +39,7 @@ public class MainMenuScreen extends BaseScreen {
             lang = "en";
         }
 
-        title = UiFactory.newImageFromSize(GameAssets.getRegion("title_" + lang), GameContext.worldWidth/2, GameContext.worldHeight/2 + 330, 2, root);
+        title = UiFactory.newImageFromSize(GameAssets.getRegion("title_" + lang), GameContext.worldWidth/2, GameContext.worldHeight/2 + 330, Align.top, root);
 
         menuGroup = new Group();
         root.addActor(menuGroup);
@@ -46,17 +47,17 @@ public class MainMenuScreen extends BaseScreen {
         String bestScore = TranslationManager.translate("BEST SCORE") + ": " + Platform.getInt("best", 0);
 
         String playText = TranslationManager.translate("PLAY");
-        playButton = UiFactory.newLabelPanelSized(playText, Color.WHITE, 1, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 140, 1, root);
+        playButton = UiFactory.newLabelPanelSized(playText, Color.WHITE, 1, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 140, Align.center, root);
 
         Label titleLabel  = (Label) playButton.getChildren().get(1);
         Label shadowLabel = (Label) playButton.getChildren().get(2);
 
-        bestScoreLabel = UiFactory.newFontLabelAt(bestScore, Color.GREEN, .8f, GameContext.worldWidth/2, playButton.getY(2) + 20, 4, root);
+        bestScoreLabel = UiFactory.newFontLabelAt(bestScore, Color.GREEN, .8f, GameContext.worldWidth/2, playButton.getY(Align.top) + 20, Align.bottom, root);
 
-        friendsButton = UiFactory.newLabelPanelSized(TranslationManager.translate("PLAY WITH FRIENDS"), Color.WHITE, .6f, GameAssets.getRegion("btBlue"), GameContext.worldWidth/2, playButton.getY(4) + 6, 2, root);
+        friendsButton = UiFactory.newLabelPanelSized(TranslationManager.translate("PLAY WITH FRIENDS"), Color.WHITE, .6f, GameAssets.getRegion("btBlue"), GameContext.worldWidth/2, playButton.getY(Align.bottom) + 6, Align.top, root);
         friendsButton.setVisible(false); // hidden by default
 
-        Table table = UiFactory.newContainer(GameContext.worldWidth / 2, 0, 4, GameContext.worldWidth, 120, root);
+        Table table = UiFactory.newContainer(GameContext.worldWidth / 2, 0, Align.bottom, GameContext.worldWidth, 120, root);
         table.row();
         rateButton = addCircleButton("btYellowCircle", "Icon_Rate", table);
         languageButton = addCircleButton("btGreenCircle", "icon_language", table);
@@ -67,8 +68,8 @@ public class MainMenuScreen extends BaseScreen {
             rateButton.remove();
             shopButton.remove();
             playButton.setY(GameContext.worldHeight/2 - 140);
-            friendsButton.setY(playButton.getY(4) + 6, 2);
-            bestScoreLabel.setY(playButton.getY(2), 4);
+            friendsButton.setY(playButton.getY(Align.bottom) + 6, Align.top);
+            bestScoreLabel.setY(playButton.getY(Align.top), Align.bottom);
             friendsButton.setVisible(true);
         }
 
@@ -123,7 +124,7 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     public final Group addCircleButton(String background, String icon, Table table) {
-        Group button = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(background), GameAssets.getRegion(icon), 0, 0, 16, null);
+        Group button = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(background), GameAssets.getRegion(icon), 0, 0, Align.right, null);
         Actor iconImage = button.getChildren().get(1);
         iconImage.setY(iconImage.getY() + 6);
         table.add(button).spaceLeft(10);
@@ -157,7 +158,7 @@ public class MainMenuScreen extends BaseScreen {
         spark.addAction(
                 Actions.sequence(
                         Actions.delay(delay),
-                        Actions.moveToAligned(to.x, to.y, 1, MathUtils.randomFloat(1, 2)),
+                        Actions.moveToAligned(to.x, to.y, Align.center, MathUtils.randomFloat(1, 2)),
                         Actions.run(() -> {
                             launchFirework(to, spark);
                         })

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 
 public class MessageDialog extends PopupScreen {
     public Label messageLabel;
@@ -20,16 +21,16 @@ public class MessageDialog extends PopupScreen {
     public MessageDialog() {
         instance = this;
 
-        Actor panel = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth/2, GameContext.worldHeight/2, 1, root);
+        Actor panel = UiFactory.newImageFromSize(GameAssets.getRegion("panel"), GameContext.worldWidth/2, GameContext.worldHeight/2, Align.center, root);
 
-        messageLabel = UiFactory.newFontLabel("", 1, Color.WHITE, 1.6f, panel.getX(1), panel.getY(1), 1, panel.getWidth(), panel.getHeight() * .8f, root);
+        messageLabel = UiFactory.newFontLabel("", Align.center, Color.WHITE, 1.6f, panel.getX(Align.center), panel.getY(Align.center), Align.center, panel.getWidth(), panel.getHeight() * .8f, root);
 
         noButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NO"), Color.WHITE, .8f, GameAssets.getRegion("btRed"),
-                GameContext.worldWidth/2, panel.getY(4), 18, root);
+                GameContext.worldWidth/2, panel.getY(Align.bottom), Align.topRight, root);
         yesButton = UiFactory.newLabelPanelSized(TranslationManager.translate("YES"), Color.WHITE, .8f, GameAssets.getRegion("button"),
-                GameContext.worldWidth/2, panel.getY(4), 10, root);
+                GameContext.worldWidth/2, panel.getY(Align.bottom), Align.topLeft, root);
         okButton = UiFactory.newLabelPanelSized("OK", Color.WHITE, .8f, GameAssets.getRegion("button"),
-                GameContext.worldWidth/2, panel.getY(4), 2, root);
+                GameContext.worldWidth/2, panel.getY(Align.bottom), Align.top, root);
 
         UiFactory.addPopListener(okButton, () ->  onOkClicked());
         UiFactory.addPopListener(noButton, () ->  onNoClicked());

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 public class PauseScreen extends BaseScreen {
     public static PauseScreen instance;
@@ -25,14 +26,14 @@ public class PauseScreen extends BaseScreen {
         UiFactory.newCenteredImage(GameAssets.getRegion("bgMenu"), root);
 
         // title
-        UiFactory.newFontLabelAt(TranslationManager.translate("PAUSING"), Color.WHITE, 1.6f, GameContext.worldWidth/2, GameContext.worldHeight * .8f, 1, root);
+        UiFactory.newFontLabelAt(TranslationManager.translate("PAUSING"), Color.WHITE, 1.6f, GameContext.worldWidth/2, GameContext.worldHeight * .8f, Align.center, root);
 
-        Actor resumeButton = UiFactory.newLabelPanelSized(TranslationManager.translate("RESUME"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight * .62f, 1, root);
+        Actor resumeButton = UiFactory.newLabelPanelSized(TranslationManager.translate("RESUME"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight * .62f, Align.center, root);
         UiFactory.addPopListener(resumeButton, this::hideScreen);
-        newGameButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NEW GAME"), Color.WHITE, .8f, GameAssets.getRegion("button"), resumeButton.getX(4), resumeButton.getY(4), 2, root);
-        howToPlayButton = UiFactory.newLabelPanelSized(TranslationManager.translate("HOW TO PLAY"), Color.WHITE, .8f, GameAssets.getRegion("button"), newGameButton.getX(4), newGameButton.getY(4), 2, root);
+        newGameButton = UiFactory.newLabelPanelSized(TranslationManager.translate("NEW GAME"), Color.WHITE, .8f, GameAssets.getRegion("button"), resumeButton.getX(Align.bottom), resumeButton.getY(Align.bottom), Align.top, root);
+        howToPlayButton = UiFactory.newLabelPanelSized(TranslationManager.translate("HOW TO PLAY"), Color.WHITE, .8f, GameAssets.getRegion("button"), newGameButton.getX(Align.bottom), newGameButton.getY(Align.bottom), Align.top, root);
 
-        Table table = UiFactory.newContainer(GameContext.worldWidth / 2, howToPlayButton.getY(4) - 20, 2, GameContext.worldWidth, 120, root);
+        Table table = UiFactory.newContainer(GameContext.worldWidth / 2, howToPlayButton.getY(Align.bottom) - 20, Align.top, GameContext.worldWidth, 120, root);
         table.row();
         homeButton = addCircleButton("btBlueCircle", "icon_Home", table);
         Group vibrateButton = addCircleButton("btGreenCircle", "vibrate_on", table);
@@ -81,7 +82,7 @@ public class PauseScreen extends BaseScreen {
     }
 
     public final Group addCircleButton(String background, String icon, Table table) {
-        Group button = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(background), GameAssets.getRegion(icon), 0, 0, 16, null);
+        Group button = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(background), GameAssets.getRegion(icon), 0, 0, Align.right, null);
         Actor iconImage = button.getChildren().get(1);
         iconImage.setY(iconImage.getY() + 6);
         table.add(button).spaceLeft(10);

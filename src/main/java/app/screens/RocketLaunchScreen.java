@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class RocketLaunchScreen extends BaseScreen {
 
@@ -84,13 +85,13 @@ public class RocketLaunchScreen extends BaseScreen {
     public final void spawnRocket(int i, float x, float y, int align, TileActor tile, float delay) {
         Vector2 startRocket = new Vector2(x, y);
         Vector2 targetRocket = new Vector2(MathUtils.randomFloat(-300, 300) + x, GameContext.worldHeight + 400);
-        Vector2 targetTile = new Vector2(tile.getX(1), tile.getY(1));
+        Vector2 targetTile = new Vector2(tile.getX(Align.center), tile.getY(Align.center));
         Vector2 dir = new Vector2(targetRocket);
         dir.sub(startRocket);
-        RocketTrail rocket = new RocketTrail("rocket", x, 0, 2, root);
+        RocketTrail rocket = new RocketTrail("rocket", x, 0, Align.top, root);
 
         rocket.setRotation(dir.angle() - 90);
-        rocket.setOrigin(1);
+        rocket.setOrigin(Align.center);
         // started once every rocket has left the board
         finishers.add(() -> scheduleLaunch(tile, rocket, startRocket, targetRocket, targetTile, i));
         rocket.addAction(Actions.sequence(Actions.delay(delay),
@@ -182,8 +183,8 @@ public class RocketLaunchScreen extends BaseScreen {
 
     // Flies a rocket from the factory to the tile and returns it to its pool afterwards
     public final void launchRocket(final Vector2 start, final TileActor tile, final Runnable onFinished) {
-        final Vector2 target = new Vector2(tile.getX(1), tile.getY(1));
-        final RocketTrail rocket = factory.createRocket(start.x, start.y, 1, root);
+        final Vector2 target = new Vector2(tile.getX(Align.center), tile.getY(Align.center));
+        final RocketTrail rocket = factory.createRocket(start.x, start.y, Align.center, root);
 
         rocket.setScale(0);
         Vector2 dir = new Vector2(target);

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class SecondChancePopup extends PopupScreen {
     public static SecondChancePopup instance;
@@ -27,18 +28,18 @@ public class SecondChancePopup extends PopupScreen {
 
     public SecondChancePopup() {
         instance = this;
-             Actor panel = UiFactory.newPlacedImage(GameAssets.getRegion("popup"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, 801, 540, root);
-             Actor titleLabel = UiFactory.newFontLabelAt(TranslationManager.translate("second_chance"), Color.WHITE, 1.4f, panel.getX(2), panel.getY(2), 2, root);
-             Actor contentLabel = UiFactory.newCenteredFontLabel(TranslationManager.translate("second_chance_content"), Color.WHITE, 0.9f, titleLabel.getX(4), titleLabel.getY(4), 2, panel.getWidth(), 80, root);
-        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), panel.getX(18), panel.getY(18), 1, root);
-            Actor noThanksLabel = UiFactory.newFontLabelAt(TranslationManager.translate("no_thanks"), Color.WHITE, 1f, panel.getX(4), panel.getY(4) + 20, 4, root);
-        noThanksButton = UiFactory.newColoredImage(new Color(0f, 0f, 0f, 0f), noThanksLabel.getX(), noThanksLabel.getY(), 12, (int) noThanksLabel.getWidth(), (int) noThanksLabel.getHeight(), root);
+             Actor panel = UiFactory.newPlacedImage(GameAssets.getRegion("popup"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, 801, 540, root);
+             Actor titleLabel = UiFactory.newFontLabelAt(TranslationManager.translate("second_chance"), Color.WHITE, 1.4f, panel.getX(Align.top), panel.getY(Align.top), Align.top, root);
+             Actor contentLabel = UiFactory.newCenteredFontLabel(TranslationManager.translate("second_chance_content"), Color.WHITE, 0.9f, titleLabel.getX(Align.bottom), titleLabel.getY(Align.bottom), Align.top, panel.getWidth(), 80, root);
+        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), panel.getX(Align.topRight), panel.getY(Align.topRight), Align.center, root);
+            Actor noThanksLabel = UiFactory.newFontLabelAt(TranslationManager.translate("no_thanks"), Color.WHITE, 1f, panel.getX(Align.bottom), panel.getY(Align.bottom) + 20, Align.bottom, root);
+        noThanksButton = UiFactory.newColoredImage(new Color(0f, 0f, 0f, 0f), noThanksLabel.getX(), noThanksLabel.getY(), Align.bottomLeft, (int) noThanksLabel.getWidth(), (int) noThanksLabel.getHeight(), root);
         noThanksUnderline = new LineDrawer(Color.WHITE, 5, root);
         noThanksUnderline.addPoint(new Vector2(noThanksLabel.getX(), noThanksLabel.getY()));
-        noThanksUnderline.addPoint(new Vector2(noThanksLabel.getX(16), noThanksLabel.getY()));
+        noThanksUnderline.addPoint(new Vector2(noThanksLabel.getX(Align.right), noThanksLabel.getY()));
         noThanksUnderline.setVisible(false);
         onShowDone = () -> showUnderline();
-        this.choiceTable = UiFactory.newContainer(noThanksButton.getX(2), noThanksButton.getY(2) + 10, 4, panel.getWidth(), contentLabel.getY() - noThanksButton.getY(2), root);
+        this.choiceTable = UiFactory.newContainer(noThanksButton.getX(Align.top), noThanksButton.getY(Align.top) + 10, Align.bottom, panel.getWidth(), contentLabel.getY() - noThanksButton.getY(Align.top), root);
         choiceTable.row().space(100f);
     }
 
@@ -62,15 +63,15 @@ public class SecondChancePopup extends PopupScreen {
         packPopup.setSize(background.getRegionWidth(), background.getRegionHeight());
         UiFactory.newImageCenter(background, packPopup);
 
-        Actor packImage = UiFactory.newImageFromSize(pack, packPopup.getWidth() / 2, packPopup.getHeight() / 2 + 20, 1, packPopup);
-        packImage.setOrigin(1);
+        Actor packImage = UiFactory.newImageFromSize(pack, packPopup.getWidth() / 2, packPopup.getHeight() / 2 + 20, Align.center, packPopup);
+        packImage.setOrigin(Align.center);
         packImage.setScale(1.2f);
         packImage.setTouchable(Touchable.disabled);
-        Group buyButton = createPackButton(imgBuyText, packText, imgBuy, packPopup.getWidth() / 2, 0, 1, 180, 65, packPopup);
+        Group buyButton = createPackButton(imgBuyText, packText, imgBuy, packPopup.getWidth() / 2, 0, Align.center, 180, 65, packPopup);
         TextureRegion boxRegion = GameAssets.getRegion("pack_box");
-        Actor titleBox = UiFactory.newImageFromSize(boxRegion, buyButton.getX(2), buyButton.getY(2), 4, packPopup);
+        Actor titleBox = UiFactory.newImageFromSize(boxRegion, buyButton.getX(Align.top), buyButton.getY(Align.top), Align.bottom, packPopup);
 
-        UiFactory.newFontLabelAt(title, Color.WHITE, 0.5f, titleBox.getX(1), titleBox.getY(1), 1, packPopup);
+        UiFactory.newFontLabelAt(title, Color.WHITE, 0.5f, titleBox.getX(Align.center), titleBox.getY(Align.center), Align.center, packPopup);
         choiceTable.add(packPopup);
         choiceTable.add();
         if (!active) {
@@ -83,14 +84,14 @@ public class SecondChancePopup extends PopupScreen {
     }
 
     public final Group createPackButton(String text, String packText, TextureRegion icon, float x, float y, int alignment, float width, float height, Group parent) {
-        Actor background = UiFactory.newImageWithListener(GameAssets.getRegion("button"), 0, 0, 12, width, height, null);
+        Actor background = UiFactory.newImageWithListener(GameAssets.getRegion("button"), 0, 0, Align.bottomLeft, width, height, null);
         Group button = UiFactory.newActor(x, y, alignment, background.getWidth(), background.getHeight(), parent);
         button.addActor(background);
-        Actor iconImage = UiFactory.newPlacedImage(icon, background.getX(16), background.getY(16), 16, 56, 50, button);
-        UiFactory.newCenteredFontLabel(text, Color.BLACK, 0.6f, iconImage.getX(8) + 3 + 2, iconImage.getY(8) + 3 - 2, 16, iconImage.getX() - 6, background.getHeight() - 6, button);
-        UiFactory.newLabelDefaultFont(text, 0.6f, iconImage.getX(8) + 3, iconImage.getY(8) + 3, 16, iconImage.getX() - 6, background.getHeight() - 6, button);
+        Actor iconImage = UiFactory.newPlacedImage(icon, background.getX(Align.right), background.getY(Align.right), Align.right, 56, 50, button);
+        UiFactory.newCenteredFontLabel(text, Color.BLACK, 0.6f, iconImage.getX(Align.left) + 3 + 2, iconImage.getY(Align.left) + 3 - 2, Align.right, iconImage.getX() - 6, background.getHeight() - 6, button);
+        UiFactory.newLabelDefaultFont(text, 0.6f, iconImage.getX(Align.left) + 3, iconImage.getY(Align.left) + 3, Align.right, iconImage.getX() - 6, background.getHeight() - 6, button);
         if (!packText.equals("")) {
-            UiFactory.newLabelDefaultFontAt(packText, 0.6f, iconImage.getX(1) + 10, iconImage.getY(1) + 6, 10, button);
+            UiFactory.newLabelDefaultFontAt(packText, 0.6f, iconImage.getX(Align.center) + 10, iconImage.getY(Align.center) + 6, Align.topLeft, button);
         }
 
         return button;

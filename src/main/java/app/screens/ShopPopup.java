@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class ShopPopup extends PopupScreen {
     public static ShopPopup instance;
@@ -27,18 +28,18 @@ public class ShopPopup extends PopupScreen {
     public ShopPopup() {
         instance = this;
 
-        Actor bg = UiFactory.newImageFromRegion(new NinePatch(GameAssets.getRegion("popup"), 10, 10, 10, 10), GameContext.worldWidth / 2, GameContext.worldHeight / 2 + 200, 2, 930, 500, root);
-        Actor header = UiFactory.newImageFromSize(GameAssets.getRegion("shop_header"), bg.getX(2), bg.getY(2), 2, root);
-        UiFactory.newImageFromSize(GameAssets.getRegion("header_rocket"), bg.getX(2), bg.getY(2), 1, root);
+        Actor bg = UiFactory.newImageFromRegion(new NinePatch(GameAssets.getRegion("popup"), 10, 10, 10, 10), GameContext.worldWidth / 2, GameContext.worldHeight / 2 + 200, Align.top, 930, 500, root);
+        Actor header = UiFactory.newImageFromSize(GameAssets.getRegion("shop_header"), bg.getX(Align.top), bg.getY(Align.top), Align.top, root);
+        UiFactory.newImageFromSize(GameAssets.getRegion("header_rocket"), bg.getX(Align.top), bg.getY(Align.top), Align.center, root);
 
-        Actor ribbon = UiFactory.newPlacedImage(GameAssets.getRegion("ribbon_red"), bg.getX(2), bg.getY(2), 1, 440, 198, root);
-        UiFactory.newLabelDefaultFontAt(TranslationManager.translate("shop"), 1.4f, ribbon.getX(1), ribbon.getY(1) + 10, 1, root);
-        addStars(ribbon.getX(1), ribbon.getY(1), ribbon.getWidth(), ribbon.getHeight() - 40);
-        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), bg.getX(18), bg.getY(18), 1, root);
+        Actor ribbon = UiFactory.newPlacedImage(GameAssets.getRegion("ribbon_red"), bg.getX(Align.top), bg.getY(Align.top), Align.center, 440, 198, root);
+        UiFactory.newLabelDefaultFontAt(TranslationManager.translate("shop"), 1.4f, ribbon.getX(Align.center), ribbon.getY(Align.center) + 10, Align.center, root);
+        addStars(ribbon.getX(Align.center), ribbon.getY(Align.center), ribbon.getWidth(), ribbon.getHeight() - 40);
+        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), bg.getX(Align.topRight), bg.getY(Align.topRight), Align.center, root);
         UiFactory.addPopListener(quitButton, this::hideScreen);
 
-        restoreButton = UiFactory.newLabelPanel(TranslationManager.translate("restore_purchase"), Color.WHITE, 0.6f, GameAssets.getRegion("btRed"), bg.getX(8), bg.getY(), 12, 200, 80, root);
-        itemList = UiFactory.newContainer(bg.getX(1), bg.getY(1), 1, bg.getWidth(), header.getY() - restoreButton.getY() - 40, root);
+        restoreButton = UiFactory.newLabelPanel(TranslationManager.translate("restore_purchase"), Color.WHITE, 0.6f, GameAssets.getRegion("btRed"), bg.getX(Align.left), bg.getY(), Align.bottomLeft, 200, 80, root);
+        itemList = UiFactory.newContainer(bg.getX(Align.center), bg.getY(Align.center), Align.center, bg.getWidth(), header.getY() - restoreButton.getY() - 40, root);
 
     }
 

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class TimeOutPopup extends PopupScreen {
 
@@ -24,18 +25,18 @@ public class TimeOutPopup extends PopupScreen {
     public TimeOutPopup() {
         instance = this;
 
-        Actor panel = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, root);
-        UiFactory.newFontLabelAt(TranslationManager.translate("TIME OUT!"), Color.WHITE, 1.6f, GameContext.worldWidth / 2, GameContext.worldHeight * 0.8f, 1, root);
+        Actor panel = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
+        UiFactory.newFontLabelAt(TranslationManager.translate("TIME OUT!"), Color.WHITE, 1.6f, GameContext.worldWidth / 2, GameContext.worldHeight * 0.8f, Align.center, root);
 
-        messageLabel = UiFactory.newFontLabel("", 1, Color.WHITE, 1.2f, panel.getX(1), panel.getY(1), 1, panel.getWidth(), panel.getHeight() * 0.8f, root);
+        messageLabel = UiFactory.newFontLabel("", Align.center, Color.WHITE, 1.2f, panel.getX(Align.center), panel.getY(Align.center), Align.center, panel.getWidth(), panel.getHeight() * 0.8f, root);
 
-        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), panel.getX(18), panel.getY(18), 1, root);
-        watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, panel.getY(4), 1, root);
+        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), panel.getX(Align.topRight), panel.getY(Align.topRight), Align.center, root);
+        watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, panel.getY(Align.bottom), Align.center, root);
         Actor shadowLabel = watchButton.getChild(1);
         shadowLabel.setX(shadowLabel.getX() + 20);
         Actor label = watchButton.getChild(2);
         label.setX(label.getX() + 20);
-        UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, 12, watchButton);
+        UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, Align.bottomLeft, watchButton);
 
     }
 

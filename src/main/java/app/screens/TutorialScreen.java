@@ -36,6 +36,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 public class TutorialScreen extends PopupScreen {
     public static TutorialScreen instance;
@@ -59,7 +60,7 @@ public class TutorialScreen extends PopupScreen {
                 GameAssets.getRegion("popupTut"),
                 GameContext.worldWidth / 2,
                 GameContext.worldHeight / 2,
-                1, root);
+                Align.center, root);
         boardLayer = createLayer(root);
         dimmer = UiFactory.newColoredImageFor(
                 new Color(0, 0, 0, 0.7f), root);
@@ -67,20 +68,20 @@ public class TutorialScreen extends PopupScreen {
                 "Title", Color.WHITE, 1,
                 GameContext.worldWidth / 2,
                 GameContext.worldHeight * 0.6f,
-                1, root);
+                Align.center, root);
         effectLayer = createLayer(root);
         UiFactory.newFontLabelAt(
                 TranslationManager.translate("HOW TO PLAY"),
                 Color.WHITE, 1.6f,
-                popup.getX(2), popup.getY(2), 4, root);
+                popup.getX(Align.top), popup.getY(Align.top), Align.bottom, root);
         TutorialScreen tutorial = this;
         closeButton = UiFactory.newLabelPanelSized(TranslationManager.translate("CLOSE"),
                 Color.WHITE, 1,
                 GameAssets.getRegion("button"),
                 GameContext.worldWidth / 2, 0,
-                4, root);
+                Align.bottom, root);
         UiFactory.addPopListener(closeButton, () -> tutorial.exitTutorial());
-        (closeButton).setOrigin(1);
+        (closeButton).setOrigin(Align.center);
         (closeButton).setScale(0.8f);
         (closeButton).setVisible(false);
         runAfterDelay(() -> enableCloseButton(), 3);
@@ -122,7 +123,7 @@ public class TutorialScreen extends PopupScreen {
     public void animateCardsTogether(TileActor from, TileActor to, Runnable done) {
         HandCursor cursor = new HandCursor(layout,
                 GameContext.worldWidth / 2, GameContext.worldHeight / 2,
-                1, effectLayer);
+                Align.center, effectLayer);
         cursor.moveTo(from.getCenter(),
                 0.6f,
                 () -> {
@@ -216,7 +217,7 @@ public class TutorialScreen extends PopupScreen {
         Vector2 mid = MathUtils.midpoint(p1, p2);
         Vector2 off = MathUtils.add(p1, p2);
         int align = (off.x == 0) ?
-                16 : 4;
+                Align.right : Align.bottom;
         Color textColor = Color.WHITE;
         float fontScale = 0.8f;
         Actor label = UiFactory.newFontLabelAt(
@@ -258,7 +259,7 @@ public class TutorialScreen extends PopupScreen {
         title.getColor().a = 0;
         title.setPosition(GameContext.worldWidth / 2,
                 GameContext.worldHeight * 0.6f,
-                1);
+                Align.center);
         AlphaAction fadeIn = Actions.fadeIn(0.4f);
         MoveByAction move = Actions.moveBy(0, 100,
                 0.4f, Interpolation.fade);
@@ -359,7 +360,7 @@ public class TutorialScreen extends PopupScreen {
         title.getColor().a = 0;
         title.setPosition(GameContext.worldWidth / 2,
                 GameContext.worldHeight * 0.6f,
-                1);
+                Align.center);
         startPairAnimation(p1, p2, () -> onPairDone());
     }
 

@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 public class WinScreen extends BaseScreen {
     public static WinScreen instance;
@@ -58,68 +59,68 @@ public class WinScreen extends BaseScreen {
         swapValue = createLabel("99");
         hintValue = createLabel("99");
         totalValue = UiFactory.newFontStyledLabel("999999", Color.YELLOW, 1);
-        (totalValue).setAlignment(1);
+        (totalValue).setAlignment(Align.center);
         Actor bg = UiFactory.newImageFromSize(
                 GameAssets.getRegion("panel"),
                 GameContext.worldWidth / 2,
                 GameContext.worldHeight / 2,
-                1, root);
+                Align.center, root);
         Actor ribbon = UiFactory.newImageFromSize(
                 GameAssets.getRegion("ribbon_red"),
                 0, 0,
-                12, null);
-        winGroup = UiFactory.newActor(bg.getX(2),
-                bg.getY(2) + 20,
-                1,
+                Align.bottomLeft, null);
+        winGroup = UiFactory.newActor(bg.getX(Align.top),
+                bg.getY(Align.top) + 20,
+                Align.center,
                 ribbon.getWidth(),
                 ribbon.getHeight(),
                 root);
         (winGroup).addActor(ribbon);
-        (winGroup).setOrigin(4);
+        (winGroup).setOrigin(Align.bottom);
         UiFactory.newImageFromSize(
                 GameAssets.getRegion("txt_win"),
-                ribbon.getX(1),
-                ribbon.getY(1) + 6,
-                1, winGroup);
-        addStars(winGroup.getX(1), winGroup.getY(1),
+                ribbon.getX(Align.center),
+                ribbon.getY(Align.center) + 6,
+                Align.center, winGroup);
+        addStars(winGroup.getX(Align.center), winGroup.getY(Align.center),
                 ribbon.getWidth() - 60,
                 ribbon.getHeight() - 100);
         Actor panel = UiFactory.newImageFromSize(
                 GameAssets.getRegion("panel_total"),
-                bg.getX(4), bg.getY(4), 4, root);
+                bg.getX(Align.bottom), bg.getY(Align.bottom), Align.bottom, root);
         progressPanel = new ProgressPanel(
-                winGroup.getX(4), winGroup.getY(4) - 20,
-                4, root);
+                winGroup.getX(Align.bottom), winGroup.getY(Align.bottom) - 20,
+                Align.bottom, root);
         statsTable = UiFactory.newContainer(
-                panel.getX(2), panel.getY(2), 4,
+                panel.getX(Align.top), panel.getY(Align.top), Align.bottom,
                 GameContext.worldWidth,
-                progressPanel.getY() - panel.getY(2),
+                progressPanel.getY() - panel.getY(Align.top),
                 root);
         addLabelPair(levelLabel, levelValue);
         addLabelPair(scoreLabel, scoreValue);
         addLabelPair(timeLabel, timeValue);
         addLabelPair(swapLabel, swapValue);
         addLabelPair(hintLabel, hintValue);
-        (totalValue).setPosition(panel.getX(1), panel.getY(1), 1);
+        (totalValue).setPosition(panel.getX(Align.center), panel.getY(Align.center), Align.center);
         root.addActor(totalValue);
         statsTable.validate();
         statsTable.add();
-        bestGroup = UiFactory.newActor(0, 0, 12,
+        bestGroup = UiFactory.newActor(0, 0, Align.bottomLeft,
                 50, 50, root);
         UiFactory.newFontLabelAt(
                 "(" + TranslationManager.translate("BEST SCORE") + ")",
                 Color.GREEN, 0.9f,
-                0, bestGroup.getHeight() / 2, 8, bestGroup);
+                0, bestGroup.getHeight() / 2, Align.left, bestGroup);
         nextLvlBtn = UiFactory.newLabelPanelSized(
                 TranslationManager.translate("NEXT LEVEL"),
                 Color.WHITE, 0.8f,
                 GameAssets.getRegion("button"),
                 GameContext.worldWidth / 2,
-                bg.getY(4) - 40,
-                2, root);
+                bg.getY(Align.bottom) - 40,
+                Align.top, root);
         winEffect = new EffectActor(
                 GameAssets.getParticleEffect("EFF_GBox_Down"),
-                winGroup.getX(1), winGroup.getY(1), root);
+                winGroup.getX(Align.center), winGroup.getY(Align.center), root);
     }
 
     public final void animateTotal() {
@@ -129,9 +130,9 @@ public class WinScreen extends BaseScreen {
                 (totalValue).getPrefWidth(),
                 (totalValue).getPrefHeight());
         (bestGroup).setPosition(
-                (totalValue).getX(16) + 10,
-                (totalValue).getY(16),
-                8);
+                (totalValue).getX(Align.right) + 10,
+                (totalValue).getY(Align.right),
+                Align.left);
         ScaleToAction bounce = Actions.scaleTo(1, 1, 0.4f,
                 Interpolation.bounceOut);
         AlphaAction fadeIn = Actions.fadeIn(0.4f);
@@ -170,17 +171,17 @@ public class WinScreen extends BaseScreen {
         MoveToAction move = Actions.moveToAligned(
                 GameContext.worldWidth / 2,
                 20,
-                4,
+                Align.bottom,
                 0.4f,
                 Interpolation.fade);
         (nextLvlBtn).addAction(Actions.sequence(delay, move));
     }
 
-    public final void animateWinEffect(Vector2 cell) {
+    public final void animateWinEffect(Vector2 target) {
         ScaleToAction scale = Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut);
         (winGroup).addAction(scale);
         (winEffect).startEffect(false);
-        MoveToAction move = Actions.moveToAligned(cell.x, cell.y, 12, 0.8f, Interpolation.fade);
+        MoveToAction move = Actions.moveToAligned(target.x, target.y, Align.bottomLeft, 0.8f, Interpolation.fade);
         DelayAction delay = Actions.delay(0.2f);
         RunnableAction run = Actions.run(() -> {
             finishWin();
@@ -194,7 +195,7 @@ public class WinScreen extends BaseScreen {
     }
 
     public final void addLabelPair(Label label, Label value) {
-        statsTable.row().align(8);
+        statsTable.row().align(Align.left);
         statsTable.add(label).width(label.getWidth()).height(46);
         statsTable.add(value).width(value.getWidth()).height(46);
     }
@@ -301,14 +302,14 @@ public class WinScreen extends BaseScreen {
     @Override
     public void buildShowAction() {
         (winGroup).setScale(0);
-        (nextLvlBtn).setY(0, 2);
-        (bestGroup).setOrigin(1);
+        (nextLvlBtn).setY(0, Align.top);
+        (bestGroup).setOrigin(Align.center);
         (bestGroup).setScale(3);
         (bestGroup).getColor().a = 0;
         Vector2 pos = new Vector2(
                 statsTable.getX(),
                 statsTable.getY());
-        (statsTable).setX(0, 16);
+        (statsTable).setX(0, Align.right);
         (statsTable).setVisible(false);
         onShowDone = () -> {
             startWinEffect(pos);

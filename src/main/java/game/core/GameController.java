@@ -17,6 +17,7 @@ import app.ui.UiFactory;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 public class GameController {
     public Runnable onTick;
@@ -93,7 +94,7 @@ public class GameController {
                     settings.hint--;
                     settings.notifyBonus();
                     this.cardMatcher.clearSelection();
-                    this.boardActor.showConnectHint(GameContext.unprojectTouch(screen.hintButton, 1));
+                    this.boardActor.showConnectHint(GameContext.unprojectTouch(screen.hintButton, Align.center));
                 }
             }
         }
