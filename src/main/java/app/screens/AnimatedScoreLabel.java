@@ -42,8 +42,7 @@ public class AnimatedScoreLabel extends BaseScreen {
     }
 
     private void scheduleEntrance(ValueInterpolationAction interpolation, Group group) {
-        Runnable task = () -> playEntrance(group);
-        interpolation.start(task);
+        interpolation.start(() -> playEntrance(group));
     }
 
     @Override

@@ -49,8 +49,8 @@ public class MainMenuScreen extends BaseScreen {
         String playText = TranslationManager.translate("PLAY");
         playButton = UiFactory.newLabelPanelSized(playText, Color.WHITE, 1, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 140, Align.center, root);
 
-        Label titleLabel  = (Label) playButton.getChildren().get(1);
-        Label shadowLabel = (Label) playButton.getChildren().get(2);
+        Label playShadowLabel  = (Label) playButton.getChildren().get(1);
+        Label playLabel = (Label) playButton.getChildren().get(2);
 
         bestScoreLabel = UiFactory.newFontLabelAt(bestScore, Color.GREEN, .8f, GameContext.worldWidth/2, playButton.getY(Align.top) + 20, Align.bottom, root);
 
@@ -76,7 +76,7 @@ public class MainMenuScreen extends BaseScreen {
         table.add();
 
         TranslationManager.addListener("menu", () -> {
-            refreshLabels(titleLabel, shadowLabel);
+            refreshLabels(playShadowLabel, playLabel);
         });
     }
 
@@ -102,7 +102,7 @@ public class MainMenuScreen extends BaseScreen {
         spark.remove();
     }
 
-    private void refreshLabels(Label titleLabel, Label shadowLabel) {
+    private void refreshLabels(Label playShadowLabel, Label playLabel) {
         BitmapFont font = GameAssets.getBitmapFont(UiFactory.fontName);
 
         String bestScore = TranslationManager.translate("BEST SCORE") + ": " + Platform.getInt("best", 0);
@@ -110,10 +110,10 @@ public class MainMenuScreen extends BaseScreen {
         UiFactory.applyStyle(bestScoreLabel, font);
         bestScoreLabel.setText(bestScore);
 
-        UiFactory.applyStyle(titleLabel, font);
-        UiFactory.applyStyle(shadowLabel, font);
-        titleLabel.setText(TranslationManager.translate("PLAY"));
-        shadowLabel.setText(TranslationManager.translate("PLAY"));
+        UiFactory.applyStyle(playShadowLabel, font);
+        UiFactory.applyStyle(playLabel, font);
+        playShadowLabel.setText(TranslationManager.translate("PLAY"));
+        playLabel.setText(TranslationManager.translate("PLAY"));
 
         String lang = TranslationManager.getCurrentLanguage();
         if(!lang.equals("vi")) {

@@ -70,7 +70,7 @@ public class RocketLaunchScreen extends BaseScreen {
             int delayIndexLeft = i++;
             int delayIndexRight = i++;
 
-            float offset = ((float) (80 * k));
+            float offset = 80 * k;
 
             // right
             spawnRocket(delayIndexLeft, centerX + offset - startX, y, 1, tiles.get(delayIndexLeft), (delayIndexLeft + 1) * delayStep);
@@ -170,14 +170,14 @@ public class RocketLaunchScreen extends BaseScreen {
     /**
      * launch flying rockets using curve systems
      */
-    public void launchPair(final Vector2 start, final TileActor startRocket,
-                           final Vector2 target, final TileActor targetRocket,
+    public void launchPair(final Vector2 start, final TileActor startTile,
+                           final Vector2 target, final TileActor targetTile,
                            final Runnable onFinished) {
         overlay.setTouchable(Touchable.disabled);
         root.setTouchable(Touchable.disabled);
         overlay.setVisible(false);
-        launchRocket(start, startRocket, onFinished);
-        launchRocket(target, targetRocket, null);
+        launchRocket(start, startTile, onFinished);
+        launchRocket(target, targetTile, null);
         showScreen();
     }
 

@@ -74,13 +74,12 @@ public class TutorialScreen extends PopupScreen {
                 TranslationManager.translate("HOW TO PLAY"),
                 Color.WHITE, 1.6f,
                 popup.getX(Align.top), popup.getY(Align.top), Align.bottom, root);
-        TutorialScreen tutorial = this;
         closeButton = UiFactory.newLabelPanelSized(TranslationManager.translate("CLOSE"),
                 Color.WHITE, 1,
                 GameAssets.getRegion("button"),
                 GameContext.worldWidth / 2, 0,
                 Align.bottom, root);
-        UiFactory.addPopListener(closeButton, () -> tutorial.exitTutorial());
+        UiFactory.addPopListener(closeButton, () -> exitTutorial());
         (closeButton).setOrigin(Align.center);
         (closeButton).setScale(0.8f);
         (closeButton).setVisible(false);

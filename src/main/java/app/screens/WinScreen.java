@@ -264,9 +264,8 @@ public class WinScreen extends BaseScreen {
     }
 
     public final void countScores() {
-        LevelState state = winState;
-        int score = state.score + (int) state.leftDuration * 10
-                + state.swap * 300 + state.hint * 100;
+        int score = winState.score + (int) winState.leftDuration * 10
+                + winState.swap * 300 + winState.hint * 100;
         new ValueInterpolationAction(
                 (value) -> {
                     showTotalScore(value);

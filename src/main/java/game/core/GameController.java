@@ -192,8 +192,8 @@ public class GameController {
     }
 
     public final BoardLayout createBoardLayout(LevelState size) {
-        float areaWidth = (float) (GameContext.worldWidth - 60);
-        float areaHeight = (float) (GameContext.worldHeight - 80);
+        float areaWidth = GameContext.worldWidth - 60;
+        float areaHeight = GameContext.worldHeight - 80;
         float originX = (GameContext.worldWidth - areaWidth) / 2.0F;
         return GameState.createBoardLayout(new Rectangle(originX, 12.0F, areaWidth, areaHeight), size);
     }
