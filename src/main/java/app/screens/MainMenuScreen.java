@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 public class MainMenuScreen extends BaseScreen {
     public static MainMenuScreen instance;
@@ -38,7 +39,7 @@ public class MainMenuScreen extends BaseScreen {
             lang = "en";
         }
 
-        title = UiFactory.newImageFromSize(GameAssets.getRegion("title_" + lang), GameContext.worldWidth/2, GameContext.worldHeight/2 + 330, 2, root);
+        title = UiFactory.newImageFromSize(GameAssets.getRegion("title_" + lang), GameContext.worldWidth/2, GameContext.worldHeight/2 + 330, Align.top, root);
 
         menuGroup = new Group();
         root.addActor(menuGroup);
@@ -46,62 +47,62 @@ public class MainMenuScreen extends BaseScreen {
         String bestScore = TranslationManager.translate("BEST SCORE") + ": " + Platform.getInt("best", 0);
 
         String playText = TranslationManager.translate("PLAY");
-        playButton = UiFactory.newLabelPanelSized(playText, Color.WHITE, 1, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 140, 1, root);
+        playButton = UiFactory.newLabelPanelSized(playText, Color.WHITE, 1, GameAssets.getRegion("button"), GameContext.worldWidth/2, GameContext.worldHeight/2 - 140, Align.center, root);
 
-        Label titleLabel  = (Label) playButton.getChildren().get(1);
-        Label shadowLabel = (Label) playButton.getChildren().get(2);
+        Label playShadowLabel  = (Label) playButton.getChildren().get(1);
+        Label playLabel = (Label) playButton.getChildren().get(2);
 
-        bestScoreLabel = UiFactory.newFontLabelAt(bestScore, Color.GREEN, .8f, GameContext.worldWidth/2, playButton.getY(2) + 20, 4, root);
+        bestScoreLabel = UiFactory.newFontLabelAt(bestScore, Color.GREEN, .8f, GameContext.worldWidth/2, playButton.getY(Align.top) + 20, Align.bottom, root);
 
-        friendsButton = UiFactory.newLabelPanelSized(TranslationManager.translate("PLAY WITH FRIENDS"), Color.WHITE, .6f, GameAssets.getRegion("btBlue"), GameContext.worldWidth/2, playButton.getY(4) + 6, 2, root);
+        friendsButton = UiFactory.newLabelPanelSized(TranslationManager.translate("PLAY WITH FRIENDS"), Color.WHITE, .6f, GameAssets.getRegion("btBlue"), GameContext.worldWidth/2, playButton.getY(Align.bottom) + 6, Align.top, root);
         friendsButton.setVisible(false); // hidden by default
 
-        Table t = UiFactory.newContainer(GameContext.worldWidth / 2, 0, 4, GameContext.worldWidth, 120, root);
-        t.row();
-        rateButton = addCircleButton("btYellowCircle", "Icon_Rate", t);
-        languageButton = addCircleButton("btGreenCircle", "icon_language", t);
-        shopButton = addCircleButton("btPurpleCircle", "icon_Shop", t);
+        Table table = UiFactory.newContainer(GameContext.worldWidth / 2, 0, Align.bottom, GameContext.worldWidth, 120, root);
+        table.row();
+        rateButton = addCircleButton("btYellowCircle", "Icon_Rate", table);
+        languageButton = addCircleButton("btGreenCircle", "icon_language", table);
+        shopButton = addCircleButton("btPurpleCircle", "icon_Shop", table);
 
         // hide rate & shop buttons in webgl
         if(Platform.isWebGL()) {
             rateButton.remove();
             shopButton.remove();
             playButton.setY(GameContext.worldHeight/2 - 140);
-            friendsButton.setY(playButton.getY(4) + 6, 2);
-            bestScoreLabel.setY(playButton.getY(2), 4);
+            friendsButton.setY(playButton.getY(Align.bottom) + 6, Align.top);
+            bestScoreLabel.setY(playButton.getY(Align.top), Align.bottom);
             friendsButton.setVisible(true);
         }
 
-        t.add();
+        table.add();
 
         TranslationManager.addListener("menu", () -> {
-            refreshLabels(titleLabel, shadowLabel);
+            refreshLabels(playShadowLabel, playLabel);
         });
     }
 
     private void spawnFireworkBursts() {
-        Vector2 v = new Vector2(GameContext.worldWidth * .25f, -100);
-        spawnSparkBurst(v);
+        Vector2 start = new Vector2(GameContext.worldWidth * .25f, -100);
+        spawnSparkBurst(start);
 
-        v = new Vector2(GameContext.worldWidth * .75f, -100);
-        spawnSparkBurst(v);
+        start = new Vector2(GameContext.worldWidth * .75f, -100);
+        spawnSparkBurst(start);
         scheduleFireworks(MathUtils.randomFloat(2, 3));
     }
 
-    private void launchFirework(Vector2 v, EffectActor e) {
+    private void launchFirework(Vector2 position, EffectActor spark) {
 
         int r = MathUtils.randomInt(1, 5);
         String name = "fireworks" + r;
-        EffectActor firework = new EffectActor(GameAssets.getParticleEffect(name), v.x, v.y, menuGroup);
+        EffectActor firework = new EffectActor(GameAssets.getParticleEffect(name), position.x, position.y, menuGroup);
         firework.startEffect(true);
 
         int soundIndex = MathUtils.randomInt(1, 6);
         AudioManager.playSound("firework" + soundIndex);
 
-        e.remove();
+        spark.remove();
     }
 
-    private void refreshLabels(Label titleLabel, Label shadowLabel) {
+    private void refreshLabels(Label playShadowLabel, Label playLabel) {
         BitmapFont font = GameAssets.getBitmapFont(UiFactory.fontName);
 
         String bestScore = TranslationManager.translate("BEST SCORE") + ": " + Platform.getInt("best", 0);
@@ -109,10 +110,10 @@ public class MainMenuScreen extends BaseScreen {
         UiFactory.applyStyle(bestScoreLabel, font);
         bestScoreLabel.setText(bestScore);
 
-        UiFactory.applyStyle(titleLabel, font);
-        UiFactory.applyStyle(shadowLabel, font);
-        titleLabel.setText(TranslationManager.translate("PLAY"));
-        shadowLabel.setText(TranslationManager.translate("PLAY"));
+        UiFactory.applyStyle(playShadowLabel, font);
+        UiFactory.applyStyle(playLabel, font);
+        playShadowLabel.setText(TranslationManager.translate("PLAY"));
+        playLabel.setText(TranslationManager.translate("PLAY"));
 
         String lang = TranslationManager.getCurrentLanguage();
         if(!lang.equals("vi")) {
@@ -122,44 +123,44 @@ public class MainMenuScreen extends BaseScreen {
         UiFactory.setBackground(title, GameAssets.getRegion("title_" + lang));
     }
 
-    public final Group addCircleButton(String b, String icon, Table t) {
-        Group s = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(b), GameAssets.getRegion(icon), 0, 0, 16, null);
-        Actor i = (Actor) s.getChildren().get(1);
-        i.setY(i.getY() + 6);
-        t.add(s).spaceLeft(10);
-        return s;
+    public final Group addCircleButton(String background, String icon, Table table) {
+        Group button = UiFactory.newActorWithDisabledImageAuto(GameAssets.getRegion(background), GameAssets.getRegion(icon), 0, 0, Align.right, null);
+        Actor iconImage = button.getChildren().get(1);
+        iconImage.setY(iconImage.getY() + 6);
+        table.add(button).spaceLeft(10);
+        return button;
     }
 
-    public void scheduleFireworks(float d) {
+    public void scheduleFireworks(float delay) {
         runAfterDelay(() -> {
             spawnFireworkBursts();
-        }, d);
+        }, delay);
     }
 
-    public final void spawnSparkBurst(Vector2 v) {
+    public final void spawnSparkBurst(Vector2 start) {
         Vector2 center = new Vector2(GameContext.worldWidth/2, GameContext.worldHeight * .7f);
-        int k = MathUtils.randomInt(1, 3);
-        for(int i = 0; i < k; i++) {
-            Vector2 center2 = new Vector2(center);
-            center2.add(MathUtils.randomFloat(-200, 200), MathUtils.randomFloat(-100, 100));
-            float d = MathUtils.randomFloat(0, .8f);
-            spawnSpark(v, center2, d);
+        int count = MathUtils.randomInt(1, 3);
+        for(int i = 0; i < count; i++) {
+            Vector2 target = new Vector2(center);
+            target.add(MathUtils.randomFloat(-200, 200), MathUtils.randomFloat(-100, 100));
+            float delay = MathUtils.randomFloat(0, .8f);
+            spawnSpark(start, target, delay);
         }
     }
 
-    public final void spawnSpark(Vector2 v1, Vector2 v2, float time) {
+    public final void spawnSpark(Vector2 from, Vector2 to, float delay) {
 
         int r = MathUtils.randomInt(1, 5);
         String name = "dot" + r;
-        EffectActor e = new EffectActor(GameAssets.getParticleEffect(name), v1.x, v1.y, menuGroup);
-        e.startEffect(false);
+        EffectActor spark = new EffectActor(GameAssets.getParticleEffect(name), from.x, from.y, menuGroup);
+        spark.startEffect(false);
 
-        e.addAction(
+        spark.addAction(
                 Actions.sequence(
-                        Actions.delay(time),
-                        Actions.moveToAligned(v2.x, v2.y, 1, MathUtils.randomFloat(1, 2)),
+                        Actions.delay(delay),
+                        Actions.moveToAligned(to.x, to.y, Align.center, MathUtils.randomFloat(1, 2)),
                         Actions.run(() -> {
-                            launchFirework(v2, e);
+                            launchFirework(to, spark);
                         })
                 )
         );

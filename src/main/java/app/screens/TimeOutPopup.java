@@ -12,30 +12,31 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class TimeOutPopup extends PopupScreen {
 
     public static TimeOutPopup instance;
     public Actor quitButton;
-    public Group watchDialog;
+    public Group watchButton;
     public Label messageLabel;
     public int secondsLeft = 0;
 
     public TimeOutPopup() {
         instance = this;
 
-        Actor imgMessageBox = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, root);
-        UiFactory.newFontLabelAt(TranslationManager.translate("TIME OUT!"), Color.WHITE, 1.6f, GameContext.worldWidth / 2, GameContext.worldHeight * 0.8f, 1, root);
+        Actor panel = UiFactory.newImageFromSize(GameAssets.getRegion("popupTut"), GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, root);
+        UiFactory.newFontLabelAt(TranslationManager.translate("TIME OUT!"), Color.WHITE, 1.6f, GameContext.worldWidth / 2, GameContext.worldHeight * 0.8f, Align.center, root);
 
-        messageLabel = UiFactory.newFontLabel("", 1, Color.WHITE, 1.2f, imgMessageBox.getX(1), imgMessageBox.getY(1), 1, imgMessageBox.getWidth(), imgMessageBox.getHeight() * 0.8f, root);
+        messageLabel = UiFactory.newFontLabel("", Align.center, Color.WHITE, 1.2f, panel.getX(Align.center), panel.getY(Align.center), Align.center, panel.getWidth(), panel.getHeight() * 0.8f, root);
 
-        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), imgMessageBox.getX(18), imgMessageBox.getY(18), 1, root);
-        watchDialog = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, imgMessageBox.getY(4), 1, root);
-        Actor imgBtnWatch = watchDialog.getChild(1);
-        imgBtnWatch.setX(imgBtnWatch.getX() + 20);
-        Actor imgBtnOk = watchDialog.getChild(2);
-        imgBtnOk.setX(imgBtnOk.getX() + 20);
-        UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, 12, watchDialog);
+        quitButton = UiFactory.newImageAtSize(GameAssets.getRegion("btQuit"), panel.getX(Align.topRight), panel.getY(Align.topRight), Align.center, root);
+        watchButton = UiFactory.newLabelPanelSized(TranslationManager.translate("watch"), Color.WHITE, 0.8f, GameAssets.getRegion("button"), GameContext.worldWidth / 2, panel.getY(Align.bottom), Align.center, root);
+        Actor shadowLabel = watchButton.getChild(1);
+        shadowLabel.setX(shadowLabel.getX() + 20);
+        Actor label = watchButton.getChild(2);
+        label.setX(label.getX() + 20);
+        UiFactory.newImageFromSize(GameAssets.getRegion("icon_Ad"), 30, 30, Align.bottomLeft, watchButton);
 
     }
 

@@ -36,6 +36,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 public class TutorialScreen extends PopupScreen {
     public static TutorialScreen instance;
@@ -46,7 +47,7 @@ public class TutorialScreen extends PopupScreen {
     public Group closeButton;
     public TileBoard grid;
     public BoardActor board;
-    public BoardLayout stage;
+    public BoardLayout layout;
     public List<Piece> pendingPairs = new ArrayList<>();
     public List<String> messages = new ArrayList<>();
     public Image popup;
@@ -59,7 +60,7 @@ public class TutorialScreen extends PopupScreen {
                 GameAssets.getRegion("popupTut"),
                 GameContext.worldWidth / 2,
                 GameContext.worldHeight / 2,
-                1, root);
+                Align.center, root);
         boardLayer = createLayer(root);
         dimmer = UiFactory.newColoredImageFor(
                 new Color(0, 0, 0, 0.7f), root);
@@ -67,20 +68,19 @@ public class TutorialScreen extends PopupScreen {
                 "Title", Color.WHITE, 1,
                 GameContext.worldWidth / 2,
                 GameContext.worldHeight * 0.6f,
-                1, root);
+                Align.center, root);
         effectLayer = createLayer(root);
         UiFactory.newFontLabelAt(
                 TranslationManager.translate("HOW TO PLAY"),
                 Color.WHITE, 1.6f,
-                popup.getX(2), popup.getY(2), 4, root);
-        TutorialScreen tutorial = this;
+                popup.getX(Align.top), popup.getY(Align.top), Align.bottom, root);
         closeButton = UiFactory.newLabelPanelSized(TranslationManager.translate("CLOSE"),
                 Color.WHITE, 1,
                 GameAssets.getRegion("button"),
                 GameContext.worldWidth / 2, 0,
-                4, root);
-        UiFactory.addPopListener(closeButton, () -> tutorial.exitTutorial());
-        (closeButton).setOrigin(1);
+                Align.bottom, root);
+        UiFactory.addPopListener(closeButton, () -> exitTutorial());
+        (closeButton).setOrigin(Align.center);
         (closeButton).setScale(0.8f);
         (closeButton).setVisible(false);
         runAfterDelay(() -> enableCloseButton(), 3);
@@ -119,14 +119,14 @@ public class TutorialScreen extends PopupScreen {
         return new TileBoard(levelState);
     }
 
-    public void animateCardsTogether(TileActor animCard, TileActor cardB, Runnable done) {
-        HandCursor cursor = new HandCursor(stage,
+    public void animateCardsTogether(TileActor from, TileActor to, Runnable done) {
+        HandCursor cursor = new HandCursor(layout,
                 GameContext.worldWidth / 2, GameContext.worldHeight / 2,
-                1, effectLayer);
-        cursor.moveTo(animCard.getCenter(),
+                Align.center, effectLayer);
+        cursor.moveTo(from.getCenter(),
                 0.6f,
                 () -> {
-                    selectAndMove(cursor, animCard, cardB, done);
+                    selectAndMove(cursor, from, to, done);
                 });
     }
 
@@ -163,23 +163,23 @@ public class TutorialScreen extends PopupScreen {
         dimmer.getColor().a = 0;
         title.getColor().a = 0;
         grid = createLevel();
-        stage = GameState.createBoardView(new Rectangle(
+        layout = GameState.createBoardLayout(new Rectangle(
                         popup.getX() + 20,
                         popup.getY() - 40,
                         popup.getWidth() - 40,
                         popup.getHeight()),
                 grid.getSettings());
-        board = new BoardActor(stage, grid, boardLayer);
-        board.skipPredicate = GameState::isTarget;
+        board = new BoardActor(layout, grid, boardLayer);
+        board.skipPredicate = GameState::isBlocked;
         board.hintPredicate = GameState::isSpecialType;
-        board.matchPredicate = GameState::isFive;
-        selector = new CardMatcher(stage, boardLayer);
+        board.matchPredicate = GameState::isRocketType;
+        selector = new CardMatcher(layout, boardLayer);
         selector.matcher = (a, b) -> {
             return grid.findPath(a, b);
         };
         board.buildCells(null);
-        HolidayEffects hEffect = new HolidayEffects(board.removedGroup);
-        board.pairListener = hEffect::playAttackEffect;
+        HolidayEffects effects = new HolidayEffects(board.removedGroup);
+        board.pairListener = effects::playPairEffect;
         pendingPairs.add(grid.getTileAt(2, 3));
         pendingPairs.add(grid.getTileAt(7, 3));
         pendingPairs.add(grid.getTileAt(1, 3));
@@ -187,26 +187,26 @@ public class TutorialScreen extends PopupScreen {
         pendingPairs.add(grid.getTileAt(0, 2));
         pendingPairs.add(grid.getTileAt(9, 2));
 
-        String tt = TranslationManager.translate("PAIR MATCHING BY % LINE");
-        messages.add(tt.replace("%", "1"));
-        messages.add(tt.replace("%", "2"));
-        messages.add(tt.replace("%", "3"));
+        String lineText = TranslationManager.translate("PAIR MATCHING BY % LINE");
+        messages.add(lineText.replace("%", "1"));
+        messages.add(lineText.replace("%", "2"));
+        messages.add(lineText.replace("%", "3"));
         runAfterDelay(() -> advanceStep(), 0.6f);
     }
 
-    public final List<Vector2> simplifyPath(Vector2[] arr) {
-        if (arr == null)
+    public final List<Vector2> simplifyPath(Vector2[] path) {
+        if (path == null)
             return null;
         List<Vector2> list = new ArrayList<>();
-        if (isStraightLine(arr)) {
-            list.add(arr[0]);
-            list.add(arr[arr.length - 1]);
+        if (isStraightLine(path)) {
+            list.add(path[0]);
+            list.add(path[path.length - 1]);
         } else {
-            for (Vector2 v2 : arr) {
+            for (Vector2 point : path) {
                 if (list.size() <= 0)
-                    list.add(v2);
-                else if (!list.get(list.size() - 1).epsilonEquals(v2))
-                    list.add(v2);
+                    list.add(point);
+                else if (!list.get(list.size() - 1).epsilonEquals(point))
+                    list.add(point);
             }
         }
         return list;
@@ -216,15 +216,15 @@ public class TutorialScreen extends PopupScreen {
         Vector2 mid = MathUtils.midpoint(p1, p2);
         Vector2 off = MathUtils.add(p1, p2);
         int align = (off.x == 0) ?
-                16 : 4;
+                Align.right : Align.bottom;
         Color textColor = Color.WHITE;
         float fontScale = 0.8f;
-        Actor lbl = UiFactory.newFontLabelAt(
+        Actor label = UiFactory.newFontLabelAt(
                 text, textColor, fontScale,
                 mid.x - 6, mid.y,
                 align, effectLayer);
-        (lbl).getColor().a = 0;
-        lbl.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.2f)));
+        (label).getColor().a = 0;
+        label.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.2f)));
         line.addPoint(p2);
         runAfterDelay(done, time);
     }
@@ -258,7 +258,7 @@ public class TutorialScreen extends PopupScreen {
         title.getColor().a = 0;
         title.setPosition(GameContext.worldWidth / 2,
                 GameContext.worldHeight * 0.6f,
-                1);
+                Align.center);
         AlphaAction fadeIn = Actions.fadeIn(0.4f);
         MoveByAction move = Actions.moveBy(0, 100,
                 0.4f, Interpolation.fade);
@@ -295,9 +295,9 @@ public class TutorialScreen extends PopupScreen {
         Runnable[] actions = new Runnable[pts.length - 1];
         int i = pts.length - 1;
         while (i >= 1) {
-            final int ii = i;
-            actions[ii - 1] = () -> {
-                showLine(pts, ii, line, actions, done);
+            final int lineIndex = i;
+            actions[lineIndex - 1] = () -> {
+                showLine(pts, lineIndex, line, actions, done);
             };
             --i;
         }
@@ -327,23 +327,23 @@ public class TutorialScreen extends PopupScreen {
                 });
     }
 
-    private void selectWithSound(TileActor cardA) {
+    private void selectWithSound(TileActor tile) {
         AudioManager.playSound("select");
-        selector.selectCard(cardA);
+        selector.selectCard(tile);
     }
 
     public final void matchPair(Piece p1, Piece p2, Runnable done) {
         TileActor from = board.getCell(p1);
         TileActor to = board.getCell(p2);
-        Vector2[] arr = findPath(p1, p2);
-        if (arr == null)
+        Vector2[] path = findPath(p1, p2);
+        if (path == null)
             return;
         LineDrawer line = new LineDrawer(Color.GREEN, 10, effectLayer);
-        List<Vector2> pts = simplifyPath(arr);
+        List<Vector2> pts = simplifyPath(path);
         Vector2[] points = pts.toArray(new Vector2[0]);
         Vector2[] cells = board.toScreenPoints(points);
         animatePath(cells, line,
-                () -> applyMatchAfterSlide(from, to, arr, done));
+                () -> applyMatchAfterSlide(from, to, path, done));
     }
 
     public final void nextPair() {
@@ -359,7 +359,7 @@ public class TutorialScreen extends PopupScreen {
         title.getColor().a = 0;
         title.setPosition(GameContext.worldWidth / 2,
                 GameContext.worldHeight * 0.6f,
-                1);
+                Align.center);
         startPairAnimation(p1, p2, () -> onPairDone());
     }
 

@@ -24,11 +24,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 public class WinScreen extends BaseScreen {
     public static WinScreen instance;
     public LevelState winState;
-    public boolean showWin;
+    public boolean newBest;
     public Runnable onComplete;
     public Group winGroup, nextLvlBtn;
     // Labels
@@ -58,80 +59,80 @@ public class WinScreen extends BaseScreen {
         swapValue = createLabel("99");
         hintValue = createLabel("99");
         totalValue = UiFactory.newFontStyledLabel("999999", Color.YELLOW, 1);
-        (totalValue).setAlignment(1);
+        (totalValue).setAlignment(Align.center);
         Actor bg = UiFactory.newImageFromSize(
                 GameAssets.getRegion("panel"),
                 GameContext.worldWidth / 2,
                 GameContext.worldHeight / 2,
-                1, root);
-        Actor winRegion = UiFactory.newImageFromSize(
+                Align.center, root);
+        Actor ribbon = UiFactory.newImageFromSize(
                 GameAssets.getRegion("ribbon_red"),
                 0, 0,
-                12, null);
-        winGroup = UiFactory.newActor(bg.getX(2),
-                bg.getY(2) + 20,
-                1,
-                winRegion.getWidth(),
-                winRegion.getHeight(),
+                Align.bottomLeft, null);
+        winGroup = UiFactory.newActor(bg.getX(Align.top),
+                bg.getY(Align.top) + 20,
+                Align.center,
+                ribbon.getWidth(),
+                ribbon.getHeight(),
                 root);
-        (winGroup).addActor(winRegion);
-        (winGroup).setOrigin(4);
+        (winGroup).addActor(ribbon);
+        (winGroup).setOrigin(Align.bottom);
         UiFactory.newImageFromSize(
                 GameAssets.getRegion("txt_win"),
-                winRegion.getX(1),
-                winRegion.getY(1) + 6,
-                1, winGroup);
-        addStars(winGroup.getX(1), winGroup.getY(1),
-                winRegion.getWidth() - 60,
-                winRegion.getHeight() - 100);
+                ribbon.getX(Align.center),
+                ribbon.getY(Align.center) + 6,
+                Align.center, winGroup);
+        addStars(winGroup.getX(Align.center), winGroup.getY(Align.center),
+                ribbon.getWidth() - 60,
+                ribbon.getHeight() - 100);
         Actor panel = UiFactory.newImageFromSize(
                 GameAssets.getRegion("panel_total"),
-                bg.getX(4), bg.getY(4), 4, root);
+                bg.getX(Align.bottom), bg.getY(Align.bottom), Align.bottom, root);
         progressPanel = new ProgressPanel(
-                winGroup.getX(4), winGroup.getY(4) - 20,
-                4, root);
+                winGroup.getX(Align.bottom), winGroup.getY(Align.bottom) - 20,
+                Align.bottom, root);
         statsTable = UiFactory.newContainer(
-                panel.getX(2), panel.getY(2), 4,
+                panel.getX(Align.top), panel.getY(Align.top), Align.bottom,
                 GameContext.worldWidth,
-                progressPanel.getY() - panel.getY(2),
+                progressPanel.getY() - panel.getY(Align.top),
                 root);
         addLabelPair(levelLabel, levelValue);
         addLabelPair(scoreLabel, scoreValue);
         addLabelPair(timeLabel, timeValue);
         addLabelPair(swapLabel, swapValue);
         addLabelPair(hintLabel, hintValue);
-        (totalValue).setPosition(panel.getX(1), panel.getY(1), 1);
+        (totalValue).setPosition(panel.getX(Align.center), panel.getY(Align.center), Align.center);
         root.addActor(totalValue);
         statsTable.validate();
         statsTable.add();
-        bestGroup = UiFactory.newActor(0, 0, 12,
+        bestGroup = UiFactory.newActor(0, 0, Align.bottomLeft,
                 50, 50, root);
         UiFactory.newFontLabelAt(
                 "(" + TranslationManager.translate("BEST SCORE") + ")",
                 Color.GREEN, 0.9f,
-                0, bestGroup.getHeight() / 2, 8, bestGroup);
+                0, bestGroup.getHeight() / 2, Align.left, bestGroup);
         nextLvlBtn = UiFactory.newLabelPanelSized(
                 TranslationManager.translate("NEXT LEVEL"),
                 Color.WHITE, 0.8f,
                 GameAssets.getRegion("button"),
                 GameContext.worldWidth / 2,
-                bg.getY(4) - 40,
-                2, root);
+                bg.getY(Align.bottom) - 40,
+                Align.top, root);
         winEffect = new EffectActor(
                 GameAssets.getParticleEffect("EFF_GBox_Down"),
-                winGroup.getX(1), winGroup.getY(1), root);
+                winGroup.getX(Align.center), winGroup.getY(Align.center), root);
     }
 
     public final void animateTotal() {
-        if (!showWin)
+        if (!newBest)
             return;
         UiFactory.resizeKeepingAlignment(totalValue,
                 (totalValue).getPrefWidth(),
                 (totalValue).getPrefHeight());
         (bestGroup).setPosition(
-                (totalValue).getX(16) + 10,
-                (totalValue).getY(16),
-                8);
+                (totalValue).getX(Align.right) + 10,
+                (totalValue).getY(Align.right),
+                Align.left);
         ScaleToAction bounce = Actions.scaleTo(1, 1, 0.4f,
                 Interpolation.bounceOut);
         AlphaAction fadeIn = Actions.fadeIn(0.4f);
@@ -143,21 +144,21 @@ public class WinScreen extends BaseScreen {
         animateWinEffect(pos);
     }
 
-    private void onScoreCounted(ValueInterpolationAction othter) {
-        othter.start(() -> {
+    private void countHint(ValueInterpolationAction hintCount) {
+        hintCount.start(() -> {
             animateTotal();
         });
     }
 
-    private void onTimeCounted(ValueInterpolationAction othter, ValueInterpolationAction othter2) {
-        othter.start(() -> {
-            onScoreCounted(othter2);
+    private void countSwap(ValueInterpolationAction swapCount, ValueInterpolationAction hintCount) {
+        swapCount.start(() -> {
+            countHint(hintCount);
         });
     }
 
-    private void onSwapCounted(ValueInterpolationAction othter, ValueInterpolationAction othter2, ValueInterpolationAction othter3) {
-        othter.start(() -> {
-            onTimeCounted(othter2, othter3);
+    private void countTime(ValueInterpolationAction timeCount, ValueInterpolationAction swapCount, ValueInterpolationAction hintCount) {
+        timeCount.start(() -> {
+            countSwap(swapCount, hintCount);
         });
     }
 
@@ -170,17 +171,17 @@ public class WinScreen extends BaseScreen {
         MoveToAction move = Actions.moveToAligned(
                 GameContext.worldWidth / 2,
                 20,
-                4,
+                Align.bottom,
                 0.4f,
                 Interpolation.fade);
         (nextLvlBtn).addAction(Actions.sequence(delay, move));
     }
 
-    public final void animateWinEffect(Vector2 cell) {
+    public final void animateWinEffect(Vector2 target) {
         ScaleToAction scale = Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut);
         (winGroup).addAction(scale);
         (winEffect).startEffect(false);
-        MoveToAction move = Actions.moveToAligned(cell.x, cell.y, 12, 0.8f, Interpolation.fade);
+        MoveToAction move = Actions.moveToAligned(target.x, target.y, Align.bottomLeft, 0.8f, Interpolation.fade);
         DelayAction delay = Actions.delay(0.2f);
         RunnableAction run = Actions.run(() -> {
             finishWin();
@@ -189,24 +190,24 @@ public class WinScreen extends BaseScreen {
         (statsTable).addAction(Actions.sequence(move, delay, run));
     }
 
-    public final Label createLabel(String str) {
-        return createStyledLabel(str, Color.WHITE);
+    public final Label createLabel(String text) {
+        return createStyledLabel(text, Color.WHITE);
     }
 
     public final void addLabelPair(Label label, Label value) {
-        statsTable.row().align(8);
+        statsTable.row().align(Align.left);
         statsTable.add(label).width(label.getWidth()).height(46);
         statsTable.add(value).width(value.getWidth()).height(46);
     }
 
-    public final Label createStyledLabel(String str, Color col) {
-        return UiFactory.newFontStyledLabel(str, col, 0.7f);
+    public final Label createStyledLabel(String text, Color color) {
+        return UiFactory.newFontStyledLabel(text, color, 0.7f);
     }
 
-    public void onWin(boolean showWin, LevelState ls) {
+    public void onWin(boolean newBest, LevelState state) {
         AudioManager.playSound("win");
-        winState = ls;
-        this.showWin = showWin;
+        winState = state;
+        this.newBest = newBest;
         showResult(winState);
         showScreen();
     }
@@ -221,40 +222,40 @@ public class WinScreen extends BaseScreen {
         (effect).startEffect(false);
     }
 
-    public final void setFormattedLabel(String str, int time, Label lbl) {
-        str = TranslationManager.translate(str) + ":";
-        str = str.replace("%", "" + time);
-        lbl.setText(str);
+    public final void setFormattedLabel(String text, int time, Label label) {
+        text = TranslationManager.translate(text) + ":";
+        text = text.replace("%", "" + time);
+        label.setText(text);
     }
 
-    public final void showResult(LevelState ls) {
-        int time = (int) ls.leftDuration;
+    public final void showResult(LevelState state) {
+        int time = (int) state.leftDuration;
         setFormattedLabel("TIME REMAIN x%", time, timeLabel);
-        setFormattedLabel("SWAP ITEM x%", ls.swap, swapLabel);
-        setFormattedLabel("HINT ITEM x%", ls.hint, hintLabel);
-        levelValue.setText(ls.level + "");
-        scoreValue.setText(ls.score + "");
+        setFormattedLabel("SWAP ITEM x%", state.swap, swapLabel);
+        setFormattedLabel("HINT ITEM x%", state.hint, hintLabel);
+        levelValue.setText(state.level + "");
+        scoreValue.setText(state.score + "");
         timeValue.setText((time * 10) + "");
-        swapValue.setText((ls.swap * 300) + "");
-        hintValue.setText((ls.hint * 100) + "");
+        swapValue.setText((state.swap * 300) + "");
+        hintValue.setText((state.hint * 100) + "");
         totalValue.setText(
                 TranslationManager.translate("TOTAL SCORE") + ": 0");
     }
 
-    private void showScoreText(float i) {
-        scoreValue.setText((int) i + "");
+    private void showScoreText(float value) {
+        scoreValue.setText((int) value + "");
     }
 
-    private void showTimeText(float f1) {
-        timeValue.setText((int) f1 + "");
+    private void showTimeText(float value) {
+        timeValue.setText((int) value + "");
     }
 
-    private void showSwapText(float f) {
-        swapValue.setText((int) f + "");
+    private void showSwapText(float value) {
+        swapValue.setText((int) value + "");
     }
 
-    private void showHintText(float f) {
-        hintValue.setText((int) f + "");
+    private void showHintText(float value) {
+        hintValue.setText((int) value + "");
     }
 
     private void showTotalScore(float value) {
@@ -263,54 +264,53 @@ public class WinScreen extends BaseScreen {
     }
 
     public final void countScores() {
-        LevelState state = winState;
-        int score = state.score + (int) state.leftDuration * 10
-                + state.swap * 300 + state.hint * 100;
+        int score = winState.score + (int) winState.leftDuration * 10
+                + winState.swap * 300 + winState.hint * 100;
         new ValueInterpolationAction(
-                (f) -> {
-                    showTotalScore(f);
+                (value) -> {
+                    showTotalScore(value);
                 },
                 0, score,
                 1.6f, root).start(null);
-        ValueInterpolationAction action = new ValueInterpolationAction(
-                (f) -> {
-                    showScoreText(f);
+        ValueInterpolationAction scoreCount = new ValueInterpolationAction(
+                (value) -> {
+                    showScoreText(value);
                 },
                 winState.score, 0, 0.4f, root);
-        ValueInterpolationAction action2 = new ValueInterpolationAction(
-                (f1) -> {
-                    showTimeText(f1);
+        ValueInterpolationAction timeCount = new ValueInterpolationAction(
+                (value) -> {
+                    showTimeText(value);
                 },
                 (int) winState.leftDuration * 10, 0, 0.4f, root);
-        ValueInterpolationAction action3 = new ValueInterpolationAction(
-                (f) -> {
-                    showSwapText(f);
+        ValueInterpolationAction swapCount = new ValueInterpolationAction(
+                (value) -> {
+                    showSwapText(value);
                 },
                 winState.swap * 300, 0, 0.4f, root);
-        ValueInterpolationAction action4 = new ValueInterpolationAction(
-                (f) -> {
-                    showHintText(f);
+        ValueInterpolationAction hintCount = new ValueInterpolationAction(
+                (value) -> {
+                    showHintText(value);
                 },
                 winState.hint * 100, 0, 0.4f, root);
         Runnable run = () -> {
-            onSwapCounted(action2, action3, action4);
+            countTime(timeCount, swapCount, hintCount);
         };
-        action.start(run);
+        scoreCount.start(run);
     }
 
     @Override
     public void buildShowAction() {
         (winGroup).setScale(0);
-        (nextLvlBtn).setY(0, 2);
-        (bestGroup).setOrigin(1);
+        (nextLvlBtn).setY(0, Align.top);
+        (bestGroup).setOrigin(Align.center);
         (bestGroup).setScale(3);
         (bestGroup).getColor().a = 0;
         Vector2 pos = new Vector2(
                 statsTable.getX(),
                 statsTable.getY());
-        (statsTable).setX(0, 16);
+        (statsTable).setX(0, Align.right);
         (statsTable).setVisible(false);
-        noop = () -> {
+        onShowDone = () -> {
             startWinEffect(pos);
         };
         super.buildShowAction();
