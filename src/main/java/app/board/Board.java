@@ -117,7 +117,7 @@ public class Board  {
             return null;
         }
 
-        if (first.player != second.player)
+        if (first.value != second.value)
             return null;
 
 
@@ -404,8 +404,8 @@ public class Board  {
     }
 
     public final void traceFromEdge(Bounds bounds, Vector2 outer, float dir, Piece[][] copy, Visitor v) {
-        int col = (int) bounds.minX;
-        int row = (int) bounds.minY;
+        int col = bounds.minX;
+        int row = bounds.minY;
         Vector2 end = new Vector2(col, row);
         traceUntilBlocked(end, new Vector2(end), bounds, outer, dir, copy, v);
     }
@@ -420,17 +420,17 @@ public class Board  {
     }
 
     public final void forEachLineCell(Bounds bounds, Vector2 direction, Platform.Callback<Vector2> cb) {
-        int a = (int) bounds.minY;
-        int b = (int) bounds.maxY;
-        int celly = direction.x == 1 ? (int) bounds.minX : (int) bounds.maxX;
+        int from = bounds.minY;
+        int to = bounds.maxY;
+        int fixedIndex = direction.x == 1 ? bounds.minX : bounds.maxX;
         if (direction.y != 0) {
-            a = (int) bounds.minX;
-            b = (int) bounds.maxX;
-            celly = direction.y == 1 ? (int) bounds.minY : (int) bounds.maxY;
+            from = bounds.minX;
+            to = bounds.maxX;
+            fixedIndex = direction.y == 1 ? bounds.minY : bounds.maxY;
         }
 
-        for (int i = a; i <= b; i++) {
-            Vector2 line = direction.y == 0 ? new Vector2(celly, i) : new Vector2(i, celly);
+        for (int i = from; i <= to; i++) {
+            Vector2 line = direction.y == 0 ? new Vector2(fixedIndex, i) : new Vector2(i, fixedIndex);
             cb.accept(line);
         }
     }
@@ -466,8 +466,8 @@ public class Board  {
             return;
         }
 
-        int col = (int) bounds.minX;
-        int row = (int) bounds.minY;
+        int col = bounds.minX;
+        int row = bounds.minY;
         Vector2 end = new Vector2(col, row);
         traceBlocked(bounds, new Vector2(end), end, outer, dir, copy);
     }

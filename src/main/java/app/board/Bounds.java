@@ -17,8 +17,8 @@ public class Bounds {
     }
 
     public Bounds halve(Vector2 dir) {
-        int midX = (int) (minX + ((maxX - minX) / 2));
-        int midY = (int) (minY + ((maxY - minY) / 2));
+        int midX = minX + ((maxX - minX) / 2);
+        int midY = minY + ((maxY - minY) / 2);
 
         return new Bounds(minX, dir.x == 1 ? midX : maxX, minY, dir.y == 1 ? midY : maxY);
     }

@@ -3,16 +3,16 @@ package app.board;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * A piece on the board with its owner and cell position.
+ * A piece on the board with its value and cell position.
  */
 public class Piece {
 
     public int row, col;
 
-    public int player;
+    public int value;
 
-    public Piece(int player, Vector2 pos) {
-        this.player = player;
+    public Piece(int value, Vector2 pos) {
+        this.value = value;
         setPosition((int) pos.x, (int) pos.y);
     }
 
@@ -26,11 +26,11 @@ public class Piece {
     }
 
     public String describe() {
-        return player + ":" + row + "," + col;
+        return value + ":" + row + "," + col;
     }
 
-    public Piece(int player, int r, int c) {
-        this.player = player;
+    public Piece(int value, int r, int c) {
+        this.value = value;
         setPosition(r, c);
     }
 }

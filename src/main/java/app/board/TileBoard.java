@@ -32,9 +32,9 @@ public class TileBoard {
       moves = createMoveRules(settings.moveType);
    }
 
-   private void collectFree(List f, Piece t) {
-      if (t.player == 0) f.add(t);
-      if (t.player > 0) placeTile(t);
+   private void collectFree(List freeTiles, Piece t) {
+      if (t.value == 0) freeTiles.add(t);
+      if (t.value > 0) placeTile(t);
    }
 
    public boolean isEmpty() {
@@ -43,7 +43,7 @@ public class TileBoard {
 
    public void removeTile(Piece t) {
       tiles.remove(t);
-      tilesByValue.get(t.player).remove(t);
+      tilesByValue.get(t.value).remove(t);
       grid[t.row][t.col] = null;
    }
 
@@ -51,21 +51,21 @@ public class TileBoard {
       settings.boardData = serialize();
    }
 
-   public void loadLayout(String s) {
-      final List t = new ArrayList();
-      parseEach(tile -> collectFree(t, tile), s);
-      assignValues(t);
+   public void loadLayout(String layout) {
+      final List freeTiles = new ArrayList();
+      parseEach(tile -> collectFree(freeTiles, tile), layout);
+      assignValues(freeTiles);
    }
 
    public void shuffleTiles() {
-      List k = new ArrayList();
+      List values = new ArrayList();
       forEachTile((t) -> {
-         k.add(t.player);
+         values.add(t.value);
       });
-      Collections.shuffle(k);
+      Collections.shuffle(values);
       int shuffle = 0;
       for (Piece t : tiles)
-         t.player = (int) k.get(shuffle++);
+         t.value = (int) values.get(shuffle++);
       rebuildIndex();
       connectEndpoints();
    }
@@ -74,13 +74,13 @@ public class TileBoard {
       for (int key : tilesByValue.keySet())
          tilesByValue.get(key).clear();
       for (Piece t : tiles)
-         tilesByValue.get(t.player).add(t);
+         tilesByValue.get(t.value).add(t);
    }
 
    public void placeTile(Piece t) {
       grid[t.row][t.col] = t;
-      if (!tilesByValue.containsKey(t.player)) tilesByValue.put(t.player, new ArrayList<Piece>());
-      tilesByValue.get(t.player).add(t);
+      if (!tilesByValue.containsKey(t.value)) tilesByValue.put(t.value, new ArrayList<Piece>());
+      tilesByValue.get(t.value).add(t);
       tiles.add(t);
    }
 
@@ -89,8 +89,8 @@ public class TileBoard {
 
       pairLeftovers();
 
-      Piece[] m = findMatchingPair();
-      if (m == null) {
+      Piece[] pair = findMatchingPair();
+      if (pair == null) {
          shuffleTiles();
          if (onShuffled != null) onShuffled.run();
       }
@@ -106,7 +106,7 @@ public class TileBoard {
             placeTile(new Piece(values.get(x * height + y), x, y));
    }
 
-   public final void assignValues(List<Piece> free_t) {
+   public final void assignValues(List<Piece> freeTiles) {
       List<Integer> usedNumbers = new ArrayList<Integer>();
       for (int n = 1; n <= settings.numberOfType; ++n)
          if (!tilesByValue.containsKey(n)) usedNumbers.add(n);
@@ -114,18 +114,18 @@ public class TileBoard {
          for (int n = 1; n <= settings.numberOfType; ++n) usedNumbers.add(n);
 
       // free tiles get the values not yet on the board (any value once all are on it), two tiles per value, cycling
-      for (int n = 0, ui = 0; n < free_t.size(); ) {
-         for (int i = 0; i < 2 && n < free_t.size(); ++i, ++n) {
-            Piece t = free_t.get(n);
-            t.player = usedNumbers.get(ui);
+      for (int n = 0, valueIndex = 0; n < freeTiles.size(); ) {
+         for (int i = 0; i < 2 && n < freeTiles.size(); ++i, ++n) {
+            Piece t = freeTiles.get(n);
+            t.value = usedNumbers.get(valueIndex);
             placeTile(t);
          }
-         if (++ui >= usedNumbers.size()) ui = 0;
+         if (++valueIndex >= usedNumbers.size()) valueIndex = 0;
       }
    }
 
-   public final Piece findTileInRange(int fromR, int toR1, int toR2, int dr) {
-      for (int r = fromR; r >= toR1 && r <= toR2; r += dr)
+   public final Piece findTileInRange(int startRow, int minRow, int maxRow, int step) {
+      for (int r = startRow; r >= minRow && r <= maxRow; r += step)
          for (int c = 0; c < settings.height; ++c)
             if (grid[r][c] != null) return grid[r][c];
       return null;
@@ -140,11 +140,11 @@ public class TileBoard {
             Piece t = lonely.get(0);
             lonely.remove(t);
             Vector2 p = findEmptyCell();
-            placeTile(new Piece(t.player, p));
+            placeTile(new Piece(t.value, p));
          } else {
             Piece t0 = lonely.get(0);
             Piece t1 = lonely.get(1);
-            t1.player = t0.player;
+            t1.value = t0.value;
             lonely.remove(t0);
             lonely.remove(t1);
          }
@@ -157,12 +157,12 @@ public class TileBoard {
       final int height = settings.height;
       if (findMatchingPair() != null || isEmpty()) return;
 
-      Piece p1 = findTileInRange(0, 0, width - 1, 1);
-      Piece p2 = findTileInRange(width - 1, 0, width - 1, -1);
-      Piece[] p3 = pickRandomPair();
+      Piece firstTile = findTileInRange(0, 0, width - 1, 1);
+      Piece lastTile = findTileInRange(width - 1, 0, width - 1, -1);
+      Piece[] pair = pickRandomPair();
 
-      pathFinder.swapPieces(p1.getPosition(), p3[0].getPosition());
-      pathFinder.swapPieces(p2.getPosition(), p3[1].getPosition());
+      pathFinder.swapPieces(firstTile.getPosition(), pair[0].getPosition());
+      pathFinder.swapPieces(lastTile.getPosition(), pair[1].getPosition());
    }
 
    public void forEachTile(Platform.Callback<Piece> action) {
@@ -182,11 +182,11 @@ public class TileBoard {
    }
 
    public void parseEach(Platform.Callback<Piece> action, String parseText) {
-      int width = settings.height;
+      int cols = settings.height;
       String[] values = parseText.split(",");
       for (int i = 0; i < values.length; ++i) {
-         int row = i / width;
-         int col = i % width;
+         int row = i / cols;
+         int col = i % cols;
          int value = Integer.parseInt(values[i]);
          if (value >= 0) action.accept(new Piece(value, row, col));
       }
@@ -211,135 +211,135 @@ public class TileBoard {
 
    public final List<Integer> createValues(int pairs) {
       if (settings.numberOfType > 44) settings.numberOfType = 44;
-      List<Integer> v = new ArrayList<Integer>();
+      List<Integer> values = new ArrayList<Integer>();
       int value = 1;
       for (int i = 0; i < pairs; ++i) {
-         v.add(value);
-         v.add(value);
+         values.add(value);
+         values.add(value);
          ++value;
          if (value > settings.numberOfType) value = 1;
       }
-      return v;
+      return values;
    }
 
    public final List<Move> createMoveRules(int moveType) {
-      List<Move> m = new ArrayList<Move>();
+      List<Move> rules = new ArrayList<Move>();
       final int minSize = Math.min(settings.width, settings.height) / 2;
       switch (moveType) {
          // ================= PUSH =================
          case 1:
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 2:
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 3:
-            m.add(new Move(Move.MoveType.Push, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 4:
-            m.add(new Move(Move.MoveType.Push, new Vector2(0, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(0, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          // ================= PUSH HALVES =================
          case 5:
-            m.add(new Move(Move.MoveType.Push, new Vector2(0, -1), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(0, 1), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(0, -1), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(0, 1), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
             break;
          case 6:
-            m.add(new Move(Move.MoveType.Push, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(0, -1), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(0, -1), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
             break;
          case 7:
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, 0), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, 0), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, 0), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, 0), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
             break;
          case 8:
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, 0), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, 0), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, 0), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, 0), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
             break;
          case 9:
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, 0), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, 0), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, 0), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, 0), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
             break;
          case 10:
-            m.add(new Move(Move.MoveType.Push, new Vector2(0, 1), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(0, -1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(0, 1), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(0, -1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
             break;
          // ================= ROLL =================
          case 11:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 12:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(-1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(-1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 13:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 14:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          // ================= FLIP =================
          case 15:
-            m.add(new Move(Move.MoveType.Flip, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Flip, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 16:
-            m.add(new Move(Move.MoveType.Flip, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Flip, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          // ================= DIAGONAL ROLL =================
          case 17:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(1, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(1, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 18:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(-1, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(-1, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          // ================= DIRECTIONAL HALVES =================
          case 19:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, -1), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, -1), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
             break;
          case 20:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, -1), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, -1), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
             break;
          case 21:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(-1, 0), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(-1, 0), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
             break;
          case 22:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Roll, new Vector2(-1, 0), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(-1, 0), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
             break;
          // ================= DOUBLE MIRROR =================
          case 23:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, -1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, -1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
             break;
          case 24:
-            m.add(new Move(Move.MoveType.Roll, new Vector2(-1, 0), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
-            m.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(-1, 0), new Bounds(0, settings.width - 1, 0, settings.height / 2 - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(0, settings.width - 1, settings.height / 2, settings.height - 1)));
             break;
          // ================= ZIGZAG ROLL =================
          case 25:
             for (int y = 0; y < settings.height; ++y) {
-               m.add(new Move(Move.MoveType.Roll, new Vector2((y % 2 == 0) ? -1 : 1, 0), new Bounds(0, settings.width - 1, y, y)));
+               rules.add(new Move(Move.MoveType.Roll, new Vector2((y % 2 == 0) ? -1 : 1, 0), new Bounds(0, settings.width - 1, y, y)));
             }
             break;
          case 26:
             for (int x = 0; x < settings.width; ++x) {
-               m.add(new Move(Move.MoveType.Roll, new Vector2(0, (x % 2 == 0) ? -1 : 1), new Bounds(x, x, 0, settings.height - 1)));
+               rules.add(new Move(Move.MoveType.Roll, new Vector2(0, (x % 2 == 0) ? -1 : 1), new Bounds(x, x, 0, settings.height - 1)));
             }
             break;
          // ================= ROTATE =================
          case 27:
-            m.add(new Move(Move.MoveType.Rotate, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Rotate, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 28:
-            m.add(new Move(Move.MoveType.Rotate, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Rotate, new Vector2(1, 0), new Bounds(2, settings.width - 1 - 2, 2, settings.height - 1 - 2)));
+            rules.add(new Move(Move.MoveType.Rotate, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Rotate, new Vector2(1, 0), new Bounds(2, settings.width - 1 - 2, 2, settings.height - 1 - 2)));
             break;
          // ================= OPPOSING VORTEX =================
          case 29:
             for (int i = 0; i < minSize; ++i) {
-               m.add(new Move(Move.MoveType.Rotate, (i % 2 == 0) ? new Vector2(1, 0) : new Vector2(0, 1),
+               rules.add(new Move(Move.MoveType.Rotate, (i % 2 == 0) ? new Vector2(1, 0) : new Vector2(0, 1),
                   new Bounds(i, settings.width - 1 - i, i, settings.height - 1 - i)));
             }
             break;
@@ -349,8 +349,8 @@ public class TileBoard {
                Vector2 vecB = (i % 2 == 0) ? new Vector2(0, 1) : new Vector2(1, 0);
 
                int half = settings.width / 2;
-               m.add(new Move(Move.MoveType.Rotate, vecA, new Bounds(i, half - 1 - i, i, settings.height - 1 - i)));
-               m.add(new Move(Move.MoveType.Rotate, vecB, new Bounds(half + i, settings.width - 1 - i, i, settings.height - 1 - i)));
+               rules.add(new Move(Move.MoveType.Rotate, vecA, new Bounds(i, half - 1 - i, i, settings.height - 1 - i)));
+               rules.add(new Move(Move.MoveType.Rotate, vecB, new Bounds(half + i, settings.width - 1 - i, i, settings.height - 1 - i)));
             }
             break;
          case 31:
@@ -358,8 +358,8 @@ public class TileBoard {
                Vector2 vecA = (i % 2 == 0) ? new Vector2(1, 0) : new Vector2(0, 1);
                Vector2 vecB = (i % 2 == 0) ? new Vector2(0, 1) : new Vector2(1, 0);
                int half = settings.width / 2;
-               m.add(new Move(Move.MoveType.Rotate, vecB, new Bounds(i, half - 1 - i, i, settings.height - 1 - i)));
-               m.add(new Move(Move.MoveType.Rotate, vecA, new Bounds(half + i, settings.width - 1 - i, i, settings.height - 1 - i)));
+               rules.add(new Move(Move.MoveType.Rotate, vecB, new Bounds(i, half - 1 - i, i, settings.height - 1 - i)));
+               rules.add(new Move(Move.MoveType.Rotate, vecA, new Bounds(half + i, settings.width - 1 - i, i, settings.height - 1 - i)));
             }
             break;
          case 32:
@@ -368,8 +368,8 @@ public class TileBoard {
                Vector2 vecB = (i % 2 == 0) ? new Vector2(0, 1) : new Vector2(1, 0);
 
                int half = settings.height / 2;
-               m.add(new Move(Move.MoveType.Rotate, vecB, new Bounds(i, settings.width - 1 - i, i, half - 1 - i)));
-               m.add(new Move(Move.MoveType.Rotate, vecA, new Bounds(i, settings.width - 1 - i, half + i, settings.height - 1 - i)));
+               rules.add(new Move(Move.MoveType.Rotate, vecB, new Bounds(i, settings.width - 1 - i, i, half - 1 - i)));
+               rules.add(new Move(Move.MoveType.Rotate, vecA, new Bounds(i, settings.width - 1 - i, half + i, settings.height - 1 - i)));
             }
             break;
          // ================= QUAD WHIRLPOOL =================
@@ -382,61 +382,61 @@ public class TileBoard {
                Bounds bNE = new Bounds(halfW + i, settings.width - i - 1, i, halfH - i - 1);
                Bounds bSE = new Bounds(halfW + i, settings.width - i - 1, halfH + i, settings.height - i - 1);
 
-               m.add(new Move(Move.MoveType.Rotate, new Vector2(1, 0), bNW));
-               m.add(new Move(Move.MoveType.Rotate, new Vector2(0, 1), bSW));
-               m.add(new Move(Move.MoveType.Rotate, new Vector2(1, 0), bNE));
-               m.add(new Move(Move.MoveType.Rotate, new Vector2(0, 1), bSE));
+               rules.add(new Move(Move.MoveType.Rotate, new Vector2(1, 0), bNW));
+               rules.add(new Move(Move.MoveType.Rotate, new Vector2(0, 1), bSW));
+               rules.add(new Move(Move.MoveType.Rotate, new Vector2(1, 0), bNE));
+               rules.add(new Move(Move.MoveType.Rotate, new Vector2(0, 1), bSE));
             }
             break;
          }
          // ================= SPIN =================
          case 34:
-            m.add(new Move(Move.MoveType.Eddy, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Eddy, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          // ================= ZIGZAG =================
          case 35:
-            m.add(new Move(Move.MoveType.ZigZag, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.ZigZag, new Vector2(1, 0), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 36:
-            m.add(new Move(Move.MoveType.ZigZag, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.ZigZag, new Vector2(0, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          // ================= DIAGONAL PUSH =================
          case 37:
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 38:
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 39:
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, 1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          case 40:
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, -1), new Bounds(0, settings.width - 1, 0, settings.height - 1)));
             break;
          // ================= DIAGONAL OPPOSING =================
          case 41:
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, 1), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, -1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, 1), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, -1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
             break;
          case 42:
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, -1), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, 1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, -1), new Bounds(0, settings.width / 2 - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, 1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height - 1)));
             break;
          case 43: // DIAGONALs
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, -1), new Bounds(0, settings.width / 2 - 1, 0, settings.height / 2 - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, -1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height / 2 - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(-1, 1), new Bounds(0, settings.width / 2 - 1, settings.height / 2, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Push, new Vector2(1, 1), new Bounds(settings.width / 2, settings.width - 1, settings.height / 2, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, -1), new Bounds(0, settings.width / 2 - 1, 0, settings.height / 2 - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, -1), new Bounds(settings.width / 2, settings.width - 1, 0, settings.height / 2 - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(-1, 1), new Bounds(0, settings.width / 2 - 1, settings.height / 2, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Push, new Vector2(1, 1), new Bounds(settings.width / 2, settings.width - 1, settings.height / 2, settings.height - 1)));
             break;
          case 44: // TRI WEAVE ROLL
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, 2, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(3, settings.width - 1 - 2 - 1, 0, settings.height - 1)));
-            m.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(settings.width - 1 - 2, settings.width - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(0, 2, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(1, 0), new Bounds(3, settings.width - 1 - 2 - 1, 0, settings.height - 1)));
+            rules.add(new Move(Move.MoveType.Roll, new Vector2(0, 1), new Bounds(settings.width - 1 - 2, settings.width - 1, 0, settings.height - 1)));
             break;
          default:
             break;
       }
-      return m;
+      return rules;
    }
 
    public LevelState getSettings() {
@@ -463,11 +463,11 @@ public class TileBoard {
 
    public Piece[] pickRandomPair() {
       if (isEmpty()) return null;
-      Piece[] array = new Piece[2];
+      Piece[] pair = new Piece[2];
       int randomValue = pickRandomValue();
-      array[0] = tilesByValue.get(randomValue).get(0);
-      array[1] = tilesByValue.get(randomValue).get(1);
-      return array;
+      pair[0] = tilesByValue.get(randomValue).get(0);
+      pair[1] = tilesByValue.get(randomValue).get(1);
+      return pair;
    }
 
    public int getTileCount() {
@@ -476,13 +476,13 @@ public class TileBoard {
 
    public Piece[] findMatchingPair() {
       for (int key : tilesByValue.keySet()) {
-         List<Piece> array = tilesByValue.get(key);
-         if (array.size() <= 0) continue;
+         List<Piece> sameValue = tilesByValue.get(key);
+         if (sameValue.size() <= 0) continue;
 
-         for (int i = 0; i < array.size() - 1; ++i)
-            for (int j = i + 1; j < array.size(); ++j)
-               if (pathFinder.findPath(array.get(i), array.get(j)) != null)
-                  return new Piece[]{array.get(i), array.get(j)};
+         for (int i = 0; i < sameValue.size() - 1; ++i)
+            for (int j = i + 1; j < sameValue.size(); ++j)
+               if (pathFinder.findPath(sameValue.get(i), sameValue.get(j)) != null)
+                  return new Piece[]{sameValue.get(i), sameValue.get(j)};
       }
       return null;
    }
@@ -495,7 +495,7 @@ public class TileBoard {
          for (int col = 0; col < height; ++col) {
             Piece t = getTileAt(row, col);
             int value = -1;
-            if (t != null) value = t.player;
+            if (t != null) value = t.value;
             if (row == width - 1 && col == height - 1) text += value;
             else text += value + ",";
          }

@@ -95,7 +95,7 @@ public class BoardActor extends Group {
 					cellActor.addListener(new ClickListener() {
 						@Override
 						public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-							if(skipPredicate.test(p.player))
+							if(skipPredicate.test(p.value))
 								return false;
 							if (tileCallBack != null)
 								tileCallBack.accept(cellActor);
@@ -165,7 +165,7 @@ public class BoardActor extends Group {
 		clearBoard();
 		comboLabel.onCellDestroyed();
 		runAfterDelay(() -> finishPair(a, b), 0.2f);
-		if(matchPredicate.test(a.cell.player))
+		if(matchPredicate.test(a.cell.value))
 			connectAvailable(a.getCenter(), b.getCenter());
 	}
 

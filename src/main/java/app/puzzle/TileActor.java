@@ -74,7 +74,7 @@ public class TileActor extends Group {
 	}
 	/** 显示方块对应的图案 */
 	public void showLabel() {
-		setCoverRegion(GameAssets.getRegion("" + cell.player));
+		setCoverRegion(GameAssets.getRegion("" + cell.value));
 	}
 
 	public final void setCoverRegion(TextureRegion region) {

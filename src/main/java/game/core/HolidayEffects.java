@@ -471,7 +471,7 @@ public class HolidayEffects {
 	}
 
 	public void playAttackEffect(TileActor tile1, TileActor tile2) {
-		int cellType = tile1.cell.player;
+		int cellType = tile1.cell.value;
 		if (GameState.isTheme("Football")) {
 			if (cellType == 1 || cellType == 3 || cellType == 6 || cellType == 9 || cellType == 11) {
 				playSpecialPair("ef_special1", tile1, tile2);
@@ -593,7 +593,7 @@ public class HolidayEffects {
 		tile.markCleared();
 		EffectActor specialEffect = new EffectActor(GameAssets.getParticleEffect("ef_special1"), tile.getX(1),
 				tile.getY(1), stage);
-		specialEffect.setEmitterRegion(1, GameAssets.getRegion("" + tile.cell.player));
+		specialEffect.setEmitterRegion(1, GameAssets.getRegion("" + tile.cell.value));
 		specialEffect.startEffect(true);
 	}
 
@@ -704,7 +704,7 @@ public class HolidayEffects {
 		middlePos.add(targetPos).scl(0.5f);
 		EffectActor effect = new EffectActor(GameAssets.getParticleEffect(effectName), middlePos.x, middlePos.y,
 				stage);
-		int cellType = sourceTile.cell.player;
+		int cellType = sourceTile.cell.value;
 		flyToTarget(sourceTile, middlePos, () -> {
 			finishEffect(cellType, effect);
 		});
@@ -737,14 +737,14 @@ public class HolidayEffects {
 
 	public final void playSpecialPair(String effectName, TileActor tile1, TileActor tile2) {
 		EffectActor effect = playProjectileEffect(effectName, tile1, tile2);
-		effect.setEmitterRegion(1, GameAssets.getRegion("" + tile1.cell.player));
+		effect.setEmitterRegion(1, GameAssets.getRegion("" + tile1.cell.value));
 	}
 
 	public final void playMagicEffect(TileActor tile1, TileActor tile2) {
 		AudioManager.playSound("magic");
 		playSpecialEffect(tile1);
 		playSpecialEffect(tile2);
-		playSoundFor(tile1.cell.player);
+		playSoundFor(tile1.cell.value);
 	}
 
 	public final void flyToTarget(TileActor tile, Vector2 targetPos, Runnable callback) {

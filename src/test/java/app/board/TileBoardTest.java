@@ -92,8 +92,8 @@ public class TileBoardTest {
         assertEquals(0, moved.row);
         assertNull(b.getTileAt(1, 0));
         assertNull(b.getTileAt(2, 0));
-        assertEquals(2, b.getTileAt(0, 1).player);
-        assertEquals(4, b.getTileAt(2, 1).player);
+        assertEquals(2, b.getTileAt(0, 1).value);
+        assertEquals(4, b.getTileAt(2, 1).value);
     }
 
     @Test
@@ -102,8 +102,8 @@ public class TileBoardTest {
         settings.boardData = "1,1,0,0";
         TileBoard b = new TileBoard(settings);
         assertEquals(4, b.getTileCount());
-        assertEquals(1, b.getTileAt(1, 0).player);
-        assertEquals(1, b.getTileAt(1, 1).player);
+        assertEquals(1, b.getTileAt(1, 0).value);
+        assertEquals(1, b.getTileAt(1, 1).value);
     }
 
     @Test
@@ -113,10 +113,10 @@ public class TileBoardTest {
             for (int c = 0; c < 3; c++) cells[r][c] = new Piece(r * 3 + c, r, c);
         Board board = new Board(50, cells);
         board.spin(new Bounds(1, 2, 1, 2), new Vector2(1, 0));
-        assertEquals(0, board.cells[0][0].player);
+        assertEquals(0, board.cells[0][0].value);
         List<Integer> region = new ArrayList<>();
         for (int r = 1; r < 3; r++)
-            for (int c = 1; c < 3; c++) region.add(board.cells[r][c].player);
+            for (int c = 1; c < 3; c++) region.add(board.cells[r][c].value);
         Collections.sort(region);
         assertEquals(List.of(4, 5, 7, 8), region);
     }
@@ -132,7 +132,7 @@ public class TileBoardTest {
 
     private static List<Integer> values(TileBoard b) {
         List<Integer> v = new ArrayList<>();
-        b.forEachTile(t -> v.add(t.player));
+        b.forEachTile(t -> v.add(t.value));
         Collections.sort(v);
         return v;
     }

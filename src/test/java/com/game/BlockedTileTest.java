@@ -36,8 +36,8 @@ public class BlockedTileTest {
         BoardActor board = game.board();
         TileBoard tiles = board.board;
         Piece a = tiles.getTileAt(1, 0), b = tiles.getTileAt(1, 1);
-        assertEquals(50, a.player);
-        assertEquals(50, b.player);
+        assertEquals(50, a.value);
+        assertEquals(50, b.value);
         assertNotNull("side by side, they would match", tiles.findPath(a, b));
 
         game.tap(board.getCell(a));

@@ -46,7 +46,7 @@ public class MatchTest {
         Piece a = null, b = null;
         for (Piece p : tiles.tiles)
             for (Piece q : tiles.tiles)
-                if (a == null && p != q && p.player == q.player && tiles.findPath(p, q) == null) {
+                if (a == null && p != q && p.value == q.value && tiles.findPath(p, q) == null) {
                     a = p;
                     b = q;
                 }

@@ -33,7 +33,7 @@ public class ShuffleTest {
     private static void assertTilesShowTheirKinds(GameDriver game) {
         BoardActor board = game.board();
         for (Piece p : board.board.tiles)
-            assertSame(GameAssets.getRegion("" + p.player),
+            assertSame(GameAssets.getRegion("" + p.value),
                     ((TextureRegionDrawable) board.getCell(p).frontCover.getDrawable()).getRegion());
     }
 
@@ -75,7 +75,7 @@ public class ShuffleTest {
         game.idle(1.5);
         TileBoard tiles = game.board().board;
         Piece[] pair = tiles.findMatchingPair();
-        assertEquals(4, pair[0].player);
+        assertEquals(4, pair[0].value);
         game.tapPair(pair);
         game.idle(1);
         assertEquals(10, tiles.getTileCount());
