@@ -32,7 +32,7 @@ public class BoardActor extends Group {
 	public PathAnimator laser;
 	public int cols, rows;
 	public ComboLabel comboLabel;
-	public BoardLayout level;
+	public BoardLayout layout;
 	public Runnable onFinished;
 	public PairCallback pairListener;
 	public ConnectCallback connector;
@@ -42,10 +42,10 @@ public class BoardActor extends Group {
 	public IndexPredicate hintPredicate;
 	public Platform.Callback<Float> updateListener;
 
-	public BoardActor(BoardLayout level, TileBoard board, Group parent) {
+	public BoardActor(BoardLayout layout, TileBoard board, Group parent) {
 		cols = board.getSettings().width;
 		this.rows = board.getSettings().height;
-		this.level = level;
+		this.layout = layout;
 		this.board = board;
 		parent.addActor(this);
 		connectedGroup = new Group();
@@ -56,7 +56,7 @@ public class BoardActor extends Group {
 		comboLabel = new ComboLabel(GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, removedGroup);
 	}
 
-	private void shakeCell(Piece p) {
+	private void moveToCell(Piece p) {
 		TileActor cellActor = cells.get(p);
 		cellActor.moveToCell(0.4f);
 	}
@@ -82,8 +82,8 @@ public class BoardActor extends Group {
 		connectedGroup.addActor(tileActor);
 	}
 
-	public void shakeAll() {
-		board.forEachTile(this::shakeCell);
+	public void moveAllToCells() {
+		board.forEachTile(this::moveToCell);
 	}
 
 	public void buildCells(Platform.Callback<TileActor> tileCallBack) {
@@ -91,7 +91,7 @@ public class BoardActor extends Group {
 			for(int row = 0; row < rows; row++) {
 				Piece p = board.getTileAt(col, row);
 				if(p != null) {
-					TileActor cellActor = new TileActor(level, p);
+					TileActor cellActor = new TileActor(layout, p);
 					cellActor.addListener(new ClickListener() {
 						@Override
 						public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -109,7 +109,7 @@ public class BoardActor extends Group {
 	}
 
 	public final void connectPair(TileActor a, TileActor b) {
-		shakeAll();
+		moveAllToCells();
 		pairListener.onPair(a, b);
 	}
 	public TileActor getCell(Piece piece){
@@ -125,7 +125,7 @@ public class BoardActor extends Group {
 		Vector2[] screenPoints = new Vector2[points.length];
 		for(int i = 0; i < points.length; i++) {
 			Vector2 p = points[i];
-			screenPoints[i] = level.cellCenter((int) p.x, (int) p.y);
+			screenPoints[i] = layout.cellCenter((int) p.x, (int) p.y);
 		}
 		return screenPoints;
 	}
@@ -184,10 +184,10 @@ public class BoardActor extends Group {
 	public final void connectCells(Vector2 a, Vector2 b, Piece[] pair) {
 		if(pair == null)
 			return;
-		TileActor acActor = cells.get(pair[0]);
-		TileActor tbActor = cells.get(pair[1]);
-		removeCellPair(acActor, tbActor);
-		connector.onConnect(a, acActor, b, tbActor, () -> failPair(acActor, tbActor));
+		TileActor tileA = cells.get(pair[0]);
+		TileActor tileB = cells.get(pair[1]);
+		removeCellPair(tileA, tileB);
+		connector.onConnect(a, tileA, b, tileB, () -> failPair(tileA, tileB));
 	}
 
 	public void connectAvailable(Vector2 a, Vector2 b) {
@@ -229,11 +229,11 @@ public class BoardActor extends Group {
 		void onMatch(List<TileActor> changed, Runnable onFinished);
 	}
 	public interface ConnectCallback {
-		void onConnect(Vector2 himPoint, TileActor a, Vector2 himPoint2, TileActor b, Runnable tryAgainAction);
+		void onConnect(Vector2 pointA, TileActor a, Vector2 pointB, TileActor b, Runnable tryAgainAction);
 	}
 
 	public interface IndexPredicate {
 
-		boolean test(int index);
+		boolean test(int value);
 	}
 }

@@ -36,10 +36,10 @@ public class CardMatcher extends Group {
     }
 
     public final void checkMatch() {
-        Piece cmt1 = first.cell;
-        Piece cmt2 = second.cell;
+        Piece firstPiece = first.cell;
+        Piece secondPiece = second.cell;
 
-        Vector2[] path = matcher.match(cmt1, cmt2);
+        Vector2[] path = matcher.match(firstPiece, secondPiece);
 
         if (path != null) {
             if (matchListener != null) {
@@ -59,14 +59,14 @@ public class CardMatcher extends Group {
         AudioManager.playSound("select");
     }
 
-    public void selectCard(TileActor o) {
+    public void selectCard(TileActor tile) {
         if (first == null) {
-            first = o;
-            o.backCover.setVisible(true);
+            first = tile;
+            tile.backCover.setVisible(true);
             AudioManager.playSound("select");
         } else {
-            second = o;
-            o.backCover.setVisible(true);
+            second = tile;
+            tile.backCover.setVisible(true);
             if (first != second) {
                 checkMatch();
             } else {

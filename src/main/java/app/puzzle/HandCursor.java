@@ -17,10 +17,10 @@ public class HandCursor extends Group {
 	public TextureRegion handRegion, pressedRegion;
 	public Image handImage;
 
-	public HandCursor(BoardLayout level, float x, float y, int align, Group parent) {
+	public HandCursor(BoardLayout layout, float x, float y, int align, Group parent) {
 		handRegion = GameAssets.getRegion("hand");
 		pressedRegion = GameAssets.getRegion("pressedHand");
-		setSize(handRegion.getRegionWidth() * level.scale, handRegion.getRegionHeight() * level.scale);
+		setSize(handRegion.getRegionWidth() * layout.scale, handRegion.getRegionHeight() * layout.scale);
 		setPosition(x, y, align);
 		parent.addActor(this);
 		handImage = UiFactory.newPlacedImage(handRegion, 0, -getHeight() / 2, 12, getWidth(), getHeight(), this);

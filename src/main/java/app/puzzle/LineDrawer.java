@@ -31,10 +31,10 @@ public class LineDrawer extends Actor {
     }
 
     @Override
-    public void draw(Batch b, float parentAlpha) {
-        b.end();
+    public void draw(Batch batch, float parentAlpha) {
+        batch.end();
         drawLines();
-        b.begin();
+        batch.begin();
     }
 
     // A line taken off its group is done with: its renderer is let go.

@@ -66,8 +66,8 @@ public class MoreGameCard extends Group {
     }
 
     public static void loadCrossData() {
-        int showmore = GameApp.bridge.getInt("isShowMoreGame", 0);
-        if (showmore == 0) return;
+        int showMore = GameApp.bridge.getInt("isShowMoreGame", 0);
+        if (showMore == 0) return;
 
         if (LanviTecData.items.size() > 0) return;
 
@@ -127,7 +127,7 @@ public class MoreGameCard extends Group {
         UiFactory.fitLabelText(nameLabel, game.name, 0.8f, true);
         this.url = game.packageUrl;
 
-        GameApp.bridge.loadAsset(game.iconUrl, whitepixel -> setIcon(whitepixel));
+        GameApp.bridge.loadAsset(game.iconUrl, texture -> setIcon(texture));
         AudioManager.playSound("message");
         setVisible(true);
 

@@ -58,23 +58,23 @@ public class PackDialog extends Group {
 	public void showBanner(String packName) {
 		Label label = UiFactory.newFontLabelAt(packName, Color.YELLOW, 0.6f,
 				0f, 0f, 12, null);
-		Group l = UiFactory.newActor(0, getHeight() - 30, 12, label.getWidth(), label.getHeight(), this);
-		UiFactory.newColoredImageFor(new Color(0.6f, 0.6f, 0.6f, 0.6f), l);
-		l.addActor(label);
-		l.setRotation(10);
+		Group banner = UiFactory.newActor(0, getHeight() - 30, 12, label.getWidth(), label.getHeight(), this);
+		UiFactory.newColoredImageFor(new Color(0.6f, 0.6f, 0.6f, 0.6f), banner);
+		banner.addActor(label);
+		banner.setRotation(10);
 	}
 
-	public void showCountdown(long millis) {
+	public void showCountdown(long seconds) {
 		Color dimColor = new Color(Color.DARK_GRAY);
 		dimColor.a = 0.4f;
 		UiFactory.newColoredImage(dimColor, getWidth() / 2, getHeight() / 2,
 				1, getWidth(), 80, this).setTouchable(Touchable.disabled);
 		Label counter = UiFactory.newCenteredFontLabel("offer ends in 36:12:20", Color.WHITE, 0.6f,
 				getWidth() / 2, getHeight() / 2, 1, getWidth(), 80, this);
-		new DelayedCallbackAction(l -> {
-			String text = TranslationManager.translate("countdown_text") + " " + TimeUnit2.SecondToHHMMSS(l);
+		new DelayedCallbackAction(secondsLeft -> {
+			String text = TranslationManager.translate("countdown_text") + " " + TimeUnit2.SecondToHHMMSS(secondsLeft);
 			UiFactory.fitLabelText(counter, text, 0.6f, true);
-		}, millis, this, this::hideButtons).start();
+		}, seconds, this, this::hideButtons).start();
 	}
 
 	public void setTag(String tag) {

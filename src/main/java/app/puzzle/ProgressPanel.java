@@ -38,7 +38,7 @@ public class ProgressPanel extends Group {
 		barLabel = UiFactory.newFontLabelAt("1", Color.WHITE, 0.6f,
 				circle.getX(1), circle.getY( 1), 1, circleGauge);
 
-		barGauge.onChange = p -> circleGauge.setPosition(p.x, p.y + 6, 1);
+		barGauge.onChange = point -> circleGauge.setPosition(point.x, point.y + 6, 1);
 	}
 
 	private void onProgress(int phase, Group barWrapper, int checkpoint, float progress){
@@ -58,14 +58,14 @@ public class ProgressPanel extends Group {
 		}
 	}
 
-	public final Group createBar(int offset, float posX){
+	public final Group createBar(int level, float posX){
 		Actor backImage = UiFactory.newSizedImage(GameAssets.getRegion("progress_grey"));
 		Group wrapper = UiFactory.newActor(posX, getHeight() - 26, 4, backImage.getWidth(), backImage.getHeight(), this);
 		wrapper.setOrigin(4);
 		wrapper.addActor(backImage);
-		UiFactory.newFontLabelAt(""+offset, Color.BLACK, 0.5f,
+		UiFactory.newFontLabelAt(""+level, Color.BLACK, 0.5f,
 				backImage.getX(1) + 2, backImage.getY(1) + 8, 4, wrapper);
-		UiFactory.newFontLabelAt(""+offset, Color.WHITE, 0.5f,
+		UiFactory.newFontLabelAt(""+level, Color.WHITE, 0.5f,
 				backImage.getX(1), backImage.getY(1) + 10, 4, wrapper);
 		return wrapper;
 	}
@@ -95,7 +95,7 @@ public class ProgressPanel extends Group {
 			UiFactory.addPopListener(barWrapper1, () -> new MessageDialog().showMessage(text));
 		}
 		// Slide the bar to proper position.
-		progressSlider = new ValueInterpolationAction(p -> onProgress(phase, barWrapper2, checkpoint,p),
+		progressSlider = new ValueInterpolationAction(progress -> onProgress(phase, barWrapper2, checkpoint,progress),
 				progressStart, progressEnd,1, this);
 	}
 }

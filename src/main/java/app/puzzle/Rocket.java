@@ -18,13 +18,13 @@ public class Rocket extends Group {
 
         parent.addActor(this);
 
-        EffectActor les = new EffectActor(GameAssets.getParticleEffect("rocket_tail"),
+        EffectActor tail = new EffectActor(GameAssets.getParticleEffect("rocket_tail"),
                 this.getWidth() * 0.5f,
                 this.getHeight() * 0.5f,
                 this
         );
 
-        les.startEffect(false);
+        tail.startEffect(false);
 
         UiFactory.newImageCenter(frame, this);
         UiFactory.newImageFromSize(GameAssets.getRegion("pro_rocket_tail"),

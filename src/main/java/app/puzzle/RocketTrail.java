@@ -37,7 +37,7 @@ public class RocketTrail extends Group {
         parent.addActor(this);
     }
 
-    public void stopTrail() {
+    public void startTrail() {
         trail.startEffect(false);
     }
 }

@@ -35,26 +35,26 @@ public class SaleBanner extends Group {
         saleBadge.setRotation(30);
         saleLabel = (Label) saleBadge.getChildren().get(0);
 
-        Actor banner2 = createFramedBadge(priceText, Color.GOLD, 1f, rocket.getX(2), rocket.getY(2) - 10, 12, 160, 80, this);
-        banner2.setOrigin(4);
-        banner2.setRotation(-20);
+        Actor priceBadge = createFramedBadge(priceText, Color.GOLD, 1f, rocket.getX(2), rocket.getY(2) - 10, 12, 160, 80, this);
+        priceBadge.setOrigin(4);
+        priceBadge.setRotation(-20);
 
         Actor countdownBanner = UiFactory.newImageFromSize(GameAssets.getRegion("banner_red"), this.getWidth() / 2, this.getHeight(), 1, this);
         UiFactory.fitLabelText(UiFactory.newFontLabelAt("Th\u1eddi gian gi\u1edbi h\u1ea1n", Color.YELLOW, 0.66f, countdownBanner.getX(1), countdownBanner.getY(1) + 10, 1, this), countdownText, 0.6f, false);
 
         buyButton = UiFactory.newLabelPanel(TranslationManager.translate("buy_now"), Color.WHITE, 0.7f, GameAssets.getRegion("button"), this.getWidth() / 2, 20, 4, 210, 80, this);
 
-        Color c = new Color(Color.DARK_GRAY);
-        c.a = 0.4f;
-        Actor countdownBox = UiFactory.newColoredImage(c, buyButton.getX(2), buyButton.getY(2) + 5, 4, this.getWidth(), 100, this);
+        Color dimColor = new Color(Color.DARK_GRAY);
+        dimColor.a = 0.4f;
+        Actor countdownBox = UiFactory.newColoredImage(dimColor, buyButton.getX(2), buyButton.getY(2) + 5, 4, this.getWidth(), 100, this);
         countdownBox.setTouchable(Touchable.disabled);
         countdownLabel = UiFactory.newCenteredFontLabel("10:30:29", Color.WHITE, 0.8f, countdownBox.getX(1), countdownBox.getY(1), 1, countdownBox.getWidth() - 20, countdownBox.getHeight(), this);
 
         new EffectActor(GameAssets.getParticleEffect("stars2"), this.getWidth() / 2, this.getHeight() / 2, this).start();
     }
 
-    private void updateCountdown(long second) {
-        UiFactory.fitLabelText(countdownLabel, TranslationManager.translate("countdown_text") + " " + TimeUnit2.SecondToHHMMSS(second), 0.8f, true);
+    private void updateCountdown(long seconds) {
+        UiFactory.fitLabelText(countdownLabel, TranslationManager.translate("countdown_text") + " " + TimeUnit2.SecondToHHMMSS(seconds), 0.8f, true);
     }
 
     private void onCountdownEnd() {
@@ -63,25 +63,25 @@ public class SaleBanner extends Group {
     }
 
     public final Group createFramedBadge(String text, Color color, float scale, float x, float y, int align, float w, float h, Group parent) {
-        Label label1 = UiFactory.newCenteredFontLabel(text, color, scale, 0, 0, 12, w, h, null);
+        Label label = UiFactory.newCenteredFontLabel(text, color, scale, 0, 0, 12, w, h, null);
         Group frame = UiFactory.newActor(x, y, align, w, h, parent);
 
         // offset copy added first so it is drawn behind the main label
         UiFactory.newCenteredFontLabel(text, Color.BLACK, scale, 2, -2, 12, w, h, frame);
-        frame.addActor(label1);
+        frame.addActor(label);
         frame.setTouchable(Touchable.disabled);
         return frame;
     }
 
     public final Group createLabelBadge(String text, Color color, float scale, float x, float y, int align, Group parent) {
-        Actor label1 = UiFactory.newFontStyledLabel(text, color, scale);
-        Group frame = UiFactory.newActor(x, y, align, label1.getWidth(), label1.getHeight(), parent);
-        frame.addActor(label1);
+        Actor label = UiFactory.newFontStyledLabel(text, color, scale);
+        Group frame = UiFactory.newActor(x, y, align, label.getWidth(), label.getHeight(), parent);
+        frame.addActor(label);
         frame.setTouchable(Touchable.disabled);
         return frame;
     }
 
-    public void startCountdown(String saleText, long second, Runnable callback) {
+    public void startCountdown(String saleText, long seconds, Runnable callback) {
         UiFactory.fitLabelText(saleLabel, saleText, 0.9f, false);
 
         UiFactory.addPopListener(picture, callback);
@@ -89,7 +89,7 @@ public class SaleBanner extends Group {
 
         DelayedCallbackAction action = new DelayedCallbackAction(
                 (s) -> updateCountdown(s),
-                second,
+                seconds,
                 this,
                 () -> onCountdownEnd()
         );

@@ -30,8 +30,8 @@ public class StarTrailRocket extends RocketTrail {
 
     @Override
     public void act(float delta) {
-        Vector2 touch = GameContext.unprojectTouch(stars, 1);
-        trail.setPosition(touch.x, touch.y);
+        Vector2 starsPosition = GameContext.unprojectTouch(stars, 1);
+        trail.setPosition(starsPosition.x, starsPosition.y);
         super.act(delta);
     }
 }

@@ -25,25 +25,25 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  * Handles the flip-cover animation and movement animation driven by {@link #cell}.
  */
 public class TileActor extends Group {
-	public BoardLayout level;
+	public BoardLayout layout;
 	public Piece cell;
 	public Image frontCover;
 	public Image backCover;
 
 	/**
 	 * 创建一个tile，显示的位置由cell的坐标确定
-	 * @param level 棋盘布局，用于计算单元的实际像素尺寸和坐标点
+	 * @param layout 棋盘布局，用于计算单元的实际像素尺寸和坐标点
 	 * @param cell 该平铺物所对应的棋盘格子位置（逻辑坐标）
 	 */
-	public TileActor(BoardLayout level, Piece cell) {
-		this.level = level;
+	public TileActor(BoardLayout layout, Piece cell) {
+		this.layout = layout;
 		this.cell = cell;
-		setSize(level.cellWidth, level.cellHeight);
+		setSize(layout.cellWidth, layout.cellHeight);
 		frontCover = UiFactory.newImageAligned(GameAssets.getRegion("cover"), getWidth(), getHeight(), this);
 		backCover = UiFactory.newImageAligned(GameAssets.getRegion("cover"), getWidth(), getHeight(), this);
 		backCover.setVisible(false);
 		// 根据Piece所在的逻辑坐标设置平铺物的位置
-		Vector2 pixPos = level.cellPosition(cell.row, cell.col);
+		Vector2 pixPos = layout.cellPosition(cell.row, cell.col);
 		setPosition(pixPos.x, pixPos.y);
 	}
 
@@ -55,7 +55,7 @@ public class TileActor extends Group {
 		markCleared();
 	}
 
-	/** 隐藏背面遮罩，将正面遮罩缩小至消失，结束时调用V() */
+	/** 隐藏背面遮罩，将正面遮罩缩小至消失，结束时调用remove() */
 	public void markCleared() {
 		backCover.setVisible(false);
 		ScaleToAction flip = Actions.scaleTo(0f, 0f, 0.2f, Interpolation.fade);
@@ -66,9 +66,9 @@ public class TileActor extends Group {
 	}
 
 	/** 以给定时长滑向目标格子。 */
-	public void moveToCell(float delay) {
-		Vector2 pixPos = level.cellPosition(cell.row, cell.col);
-		MoveToAction move = Actions.moveTo(pixPos.x, pixPos.y, delay, Interpolation.fade);
+	public void moveToCell(float duration) {
+		Vector2 pixPos = layout.cellPosition(cell.row, cell.col);
+		MoveToAction move = Actions.moveTo(pixPos.x, pixPos.y, duration, Interpolation.fade);
 		clearActions();
 		addAction(move);
 	}
@@ -78,7 +78,7 @@ public class TileActor extends Group {
 	}
 
 	public final void setCoverRegion(TextureRegion region) {
-		frontCover.setSize(level.cellWidth + level.scaledOffsetX ,level.cellHeight + level.scaledOffsetY);
+		frontCover.setSize(layout.cellWidth + layout.scaledOffsetX ,layout.cellHeight + layout.scaledOffsetY);
 		frontCover.setDrawable(new TextureRegionDrawable(region));
 		frontCover.setOrigin(1);
 	}

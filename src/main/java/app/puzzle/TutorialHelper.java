@@ -80,7 +80,7 @@ public class TutorialHelper {
 	}
 
 	public static void runAfterPause(Runnable action) {
-		disableInput();
+		hidePointer();
 		GameContext.topLayer.clearActions();
 		runAfterDelay(GameContext.topLayer, pulseDelay, action);
 	}
@@ -93,19 +93,19 @@ public class TutorialHelper {
 		return active ? gameWidth / 2f : 0f;
 	}
 
-	public static Vector2 getSizeOf(Actor actor) {
+	public static Vector2 getStagePosition(Actor actor) {
 		return actor.localToStageCoordinates(new Vector2());
 	}
 
-	public static float getWidthOf(Actor actor) {
-		return getSizeOf(actor).x;
+	public static float getStageX(Actor actor) {
+		return getStagePosition(actor).x;
 	}
 
-	public static float getHeightOf(Actor actor) {
-		return getSizeOf(actor).y;
+	public static float getStageY(Actor actor) {
+		return getStagePosition(actor).y;
 	}
 
-	public static void disableInput() {
+	public static void hidePointer() {
 		GameApp.bridge.setBannerVisible(false);
 	}
 
@@ -173,8 +173,8 @@ public class TutorialHelper {
 	}
 
 	public static void pointAt(Actor target, Vector2 point) {
-		runSafely(() -> showPointerAt(new Vector2(offsetX * (getWidthOf(target) + getHalfGameWidth() + target.getWidth()) / gameWidth * ((point.x != 0f) ? point.x : 1f),
-				(offsetY - offsetY * (getHeightOf(target) + getHalfGameHeight() + target.getHeight()) / gameHeight) * ((point.y != 0f) ? point.y : 1f))));
+		runSafely(() -> showPointerAt(new Vector2(offsetX * (getStageX(target) + getHalfGameWidth() + target.getWidth()) / gameWidth * ((point.x != 0f) ? point.x : 1f),
+				(offsetY - offsetY * (getStageY(target) + getHalfGameHeight() + target.getHeight()) / gameHeight) * ((point.y != 0f) ? point.y : 1f))));
 	}
 
 	public static void pointAtDelayed(Actor target, Vector2 point) {

@@ -72,7 +72,7 @@ public class GameScreen extends OverlayScreen {
         super.act(delta);
         try {
             if (GameApp.bridge.isBannerVisible() && TutorialHelper.isHintQueueEmpty()) {
-                TutorialHelper.disableInput();
+                TutorialHelper.hidePointer();
             }
         } catch (Exception e) {
             // errors from the platform bridge are ignored

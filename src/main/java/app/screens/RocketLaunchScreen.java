@@ -114,7 +114,7 @@ public class RocketLaunchScreen extends BaseScreen {
     }
 
     private void onBoardRocketDone(RocketTrail rocket) {
-        rocket.stopTrail();
+        rocket.startTrail();
         pendingBoardRockets--;
         // All rockets have left the board: start their flights to the tiles
         if (pendingBoardRockets <= 0) {
@@ -192,7 +192,7 @@ public class RocketLaunchScreen extends BaseScreen {
 
         ParallelAction actionExplosion = Actions.parallel(
                 Actions.scaleTo(0.6f, 0.6f, 0.5f, Interpolation.swing),
-                Actions.sequence(Actions.delay(0.2f), Actions.run(() -> rocket.stopTrail()))
+                Actions.sequence(Actions.delay(0.2f), Actions.run(() -> rocket.startTrail()))
         );
         Vector2 curvePoint = ArcMoveAction.arcPoint(start, target, MathUtils.randomInt(0, 1) == 0, MathUtils.randomFloat(0.05f, 0.2f));
         rocket.addAction(Actions.sequence(actionExplosion,

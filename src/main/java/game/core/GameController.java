@@ -138,7 +138,7 @@ public class GameController {
 
     private void onRewardTick(Integer pairIndex) {
         this.addPoints(pairIndex / 2 * 5);
-        this.gameScreen.shakeAll();
+        this.gameScreen.moveAllToCells();
     }
 
     private void onFrame(GameScreen screen, LevelState settings, Float delta) {
