@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 public class ArcMoveAction extends TemporalAction {
 
-    public int actorId;
+    public int alignment;
     public float actorX;
     public float actorY;
     public float firstX;
@@ -46,8 +46,8 @@ public class ArcMoveAction extends TemporalAction {
 
     @Override
     public void begin() {
-        actorX = actor.getX(actorId);
-        actorY = actor.getY(actorId);
+        actorX = actor.getX(alignment);
+        actorY = actor.getY(alignment);
         computeCenter();
         computeRadius();
         updateAngles();
@@ -55,13 +55,13 @@ public class ArcMoveAction extends TemporalAction {
 
     @Override
     public void update(float percent) {
-        float radOut = startAngle + sweep*percent;
-        float x = centerX + radius*com.badlogic.gdx.math.MathUtils.cosDeg(radOut);
-        float y = centerY - radius*com.badlogic.gdx.math.MathUtils.sinDeg(radOut);
-        float angle = com.badlogic.gdx.math.MathUtils.atan2(y - actor.getY(actorId), x - actor.getX(actorId));
-        float dg = angle*57.295776f - 90;
-        actor.setPosition(x, y, actorId);
-        actor.setRotation(dg);
+        float arcAngle = startAngle + sweep*percent;
+        float x = centerX + radius*com.badlogic.gdx.math.MathUtils.cosDeg(arcAngle);
+        float y = centerY - radius*com.badlogic.gdx.math.MathUtils.sinDeg(arcAngle);
+        float angle = com.badlogic.gdx.math.MathUtils.atan2(y - actor.getY(alignment), x - actor.getX(alignment));
+        float rotation = angle*57.295776f - 90;
+        actor.setPosition(x, y, alignment);
+        actor.setRotation(rotation);
     }
 
     public void updateAngles(){
@@ -71,17 +71,17 @@ public class ArcMoveAction extends TemporalAction {
         endAngle = (float) (Math.acos((firstX - centerX)/radius)*180/Math.PI);
         if (firstY > centerY)
             endAngle = 360 - endAngle;
-        float angle3 = (float) (Math.acos((secondX - centerX)/radius)*180/Math.PI);
+        float secondAngle = (float) (Math.acos((secondX - centerX)/radius)*180/Math.PI);
         if (secondY > centerY)
-            angle3 = 360 - angle3;
+            secondAngle = 360 - secondAngle;
         if (endAngle >= startAngle){
-            if (angle3 >= startAngle && angle3 <= endAngle) {
+            if (secondAngle >= startAngle && secondAngle <= endAngle) {
                 sweep = endAngle - startAngle;
             } else {
                 sweep = -(360 - endAngle + startAngle);
             }
         } else {
-            if (angle3 >= endAngle && angle3 <= startAngle){
+            if (secondAngle >= endAngle && secondAngle <= startAngle){
                 sweep = endAngle - startAngle;
             } else {
                 sweep = 360 - startAngle + endAngle;
@@ -104,10 +104,10 @@ public class ArcMoveAction extends TemporalAction {
         radius = (float) Math.sqrt((centerX - actorX)*(centerX - actorX) + (centerY - actorY)*(centerY - actorY));
     }
 
-    public void setFirstPoint(float x, float y, int actorId){
+    public void setFirstPoint(float x, float y, int alignment){
         firstX = x;
         firstY = y;
-        this.actorId = actorId;
+        this.alignment = alignment;
     }
 
     public void setSecondPoint(float x, float y){

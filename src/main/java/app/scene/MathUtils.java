@@ -8,7 +8,7 @@ public class MathUtils {
 
     public static Random random = new Random();
 
-    public static Vector2 add(Vector2 vec1, Vector2 vec2){
+    public static Vector2 offset(Vector2 vec1, Vector2 vec2){
         return new Vector2(vec2).sub(vec1);
     }
 

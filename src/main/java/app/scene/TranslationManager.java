@@ -22,8 +22,8 @@ public class TranslationManager {
         currentLanguage = languages.get(0);
     }
 
-    public static void addListener(String repr, Runnable listener) {
-        instance.listeners.put(repr, listener);
+    public static void addListener(String key, Runnable listener) {
+        instance.listeners.put(key, listener);
         listener.run();
     }
 
@@ -36,8 +36,8 @@ public class TranslationManager {
         return instance.currentLanguage;
     }
 
-    public static String translate(String repr) {
-        return instance.translations.get(repr + "-" + instance.currentLanguage);
+    public static String translate(String key) {
+        return instance.translations.get(key + "-" + instance.currentLanguage);
     }
 
 

@@ -131,9 +131,9 @@ public class TutorialScreen extends PopupScreen {
     }
 
     public final boolean isStraightLine(Vector2[] points) {
-        Vector2 m1 = MathUtils.add(points[0], points[1]);
-        Vector2 m2 = MathUtils.add(points[0], points[2]);
-        Vector2 m3 = MathUtils.add(points[0], points[3]);
+        Vector2 m1 = MathUtils.offset(points[0], points[1]);
+        Vector2 m2 = MathUtils.offset(points[0], points[2]);
+        Vector2 m3 = MathUtils.offset(points[0], points[3]);
         return m3.isOnLine(m1) && m3.isOnLine(m2);
     }
 
@@ -214,7 +214,7 @@ public class TutorialScreen extends PopupScreen {
 
     public final void addLineLabel(Vector2 p1, Vector2 p2, String text, LineDrawer line, Runnable done, float time) {
         Vector2 mid = MathUtils.midpoint(p1, p2);
-        Vector2 off = MathUtils.add(p1, p2);
+        Vector2 off = MathUtils.offset(p1, p2);
         int align = (off.x == 0) ?
                 16 : 4;
         Color textColor = Color.WHITE;

@@ -58,31 +58,31 @@ public class HorizontalTiledLine extends Actor {
         int textureHeight = segments[1].getRegionHeight();
         int textureWidth = segments[1].getRegionWidth();
 
-        int lastX = (int) (getY() - textureHeight/2);
+        int drawY = (int) (getY() - textureHeight/2);
         int inbetweenTileCount= (int) ((maxLength - scrollOffset)/textureWidth);
         int lastTileWidth = (int) ((maxLength - scrollOffset)%textureWidth);
         scrollOffset = Math.min(scrollOffset, (int) maxLength);
         if (scrollOffset >= 1) {
             segments[0].setRegionX(segments[1].getRegionX() + textureWidth - scrollOffset);
             segments[0].setRegionWidth(scrollOffset);
-            batch.draw(segments[0], getX(), lastX, textureWidth, textureHeight/2, scrollOffset, textureHeight, 1, getScaleY(), 0);
+            batch.draw(segments[0], getX(), drawY, textureWidth, textureHeight/2, scrollOffset, textureHeight, 1, getScaleY(), 0);
         }
 
         for (int i = 0; i < inbetweenTileCount; i++) {
-            batch.draw(segments[1], getX() + scrollOffset + i*textureWidth, lastX, textureWidth, textureHeight/2, textureWidth, textureHeight, getScaleX(), getScaleY(), 0);
+            batch.draw(segments[1], getX() + scrollOffset + i*textureWidth, drawY, textureWidth, textureHeight/2, textureWidth, textureHeight, getScaleX(), getScaleY(), 0);
         }
 
 
         if (lastTileWidth >= 1) {
             segments[2].setRegionWidth(lastTileWidth);
-            batch.draw(segments[2], getX() + scrollOffset + inbetweenTileCount*textureWidth, lastX, textureWidth, textureHeight/2, lastTileWidth, textureHeight,getScaleX(), getScaleY(), 0);
+            batch.draw(segments[2], getX() + scrollOffset + inbetweenTileCount*textureWidth, drawY, textureWidth, textureHeight/2, lastTileWidth, textureHeight,getScaleX(), getScaleY(), 0);
         }
 
     }
 
-    public final void initSegments(TextureRegion text) {
+    public final void initSegments(TextureRegion region) {
         for (int i = 0; i < segments.length; i++) {
-            segments[i] = new TextureRegion(text);
+            segments[i] = new TextureRegion(region);
         }
     }
 }

@@ -13,12 +13,12 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 public class PathAnimator extends Group {
 
     public float stepDuration;
-    public TextureRegion straightRegion, curveRegion;
+    public TextureRegion verticalRegion, horizontalRegion;
 
-    public PathAnimator(TextureRegion straightRegion, TextureRegion curveRegion, Group mainContainer) {
+    public PathAnimator(TextureRegion verticalRegion, TextureRegion horizontalRegion, Group mainContainer) {
         stepDuration = .2f;
-        this.straightRegion = straightRegion;
-        this.curveRegion = curveRegion;
+        this.verticalRegion = verticalRegion;
+        this.horizontalRegion = horizontalRegion;
         mainContainer.addActor(this);
     }
 
@@ -28,12 +28,12 @@ public class PathAnimator extends Group {
         Vector2 initialScale = new Vector2(1, 1);
         Actor actor;
         if (firstPoint.y == secondPoint.y) {
-            HorizontalTiledLine line = new HorizontalTiledLine(curveRegion);
+            HorizontalTiledLine line = new HorizontalTiledLine(horizontalRegion);
             actor = line;
             line.setRange(firstPoint, secondPoint);
             initialScale.y = 0;
         } else {
-            VerticalTiledLine line = new VerticalTiledLine(straightRegion);
+            VerticalTiledLine line = new VerticalTiledLine(verticalRegion);
             actor = line;
             line.setRange(firstPoint, secondPoint);
             initialScale.x = 0;

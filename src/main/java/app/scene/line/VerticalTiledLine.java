@@ -58,31 +58,31 @@ public class VerticalTiledLine extends Actor {
         int textureHeight = segments[1].getRegionHeight();
         int textureWidth = segments[1].getRegionWidth();
 
-        int lastX = (int) (getX() - textureWidth/2);
+        int drawX = (int) (getX() - textureWidth/2);
         int inbetweenTileCount= (int) ((maxLength - scrollOffset)/textureHeight);
-        int lastTileWidth = (int) ((maxLength - scrollOffset)%textureHeight);
+        int lastTileHeight = (int) ((maxLength - scrollOffset)%textureHeight);
         scrollOffset = Math.min(scrollOffset, (int) maxLength);
         if (scrollOffset >= 1) {
             segments[0].setRegionHeight(scrollOffset);
-            batch.draw(segments[0], lastX, getY(), textureWidth/2, textureHeight, textureWidth, scrollOffset, getScaleX(), 1, 0);
+            batch.draw(segments[0], drawX, getY(), textureWidth/2, textureHeight, textureWidth, scrollOffset, getScaleX(), 1, 0);
         }
 
         for (int i = 0; i < inbetweenTileCount; i++) {
-            batch.draw(segments[1], lastX, getY() + scrollOffset + i*textureHeight, textureWidth/2, textureHeight, textureWidth, textureHeight, getScaleX(), 1, 0);
+            batch.draw(segments[1], drawX, getY() + scrollOffset + i*textureHeight, textureWidth/2, textureHeight, textureWidth, textureHeight, getScaleX(), 1, 0);
         }
 
 
-        if (lastTileWidth >= 1) {
-            segments[2].setRegionHeight(lastTileWidth);
-            segments[2].setRegionY(segments[1].getRegionY() + textureHeight - lastTileWidth);
-            batch.draw(segments[2], lastX, getY() + scrollOffset + inbetweenTileCount*textureHeight, textureWidth/2, textureHeight, textureWidth, lastTileWidth,getScaleX(), 1, 0);
+        if (lastTileHeight >= 1) {
+            segments[2].setRegionHeight(lastTileHeight);
+            segments[2].setRegionY(segments[1].getRegionY() + textureHeight - lastTileHeight);
+            batch.draw(segments[2], drawX, getY() + scrollOffset + inbetweenTileCount*textureHeight, textureWidth/2, textureHeight, textureWidth, lastTileHeight,getScaleX(), 1, 0);
         }
 
     }
 
-    public final void initSegments(TextureRegion text) {
+    public final void initSegments(TextureRegion region) {
         for (int i = 0; i < segments.length; i++) {
-            segments[i] = new TextureRegion(text);
+            segments[i] = new TextureRegion(region);
         }
     }
 }
