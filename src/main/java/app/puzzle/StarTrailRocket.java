@@ -30,7 +30,7 @@ public class StarTrailRocket extends RocketTrail {
 
     @Override
     public void act(float delta) {
-        Vector2 starsPosition = GameContext.unprojectTouch(stars, 1);
+        Vector2 starsPosition = GameContext.stagePosition(stars, 1);
         trail.setPosition(starsPosition.x, starsPosition.y);
         super.act(delta);
     }

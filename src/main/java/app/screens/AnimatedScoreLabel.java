@@ -36,7 +36,7 @@ public class AnimatedScoreLabel extends BaseScreen {
     private void playEntrance(Group group) {
         DelayAction delay1 = Actions.delay(0.2f);
         ScaleToAction scaleTo = Actions.scaleTo(0, 0, 0.4f, Interpolation.swingIn);
-        Vector2 pos = GameContext.unprojectTouch(target, Align.center);
+        Vector2 pos = GameContext.stagePosition(target, Align.center);
         // shrink while flying to the target, then start counting
         group.addAction(Actions.sequence(delay1, Actions.parallel(scaleTo, Actions.moveToAligned(pos.x, pos.y, Align.center, 0.4f, Interpolation.fade)), Actions.run(() -> finishAnimation())));
     }

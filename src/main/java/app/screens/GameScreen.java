@@ -45,7 +45,7 @@ public class GameScreen extends OverlayScreen {
     }
 
     private void showCloudExplosion() {
-        Vector2 pos = GameContext.unprojectTouch(removeButton, Align.center);
+        Vector2 pos = GameContext.stagePosition(removeButton, Align.center);
         EffectActor effect = new EffectActor(GameAssets.getParticleEffect("cloudExplosion"), pos.x, pos.y, layerFront);
         effect.setScale(.6f);
         effect.startEffect(true);

@@ -27,7 +27,7 @@ public class ShopPopup extends PopupScreen {
     public ShopPopup() {
         instance = this;
 
-        Actor bg = UiFactory.newImageFromRegion(new NinePatch(GameAssets.getRegion("popup"), 10, 10, 10, 10), GameContext.worldWidth / 2, GameContext.worldHeight / 2 + 200, 2, 930, 500, root);
+        Actor bg = UiFactory.newImageFromNinePatch(new NinePatch(GameAssets.getRegion("popup"), 10, 10, 10, 10), GameContext.worldWidth / 2, GameContext.worldHeight / 2 + 200, 2, 930, 500, root);
         Actor imgHeader = UiFactory.newImageFromSize(GameAssets.getRegion("shop_header"), bg.getX(2), bg.getY(2), 2, root);
         UiFactory.newImageFromSize(GameAssets.getRegion("header_rocket"), bg.getX(2), bg.getY(2), 1, root);
 

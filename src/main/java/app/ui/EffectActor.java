@@ -17,12 +17,12 @@ public class EffectActor extends Actor {
 
     public ParticleEffect effect;
 
-    public EffectActor(ParticleEffect effect, float width, float height) {
-        this(effect, width, height, null);
+    public EffectActor(ParticleEffect effect, float x, float y) {
+        this(effect, x, y, null);
     }
 
-    public EffectActor(ParticleEffect effect, float width, float height, Group parentLayer) {
-        setPosition(width, height);
+    public EffectActor(ParticleEffect effect, float x, float y, Group parentLayer) {
+        setPosition(x, y);
         if (parentLayer != null) {
             parentLayer.addActor(this);
         }

@@ -76,7 +76,7 @@ public class GameContext {
         scale = Math.max(scaleX, scaleY);
     }
 
-    public static Vector2 unprojectTouch(Actor owner, int align) {
+    public static Vector2 stagePosition(Actor owner, int align) {
         Vector2 coords = new Vector2(owner.getX(align), owner.getY(align));
         owner.getParent().localToStageCoordinates(coords);
         return coords;

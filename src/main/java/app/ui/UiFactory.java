@@ -229,7 +229,7 @@ public class UiFactory {
         return newColoredImage(color, 0f, 0f, 12, actor.getWidth(), actor.getHeight(), actor);
     }
 
-    public static Image newImageFromRegion (NinePatch source, float x, float y, int align, float w, float h, Group parent) {
+    public static Image newImageFromNinePatch (NinePatch source, float x, float y, int align, float w, float h, Group parent) {
         Image image = new Image(source);
         placeInto(image, x, y, align, w, h, parent);
         return image;

@@ -93,7 +93,7 @@ public class GameController {
                     settings.hint--;
                     settings.notifyBonus();
                     this.hudPanel.clearSelection();
-                    this.gameScreen.showConnectHint(GameContext.unprojectTouch(screen.hintButton, 1));
+                    this.gameScreen.showConnectHint(GameContext.stagePosition(screen.hintButton, 1));
                 }
             }
         }
