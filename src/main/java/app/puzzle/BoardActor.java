@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * 基于{@link TileBoard}的可视棋盘。管理布局、平铺显示集合和激光效果
@@ -53,7 +54,7 @@ public class BoardActor extends Group {
 		addActor(connectedGroup);
 		addActor(removedGroup);
 		laser = new PathAnimator(GameAssets.getRegion("laser1"), GameAssets.getRegion("laser1_v2"), removedGroup);
-		comboLabel = new ComboLabel(GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, removedGroup);
+		comboLabel = new ComboLabel(GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, removedGroup);
 	}
 
 	private void moveToCell(Piece p) {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 public class ComboLabel extends Group {
 	public static ComboLabel current;
@@ -20,7 +21,7 @@ public class ComboLabel extends Group {
 		setPosition(x, y, align);
 		setTouchable(Touchable.disabled);
 		parent.addActor(this);
-		label = UiFactory.newFontLabelAt("combo x1", Color.WHITE, 2, 25, 25, 1, this);
+		label = UiFactory.newFontLabelAt("combo x1", Color.WHITE, 2, 25, 25, Align.center, this);
 		label.setColor(1f, 1f, 1f, 0f);
 	}
 

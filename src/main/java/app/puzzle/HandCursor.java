@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class HandCursor extends Group {
 	public TextureRegion handRegion, pressedRegion;
@@ -23,7 +24,7 @@ public class HandCursor extends Group {
 		setSize(handRegion.getRegionWidth() * layout.scale, handRegion.getRegionHeight() * layout.scale);
 		setPosition(x, y, align);
 		parent.addActor(this);
-		handImage = UiFactory.newPlacedImage(handRegion, 0, -getHeight() / 2, 12, getWidth(), getHeight(), this);
+		handImage = UiFactory.newPlacedImage(handRegion, 0, -getHeight() / 2, Align.bottomLeft, getWidth(), getHeight(), this);
 	}
 
 	private void setHandDrawable(Runnable action) {
@@ -33,7 +34,7 @@ public class HandCursor extends Group {
 
 	public void moveTo(Vector2 point, float duration, Runnable action) {
 		addAction(Actions.sequence(
-				Actions.moveToAligned(point.x, point.y, 1, duration, Interpolation.fade),
+				Actions.moveToAligned(point.x, point.y, Align.center, duration, Interpolation.fade),
 				Actions.run(action)
 		));
 	}

@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class MoreGameCard extends Group {
     public Label nameLabel;
@@ -43,16 +44,16 @@ public class MoreGameCard extends Group {
         parent.addActor(this);
 
         Actor banner = UiFactory.newImageCenter(frame, this);
-        icon = UiFactory.newColoredImage(Color.WHITE, banner.getX(8) + 50, banner.getY(1), 8, 80, 80, this);
+        icon = UiFactory.newColoredImage(Color.WHITE, banner.getX(Align.left) + 50, banner.getY(Align.center), Align.left, 80, 80, this);
 
         Actor button = UiFactory.newLabelPanel(TranslationManager.translate("PLAY NOW!"), Color.WHITE, 0.6f, GameAssets.getRegion("button"),
-                banner.getX(1) - 20,
-                banner.getY(4) + 30,
-                12, 150, 50,
+                banner.getX(Align.center) - 20,
+                banner.getY(Align.bottom) + 30,
+                Align.bottomLeft, 150, 50,
                 this
         );
 
-        nameLabel = UiFactory.newFontLabelAt("Game Name", Color.WHITE, 0.8f, button.getX(2), button.getY(2) + 6, 4, this);
+        nameLabel = UiFactory.newFontLabelAt("Game Name", Color.WHITE, 0.8f, button.getX(Align.top), button.getY(Align.top) + 6, Align.bottom, this);
         this.setVisible(false);
 
         UiFactory.addClickListener(this, () -> onBannerClicked());
@@ -95,7 +96,7 @@ public class MoreGameCard extends Group {
 
         if (total > items.size()) total = items.size();
         for (int i = 0; i < total; i++) {
-            MoreGameCard card = new MoreGameCard(0, i * h, 20, GameContext.popupLayer);
+            MoreGameCard card = new MoreGameCard(0, i * h, Align.bottomRight, GameContext.popupLayer);
             card.setGame(items.get(i));
             moreGames.add(card);
         }
@@ -120,7 +121,7 @@ public class MoreGameCard extends Group {
     }
 
     public void slideOut() {
-        addAction(Actions.sequence(Actions.moveToAligned(0, getY(), 20, 0.6f), Actions.run(() -> closeCard())));
+        addAction(Actions.sequence(Actions.moveToAligned(0, getY(), Align.bottomRight, 0.6f), Actions.run(() -> closeCard())));
     }
 
     public void setGame(LanviTecItem game) {
@@ -131,6 +132,6 @@ public class MoreGameCard extends Group {
         AudioManager.playSound("message");
         setVisible(true);
 
-        addAction(Actions.moveToAligned(0, getY(), 12, 0.6f));
+        addAction(Actions.moveToAligned(0, getY(), Align.bottomLeft, 0.6f));
     }
 }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 public class PackDialog extends Group {
 	public Label titleLabel;
@@ -24,17 +25,17 @@ public class PackDialog extends Group {
 					  String buyText, String rewardText) {
 		setSize(background.getRegionWidth(), background.getRegionHeight());
 		packImage = UiFactory.newImageCenteredIn(background, this);
-		Actor titlePanel = UiFactory.newImageFromSize(GameAssets.getRegion("pack_banner"), 0, getHeight() - 10, 10, this);
+		Actor titlePanel = UiFactory.newImageFromSize(GameAssets.getRegion("pack_banner"), 0, getHeight() - 10, Align.topLeft, this);
 		titlePanel.setTouchable(Touchable.disabled);
 		titleLabel = UiFactory.newLabelDefaultFontAt(titleText, 0.6f,
-				10f + titlePanel.getX(8), titlePanel.getY(8), 8, this);
-		Actor titleImage = UiFactory.newImageFromSize(title, getWidth() / 2, getHeight() / 2 + 20, 1, this);
+				10f + titlePanel.getX(Align.left), titlePanel.getY(Align.left), Align.left, this);
+		Actor titleImage = UiFactory.newImageFromSize(title, getWidth() / 2, getHeight() / 2 + 20, Align.center, this);
 		titleImage.setTouchable(Touchable.disabled);
 		buyButton = UiFactory.newLabelPanel(buyText, Color.WHITE, 0.6f,
-				GameAssets.getRegion("button"), getWidth() / 2, 0, 1, 180, 65, this);
-		Actor rewardTicket = UiFactory.newImageFromSize(GameAssets.getRegion("pack_box"), buyButton.getX(2), buyButton.getY(2), 4, this);
+				GameAssets.getRegion("button"), getWidth() / 2, 0, Align.center, 180, 65, this);
+		Actor rewardTicket = UiFactory.newImageFromSize(GameAssets.getRegion("pack_box"), buyButton.getX(Align.top), buyButton.getY(Align.top), Align.bottom, this);
 		UiFactory.newLabelDefaultFontAt(rewardText, 0.6f,
-				rewardTicket.getX(1), rewardTicket.getY(1), 1, this);
+				rewardTicket.getX(Align.center), rewardTicket.getY(Align.center), Align.center, this);
 	}
 
 	private void hideButtons() {
@@ -57,8 +58,8 @@ public class PackDialog extends Group {
 
 	public void showBanner(String packName) {
 		Label label = UiFactory.newFontLabelAt(packName, Color.YELLOW, 0.6f,
-				0f, 0f, 12, null);
-		Group banner = UiFactory.newActor(0, getHeight() - 30, 12, label.getWidth(), label.getHeight(), this);
+				0f, 0f, Align.bottomLeft, null);
+		Group banner = UiFactory.newActor(0, getHeight() - 30, Align.bottomLeft, label.getWidth(), label.getHeight(), this);
 		UiFactory.newColoredImageFor(new Color(0.6f, 0.6f, 0.6f, 0.6f), banner);
 		banner.addActor(label);
 		banner.setRotation(10);
@@ -68,9 +69,9 @@ public class PackDialog extends Group {
 		Color dimColor = new Color(Color.DARK_GRAY);
 		dimColor.a = 0.4f;
 		UiFactory.newColoredImage(dimColor, getWidth() / 2, getHeight() / 2,
-				1, getWidth(), 80, this).setTouchable(Touchable.disabled);
+				Align.center, getWidth(), 80, this).setTouchable(Touchable.disabled);
 		Label counter = UiFactory.newCenteredFontLabel("offer ends in 36:12:20", Color.WHITE, 0.6f,
-				getWidth() / 2, getHeight() / 2, 1, getWidth(), 80, this);
+				getWidth() / 2, getHeight() / 2, Align.center, getWidth(), 80, this);
 		new DelayedCallbackAction(secondsLeft -> {
 			String text = TranslationManager.translate("countdown_text") + " " + TimeUnit2.SecondToHHMMSS(secondsLeft);
 			UiFactory.fitLabelText(counter, text, 0.6f, true);

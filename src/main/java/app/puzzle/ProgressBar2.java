@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class ProgressBar2 extends Image {
     public TextureRegion region;
@@ -27,8 +28,8 @@ public class ProgressBar2 extends Image {
     }
 
     public final Vector2 getEndPoint() {
-        float x = getX(8) + getWidth();
-        float y = getY(8);
+        float x = getX(Align.left) + getWidth();
+        float y = getY(Align.left);
         return new Vector2(x, y);
     }
 

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 public class ProgressPanel extends Group {
 
@@ -24,21 +25,21 @@ public class ProgressPanel extends Group {
 	public ValueInterpolationAction progressSlider;
 
 	public ProgressPanel(float x, float y, int align, Group parent) {
-		barImage = UiFactory.newImageFromSize(GameAssets.getRegion("bar_3"), 0, 0, 12, this);
+		barImage = UiFactory.newImageFromSize(GameAssets.getRegion("bar_3"), 0, 0, Align.bottomLeft, this);
 		float width = barImage.getWidth();
 		float height = barImage.getHeight();
 		UiFactory.placeInto(this, x, y, align, width, height, parent);
 		barGauge = new ProgressBar2(GameAssets.getRegion("bar_2"),
-				barImage.getX(1), barImage.getY(1), 1, this);
-		UiFactory.newImageFromSize(GameAssets.getRegion("bar_1"), barImage.getX(1), barImage.getY(1), 1, this);
+				barImage.getX(Align.center), barImage.getY(Align.center), Align.center, this);
+		UiFactory.newImageFromSize(GameAssets.getRegion("bar_1"), barImage.getX(Align.center), barImage.getY(Align.center), Align.center, this);
 
 		Actor circle = UiFactory.newSizedImage(GameAssets.getRegion("bar_circle"));
-		Group circleGauge = UiFactory.newActor(barGauge.getX(), barGauge.getY(8), 1, circle.getWidth(), circle.getHeight(), this);
+		Group circleGauge = UiFactory.newActor(barGauge.getX(), barGauge.getY(Align.left), Align.center, circle.getWidth(), circle.getHeight(), this);
 		circleGauge.addActor(circle);
 		barLabel = UiFactory.newFontLabelAt("1", Color.WHITE, 0.6f,
-				circle.getX(1), circle.getY( 1), 1, circleGauge);
+				circle.getX(Align.center), circle.getY( Align.center), Align.center, circleGauge);
 
-		barGauge.onChange = point -> circleGauge.setPosition(point.x, point.y + 6, 1);
+		barGauge.onChange = point -> circleGauge.setPosition(point.x, point.y + 6, Align.center);
 	}
 
 	private void onProgress(int phase, Group barWrapper, int checkpoint, float progress){
@@ -60,13 +61,13 @@ public class ProgressPanel extends Group {
 
 	public final Group createBar(int level, float posX){
 		Actor backImage = UiFactory.newSizedImage(GameAssets.getRegion("progress_grey"));
-		Group wrapper = UiFactory.newActor(posX, getHeight() - 26, 4, backImage.getWidth(), backImage.getHeight(), this);
-		wrapper.setOrigin(4);
+		Group wrapper = UiFactory.newActor(posX, getHeight() - 26, Align.bottom, backImage.getWidth(), backImage.getHeight(), this);
+		wrapper.setOrigin(Align.bottom);
 		wrapper.addActor(backImage);
 		UiFactory.newFontLabelAt(""+level, Color.BLACK, 0.5f,
-				backImage.getX(1) + 2, backImage.getY(1) + 8, 4, wrapper);
+				backImage.getX(Align.center) + 2, backImage.getY(Align.center) + 8, Align.bottom, wrapper);
 		UiFactory.newFontLabelAt(""+level, Color.WHITE, 0.5f,
-				backImage.getX(1), backImage.getY(1) + 10, 4, wrapper);
+				backImage.getX(Align.center), backImage.getY(Align.center) + 10, Align.bottom, wrapper);
 		return wrapper;
 	}
 

@@ -7,13 +7,14 @@ import app.ui.UiFactory;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 public class Rocket extends Group {
     public Rocket(float x, float y, int align, Group parent) {
         TextureRegion frame = GameAssets.getRegion("pro_rocket");
         this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
         this.setPosition(x, y, align);
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
         this.setTouchable(Touchable.disabled);
 
         parent.addActor(this);
@@ -30,7 +31,7 @@ public class Rocket extends Group {
         UiFactory.newImageFromSize(GameAssets.getRegion("pro_rocket_tail"),
                 this.getWidth(),
                 0,
-                1,
+                Align.center,
                 this
         );
     }

@@ -6,6 +6,7 @@ import app.ui.UiFactory;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class RocketTrail extends Group {
     public EffectActor trail;
@@ -13,7 +14,7 @@ public class RocketTrail extends Group {
     public RocketTrail(String rocketImg) {
         TextureRegion frame = GameAssets.getRegion(rocketImg);
         this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
 
         trail = new EffectActor(GameAssets.getParticleEffect("rockettrail"),
                 this.getWidth() * 0.5f,

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class StarTrailRocket extends RocketTrail {
     public Actor stars;
@@ -16,21 +17,21 @@ public class StarTrailRocket extends RocketTrail {
     public StarTrailRocket(String rocketImg) {
         TextureRegion frame = GameAssets.getRegion(rocketImg);
         this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
 
         UiFactory.newImageCenter(frame, this);
-        UiFactory.placeInto(stars = new Actor(), this.getWidth() / 2, 6, 4, 10, 10, this);
+        UiFactory.placeInto(stars = new Actor(), this.getWidth() / 2, 6, Align.bottom, 10, 10, this);
     }
 
     @Override
     public void place(float x, float y, int align, Group parent) {
         super.place(x, y, align, parent);
-        trail = new EffectActor(GameAssets.getParticleEffect("tail_stars"), this.getX(4), this.getY(4), parent);
+        trail = new EffectActor(GameAssets.getParticleEffect("tail_stars"), this.getX(Align.bottom), this.getY(Align.bottom), parent);
     }
 
     @Override
     public void act(float delta) {
-        Vector2 starsPosition = GameContext.stagePosition(stars, 1);
+        Vector2 starsPosition = GameContext.stagePosition(stars, Align.center);
         trail.setPosition(starsPosition.x, starsPosition.y);
         super.act(delta);
     }

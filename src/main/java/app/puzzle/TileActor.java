@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A visible tile that pairs with a {@link Piece}.
@@ -80,10 +81,10 @@ public class TileActor extends Group {
 	public final void setCoverRegion(TextureRegion region) {
 		frontCover.setSize(layout.cellWidth + layout.scaledOffsetX ,layout.cellHeight + layout.scaledOffsetY);
 		frontCover.setDrawable(new TextureRegionDrawable(region));
-		frontCover.setOrigin(1);
+		frontCover.setOrigin(Align.center);
 	}
 
 	public Vector2 getCenter(){
-		return new Vector2(getX(1), getY(1));
+		return new Vector2(getX(Align.center), getY(Align.center));
 	}
 }

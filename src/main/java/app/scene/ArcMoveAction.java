@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.utils.Align;
 
 public class ArcMoveAction extends TemporalAction {
 
@@ -37,7 +38,7 @@ public class ArcMoveAction extends TemporalAction {
 
     public static ArcMoveAction create(float x1, float y1, float x2, float y2, float duration, Interpolation interpolation){
         ArcMoveAction action = Actions.action(ArcMoveAction.class);
-        action.setFirstPoint(x1, y1, 1);
+        action.setFirstPoint(x1, y1, Align.center);
         action.setSecondPoint(x2, y2);
         action.setDuration(duration);
         action.setInterpolation(interpolation);
@@ -59,7 +60,7 @@ public class ArcMoveAction extends TemporalAction {
         float x = centerX + radius*com.badlogic.gdx.math.MathUtils.cosDeg(arcAngle);
         float y = centerY - radius*com.badlogic.gdx.math.MathUtils.sinDeg(arcAngle);
         float angle = com.badlogic.gdx.math.MathUtils.atan2(y - actor.getY(alignment), x - actor.getX(alignment));
-        float rotation = angle*57.295776f - 90;
+        float rotation = angle*com.badlogic.gdx.math.MathUtils.radiansToDegrees - 90;
         actor.setPosition(x, y, alignment);
         actor.setRotation(rotation);
     }

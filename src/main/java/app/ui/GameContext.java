@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import ui.screens.BaseScreen;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -54,13 +55,12 @@ public class GameContext {
         stage.addActor(topLayer);
 
         Gdx.input.setInputProcessor(stage);
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
         stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                // 111 is Escape, 4 is Back
-                if (keycode == 111 || keycode == 4) {
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     BaseScreen.closeTop();
                 }
                 return super.keyDown(event, keycode);

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class UiFactory {
     public static float scale = 1f;
@@ -30,7 +31,7 @@ public class UiFactory {
 
 
     public static Label newCenteredFontLabel (String text, Color color, float fontScale, float x, float y, int align, float w, float h, Group parent) {
-        return newFontLabel(text, 1, color, fontScale, x, y, align, w, h, parent);
+        return newFontLabel(text, Align.center, color, fontScale, x, y, align, w, h, parent);
     }
 
     public static Label newFontLabelAt (String text, Color color, float fontScale, float x, float y, int align, Group parent) {
@@ -49,9 +50,9 @@ public class UiFactory {
         float xOff = w / 2f + offsetX;
         float yOff = h /2f +offsetY;
         if (shadowVisible){
-            newCenteredFontLabel(text, Color.BLACK, fontScale, xOff + shadowX, yOff + shadowY, 1, w - 10, h - 10, panel);
+            newCenteredFontLabel(text, Color.BLACK, fontScale, xOff + shadowX, yOff + shadowY, Align.center, w - 10, h - 10, panel);
         }
-        newCenteredFontLabel(text, color, fontScale, xOff, yOff, 1, w - 10, h - 10, panel);
+        newCenteredFontLabel(text, color, fontScale, xOff, yOff, Align.center, w - 10, h - 10, panel);
         return panel;
     }
 
@@ -81,10 +82,10 @@ public class UiFactory {
 
     // Resizes the actor around its center.
     public static void resizeKeepingAlignment (Actor actor, float w, float h) {
-        float x = actor.getX(1);
-        float y = actor.getY(1);
+        float x = actor.getX(Align.center);
+        float y = actor.getY(Align.center);
         actor.setSize(w, h);
-        actor.setPosition(x, y, 1);
+        actor.setPosition(x, y, Align.center);
     }
 
     public static void setSizeAndPosition (Actor actor, float x, float y, int align, float w, float h) {
@@ -146,9 +147,9 @@ public class UiFactory {
 
     public static Image newCenteredImage (TextureRegion texture, Group parent) {
         Image newImage =  newImageFromSize(
-            texture, GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, parent
+            texture, GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, parent
         );
-        newImage.setOrigin(1);
+        newImage.setOrigin(Align.center);
         newImage.setScale(GameContext.scale);
         return newImage;
     }
@@ -191,7 +192,7 @@ public class UiFactory {
 
 
     public static Image newImageCenteredIn (TextureRegion region, Group actor) {
-        return newImageWithListener(region, actor.getWidth() / 2f, actor.getHeight() / 2f, 1, region.getRegionWidth(), region.getRegionHeight(), actor);
+        return newImageWithListener(region, actor.getWidth() / 2f, actor.getHeight() / 2f, Align.center, region.getRegionWidth(), region.getRegionHeight(), actor);
     }
 
     public static Group newActor (float x, float y, int align, float w, float h, Group parent) {
@@ -205,7 +206,7 @@ public class UiFactory {
     {
         Group button = newActor(x, y, align, w, h, parent);
         addButtonListener(newImageAligned(enabled, w, h, button));
-        newImageFromSize(disabled, button.getWidth() / 2f, button.getHeight() / 2f, 1, button)
+        newImageFromSize(disabled, button.getWidth() / 2f, button.getHeight() / 2f, Align.center, button)
             .setTouchable(Touchable.disabled);
         return button;
     }
@@ -226,7 +227,7 @@ public class UiFactory {
     }
 
     public static Image newColoredImageFor (Color color, Group actor) {
-        return newColoredImage(color, 0f, 0f, 12, actor.getWidth(), actor.getHeight(), actor);
+        return newColoredImage(color, 0f, 0f, Align.bottomLeft, actor.getWidth(), actor.getHeight(), actor);
     }
 
     public static Image newImageFromNinePatch (NinePatch source, float x, float y, int align, float w, float h, Group parent) {
@@ -252,11 +253,11 @@ public class UiFactory {
     }
 
     public static Image newImageAligned (TextureRegion region, float w, float h, Group parent) {
-        return newPlacedImage(region, parent.getWidth() / 2f, parent.getHeight() / 2f, 1, w, h, parent);
+        return newPlacedImage(region, parent.getWidth() / 2f, parent.getHeight() / 2f, Align.center, w, h, parent);
     }
 
     public static Image newImageCenter (TextureRegion region, Group parent) {
-        return newImageFromSize(region, parent.getWidth() / 2f, parent.getHeight() / 2f, 1, parent);
+        return newImageFromSize(region, parent.getWidth() / 2f, parent.getHeight() / 2f, Align.center, parent);
     }
 
     public static Label newAlignedLabel (BitmapFont font, String text, int labelAlign, Color color, float fontScale, float x, float y, int align, float w, float h, Group parent) {
@@ -285,7 +286,7 @@ public class UiFactory {
     }
 
     public static Label newLabelDefaultFont (String text, float fontScale, float x, float y, int align, float w, float h, Group parent) {
-        return newFontLabel(text, 1, Color.WHITE, fontScale, x, y, align, w, h, parent);
+        return newFontLabel(text, Align.center, Color.WHITE, fontScale, x, y, align, w, h, parent);
     }
 
     public static Label newLabelDefaultFontAt (String text, float fontScale, float x, float y, int align, Group parent) {
