@@ -20,13 +20,13 @@ public class CountDownManager {
     public String removeKey = "countDown_remove";
     public String popupTimeKey = "popupTime";
 
-    public Supplier<String> idSupplier;
+    public Supplier<String> packListSupplier;
     public Supplier<Integer> cooldownSupplier;
 
-    public Runnable onFinish;
+    public Runnable onPopupDue;
 
-    public CountDownManager(Supplier<String> idSupplier) {
-        this.idSupplier = idSupplier;
+    public CountDownManager(Supplier<String> packListSupplier) {
+        this.packListSupplier = packListSupplier;
         ensureList();
     }
 
@@ -146,7 +146,7 @@ public class CountDownManager {
 
     public final void ensureList() {
         if (Platform.getString(listKey, "").equals("")) {
-            String packs = idSupplier.get();
+            String packs = packListSupplier.get();
             packs = filterRemoved(packs);
             Platform.saveString(listKey, packs);
         }
@@ -159,8 +159,8 @@ public class CountDownManager {
         //save last popup
         Platform.saveLong(popupTimeKey, java.lang.System.currentTimeMillis());
 
-        if (this.onFinish != null) {
-            this.onFinish.run();
+        if (this.onPopupDue != null) {
+            this.onPopupDue.run();
         }
     }
 

@@ -223,7 +223,7 @@ public class StoreManager {
         this.popupTimer = new CountDownManager(
                 () -> GameApp.bridge.getRemoteString("countDownJson", ""));
         popupTimer.cooldownSupplier = () -> GameApp.bridge.getInt("popupTime", 60);
-        popupTimer.onFinish = this::showPopup;
+        popupTimer.onPopupDue = this::showPopup;
     }
 
     public void stopTimer() {
