@@ -64,7 +64,7 @@ public class BoardActor extends Group {
 
 	private void resetCell(Piece p) {
 		TileActor cellActor = cells.get(p);
-		cellActor.showLabel();
+		cellActor.showPicture();
 	}
 
 	private void finishPair(TileActor a, TileActor b) {
@@ -72,7 +72,7 @@ public class BoardActor extends Group {
 		connectPair(a, b);
 	}
 
-	private void failPair(TileActor a, TileActor b) {
+	private void finishConnectedPair(TileActor a, TileActor b) {
 		clearBoard();
 		comboLabel.onCellDestroyed();
 		clearConnected();
@@ -188,7 +188,7 @@ public class BoardActor extends Group {
 		TileActor tileA = cells.get(pair[0]);
 		TileActor tileB = cells.get(pair[1]);
 		removeCellPair(tileA, tileB);
-		connector.onConnect(a, tileA, b, tileB, () -> failPair(tileA, tileB));
+		connector.onConnect(a, tileA, b, tileB, () -> finishConnectedPair(tileA, tileB));
 	}
 
 	public void connectAvailable(Vector2 a, Vector2 b) {
@@ -230,7 +230,7 @@ public class BoardActor extends Group {
 		void onMatch(List<TileActor> changed, Runnable onFinished);
 	}
 	public interface ConnectCallback {
-		void onConnect(Vector2 pointA, TileActor a, Vector2 pointB, TileActor b, Runnable tryAgainAction);
+		void onConnect(Vector2 pointA, TileActor a, Vector2 pointB, TileActor b, Runnable onFinished);
 	}
 
 	public interface IndexPredicate {

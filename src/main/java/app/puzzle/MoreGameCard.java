@@ -33,7 +33,7 @@ public class MoreGameCard extends Group {
     public Image icon;
     public String url = "";
 
-    public static String cacheKey = "";
+    public static String trackingEvent = "";
     public static List<MoreGameCard> moreGames = new ArrayList<>();
 
     public MoreGameCard(float x, float y, int align, Group parent) {
@@ -81,8 +81,8 @@ public class MoreGameCard extends Group {
         }
     }
 
-    public static void showMoreGames(String cache) {
-        cacheKey = cache;
+    public static void showMoreGames(String event) {
+        trackingEvent = event;
         moreGames.clear();
 
         loadCrossData();
@@ -111,12 +111,12 @@ public class MoreGameCard extends Group {
     }
 
     private void onPlayClicked() {
-        GameApp.bridge.trackEvent(cacheKey);
+        GameApp.bridge.trackEvent(trackingEvent);
         GameApp.bridge.openStoreUrl(this.url);
     }
 
     private void onBannerClicked() {
-        GameApp.bridge.trackEvent(cacheKey);
+        GameApp.bridge.trackEvent(trackingEvent);
         GameApp.bridge.openStoreUrl(this.url);
     }
 

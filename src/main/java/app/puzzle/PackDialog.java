@@ -38,7 +38,7 @@ public class PackDialog extends Group {
 				rewardTicket.getX(Align.center), rewardTicket.getY(Align.center), Align.center, this);
 	}
 
-	private void hideButtons() {
+	private void disableButtons() {
 		packImage.setColor(Color.GRAY);
 		packImage.clearListeners();
 		buyButton.clearListeners();
@@ -75,7 +75,7 @@ public class PackDialog extends Group {
 		new DelayedCallbackAction(secondsLeft -> {
 			String text = TranslationManager.translate("countdown_text") + " " + TimeUnit2.SecondToHHMMSS(secondsLeft);
 			UiFactory.fitLabelText(counter, text, 0.6f, true);
-		}, seconds, this, this::hideButtons).start();
+		}, seconds, this, this::disableButtons).start();
 	}
 
 	public void setTag(String tag) {

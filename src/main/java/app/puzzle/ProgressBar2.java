@@ -12,13 +12,13 @@ import com.badlogic.gdx.utils.Align;
 public class ProgressBar2 extends Image {
     public TextureRegion region;
     public TextureRegionDrawable fill;
-    public float width = 100;
+    public float fullWidth = 100;
     public float progress;
 
     public Platform.Callback<Vector2> onChange;
 
     public ProgressBar2(TextureRegion frame, float x, float y, int align, Group parent) {
-        this.width = frame.getRegionWidth();
+        this.fullWidth = frame.getRegionWidth();
         region = new TextureRegion(frame);
         this.setDrawable(fill = new TextureRegionDrawable(region));
         this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
@@ -37,7 +37,7 @@ public class ProgressBar2 extends Image {
         if (val > 1) val = 1;
         if (val < 0) val = 0;
         this.progress = val;
-        float fillWidth = val * width;
+        float fillWidth = val * fullWidth;
 
         region.setRegionWidth((int) fillWidth);
         setWidth(fillWidth);

@@ -21,14 +21,14 @@ public class SaleBanner extends Group {
     public Label saleLabel;
     public Label countdownLabel;
     public Actor buyButton;
-    public Actor picture;
+    public Actor bannerImage;
 
     public SaleBanner(TextureRegion bannerRegion, TextureRegion pictureRegion, String countdownText, String priceText) {
         UiFactory.setSizeAndPosition(this, GameContext.worldWidth/2, GameContext.worldHeight/2 - 20, Align.center, bannerRegion.getRegionWidth(), bannerRegion.getRegionHeight());
 
-        picture = UiFactory.newImageCenter(bannerRegion, this);
-        Actor rocket = UiFactory.newImageCenter(pictureRegion, this);
-        rocket.setY(rocket.getY() + 10);
+        bannerImage = UiFactory.newImageCenter(bannerRegion, this);
+        Actor pictureImage = UiFactory.newImageCenter(pictureRegion, this);
+        pictureImage.setY(pictureImage.getY() + 10);
 
         Actor banner = UiFactory.newImageFromSize(GameAssets.getRegion("banner_purple"), -14, this.getHeight() + 20, Align.topLeft, this);
         Group saleBadge = createLabelBadge("Sale 70%", Color.YELLOW, 0.9f, banner.getX(Align.center), banner.getY(Align.center) - 6, Align.center, this);
@@ -36,7 +36,7 @@ public class SaleBanner extends Group {
         saleBadge.setRotation(30);
         saleLabel = (Label) saleBadge.getChildren().get(0);
 
-        Actor priceBadge = createFramedBadge(priceText, Color.GOLD, 1f, rocket.getX(Align.top), rocket.getY(Align.top) - 10, Align.bottomLeft, 160, 80, this);
+        Actor priceBadge = createFramedBadge(priceText, Color.GOLD, 1f, pictureImage.getX(Align.top), pictureImage.getY(Align.top) - 10, Align.bottomLeft, 160, 80, this);
         priceBadge.setOrigin(Align.bottom);
         priceBadge.setRotation(-20);
 
@@ -59,7 +59,7 @@ public class SaleBanner extends Group {
     }
 
     private void onCountdownEnd() {
-        picture.setColor(Color.GRAY);
+        bannerImage.setColor(Color.GRAY);
         this.setTouchable(Touchable.disabled);
     }
 
@@ -85,7 +85,7 @@ public class SaleBanner extends Group {
     public void startCountdown(String saleText, long seconds, Runnable callback) {
         UiFactory.fitLabelText(saleLabel, saleText, 0.9f, false);
 
-        UiFactory.addPopListener(picture, callback);
+        UiFactory.addPopListener(bannerImage, callback);
         UiFactory.addPopListener(buyButton, callback);
 
         DelayedCallbackAction action = new DelayedCallbackAction(

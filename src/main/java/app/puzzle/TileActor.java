@@ -74,7 +74,7 @@ public class TileActor extends Group {
 		addAction(move);
 	}
 	/** 显示方块对应的图案 */
-	public void showLabel() {
+	public void showPicture() {
 		setCoverRegion(GameAssets.getRegion("" + cell.value));
 	}
 
