@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * 基于{@link TileBoard}的可视棋盘。管理布局、平铺显示集合和激光效果
@@ -32,7 +33,7 @@ public class BoardActor extends Group {
 	public PathAnimator laser;
 	public int cols, rows;
 	public ComboLabel comboLabel;
-	public BoardLayout level;
+	public BoardLayout layout;
 	public Runnable onFinished;
 	public PairCallback pairListener;
 	public ConnectCallback connector;
@@ -42,10 +43,10 @@ public class BoardActor extends Group {
 	public IndexPredicate hintPredicate;
 	public Platform.Callback<Float> updateListener;
 
-	public BoardActor(BoardLayout level, TileBoard board, Group parent) {
+	public BoardActor(BoardLayout layout, TileBoard board, Group parent) {
 		cols = board.getSettings().width;
 		this.rows = board.getSettings().height;
-		this.level = level;
+		this.layout = layout;
 		this.board = board;
 		parent.addActor(this);
 		connectedGroup = new Group();
@@ -53,17 +54,17 @@ public class BoardActor extends Group {
 		addActor(connectedGroup);
 		addActor(removedGroup);
 		laser = new PathAnimator(GameAssets.getRegion("laser1"), GameAssets.getRegion("laser1_v2"), removedGroup);
-		comboLabel = new ComboLabel(GameContext.worldWidth / 2, GameContext.worldHeight / 2, 1, removedGroup);
+		comboLabel = new ComboLabel(GameContext.worldWidth / 2, GameContext.worldHeight / 2, Align.center, removedGroup);
 	}
 
-	private void shakeCell(Piece p) {
+	private void moveToCell(Piece p) {
 		TileActor cellActor = cells.get(p);
 		cellActor.moveToCell(0.4f);
 	}
 
 	private void resetCell(Piece p) {
 		TileActor cellActor = cells.get(p);
-		cellActor.showLabel();
+		cellActor.showPicture();
 	}
 
 	private void finishPair(TileActor a, TileActor b) {
@@ -71,7 +72,7 @@ public class BoardActor extends Group {
 		connectPair(a, b);
 	}
 
-	private void failPair(TileActor a, TileActor b) {
+	private void finishConnectedPair(TileActor a, TileActor b) {
 		clearBoard();
 		comboLabel.onCellDestroyed();
 		clearConnected();
@@ -82,8 +83,8 @@ public class BoardActor extends Group {
 		connectedGroup.addActor(tileActor);
 	}
 
-	public void shakeAll() {
-		board.forEachTile(this::shakeCell);
+	public void moveAllToCells() {
+		board.forEachTile(this::moveToCell);
 	}
 
 	public void buildCells(Platform.Callback<TileActor> tileCallBack) {
@@ -91,11 +92,11 @@ public class BoardActor extends Group {
 			for(int row = 0; row < rows; row++) {
 				Piece p = board.getTileAt(col, row);
 				if(p != null) {
-					TileActor cellActor = new TileActor(level, p);
+					TileActor cellActor = new TileActor(layout, p);
 					cellActor.addListener(new ClickListener() {
 						@Override
 						public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-							if(skipPredicate.test(p.player))
+							if(skipPredicate.test(p.value))
 								return false;
 							if (tileCallBack != null)
 								tileCallBack.accept(cellActor);
@@ -109,7 +110,7 @@ public class BoardActor extends Group {
 	}
 
 	public final void connectPair(TileActor a, TileActor b) {
-		shakeAll();
+		moveAllToCells();
 		pairListener.onPair(a, b);
 	}
 	public TileActor getCell(Piece piece){
@@ -125,7 +126,7 @@ public class BoardActor extends Group {
 		Vector2[] screenPoints = new Vector2[points.length];
 		for(int i = 0; i < points.length; i++) {
 			Vector2 p = points[i];
-			screenPoints[i] = level.cellCenter((int) p.x, (int) p.y);
+			screenPoints[i] = layout.cellCenter((int) p.x, (int) p.y);
 		}
 		return screenPoints;
 	}
@@ -165,7 +166,7 @@ public class BoardActor extends Group {
 		clearBoard();
 		comboLabel.onCellDestroyed();
 		runAfterDelay(() -> finishPair(a, b), 0.2f);
-		if(matchPredicate.test(a.cell.player))
+		if(matchPredicate.test(a.cell.value))
 			connectAvailable(a.getCenter(), b.getCenter());
 	}
 
@@ -184,10 +185,10 @@ public class BoardActor extends Group {
 	public final void connectCells(Vector2 a, Vector2 b, Piece[] pair) {
 		if(pair == null)
 			return;
-		TileActor acActor = cells.get(pair[0]);
-		TileActor tbActor = cells.get(pair[1]);
-		removeCellPair(acActor, tbActor);
-		connector.onConnect(a, acActor, b, tbActor, () -> failPair(acActor, tbActor));
+		TileActor tileA = cells.get(pair[0]);
+		TileActor tileB = cells.get(pair[1]);
+		removeCellPair(tileA, tileB);
+		connector.onConnect(a, tileA, b, tileB, () -> finishConnectedPair(tileA, tileB));
 	}
 
 	public void connectAvailable(Vector2 a, Vector2 b) {
@@ -229,11 +230,11 @@ public class BoardActor extends Group {
 		void onMatch(List<TileActor> changed, Runnable onFinished);
 	}
 	public interface ConnectCallback {
-		void onConnect(Vector2 himPoint, TileActor a, Vector2 himPoint2, TileActor b, Runnable tryAgainAction);
+		void onConnect(Vector2 pointA, TileActor a, Vector2 pointB, TileActor b, Runnable onFinished);
 	}
 
 	public interface IndexPredicate {
 
-		boolean test(int index);
+		boolean test(int value);
 	}
 }

@@ -26,13 +26,14 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class MoreGameCard extends Group {
     public Label nameLabel;
     public Image icon;
     public String url = "";
 
-    public static String cacheKey = "";
+    public static String trackingEvent = "";
     public static List<MoreGameCard> moreGames = new ArrayList<>();
 
     public MoreGameCard(float x, float y, int align, Group parent) {
@@ -43,16 +44,16 @@ public class MoreGameCard extends Group {
         parent.addActor(this);
 
         Actor banner = UiFactory.newImageCenter(frame, this);
-        icon = UiFactory.newColoredImage(Color.WHITE, banner.getX(8) + 50, banner.getY(1), 8, 80, 80, this);
+        icon = UiFactory.newColoredImage(Color.WHITE, banner.getX(Align.left) + 50, banner.getY(Align.center), Align.left, 80, 80, this);
 
         Actor button = UiFactory.newLabelPanel(TranslationManager.translate("PLAY NOW!"), Color.WHITE, 0.6f, GameAssets.getRegion("button"),
-                banner.getX(1) - 20,
-                banner.getY(4) + 30,
-                12, 150, 50,
+                banner.getX(Align.center) - 20,
+                banner.getY(Align.bottom) + 30,
+                Align.bottomLeft, 150, 50,
                 this
         );
 
-        nameLabel = UiFactory.newFontLabelAt("Game Name", Color.WHITE, 0.8f, button.getX(2), button.getY(2) + 6, 4, this);
+        nameLabel = UiFactory.newFontLabelAt("Game Name", Color.WHITE, 0.8f, button.getX(Align.top), button.getY(Align.top) + 6, Align.bottom, this);
         this.setVisible(false);
 
         UiFactory.addClickListener(this, () -> onBannerClicked());
@@ -66,8 +67,8 @@ public class MoreGameCard extends Group {
     }
 
     public static void loadCrossData() {
-        int showmore = GameApp.bridge.getInt("isShowMoreGame", 0);
-        if (showmore == 0) return;
+        int showMore = GameApp.bridge.getInt("isShowMoreGame", 0);
+        if (showMore == 0) return;
 
         if (LanviTecData.items.size() > 0) return;
 
@@ -80,8 +81,8 @@ public class MoreGameCard extends Group {
         }
     }
 
-    public static void showMoreGames(String cache) {
-        cacheKey = cache;
+    public static void showMoreGames(String event) {
+        trackingEvent = event;
         moreGames.clear();
 
         loadCrossData();
@@ -95,7 +96,7 @@ public class MoreGameCard extends Group {
 
         if (total > items.size()) total = items.size();
         for (int i = 0; i < total; i++) {
-            MoreGameCard card = new MoreGameCard(0, i * h, 20, GameContext.popupLayer);
+            MoreGameCard card = new MoreGameCard(0, i * h, Align.bottomRight, GameContext.popupLayer);
             card.setGame(items.get(i));
             moreGames.add(card);
         }
@@ -110,27 +111,27 @@ public class MoreGameCard extends Group {
     }
 
     private void onPlayClicked() {
-        GameApp.bridge.trackEvent(cacheKey);
+        GameApp.bridge.trackEvent(trackingEvent);
         GameApp.bridge.openStoreUrl(this.url);
     }
 
     private void onBannerClicked() {
-        GameApp.bridge.trackEvent(cacheKey);
+        GameApp.bridge.trackEvent(trackingEvent);
         GameApp.bridge.openStoreUrl(this.url);
     }
 
     public void slideOut() {
-        addAction(Actions.sequence(Actions.moveToAligned(0, getY(), 20, 0.6f), Actions.run(() -> closeCard())));
+        addAction(Actions.sequence(Actions.moveToAligned(0, getY(), Align.bottomRight, 0.6f), Actions.run(() -> closeCard())));
     }
 
     public void setGame(LanviTecItem game) {
         UiFactory.fitLabelText(nameLabel, game.name, 0.8f, true);
         this.url = game.packageUrl;
 
-        GameApp.bridge.loadAsset(game.iconUrl, whitepixel -> setIcon(whitepixel));
+        GameApp.bridge.loadAsset(game.iconUrl, texture -> setIcon(texture));
         AudioManager.playSound("message");
         setVisible(true);
 
-        addAction(Actions.moveToAligned(0, getY(), 12, 0.6f));
+        addAction(Actions.moveToAligned(0, getY(), Align.bottomLeft, 0.6f));
     }
 }

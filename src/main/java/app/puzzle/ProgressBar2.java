@@ -7,17 +7,18 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class ProgressBar2 extends Image {
     public TextureRegion region;
     public TextureRegionDrawable fill;
-    public float width = 100;
+    public float fullWidth = 100;
     public float progress;
 
     public Platform.Callback<Vector2> onChange;
 
     public ProgressBar2(TextureRegion frame, float x, float y, int align, Group parent) {
-        this.width = frame.getRegionWidth();
+        this.fullWidth = frame.getRegionWidth();
         region = new TextureRegion(frame);
         this.setDrawable(fill = new TextureRegionDrawable(region));
         this.setSize(frame.getRegionWidth(), frame.getRegionHeight());
@@ -27,8 +28,8 @@ public class ProgressBar2 extends Image {
     }
 
     public final Vector2 getEndPoint() {
-        float x = getX(8) + getWidth();
-        float y = getY(8);
+        float x = getX(Align.left) + getWidth();
+        float y = getY(Align.left);
         return new Vector2(x, y);
     }
 
@@ -36,7 +37,7 @@ public class ProgressBar2 extends Image {
         if (val > 1) val = 1;
         if (val < 0) val = 0;
         this.progress = val;
-        float fillWidth = val * width;
+        float fillWidth = val * fullWidth;
 
         region.setRegionWidth((int) fillWidth);
         setWidth(fillWidth);

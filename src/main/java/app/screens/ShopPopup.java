@@ -28,7 +28,7 @@ public class ShopPopup extends PopupScreen {
     public ShopPopup() {
         instance = this;
 
-        Actor bg = UiFactory.newImageFromRegion(new NinePatch(GameAssets.getRegion("popup"), 10, 10, 10, 10), GameContext.worldWidth / 2, GameContext.worldHeight / 2 + 200, Align.top, 930, 500, root);
+        Actor bg = UiFactory.newImageFromNinePatch(new NinePatch(GameAssets.getRegion("popup"), 10, 10, 10, 10), GameContext.worldWidth / 2, GameContext.worldHeight / 2 + 200, Align.top, 930, 500, root);
         Actor header = UiFactory.newImageFromSize(GameAssets.getRegion("shop_header"), bg.getX(Align.top), bg.getY(Align.top), Align.top, root);
         UiFactory.newImageFromSize(GameAssets.getRegion("header_rocket"), bg.getX(Align.top), bg.getY(Align.top), Align.center, root);
 

@@ -94,7 +94,7 @@ public class GameController {
                     settings.hint--;
                     settings.notifyBonus();
                     this.cardMatcher.clearSelection();
-                    this.boardActor.showConnectHint(GameContext.unprojectTouch(screen.hintButton, Align.center));
+                    this.boardActor.showConnectHint(GameContext.stagePosition(screen.hintButton, Align.center));
                 }
             }
         }
@@ -139,7 +139,7 @@ public class GameController {
 
     private void onKindRemoved(Integer tileCount) {
         this.addPoints(tileCount / 2 * 5);
-        this.boardActor.shakeAll();
+        this.boardActor.moveAllToCells();
     }
 
     private void onFrame(GameScreen screen, LevelState settings, Float delta) {
