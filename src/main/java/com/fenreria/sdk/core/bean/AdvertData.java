@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.fenreria.sdk.core.bean.asset.AdObject;
 
-import h.h.e.g_2;
-import h.h.e.n;
-import h.h.e.v.c_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -20,35 +20,35 @@ import lombok.ToString;
 @Setter
 @ToString
 public class AdvertData implements Parcelable {
-    @c_2("impid")
+    @SerializedName("impid")
     public String impid;
-    @c_2("styleid")
+    @SerializedName("styleid")
     public String styleId;
-    @c_2("type")
+    @SerializedName("type")
     public String type;
-    @c_2("order_id")
+    @SerializedName("order_id")
     public String orderId;
-    @c_2("sid")
+    @SerializedName("sid")
     public String sid;
-    @c_2("crid")
+    @SerializedName("crid")
     public String crid;
-    @c_2("click_id")
+    @SerializedName("click_id")
     public String clickId;
-    @c_2("source")
+    @SerializedName("source")
     public String source;
-    @c_2("bill_type")
+    @SerializedName("bill_type")
     public String billType;
-    @c_2("landing_page_version")
+    @SerializedName("landing_page_version")
     public long landingPageVersion;
-    @c_2("extra")
-    public n extra;
-    @c_2("imptrackers")
+    @SerializedName("extra")
+    public JsonObject extra;
+    @SerializedName("imptrackers")
     public AdImpTracker[] imptrackers;
-    @c_2("clicktrackers")
+    @SerializedName("clicktrackers")
     public String[] clickTrackers;
-    @c_2("config")
+    @SerializedName("config")
     public AdConfig config;
-    @c_2("app_ext")
+    @SerializedName("app_ext")
     public AppExt appExt;
 
     public transient AdObject adObject;
@@ -69,7 +69,7 @@ public class AdvertData implements Parcelable {
         landingPageVersion = in.readLong();
         String jsonExtra = in.readString();
         if (jsonExtra != null) {
-            extra = new g_2().b().z(jsonExtra).d();
+            extra = new GsonBuilder().create().toJsonTree(jsonExtra).getAsJsonObject();
         }
         imptrackers = in.createTypedArray(AdImpTracker.CREATOR);
         clickTrackers = in.createStringArray();
@@ -106,7 +106,7 @@ public class AdvertData implements Parcelable {
 
     @Getter
     public static class AdConfig implements Parcelable {
-        @c_2("show_time")
+        @SerializedName("show_time")
         public int showTime;
 
         public AdConfig() {
@@ -143,13 +143,13 @@ public class AdvertData implements Parcelable {
     @Setter
     @ToString
     public static class AdImpTracker implements Parcelable {
-        @c_2("imp_min_rate")
+        @SerializedName("imp_min_rate")
         public float impMinRate;
-        @c_2("imp_min_time")
+        @SerializedName("imp_min_time")
         public int impMinTime;
-        @c_2("imp_dup_time")
+        @SerializedName("imp_dup_time")
         public int impDupTime;
-        @c_2("urls")
+        @SerializedName("urls")
         public String[] urls;
 
         public AdImpTracker() {
@@ -190,11 +190,11 @@ public class AdvertData implements Parcelable {
 
     @Getter
     public static class AppExt implements Parcelable {
-        @c_2("bundle")
+        @SerializedName("bundle")
         public String bundle;
-        @c_2("app_name")
+        @SerializedName("app_name")
         public String appName;
-        @c_2("icon")
+        @SerializedName("icon")
         public String icon;
 
         public AppExt() {

@@ -1,32 +1,32 @@
 package com.fenreria.sdk.core.bean;
 
-import h.h.e.l_2;
-import h.h.e.v.c_2;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
 
 import lombok.Getter;
 
 @Getter
 public class RegisterResponse {
-    @c_2("uid")
+    @SerializedName("uid")
     public String uid;
-    @c_2("publisherName")
+    @SerializedName("publisherName")
     public String publisherName;
-    @c_2("publisher_flag")
-    public l_2 publisherFlag;
-    @c_2("easyLogInfo")
+    @SerializedName("publisher_flag")
+    public JsonElement publisherFlag;
+    @SerializedName("easyLogInfo")
     public EasyLogInfo easyLogInfo;
 
     @Getter
     public static class EasyLogInfo {
-        @c_2("key")
+        @SerializedName("key")
         public String key;
-        @c_2("secret")
+        @SerializedName("secret")
         public String secret;
-        @c_2("scheme")
+        @SerializedName("scheme")
         public String scheme;
-        @c_2("host")
+        @SerializedName("host")
         public String host;
-        @c_2("path")
+        @SerializedName("path")
         public String path;
     }
 }

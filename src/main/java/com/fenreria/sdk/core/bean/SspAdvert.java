@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.fenreria.sdk.core.bean.asset.AdObject;
 
-import h.h.e.g_2;
+import com.google.gson.GsonBuilder;
 
 public class SspAdvert extends AdvertData implements Parcelable {
     public SspAdvert() {
@@ -21,7 +21,7 @@ public class SspAdvert extends AdvertData implements Parcelable {
         setLandingPageVersion(in.readLong());
         String jsonExtra = in.readString();
         if (jsonExtra != null) {
-            setExtra(new g_2().b().z(jsonExtra).d());
+            setExtra(new GsonBuilder().create().toJsonTree(jsonExtra).getAsJsonObject());
         }
         setImptrackers(in.createTypedArray(AdImpTracker.CREATOR));
         setClickTrackers(in.createStringArray());

@@ -1,20 +1,20 @@
 package com.fenreria.sdk.core.stat;
 
-import h.h.e.d_2;
-import h.h.e.f_2;
-import h.h.e.g_2;
-import h.h.e.l_2;
-import h.h.e.n;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public abstract class StatsEvent {
     public final transient long createdAtMs = System.currentTimeMillis();
 
-    public final static f_2 gson;
+    public final static Gson gson;
 
     static {
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.d(d_2.LOWER_CASE_WITH_UNDERSCORES);
-        gson = gsonBuilder.b();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+        gson = gsonBuilder.create();
     }
 
     /**
@@ -27,12 +27,12 @@ public abstract class StatsEvent {
      */
     public abstract String getEventName();
 
-    public l_2 toJsonTree() {
-        n jObj = new n();
-        jObj.o("module", getModule());
-        jObj.o("event", getEventName());
-        jObj.n("eventMs", createdAtMs);
-        jObj.o("data", gson.z(this).toString());
+    public JsonElement toJsonTree() {
+        JsonObject jObj = new JsonObject();
+        jObj.addProperty("module", getModule());
+        jObj.addProperty("event", getEventName());
+        jObj.addProperty("eventMs", createdAtMs);
+        jObj.addProperty("data", gson.toJsonTree(this).toString());
 
         return jObj;
     }

@@ -9,10 +9,10 @@ import com.fenreria.sdk.core.net.http.Http;
 import sdk.impl.core.internal.stat.DiskLog;
 import sdk.impl.core.internal.stat.EventCache;
 
-import h.h.e.i_2;
-import h.h.e.l_2;
-import h.h.e.n;
-import h.h.e.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -223,7 +223,7 @@ public class StatsHelper {
                     return;
                 }
 
-                LinkedList<l_2> list = new LinkedList<>();
+                LinkedList<JsonElement> list = new LinkedList<>();
                 for (StatsEvent event : events) {
                     try {
                         list.add(event.toJsonTree());
@@ -231,7 +231,7 @@ public class StatsHelper {
                     }
                 }
 
-                l_2[] jElements = list.toArray(new l_2[0]);
+                JsonElement[] jElements = list.toArray(new JsonElement[0]);
                 String body = buildUploadBody(config, jElements);
 
                 byte[] raw = body.getBytes();
@@ -296,14 +296,14 @@ public class StatsHelper {
                 }
                 String[] logs = log.split("\n");
 
-                LinkedList<l_2> list = new LinkedList<l_2>();
+                LinkedList<JsonElement> list = new LinkedList<JsonElement>();
                 for (String s : logs) {
                     try {
-                        list.add(new o().a(s));
+                        list.add(new JsonParser().parse(s));
                     } catch (Exception e) {
                     }
                 }
-                l_2[] jElements = list.toArray(new l_2[0]);
+                JsonElement[] jElements = list.toArray(new JsonElement[0]);
                 String body = buildUploadBody(config, jElements);
 
                 byte[] raw = body.getBytes();
@@ -345,48 +345,48 @@ public class StatsHelper {
         }
     }
 
-    public static String buildUploadBody(StatsConfig config, l_2[] eventJsons) {
-        n body = new n();
+    public static String buildUploadBody(StatsConfig config, JsonElement[] eventJsons) {
+        JsonObject body = new JsonObject();
         Map<String, Object> extraParams = config.getExtraParams();
         for (Map.Entry<String, Object> entry : extraParams.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
-                body.o(key, (String) value);
+                body.addProperty(key, (String) value);
             } else if (value instanceof Boolean) {
-                body.l(key, (Boolean) value);
+                body.addProperty(key, (Boolean) value);
             } else if (value instanceof Number) {
-                body.n(key, (Number) value);
+                body.addProperty(key, (Number) value);
             } else if (value instanceof Character) {
-                body.m(key, (Character) value);
+                body.addProperty(key, (Character) value);
             }
         }
 
-        Map<String, i_2> dataMap = new HashMap<>();
+        Map<String, JsonArray> dataMap = new HashMap<>();
 
-        for (l_2 eventJson : eventJsons) {
+        for (JsonElement eventJson : eventJsons) {
             try {
-                if (eventJson.i()) {
-                    n jsonObject = eventJson.d();
-                    String module = jsonObject.q("module").f();
-                    jsonObject.s("module");
+                if (eventJson.isJsonObject()) {
+                    JsonObject jsonObject = eventJson.getAsJsonObject();
+                    String module = jsonObject.get("module").getAsString();
+                    jsonObject.remove("module");
 
-                    i_2 jsonArray = dataMap.get(module);
+                    JsonArray jsonArray = dataMap.get(module);
                     if (jsonArray == null) {
-                        jsonArray = new i_2();
+                        jsonArray = new JsonArray();
                         dataMap.put(module, jsonArray);
 
                     }
-                    jsonArray.k(jsonObject);
+                    jsonArray.add(jsonObject);
                 }
             } catch (Exception ignore) {
             }
         }
 
-        for (Map.Entry<String, i_2> entry : dataMap.entrySet()) {
+        for (Map.Entry<String, JsonArray> entry : dataMap.entrySet()) {
             String key = entry.getKey();
-            i_2 jsonArray = entry.getValue();
-            body.k(key, jsonArray);
+            JsonArray jsonArray = entry.getValue();
+            body.add(key, jsonArray);
         }
 
         return body.toString();

@@ -3,19 +3,19 @@ package com.fenreria.sdk.core.bean.asset;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.h.e.n;
-import h.h.e.v.c_2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
 public class AdAsset {
 
-    @c_2("id")
+    @SerializedName("id")
     public int id;
-    @c_2("data")
-    public n data;
+    @SerializedName("data")
+    public JsonObject data;
 
-    public n getData() {
+    public JsonObject getData() {
         return this.data;
     }
 
@@ -28,7 +28,7 @@ public class AdAsset {
     }
 
     public static class Icon {
-        @c_2("image")
+        @SerializedName("image")
         public String image;
 
         public String getImage() {
@@ -45,7 +45,7 @@ public class AdAsset {
     }
 
     public static class TimeCount {
-        @c_2("interval")
+        @SerializedName("interval")
         public int interval;
 
         public int getInterval() {
@@ -62,19 +62,19 @@ public class AdAsset {
     }
 
     public static class Vast {
-        @c_2("duration")
+        @SerializedName("duration")
         public int duration;
-        @c_2("autoplay")
+        @SerializedName("autoplay")
         public boolean autoplay;
-        @c_2("always_autoplay")
+        @SerializedName("always_autoplay")
         public boolean alwaysAutoplay;
-        @c_2("cover")
+        @SerializedName("cover")
         public String cover;
-        @c_2("w")
+        @SerializedName("w")
         public int w;
-        @c_2("h")
+        @SerializedName("h")
         public int h;
-        @c_2("vasttag")
+        @SerializedName("vasttag")
         public String vasttag;
 
         public String getCover() {
@@ -140,7 +140,7 @@ public class AdAsset {
 
     public static class Images implements Parcelable {
 
-        @c_2("images")
+        @SerializedName("images")
         public Image[] images;
 
         public Images(Parcel parcel) {
@@ -176,11 +176,11 @@ public class AdAsset {
     }
 
     public static class Image implements Parcelable {
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("w")
+        @SerializedName("w")
         public int w;
-        @c_2("h")
+        @SerializedName("h")
         public int h;
 
         public Image(Parcel parcel) {
@@ -228,17 +228,17 @@ public class AdAsset {
     }
 
     public static class Video {
-        @c_2("autoplay")
+        @SerializedName("autoplay")
         public boolean autoplay;
-        @c_2("cover")
+        @SerializedName("cover")
         public String cover;
-        @c_2("duration")
+        @SerializedName("duration")
         public int duration;
-        @c_2("h")
+        @SerializedName("h")
         public int h;
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("w")
+        @SerializedName("w")
         public int w;
 
         public String getCover() {
@@ -295,15 +295,15 @@ public class AdAsset {
     }
 
     public static class Gif {
-        @c_2("autoplay")
+        @SerializedName("autoplay")
         public boolean autoplay;
-        @c_2("cover")
+        @SerializedName("cover")
         public String cover;
-        @c_2("h")
+        @SerializedName("h")
         public int h;
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("w")
+        @SerializedName("w")
         public int w;
 
         public String getCover() {
@@ -332,11 +332,11 @@ public class AdAsset {
     }
 
     public static class Button {
-        @c_2("text")
+        @SerializedName("text")
         public String text;
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("stroke")
+        @SerializedName("stroke")
         public String stroke;
 
         public String getColor() {
@@ -369,9 +369,9 @@ public class AdAsset {
     }
 
     public static class Text {
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("text")
+        @SerializedName("text")
         public String text;
 
         public String getColor() {
@@ -396,13 +396,13 @@ public class AdAsset {
     }
 
     public static class AdChoices {
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("img")
+        @SerializedName("img")
         public String img;
-        @c_2("text")
+        @SerializedName("text")
         public String text;
-        @c_2("url")
+        @SerializedName("url")
         public String url;
 
         public String getColor() {
@@ -443,9 +443,9 @@ public class AdAsset {
     }
 
     public static class Sponsor {
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("text")
+        @SerializedName("text")
         public String text;
 
         public String getColor() {
@@ -470,9 +470,9 @@ public class AdAsset {
     }
 
     public static class Tag {
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("text")
+        @SerializedName("text")
         public String text;
 
         public String getColor() {

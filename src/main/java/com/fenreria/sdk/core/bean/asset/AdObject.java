@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.fenreria.sdk.core.annotation.AdAssetId;
 
-import h.h.e.f_2;
-import h.h.e.o;
-import h.h.e.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -16,9 +16,9 @@ import java.util.Arrays;
 
 public class AdObject implements Parcelable {
 
-    @c_2("link")
+    @SerializedName("link")
     public AdLink link;
-    @c_2("assets")
+    @SerializedName("assets")
     public AdAsset[] assets;
 
     public AdObject() {
@@ -32,7 +32,7 @@ public class AdObject implements Parcelable {
             this.assets[k] = new AdAsset();
             this.assets[k].id = parcel.readInt();
             String data = parcel.readString();
-            this.assets[k].data = data != null ? new o().a(data).d() : null;
+            this.assets[k].data = data != null ? new JsonParser().parse(data).getAsJsonObject() : null;
         }
         // the style's fields are filled from the assets of the same id
         for (Field field : getClass().getFields()) {
@@ -40,7 +40,7 @@ public class AdObject implements Parcelable {
             for (int k = 0; assetId != null && k < count; k++) {
                 if (this.assets[k].id == assetId.id()) {
                     try {
-                        field.set(this, new f_2().g(this.assets[k].data, field.getType()));
+                        field.set(this, new Gson().fromJson(this.assets[k].data, field.getType()));
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
@@ -106,20 +106,20 @@ public class AdObject implements Parcelable {
         public static final int LANDING_TYPE_APP_TIME = 2;
         public static final int LANDING_TYPE_DOWNLOAD = 3;
 
-        @c_2("landingtype")
+        @SerializedName("landingtype")
         public int landingType;
-        @c_2("trusted")
+        @SerializedName("trusted")
         public boolean trusted;
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("check_install")
+        @SerializedName("check_install")
         public AdCheckInstall checkInstall;
-        @c_2("analytic")
+        @SerializedName("analytic")
         public boolean analytic = true;
-        @c_2("market_url")
+        @SerializedName("market_url")
         public String marketUrl;
 
-        @c_2("open_type")
+        @SerializedName("open_type")
         public int openType;
         public static final int OPEN_TYPE_CHORME_TABS = 0;
         public static final int OPEN_TYPE_WEBVIEW = 1;
@@ -192,11 +192,11 @@ public class AdObject implements Parcelable {
 
         public static class AdCheckInstall implements Parcelable {
 
-            @c_2("package_name")
+            @SerializedName("package_name")
             public String packageName;
-            @c_2("timeout")
+            @SerializedName("timeout")
             public int timeout;
-            @c_2("freq")
+            @SerializedName("freq")
             public int freq;
 
             public AdCheckInstall(Parcel parcel) {

@@ -1,28 +1,27 @@
 package com.fenreria.sdk.core.net.base;
 
 import com.fenreria.sdk.core.bean.AdvertData;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
 import sdk.impl.core.internal.net.support.AdvertDataAdapter;
 
-import h.h.e.d_2;
-import h.h.e.f_2;
-import h.h.e.g_2;
-import h.h.e.l_2;
-import h.h.e.o;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public class GsonResultParse<T> implements ResultParse<T> {
     public final Class<T> dataClass;
     public final String[] pathKeys;
 
-    public static f_2 gson;
+    public static Gson gson;
 
     static {
-        g_2 builder = new g_2();
-        builder.d(d_2.LOWER_CASE_WITH_UNDERSCORES);
-        builder.c(AdvertData.class, new AdvertDataAdapter());
-        gson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+        builder.registerTypeAdapter(AdvertData.class, new AdvertDataAdapter());
+        gson = builder.create();
     }
 
     public GsonResultParse(Class<T> clz) {
@@ -35,19 +34,15 @@ public class GsonResultParse<T> implements ResultParse<T> {
     }
 
     @Override
-    public T parse(JsonElement element) {
-        return parse(new o().a(element.toString()));
-    }
-
-    public T parse(l_2 root) {
-        l_2 json = root;
+    public T parse(JsonElement root) {
+        JsonElement json = root;
         if (pathKeys != null && pathKeys.length > 0) {
             for (String key : pathKeys) {
-                json = json.d().q(key);
+                json = json.getAsJsonObject().get(key);
             }
         }
         try {
-            T result = gson.g(json, dataClass);
+            T result = gson.fromJson(json, dataClass);
             if (result != null) {
                 return result;
             }
@@ -62,14 +57,14 @@ public class GsonResultParse<T> implements ResultParse<T> {
 
     @Override
     public T parse(String json) {
-        l_2 jElement = new o().a(json);
+        JsonElement jElement = new JsonParser().parse(json);
         return parse(jElement);
     }
 
-    private String json2StringSimple(l_2 object) {
-        g_2 builder = new g_2();
-        builder.e();
-        f_2 tmpGson = builder.b();
-        return tmpGson.s(object);
+    private String json2StringSimple(JsonElement object) {
+        GsonBuilder builder = new GsonBuilder();
+        builder.setPrettyPrinting();
+        Gson tmpGson = builder.create();
+        return tmpGson.toJson(object);
     }
 }
