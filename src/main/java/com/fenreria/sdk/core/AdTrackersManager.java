@@ -8,12 +8,13 @@ import com.fenreria.sdk.core.net.base.HttpSchedulers;
 import com.fenreria.sdk.core.net.http.Http;
 import com.fenreria.sdk.core.utils.SerializeObject;
 
-import i.a.e_2;
-import i.a.f_2;
-import i.a.g_2;
-import i.a.k_2;
-import i.a.s.d_2;
-import i.a.v.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -45,23 +46,23 @@ public class AdTrackersManager {
 
     public AdTrackersManager() {
         // loadPersisted
-        e_2
-        .c(new g_2<String[]>() {
+        Observable
+        .create(new ObservableOnSubscribe<String[]>() {
             @Override
-            public void subscribe(f_2<String[]> emitter) {
+            public void subscribe(ObservableEmitter<String[]> emitter) {
                 String[] persisted = SerializeObject.loadDataFromLocal(
                         FenreRiaSdk.getInstance().getApplication(),
                         OBJECT_REPORT_FAILED_TRACKERS, String[].class);
 
                 if (persisted != null) {
-                    emitter.c(persisted);
+                    emitter.onNext(persisted);
                 }
                 emitter.onComplete();
             }
         })
-        .o(a_2.c())
-        .h(i.a.p.b.a_2.a())
-        .k(new d_2<String[]>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String[]>() {
             @Override
             public void accept(String[] urls) {
                 for (String url : urls) {
@@ -95,18 +96,18 @@ public class AdTrackersManager {
             return;
         }
         final String[] trackers = failedTrackers.toArray(new String[0]);
-        e_2
-        .c(new g_2<String[]>() {
+        Observable
+        .create(new ObservableOnSubscribe<String[]>() {
             @Override
-            public void subscribe(f_2<String[]> emitter) {
+            public void subscribe(ObservableEmitter<String[]> emitter) {
                 failedTrackers.clear();
-                emitter.c(failedTrackers.toArray(new String[0]));
+                emitter.onNext(failedTrackers.toArray(new String[0]));
                 emitter.onComplete();
             }
         })
-        .o(i.a.p.b.a_2.a())
-        .h(a_2.c())
-        .k(new d_2<String[]>() {
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(Schedulers.io())
+        .subscribe(new Consumer<String[]>() {
             @Override
             public void accept(String[] strings) {
                 saveFailedTrackers(AdTrackersManager.this, strings);
@@ -147,17 +148,17 @@ public class AdTrackersManager {
                 Log.e(TAG, "invalid tracker: " + url);
                 continue;
             }
-            e_2.c(new g_2<Object>() {
+            Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void subscribe(f_2<Object> emitter) {
+                public void subscribe(ObservableEmitter<Object> emitter) {
                     if (!reportedTrackers.contains(url)) {
                         reportedTrackers.add(url);
                     }
                     emitter.onComplete();
                 }
             })
-                    .o(i.a.p.b.a_2.a())
-                    .j();
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe();
 
             reportTracker(url);
         }
@@ -165,10 +166,10 @@ public class AdTrackersManager {
 
     public final void reportTracker(final String url) {
 
-        k_2.b(HttpObservables.getString(url, null))
-        .j(HttpSchedulers.http())
-        .g(i.a.p.b.a_2.a())
-        .h(new d_2<Http.HttpResult>() {
+        Single.create(HttpObservables.getString(url, null))
+        .subscribeOn(HttpSchedulers.http())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Http.HttpResult>() {
             @Override
             public void accept(Http.HttpResult result) {
                 int code = result.code;
@@ -187,7 +188,7 @@ public class AdTrackersManager {
                     notifyReportFailed(url);
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 handleReportError(url, throwable);
@@ -202,23 +203,23 @@ public class AdTrackersManager {
 
     public final void addFailedTracker(final String url) {
         // addFailed
-        e_2
-        .c(new g_2<String[]>() {
+        Observable
+        .create(new ObservableOnSubscribe<String[]>() {
             @Override
-            public void subscribe(f_2<String[]> emitter) {
+            public void subscribe(ObservableEmitter<String[]> emitter) {
                 if (!failedTrackers.contains(url)) {
                     failedTrackers.add(url);
 
                     String[] trackers = failedTrackers.toArray(
                             new String[failedTrackers.size()]);
-                    emitter.c(trackers);
+                    emitter.onNext(trackers);
                     emitter.onComplete();
                 }
             }
         })
-        .o(i.a.p.b.a_2.a())
-        .h(a_2.c())
-        .k(new d_2<String[]>() {
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(Schedulers.io())
+        .subscribe(new Consumer<String[]>() {
             @Override
             public void accept(String[] trackers) {
                 saveFailedTrackers(AdTrackersManager.this, trackers);
@@ -227,25 +228,25 @@ public class AdTrackersManager {
     }
 
     public static void markTrackerReported(final AdTrackersManager manager, final String url) {
-        e_2
-        .c(new g_2<String[]>() {
+        Observable
+        .create(new ObservableOnSubscribe<String[]>() {
             @Override
-            public void subscribe(f_2<String[]> emitter) {
+            public void subscribe(ObservableEmitter<String[]> emitter) {
                 manager.failedTrackers.remove(url);
-                emitter.c(manager.failedTrackers.toArray(new String[0]));
+                emitter.onNext(manager.failedTrackers.toArray(new String[0]));
                 emitter.onComplete();
             }
         })
-        .o(i.a.p.b.a_2.a())
-        .h(a_2.c())
-        .e(new d_2<String[]>() {
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(Schedulers.io())
+        .doOnNext(new Consumer<String[]>() {
             @Override
             public void accept(String[] trackers) {
                 saveFailedTrackers(manager, trackers);
             }
         })
-        .h(i.a.p.b.a_2.a())
-        .l(trackers -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(trackers -> {
                 },
                 throwable -> {
                 },

@@ -18,10 +18,11 @@ import com.fenreria.sdk.core.utils.NetworkUtils;
 import sdk.internal.core.rx.download.DownloadSuccessAction;
 import sdk.internal.core.rx.download.SaveAssetFunction;
 
-import i.a.k_2;
-import i.a.l_2;
-import i.a.n;
-import i.a.p.b.a_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,8 +170,8 @@ public class SspAssetCache {
         File saveFile = new File(diskCache.getCacheDir(), saveFileName);
         final String savePath = saveFile.getAbsolutePath();
 
-        k_2.b(HttpObservables.getStream(urlString)).j(i.a.v.a_2.c()).e(new SaveAssetFunction(this, savePath, diskCache, urlString)).g(a_2.a())
-                .h(new DownloadSuccessAction(this, urlString), throwable -> handleDownloadError(urlString, savePath, throwable));
+        Single.create(HttpObservables.getStream(urlString)).subscribeOn(Schedulers.io()).flatMap(new SaveAssetFunction(this, savePath, diskCache, urlString)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DownloadSuccessAction(this, urlString), throwable -> handleDownloadError(urlString, savePath, throwable));
     }
 
     public final void notifyCallbacksSuccess(String urlString, String filePath) {
@@ -219,10 +220,10 @@ public class SspAssetCache {
         }
     }
 
-    public static n<File> stream2File(InputStream inputStream, String savePath) {
-        return new n<File>() {
+    public static SingleOnSubscribe<File> stream2File(InputStream inputStream, String savePath) {
+        return new SingleOnSubscribe<File>() {
             @Override
-            public void subscribe(l_2<File> e) {
+            public void subscribe(SingleEmitter<File> e) {
                 InputStream inputStream2 = inputStream;
                 File file2 = new File(savePath);
                 byte[] data = new byte[8192];
@@ -244,7 +245,7 @@ public class SspAssetCache {
 
                         }
                     } catch (Exception e2) {
-                        e.a(e2);
+                        e.onError(e2);
                     }
 
                 } finally {

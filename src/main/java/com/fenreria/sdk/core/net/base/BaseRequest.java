@@ -5,8 +5,10 @@ import com.fenreria.sdk.core.net.http.Http;
 import sdk.impl.core.internal.net.support.RxHttpRequest;
 import sdk.impl.core.internal.net.support.ResultCallback;
 
-import i.a.k_2;
-import i.a.p.b.a_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.security.DigestException;
 import java.util.HashMap;
@@ -14,8 +16,8 @@ import java.util.Map;
 
 public class BaseRequest {
 
-    public static k_2<String> signParams(Map<String, String> params, String appSecret) {
-        return k_2.b(emitter -> {
+    public static Single<String> signParams(Map<String, String> params, String appSecret) {
+        return Single.create(emitter -> {
             try {
                 HashMap<String, String> signMap = new HashMap<>();
                 for (String key : params.keySet()) {
@@ -33,10 +35,10 @@ public class BaseRequest {
     public static <T> HttpRequest getContent(String url, Map<String, String> queryMap, ResultParse<T> resultParse, RequestCallback<T> callback) {
         ResultCallback<T> resultCallback = new ResultCallback<T>(resultParse, callback);
 
-        i.a.q.b_2 disposable = k_2.b(HttpObservables.getString(url, queryMap))
-                .j(HttpSchedulers.http())
-                .g(a_2.a())
-                .h(o -> {
+        Disposable disposable = Single.create(HttpObservables.getString(url, queryMap))
+                .subscribeOn(HttpSchedulers.http())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     Http.HttpResult<String> result = (Http.HttpResult<String>) o;
                     if (result.code == 200) {
                         String content = result.data;
@@ -51,16 +53,16 @@ public class BaseRequest {
     public static <T> HttpRequest getContent(String url, Map<String, String> queryMap, String appSecret, ResultParse<T> resultParse, RequestCallback<T> callback) {
         final ResultCallback<T> resultCallback = new ResultCallback<T>(resultParse, callback);
 
-        i.a.q.b_2 disposable = signParams(queryMap, appSecret)
-                .j(i.a.v.a_2.a())
-                .e(o -> {
+        Disposable disposable = signParams(queryMap, appSecret)
+                .subscribeOn(Schedulers.computation())
+                .flatMap(o -> {
                     String signature = (String) o;
                     queryMap.put("signature", signature);
-                    return k_2.b(HttpObservables.getString(url, queryMap));
+                    return Single.create(HttpObservables.getString(url, queryMap));
                 })
-                .j(HttpSchedulers.http())
-                .g(a_2.a())
-                .h(o -> {
+                .subscribeOn(HttpSchedulers.http())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     Http.HttpResult<String> result = (Http.HttpResult<String>) o;
                     if (result.code == 200) {
                         String content = result.data;
@@ -75,10 +77,10 @@ public class BaseRequest {
     public static <T> HttpRequest postContent(String url, String body, ResultParse<T> resultParse, RequestCallback<T> callback) {
         final ResultCallback<T> resultCallback = new ResultCallback<T>(resultParse, callback);
 
-        i.a.q.b_2 disposable = k_2.b(HttpObservables.post(url, body))
-                .j(HttpSchedulers.http())
-                .g(a_2.a())
-                .h(o -> {
+        Disposable disposable = Single.create(HttpObservables.post(url, body))
+                .subscribeOn(HttpSchedulers.http())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     Http.HttpResult<String> result = (Http.HttpResult<String>) o;
                     if (result.code == 200) {
                         String content = result.data;

@@ -2,9 +2,9 @@ package com.fenreria.sdk.core.net.base;
 
 import com.fenreria.sdk.core.net.http.Http;
 
-import i.a.l_2;
-import i.a.n;
-import i.a.s.c_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -12,12 +12,12 @@ import java.util.Map;
 
 public class HttpObservables {
 
-    public static n<Http.HttpResult<InputStream>> getStream(final String url) {
-        return new n<Http.HttpResult<InputStream>>() {
+    public static SingleOnSubscribe<Http.HttpResult<InputStream>> getStream(final String url) {
+        return new SingleOnSubscribe<Http.HttpResult<InputStream>>() {
             @Override
-            public void subscribe(l_2<Http.HttpResult<InputStream>> observer) {
+            public void subscribe(SingleEmitter<Http.HttpResult<InputStream>> observer) {
                 final Http http = new Http.HttpBuilder(url).timeout(301 * 1000).build();
-                observer.b(new c_2() {
+                observer.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         http.cancel();
@@ -30,7 +30,7 @@ public class HttpObservables {
                     }
                 } catch (Exception e) {
                     if (!observer.isDisposed()) {
-                        observer.a(e);
+                        observer.onError(e);
                     } else {
                         e.printStackTrace();
                     }
@@ -39,10 +39,10 @@ public class HttpObservables {
         };
     }
 
-    public static n<Http.HttpResult<String>> getString(final String url, final Map<String, String> queryMap) {
-        return new n<Http.HttpResult<String>>() {
+    public static SingleOnSubscribe<Http.HttpResult<String>> getString(final String url, final Map<String, String> queryMap) {
+        return new SingleOnSubscribe<Http.HttpResult<String>>() {
             @Override
-            public void subscribe(l_2<Http.HttpResult<String>> observer) throws UnsupportedEncodingException {
+            public void subscribe(SingleEmitter<Http.HttpResult<String>> observer) throws UnsupportedEncodingException {
                 Http.HttpBuilder builder = new Http.HttpBuilder(url);
                 if (queryMap != null) {
                     String[] queryStrings = new String[queryMap.size() * 2];
@@ -55,7 +55,7 @@ public class HttpObservables {
                     builder.appendqueryString(queryStrings);
                 }
                 final Http http = builder.build();
-                observer.b(new c_2() {
+                observer.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         http.cancel();
@@ -68,7 +68,7 @@ public class HttpObservables {
                     }
                 } catch (Exception e) {
                     if (!observer.isDisposed()) {
-                        observer.a(e);
+                        observer.onError(e);
                     } else {
                         e.printStackTrace();
                     }
@@ -77,13 +77,13 @@ public class HttpObservables {
         };
     }
 
-    public static n<Http.HttpResult<String>> post(final String url, final String jsonBody) {
-        return new n<Http.HttpResult<String>>() {
+    public static SingleOnSubscribe<Http.HttpResult<String>> post(final String url, final String jsonBody) {
+        return new SingleOnSubscribe<Http.HttpResult<String>>() {
             @Override
-            public void subscribe(l_2<Http.HttpResult<String>> observer) {
+            public void subscribe(SingleEmitter<Http.HttpResult<String>> observer) {
                 Http.HttpBuilder builder = new Http.HttpBuilder(url);
                 Http http = builder.body(jsonBody.getBytes()).build();
-                observer.b(new c_2() {
+                observer.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         http.cancel();
@@ -97,7 +97,7 @@ public class HttpObservables {
                     }
                 } catch (Exception e) {
                     if (!observer.isDisposed()) {
-                        observer.a(e);
+                        observer.onError(e);
                     } else {
                         e.printStackTrace();
                     }

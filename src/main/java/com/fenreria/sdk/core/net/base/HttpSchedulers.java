@@ -1,7 +1,7 @@
 package com.fenreria.sdk.core.net.base;
 
-import i.a.j_2;
-import i.a.v.a_2;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpSchedulers {
     public static volatile ExecutorService executor;
 
-    public static j_2 http() {
+    public static Scheduler http() {
         if (executor == null || executor.isShutdown()) {
             synchronized (HttpObservables.class) {
                 if (executor == null || executor.isShutdown()) {
@@ -20,7 +20,7 @@ public class HttpSchedulers {
                 }
             }
         }
-        j_2 scheduler = a_2.b(executor);
+        Scheduler scheduler = Schedulers.from(executor);
 
         return scheduler;
     }
