@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -79,7 +80,7 @@ public class AdWebView extends WebView implements AppWebViewClient.ClientListene
 
     public ActionListener actionListener;
 
-    public final JsRequestParser bridgeStore = new JsRequestParser();
+    public final JsRequestParser requestParser = new JsRequestParser();
     public final Map<String, JsBridge> javascriptInterfaces = new HashMap<>();
     public AdWebView(Context context) {
         super(wrapContext(context));
@@ -181,7 +182,7 @@ public class AdWebView extends WebView implements AppWebViewClient.ClientListene
     }
 
     public void addBridge(String name, JsTarget target) {
-        JsBridgeHandler bridge = new JsBridgeHandler(target, bridgeStore);
+        JsBridgeHandler bridge = new JsBridgeHandler(target, requestParser);
         JsBridge jsBridge = new JsBridge(bridge, this);
         javascriptInterfaces.put(name, jsBridge);
 
@@ -203,13 +204,12 @@ public class AdWebView extends WebView implements AppWebViewClient.ClientListene
             if (webView == null) return;
             Activity activity = webView.activityRef != null ? webView.activityRef.get() : null;
             if (activity == null) return;
-            final Activity currentActivity = activity;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!webView.destroyed && handler != null) {
                         String url = webView.getUrl();
-                        handler.handleRequest(currentActivity, webView, url, request);
+                        handler.handleRequest(activity, webView, url, request);
                     }
                 }
             });
@@ -528,7 +528,7 @@ public class AdWebView extends WebView implements AppWebViewClient.ClientListene
         if (pendingReload) {
             internalClient.setIgnoreCache();
         }
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public final WebChromeClient chromeClient = new WebChromeClient() {

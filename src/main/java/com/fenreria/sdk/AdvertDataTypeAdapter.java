@@ -46,11 +46,11 @@ public class AdvertDataTypeAdapter implements JsonSerializer<AdvertData>, JsonDe
         // fill every field marked with ViewId from the asset carrying the same id
         Field[] fields = adObjectClass.getDeclaredFields();
         for (Field field : fields) {
-            ViewId v = field.getAnnotation(ViewId.class);
-            if (v == null) {
+            ViewId viewId = field.getAnnotation(ViewId.class);
+            if (viewId == null) {
                 continue;
             }
-            int assetId = v.id();
+            int assetId = viewId.id();
             JsonObject data = assets.get(assetId);
 
             Object object = gson.fromJson(data, field.getType());

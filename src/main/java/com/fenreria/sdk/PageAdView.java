@@ -31,8 +31,8 @@ public class PageAdView extends AdWebView {
     }
 
     @Override
-    public void bindViews(Activity conext, View contentView, ProgressBar progressBar) {
-        super.bindViews(conext, contentView, progressBar);
+    public void bindViews(Activity activity, View contentView, ProgressBar progressBar) {
+        super.bindViews(activity, contentView, progressBar);
 
         addBridge("xblocal", closeHandler);
     }

@@ -54,7 +54,6 @@ public class SspAdvertData extends AdvertData implements Parcelable {
     @Override
     public boolean isValid() {
 
-        AdObject adObject = this.adObject;
         if (adObject == null) {
             return false;
         }
