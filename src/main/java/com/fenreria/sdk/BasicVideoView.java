@@ -166,7 +166,7 @@ public class BasicVideoView extends AdVideoView implements TextureView.SurfaceTe
             }
         });
         try {
-            if (Build.VERSION.SDK_INT >= 18 && this.surface == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && this.surface == null) {
                 this.surface = new Surface(this.surfaceTexture);
             }
             mediaPlayer.setSurface(this.surface);
@@ -191,7 +191,7 @@ public class BasicVideoView extends AdVideoView implements TextureView.SurfaceTe
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (this.surfaceTexture != null) {
                 textureView.setSurfaceTexture(this.surfaceTexture);
                 createMediaPlayer(this.surfaceTexture);

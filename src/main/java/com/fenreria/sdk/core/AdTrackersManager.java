@@ -119,7 +119,7 @@ public class AdTrackersManager {
 
     public static void saveFailedTrackers(AdTrackersManager manager, final String[] trackers) {
         SerializeObject.saveDataToLocal(FenreRiaSdk.getInstance().getApplication(),
-                OBJECT_REPORT_FAILED_TRACKERS, (String[])trackers);
+                OBJECT_REPORT_FAILED_TRACKERS, trackers);
     }
 
     public void addTrackerReportCallback(TrackerReportCallback callback) {

@@ -53,12 +53,12 @@ public class ClickHandler {
     }
 
     public static void handleLinkToShow(Activity activity, String url, String market, int openType) {
-        if (openType == 0) {
+        if (openType == AdObject.AdLink.OPEN_TYPE_CHORME_TABS) {
             if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
                 ChromeTabsManager.getInstance(activity).launchUrl(activity, url);
                 return;
             }
-        } else if (openType == 2) {
+        } else if (openType == AdObject.AdLink.OPEN_TYPE_APP_MARKET) {
             jumpToAppStore(activity, GOOGLE_PLAYSTORE_PACKAGE_NAME, market);
             return;
         }

@@ -108,31 +108,31 @@ public class RewardedVideoCacheManager {
         if (advertData.getAdObject() == null) {
             return false;
         }
-        URLDiskCache contentService;
-        contentService = URLDiskCache.getInstance(FenreRiaSdk.getInstance().getContext());
+        URLDiskCache diskCache;
+        diskCache = URLDiskCache.getInstance(FenreRiaSdk.getInstance().getContext());
 
         String url = null;
         File file = null;
         if(advertData.getAdObject() instanceof RewardedVideo1AdObject) {
-            AdAsset.Video object = ((RewardedVideo1AdObject)advertData.getAdObject()).getVideo();
-            url = object.getUrl();
-           file = contentService.loadCacheFile(url);
+            AdAsset.Video video = ((RewardedVideo1AdObject)advertData.getAdObject()).getVideo();
+            url = video.getUrl();
+           file = diskCache.loadCacheFile(url);
         } else if (advertData.getAdObject() instanceof RewardedVideo2AdObject) {
-            AdAsset.Video object = ((RewardedVideo2AdObject)advertData.getAdObject()).getVideo();
-            url = object.getUrl();
-                file = contentService.loadCacheFile(url);
+            AdAsset.Video video = ((RewardedVideo2AdObject)advertData.getAdObject()).getVideo();
+            url = video.getUrl();
+                file = diskCache.loadCacheFile(url);
         }else if (advertData.getAdObject() instanceof RewardedVideo3AdObject) {
-            AdAsset.Video object = ((RewardedVideo3AdObject)advertData.getAdObject()).getVideo();
-            url = object.getUrl();
-            file = contentService.loadCacheFile(url);
+            AdAsset.Video video = ((RewardedVideo3AdObject)advertData.getAdObject()).getVideo();
+            url = video.getUrl();
+            file = diskCache.loadCacheFile(url);
         } else if(advertData.getAdObject() instanceof RewardedVideo4AdObject) {
-            AdAsset.Video object = ((RewardedVideo4AdObject)advertData.getAdObject()).getVideo();
-            url = object.getUrl();
-            file = contentService.loadCacheFile(url);
+            AdAsset.Video video = ((RewardedVideo4AdObject)advertData.getAdObject()).getVideo();
+            url = video.getUrl();
+            file = diskCache.loadCacheFile(url);
         }else if(advertData.getAdObject() instanceof RewardedVideoAdObject) {
-            AdAsset.Video object = ((RewardedVideoAdObject)advertData.getAdObject()).getVideo();
-            url = object.getUrl();
-            file = contentService.loadCacheFile(url);
+            AdAsset.Video video = ((RewardedVideoAdObject)advertData.getAdObject()).getVideo();
+            url = video.getUrl();
+            file = diskCache.loadCacheFile(url);
         }
 
         if (file == null) {
@@ -220,7 +220,6 @@ public class RewardedVideoCacheManager {
         if (loading && (System.currentTimeMillis() - requestTime < 300000)) {
             return;
         }
-        String widgetId = this.widgetId;
         requestTime = System.currentTimeMillis();
         loading = true;
         adObject = null;

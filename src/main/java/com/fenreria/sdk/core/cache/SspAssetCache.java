@@ -59,35 +59,35 @@ public class SspAssetCache {
             return null;
         }
         if (adObject instanceof RewardedVideoAdObject) {
-            RewardedVideoAdObject adObjec = (RewardedVideoAdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideoAdObject rewardedAdObject = (RewardedVideoAdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         } else if (adObject instanceof  RewardedVideo1AdObject) {
-            RewardedVideo1AdObject adObjec = (RewardedVideo1AdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideo1AdObject rewardedAdObject = (RewardedVideo1AdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         } else if (adObject instanceof  RewardedVideo2AdObject) {
-            RewardedVideo2AdObject adObjec = (RewardedVideo2AdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideo2AdObject rewardedAdObject = (RewardedVideo2AdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         } else if (adObject instanceof  RewardedVideo3AdObject) {
-            RewardedVideo3AdObject adObjec = (RewardedVideo3AdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideo3AdObject rewardedAdObject = (RewardedVideo3AdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         } else if (adObject instanceof  RewardedVideo4AdObject) {
-            RewardedVideo4AdObject adObjec = (RewardedVideo4AdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideo4AdObject rewardedAdObject = (RewardedVideo4AdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         }
         return null;
     }
@@ -224,16 +224,15 @@ public class SspAssetCache {
         return new SingleOnSubscribe<File>() {
             @Override
             public void subscribe(SingleEmitter<File> e) {
-                InputStream inputStream2 = inputStream;
-                File file2 = new File(savePath);
+                File file = new File(savePath);
                 byte[] data = new byte[8192];
                 FileOutputStream fos = null;
 
                 try {
                     try {
-                        fos = new FileOutputStream(file2);
+                        fos = new FileOutputStream(file);
                         while (!e.isDisposed()) {
-                            int i = inputStream2.read(data);
+                            int i = inputStream.read(data);
                             if (i == -1) {
                                 break;
                             }
@@ -241,7 +240,7 @@ public class SspAssetCache {
                         }
                         fos.flush();
                         if (!e.isDisposed()) {
-                            e.onSuccess(file2);
+                            e.onSuccess(file);
 
                         }
                     } catch (Exception e2) {
@@ -250,7 +249,7 @@ public class SspAssetCache {
 
                 } finally {
                     try {
-                        inputStream2.close();
+                        inputStream.close();
                     } catch (Exception ignored) {
                     }
                     if (fos != null) {

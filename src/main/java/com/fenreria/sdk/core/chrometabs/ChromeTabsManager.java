@@ -175,8 +175,8 @@ public class ChromeTabsManager implements ServiceConnectionCallback {
         }
     }
 
-    public void mayLaunchMinorUrl(Context context, List<String> url) {
-        if (url == null || url.size() == 0) {
+    public void mayLaunchMinorUrl(Context context, List<String> urls) {
+        if (urls == null || urls.size() == 0) {
             return;
         }
         if (customTabsClient == null || !warmedUp) {
@@ -187,7 +187,7 @@ public class ChromeTabsManager implements ServiceConnectionCallback {
             } else {
                 otherUrls.clear();
             }
-            for (String u : url) {
+            for (String u : urls) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("android.support.customtabs.otherurls.URL", Uri.parse(u.trim()));
                 otherUrls.add(bundle);

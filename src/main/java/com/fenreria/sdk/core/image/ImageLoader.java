@@ -9,20 +9,20 @@ import java.lang.ref.WeakReference;
 
 public class ImageLoader {
 
-    public static void displayImage(ImageView imageView, String Url) {
-        displayImage(imageView, Url, 0, 0);
+    public static void displayImage(ImageView imageView, String url) {
+        displayImage(imageView, url, 0, 0);
     }
 
-    public static void displayImage(ImageView imageView, String Url, int w, int h) {
+    public static void displayImage(ImageView imageView, String url, int w, int h) {
         ImageRequest loader = new ImageRequest(
-                imageView.getContext(), Url, w, h);
+                imageView.getContext(), url, w, h);
         loader.imageViewRef = new WeakReference<>(imageView);
         loader.load();
     }
 
-    public static void loadImage(Context context, String Url, int w, int h, BitmapDataCallback callback) {
+    public static void loadImage(Context context, String url, int w, int h, BitmapDataCallback callback) {
         ImageRequest loader = new ImageRequest(
-                context, Url, w, h);
+                context, url, w, h);
         loader.callbackRef = new WeakReference<>(callback);
         loader.load();
     }

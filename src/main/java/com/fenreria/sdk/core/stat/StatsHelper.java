@@ -333,13 +333,13 @@ public class StatsHelper {
                 }
 
                 boolean success = logStore.resumeUploadingLog(fileName);
-                info = fileName + ", upload failed: " + result.code + (String) result.data + ", resume file name: " + success;
+                info = fileName + ", upload failed: " + result.code + result.data + ", resume file name: " + success;
                 Log.e(LTAG, info);
 
             } catch (Exception e) {
-                boolean success2 = logStore.resumeUploadingLog(fileName);
+                boolean success = logStore.resumeUploadingLog(fileName);
                 String errMsg = e.getMessage();
-                String msg = fileName + ", upload failed: " + errMsg + ", resume file name: " + success2;
+                String msg = fileName + ", upload failed: " + errMsg + ", resume file name: " + success;
                 Log.e(LTAG, msg);
             }
         }

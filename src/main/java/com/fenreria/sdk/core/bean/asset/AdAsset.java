@@ -35,8 +35,8 @@ public class AdAsset {
             return this.image;
         }
 
-        public void setImage(String str) {
-            this.image = str;
+        public void setImage(String image) {
+            this.image = image;
         }
 
         public String toString() {
@@ -52,8 +52,8 @@ public class AdAsset {
             return this.interval;
         }
 
-        public void setInterval(int i) {
-            this.interval = i;
+        public void setInterval(int interval) {
+            this.interval = interval;
         }
 
         public String toString() {
@@ -105,32 +105,32 @@ public class AdAsset {
             return this.autoplay;
         }
 
-        public void setAlwaysAutoplay(boolean z) {
-            this.alwaysAutoplay = z;
+        public void setAlwaysAutoplay(boolean alwaysAutoplay) {
+            this.alwaysAutoplay = alwaysAutoplay;
         }
 
-        public void setAutoplay(boolean z) {
-            this.autoplay = z;
+        public void setAutoplay(boolean autoplay) {
+            this.autoplay = autoplay;
         }
 
-        public void setCover(String str) {
-            this.cover = str;
+        public void setCover(String cover) {
+            this.cover = cover;
         }
 
-        public void setDuration(int i) {
-            this.duration = i;
+        public void setDuration(int duration) {
+            this.duration = duration;
         }
 
-        public void setH(int i) {
-            this.h = i;
+        public void setH(int h) {
+            this.h = h;
         }
 
-        public void setVasttag(String str) {
-            this.vasttag = str;
+        public void setVasttag(String vasttag) {
+            this.vasttag = vasttag;
         }
 
-        public void setW(int i) {
-            this.w = i;
+        public void setW(int w) {
+            this.w = w;
         }
 
         public String toString() {
@@ -159,8 +159,8 @@ public class AdAsset {
             return "AdAsset.Images(images=" + Arrays.deepToString(getImages()) + ")";
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
-            parcel.writeTypedArray(this.images, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            parcel.writeTypedArray(this.images, flags);
         }
 
         public static final Parcelable.Creator<Images> CREATOR = new Parcelable.Creator<Images>() {
@@ -168,8 +168,8 @@ public class AdAsset {
                 return new com.fenreria.sdk.core.bean.asset.AdAsset.Images(parcel);
             }
 
-            public Images[] newArray(int i) {
-                return new Images[i];
+            public Images[] newArray(int size) {
+                return new Images[size];
             }
         };
 
@@ -209,7 +209,7 @@ public class AdAsset {
             return "AdAsset.Image(url=" + getUrl() + ", w=" + getW() + ", h=" + getH() + ")";
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.url);
             parcel.writeInt(this.w);
             parcel.writeInt(this.h);
@@ -220,8 +220,8 @@ public class AdAsset {
                 return new Image(parcel);
             }
 
-            public Image[] newArray(int i) {
-                return new Image[i];
+            public Image[] newArray(int size) {
+                return new Image[size];
             }
         };
 
@@ -265,28 +265,28 @@ public class AdAsset {
             return this.autoplay;
         }
 
-        public void setAutoplay(boolean z) {
-            this.autoplay = z;
+        public void setAutoplay(boolean autoplay) {
+            this.autoplay = autoplay;
         }
 
-        public void setCover(String str) {
-            this.cover = str;
+        public void setCover(String cover) {
+            this.cover = cover;
         }
 
-        public void setDuration(int i) {
-            this.duration = i;
+        public void setDuration(int duration) {
+            this.duration = duration;
         }
 
-        public void setH(int i) {
-            this.h = i;
+        public void setH(int h) {
+            this.h = h;
         }
 
-        public void setUrl(String str) {
-            this.url = str;
+        public void setUrl(String url) {
+            this.url = url;
         }
 
-        public void setW(int i) {
-            this.w = i;
+        public void setW(int w) {
+            this.w = w;
         }
 
         public String toString() {
@@ -351,16 +351,16 @@ public class AdAsset {
             return this.text;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setStroke(String str) {
-            this.stroke = str;
+        public void setStroke(String stroke) {
+            this.stroke = stroke;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
         public String toString() {
@@ -382,12 +382,12 @@ public class AdAsset {
             return this.text;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
         public String toString() {
@@ -421,20 +421,20 @@ public class AdAsset {
             return this.url;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setImg(String str) {
-            this.img = str;
+        public void setImg(String img) {
+            this.img = img;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
-        public void setUrl(String str) {
-            this.url = str;
+        public void setUrl(String url) {
+            this.url = url;
         }
 
         public String toString() {
@@ -456,12 +456,12 @@ public class AdAsset {
             return this.text;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
         public String toString() {
@@ -483,12 +483,12 @@ public class AdAsset {
             return this.text;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
         public String toString() {

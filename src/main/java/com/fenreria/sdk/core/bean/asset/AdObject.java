@@ -25,7 +25,7 @@ public class AdObject implements Parcelable {
     }
 
     public AdObject(Parcel parcel) {
-        this.link = (AdLink) parcel.readParcelable(AdLink.class.getClassLoader());
+        this.link = parcel.readParcelable(AdLink.class.getClassLoader());
         int count = parcel.readInt();
         this.assets = count < 0 ? null : new AdAsset[count];
         for (int k = 0; k < count; k++) {
@@ -77,8 +77,8 @@ public class AdObject implements Parcelable {
         return "AdObject(assets=" + Arrays.deepToString(getAssets()) + ", link=" + getLink() + ")";
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.link, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.link, flags);
         parcel.writeInt(this.assets != null ? this.assets.length : -1);
         for (int k = 0; this.assets != null && k < this.assets.length; k++) {
             parcel.writeInt(this.assets[k].id);
@@ -91,8 +91,8 @@ public class AdObject implements Parcelable {
             return new AdObject(parcel);
         }
 
-        public AdObject[] newArray(int i) {
-            return new AdObject[i];
+        public AdObject[] newArray(int size) {
+            return new AdObject[size];
         }
     };
 
@@ -170,11 +170,11 @@ public class AdObject implements Parcelable {
             return this.trusted;
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.url);
             parcel.writeInt(this.landingType);
             parcel.writeByte(this.trusted ? (byte) 1 : 0);
-            parcel.writeParcelable(this.checkInstall, i);
+            parcel.writeParcelable(this.checkInstall, flags);
             parcel.writeByte(this.analytic ? (byte) 1 : 0);
             parcel.writeString(this.marketUrl);
             parcel.writeInt(openType);
@@ -185,8 +185,8 @@ public class AdObject implements Parcelable {
                 return new AdLink(parcel);
             }
 
-            public AdLink[] newArray(int i) {
-                return new AdLink[i];
+            public AdLink[] newArray(int size) {
+                return new AdLink[size];
             }
         };
 
@@ -221,19 +221,19 @@ public class AdObject implements Parcelable {
                 return this.timeout;
             }
 
-            public void setFreq(int i) {
-                this.freq = i;
+            public void setFreq(int freq) {
+                this.freq = freq;
             }
 
-            public void setPackageName(String str) {
-                this.packageName = str;
+            public void setPackageName(String packageName) {
+                this.packageName = packageName;
             }
 
-            public void setTimeout(int i) {
-                this.timeout = i;
+            public void setTimeout(int timeout) {
+                this.timeout = timeout;
             }
 
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeString(this.packageName);
                 parcel.writeInt(this.timeout);
                 parcel.writeInt(this.freq);
@@ -244,8 +244,8 @@ public class AdObject implements Parcelable {
                     return new AdCheckInstall(parcel);
                 }
 
-                public AdCheckInstall[] newArray(int i) {
-                    return new AdCheckInstall[i];
+                public AdCheckInstall[] newArray(int size) {
+                    return new AdCheckInstall[size];
                 }
             };
 

@@ -39,7 +39,7 @@ public class BaseRequest {
                 .subscribeOn(HttpSchedulers.http())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    Http.HttpResult<String> result = (Http.HttpResult<String>) o;
+                    Http.HttpResult<String> result = o;
                     if (result.code == 200) {
                         String content = result.data;
                         resultCallback.handleData(content);
@@ -56,14 +56,14 @@ public class BaseRequest {
         Disposable disposable = signParams(queryMap, appSecret)
                 .subscribeOn(Schedulers.computation())
                 .flatMap(o -> {
-                    String signature = (String) o;
+                    String signature = o;
                     queryMap.put("signature", signature);
                     return Single.create(HttpObservables.getString(url, queryMap));
                 })
                 .subscribeOn(HttpSchedulers.http())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    Http.HttpResult<String> result = (Http.HttpResult<String>) o;
+                    Http.HttpResult<String> result = o;
                     if (result.code == 200) {
                         String content = result.data;
                         resultCallback.handleData(content);
@@ -81,7 +81,7 @@ public class BaseRequest {
                 .subscribeOn(HttpSchedulers.http())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    Http.HttpResult<String> result = (Http.HttpResult<String>) o;
+                    Http.HttpResult<String> result = o;
                     if (result.code == 200) {
                         String content = result.data;
                         resultCallback.handleData(content);
