@@ -18,10 +18,11 @@ import com.fenreria.sdk.core.utils.NetworkUtils;
 import sdk.internal.core.rx.download.DownloadSuccessAction;
 import sdk.internal.core.rx.download.SaveAssetFunction;
 
-import i.a.k_2;
-import i.a.l_2;
-import i.a.n;
-import i.a.p.b.a_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,35 +59,35 @@ public class SspAssetCache {
             return null;
         }
         if (adObject instanceof RewardedVideoAdObject) {
-            RewardedVideoAdObject adObjec = (RewardedVideoAdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideoAdObject rewardedAdObject = (RewardedVideoAdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         } else if (adObject instanceof  RewardedVideo1AdObject) {
-            RewardedVideo1AdObject adObjec = (RewardedVideo1AdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideo1AdObject rewardedAdObject = (RewardedVideo1AdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         } else if (adObject instanceof  RewardedVideo2AdObject) {
-            RewardedVideo2AdObject adObjec = (RewardedVideo2AdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideo2AdObject rewardedAdObject = (RewardedVideo2AdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         } else if (adObject instanceof  RewardedVideo3AdObject) {
-            RewardedVideo3AdObject adObjec = (RewardedVideo3AdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideo3AdObject rewardedAdObject = (RewardedVideo3AdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         } else if (adObject instanceof  RewardedVideo4AdObject) {
-            RewardedVideo4AdObject adObjec = (RewardedVideo4AdObject) adObject;
-            if (TextUtils.isEmpty(adObjec.getVideo().getUrl())) {
+            RewardedVideo4AdObject rewardedAdObject = (RewardedVideo4AdObject) adObject;
+            if (TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl())) {
                 return null;
             }
-            return adObjec.getVideo().getUrl();
+            return rewardedAdObject.getVideo().getUrl();
         }
         return null;
     }
@@ -169,8 +170,8 @@ public class SspAssetCache {
         File saveFile = new File(diskCache.getCacheDir(), saveFileName);
         final String savePath = saveFile.getAbsolutePath();
 
-        k_2.b(HttpObservables.getStream(urlString)).j(i.a.v.a_2.c()).e(new SaveAssetFunction(this, savePath, diskCache, urlString)).g(a_2.a())
-                .h(new DownloadSuccessAction(this, urlString), throwable -> handleDownloadError(urlString, savePath, throwable));
+        Single.create(HttpObservables.getStream(urlString)).subscribeOn(Schedulers.io()).flatMap(new SaveAssetFunction(this, savePath, diskCache, urlString)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DownloadSuccessAction(this, urlString), throwable -> handleDownloadError(urlString, savePath, throwable));
     }
 
     public final void notifyCallbacksSuccess(String urlString, String filePath) {
@@ -219,20 +220,19 @@ public class SspAssetCache {
         }
     }
 
-    public static n<File> stream2File(InputStream inputStream, String savePath) {
-        return new n<File>() {
+    public static SingleOnSubscribe<File> stream2File(InputStream inputStream, String savePath) {
+        return new SingleOnSubscribe<File>() {
             @Override
-            public void subscribe(l_2<File> e) {
-                InputStream inputStream2 = inputStream;
-                File file2 = new File(savePath);
+            public void subscribe(SingleEmitter<File> e) {
+                File file = new File(savePath);
                 byte[] data = new byte[8192];
                 FileOutputStream fos = null;
 
                 try {
                     try {
-                        fos = new FileOutputStream(file2);
+                        fos = new FileOutputStream(file);
                         while (!e.isDisposed()) {
-                            int i = inputStream2.read(data);
+                            int i = inputStream.read(data);
                             if (i == -1) {
                                 break;
                             }
@@ -240,16 +240,16 @@ public class SspAssetCache {
                         }
                         fos.flush();
                         if (!e.isDisposed()) {
-                            e.onSuccess(file2);
+                            e.onSuccess(file);
 
                         }
                     } catch (Exception e2) {
-                        e.a(e2);
+                        e.onError(e2);
                     }
 
                 } finally {
                     try {
-                        inputStream2.close();
+                        inputStream.close();
                     } catch (Exception ignored) {
                     }
                     if (fos != null) {

@@ -3,19 +3,19 @@ package com.fenreria.sdk.core.bean.asset;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.h.e.n;
-import h.h.e.v.c_2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
 public class AdAsset {
 
-    @c_2("id")
+    @SerializedName("id")
     public int id;
-    @c_2("data")
-    public n data;
+    @SerializedName("data")
+    public JsonObject data;
 
-    public n getData() {
+    public JsonObject getData() {
         return this.data;
     }
 
@@ -28,15 +28,15 @@ public class AdAsset {
     }
 
     public static class Icon {
-        @c_2("image")
+        @SerializedName("image")
         public String image;
 
         public String getImage() {
             return this.image;
         }
 
-        public void setImage(String str) {
-            this.image = str;
+        public void setImage(String image) {
+            this.image = image;
         }
 
         public String toString() {
@@ -45,15 +45,15 @@ public class AdAsset {
     }
 
     public static class TimeCount {
-        @c_2("interval")
+        @SerializedName("interval")
         public int interval;
 
         public int getInterval() {
             return this.interval;
         }
 
-        public void setInterval(int i) {
-            this.interval = i;
+        public void setInterval(int interval) {
+            this.interval = interval;
         }
 
         public String toString() {
@@ -62,19 +62,19 @@ public class AdAsset {
     }
 
     public static class Vast {
-        @c_2("duration")
+        @SerializedName("duration")
         public int duration;
-        @c_2("autoplay")
+        @SerializedName("autoplay")
         public boolean autoplay;
-        @c_2("always_autoplay")
+        @SerializedName("always_autoplay")
         public boolean alwaysAutoplay;
-        @c_2("cover")
+        @SerializedName("cover")
         public String cover;
-        @c_2("w")
+        @SerializedName("w")
         public int w;
-        @c_2("h")
+        @SerializedName("h")
         public int h;
-        @c_2("vasttag")
+        @SerializedName("vasttag")
         public String vasttag;
 
         public String getCover() {
@@ -105,32 +105,32 @@ public class AdAsset {
             return this.autoplay;
         }
 
-        public void setAlwaysAutoplay(boolean z) {
-            this.alwaysAutoplay = z;
+        public void setAlwaysAutoplay(boolean alwaysAutoplay) {
+            this.alwaysAutoplay = alwaysAutoplay;
         }
 
-        public void setAutoplay(boolean z) {
-            this.autoplay = z;
+        public void setAutoplay(boolean autoplay) {
+            this.autoplay = autoplay;
         }
 
-        public void setCover(String str) {
-            this.cover = str;
+        public void setCover(String cover) {
+            this.cover = cover;
         }
 
-        public void setDuration(int i) {
-            this.duration = i;
+        public void setDuration(int duration) {
+            this.duration = duration;
         }
 
-        public void setH(int i) {
-            this.h = i;
+        public void setH(int h) {
+            this.h = h;
         }
 
-        public void setVasttag(String str) {
-            this.vasttag = str;
+        public void setVasttag(String vasttag) {
+            this.vasttag = vasttag;
         }
 
-        public void setW(int i) {
-            this.w = i;
+        public void setW(int w) {
+            this.w = w;
         }
 
         public String toString() {
@@ -140,7 +140,7 @@ public class AdAsset {
 
     public static class Images implements Parcelable {
 
-        @c_2("images")
+        @SerializedName("images")
         public Image[] images;
 
         public Images(Parcel parcel) {
@@ -159,8 +159,8 @@ public class AdAsset {
             return "AdAsset.Images(images=" + Arrays.deepToString(getImages()) + ")";
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
-            parcel.writeTypedArray(this.images, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            parcel.writeTypedArray(this.images, flags);
         }
 
         public static final Parcelable.Creator<Images> CREATOR = new Parcelable.Creator<Images>() {
@@ -168,19 +168,19 @@ public class AdAsset {
                 return new com.fenreria.sdk.core.bean.asset.AdAsset.Images(parcel);
             }
 
-            public Images[] newArray(int i) {
-                return new Images[i];
+            public Images[] newArray(int size) {
+                return new Images[size];
             }
         };
 
     }
 
     public static class Image implements Parcelable {
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("w")
+        @SerializedName("w")
         public int w;
-        @c_2("h")
+        @SerializedName("h")
         public int h;
 
         public Image(Parcel parcel) {
@@ -209,7 +209,7 @@ public class AdAsset {
             return "AdAsset.Image(url=" + getUrl() + ", w=" + getW() + ", h=" + getH() + ")";
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.url);
             parcel.writeInt(this.w);
             parcel.writeInt(this.h);
@@ -220,25 +220,25 @@ public class AdAsset {
                 return new Image(parcel);
             }
 
-            public Image[] newArray(int i) {
-                return new Image[i];
+            public Image[] newArray(int size) {
+                return new Image[size];
             }
         };
 
     }
 
     public static class Video {
-        @c_2("autoplay")
+        @SerializedName("autoplay")
         public boolean autoplay;
-        @c_2("cover")
+        @SerializedName("cover")
         public String cover;
-        @c_2("duration")
+        @SerializedName("duration")
         public int duration;
-        @c_2("h")
+        @SerializedName("h")
         public int h;
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("w")
+        @SerializedName("w")
         public int w;
 
         public String getCover() {
@@ -265,28 +265,28 @@ public class AdAsset {
             return this.autoplay;
         }
 
-        public void setAutoplay(boolean z) {
-            this.autoplay = z;
+        public void setAutoplay(boolean autoplay) {
+            this.autoplay = autoplay;
         }
 
-        public void setCover(String str) {
-            this.cover = str;
+        public void setCover(String cover) {
+            this.cover = cover;
         }
 
-        public void setDuration(int i) {
-            this.duration = i;
+        public void setDuration(int duration) {
+            this.duration = duration;
         }
 
-        public void setH(int i) {
-            this.h = i;
+        public void setH(int h) {
+            this.h = h;
         }
 
-        public void setUrl(String str) {
-            this.url = str;
+        public void setUrl(String url) {
+            this.url = url;
         }
 
-        public void setW(int i) {
-            this.w = i;
+        public void setW(int w) {
+            this.w = w;
         }
 
         public String toString() {
@@ -295,15 +295,15 @@ public class AdAsset {
     }
 
     public static class Gif {
-        @c_2("autoplay")
+        @SerializedName("autoplay")
         public boolean autoplay;
-        @c_2("cover")
+        @SerializedName("cover")
         public String cover;
-        @c_2("h")
+        @SerializedName("h")
         public int h;
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("w")
+        @SerializedName("w")
         public int w;
 
         public String getCover() {
@@ -332,11 +332,11 @@ public class AdAsset {
     }
 
     public static class Button {
-        @c_2("text")
+        @SerializedName("text")
         public String text;
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("stroke")
+        @SerializedName("stroke")
         public String stroke;
 
         public String getColor() {
@@ -351,16 +351,16 @@ public class AdAsset {
             return this.text;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setStroke(String str) {
-            this.stroke = str;
+        public void setStroke(String stroke) {
+            this.stroke = stroke;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
         public String toString() {
@@ -369,9 +369,9 @@ public class AdAsset {
     }
 
     public static class Text {
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("text")
+        @SerializedName("text")
         public String text;
 
         public String getColor() {
@@ -382,12 +382,12 @@ public class AdAsset {
             return this.text;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
         public String toString() {
@@ -396,13 +396,13 @@ public class AdAsset {
     }
 
     public static class AdChoices {
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("img")
+        @SerializedName("img")
         public String img;
-        @c_2("text")
+        @SerializedName("text")
         public String text;
-        @c_2("url")
+        @SerializedName("url")
         public String url;
 
         public String getColor() {
@@ -421,20 +421,20 @@ public class AdAsset {
             return this.url;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setImg(String str) {
-            this.img = str;
+        public void setImg(String img) {
+            this.img = img;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
-        public void setUrl(String str) {
-            this.url = str;
+        public void setUrl(String url) {
+            this.url = url;
         }
 
         public String toString() {
@@ -443,9 +443,9 @@ public class AdAsset {
     }
 
     public static class Sponsor {
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("text")
+        @SerializedName("text")
         public String text;
 
         public String getColor() {
@@ -456,12 +456,12 @@ public class AdAsset {
             return this.text;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
         public String toString() {
@@ -470,9 +470,9 @@ public class AdAsset {
     }
 
     public static class Tag {
-        @c_2("color")
+        @SerializedName("color")
         public String color;
-        @c_2("text")
+        @SerializedName("text")
         public String text;
 
         public String getColor() {
@@ -483,12 +483,12 @@ public class AdAsset {
             return this.text;
         }
 
-        public void setColor(String str) {
-            this.color = str;
+        public void setColor(String color) {
+            this.color = color;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
 
         public String toString() {

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.fenreria.sdk.core.annotation.AdAssetId;
 
-import h.h.e.f_2;
-import h.h.e.o;
-import h.h.e.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -16,23 +16,23 @@ import java.util.Arrays;
 
 public class AdObject implements Parcelable {
 
-    @c_2("link")
+    @SerializedName("link")
     public AdLink link;
-    @c_2("assets")
+    @SerializedName("assets")
     public AdAsset[] assets;
 
     public AdObject() {
     }
 
     public AdObject(Parcel parcel) {
-        this.link = (AdLink) parcel.readParcelable(AdLink.class.getClassLoader());
+        this.link = parcel.readParcelable(AdLink.class.getClassLoader());
         int count = parcel.readInt();
         this.assets = count < 0 ? null : new AdAsset[count];
         for (int k = 0; k < count; k++) {
             this.assets[k] = new AdAsset();
             this.assets[k].id = parcel.readInt();
             String data = parcel.readString();
-            this.assets[k].data = data != null ? new o().a(data).d() : null;
+            this.assets[k].data = data != null ? new JsonParser().parse(data).getAsJsonObject() : null;
         }
         // the style's fields are filled from the assets of the same id
         for (Field field : getClass().getFields()) {
@@ -40,7 +40,7 @@ public class AdObject implements Parcelable {
             for (int k = 0; assetId != null && k < count; k++) {
                 if (this.assets[k].id == assetId.id()) {
                     try {
-                        field.set(this, new f_2().g(this.assets[k].data, field.getType()));
+                        field.set(this, new Gson().fromJson(this.assets[k].data, field.getType()));
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
@@ -77,8 +77,8 @@ public class AdObject implements Parcelable {
         return "AdObject(assets=" + Arrays.deepToString(getAssets()) + ", link=" + getLink() + ")";
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.link, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.link, flags);
         parcel.writeInt(this.assets != null ? this.assets.length : -1);
         for (int k = 0; this.assets != null && k < this.assets.length; k++) {
             parcel.writeInt(this.assets[k].id);
@@ -91,8 +91,8 @@ public class AdObject implements Parcelable {
             return new AdObject(parcel);
         }
 
-        public AdObject[] newArray(int i) {
-            return new AdObject[i];
+        public AdObject[] newArray(int size) {
+            return new AdObject[size];
         }
     };
 
@@ -106,20 +106,20 @@ public class AdObject implements Parcelable {
         public static final int LANDING_TYPE_APP_TIME = 2;
         public static final int LANDING_TYPE_DOWNLOAD = 3;
 
-        @c_2("landingtype")
+        @SerializedName("landingtype")
         public int landingType;
-        @c_2("trusted")
+        @SerializedName("trusted")
         public boolean trusted;
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("check_install")
+        @SerializedName("check_install")
         public AdCheckInstall checkInstall;
-        @c_2("analytic")
+        @SerializedName("analytic")
         public boolean analytic = true;
-        @c_2("market_url")
+        @SerializedName("market_url")
         public String marketUrl;
 
-        @c_2("open_type")
+        @SerializedName("open_type")
         public int openType;
         public static final int OPEN_TYPE_CHORME_TABS = 0;
         public static final int OPEN_TYPE_WEBVIEW = 1;
@@ -170,11 +170,11 @@ public class AdObject implements Parcelable {
             return this.trusted;
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.url);
             parcel.writeInt(this.landingType);
             parcel.writeByte(this.trusted ? (byte) 1 : 0);
-            parcel.writeParcelable(this.checkInstall, i);
+            parcel.writeParcelable(this.checkInstall, flags);
             parcel.writeByte(this.analytic ? (byte) 1 : 0);
             parcel.writeString(this.marketUrl);
             parcel.writeInt(openType);
@@ -185,18 +185,18 @@ public class AdObject implements Parcelable {
                 return new AdLink(parcel);
             }
 
-            public AdLink[] newArray(int i) {
-                return new AdLink[i];
+            public AdLink[] newArray(int size) {
+                return new AdLink[size];
             }
         };
 
         public static class AdCheckInstall implements Parcelable {
 
-            @c_2("package_name")
+            @SerializedName("package_name")
             public String packageName;
-            @c_2("timeout")
+            @SerializedName("timeout")
             public int timeout;
-            @c_2("freq")
+            @SerializedName("freq")
             public int freq;
 
             public AdCheckInstall(Parcel parcel) {
@@ -221,19 +221,19 @@ public class AdObject implements Parcelable {
                 return this.timeout;
             }
 
-            public void setFreq(int i) {
-                this.freq = i;
+            public void setFreq(int freq) {
+                this.freq = freq;
             }
 
-            public void setPackageName(String str) {
-                this.packageName = str;
+            public void setPackageName(String packageName) {
+                this.packageName = packageName;
             }
 
-            public void setTimeout(int i) {
-                this.timeout = i;
+            public void setTimeout(int timeout) {
+                this.timeout = timeout;
             }
 
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeString(this.packageName);
                 parcel.writeInt(this.timeout);
                 parcel.writeInt(this.freq);
@@ -244,8 +244,8 @@ public class AdObject implements Parcelable {
                     return new AdCheckInstall(parcel);
                 }
 
-                public AdCheckInstall[] newArray(int i) {
-                    return new AdCheckInstall[i];
+                public AdCheckInstall[] newArray(int size) {
+                    return new AdCheckInstall[size];
                 }
             };
 
