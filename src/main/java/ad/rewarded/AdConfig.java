@@ -138,8 +138,8 @@ public class AdConfig implements RequestLoader {
         for (Map.Entry<String, String> entry : AdRequester.deviceParams().entrySet()) {
             body.addProperty(entry.getKey(), entry.getValue());
         }
-        if (SdkState.getInstance().appInfo != null) {
-            body.add("publisher_flag", SdkState.getInstance().appInfo);
+        if (SdkState.getInstance().publisherFlag != null) {
+            body.add("publisher_flag", SdkState.getInstance().publisherFlag);
         }
         return body;
     }

@@ -24,13 +24,13 @@ public class AdConfigLoader {
         private String placementId;
 
 
-        public Builder withPublisherId(String adUnitId) {
-            this.publisherId = adUnitId;
+        public Builder withPublisherId(String publisherId) {
+            this.publisherId = publisherId;
             return this;
         }
 
-        public Builder withPlacementId(String adUnitId) {
-            this.placementId = adUnitId;
+        public Builder withPlacementId(String placementId) {
+            this.placementId = placementId;
             return this;
         }
 

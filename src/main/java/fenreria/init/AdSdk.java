@@ -94,7 +94,7 @@ public class AdSdk {
             @Override
             public void onInitialized() {
                 initialized = true;
-                if (getConfig().appInfo != null && "1".equals(getConfig().appInfo.toString()) && !customUserIdSet) {
+                if (getConfig().publisherFlag != null && "1".equals(getConfig().publisherFlag.toString()) && !customUserIdSet) {
                     AdLog.logError("FenreRia", "Please setCustomUserId.");
                 }
                 if (!TextUtils.isEmpty(customUserId)) {

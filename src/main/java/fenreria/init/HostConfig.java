@@ -15,7 +15,7 @@ public class HostConfig {
             return null;
         }
 
-        if (SdkState.getInstance().appInfo != null && "0".equals(SdkState.getInstance().appInfo.toString())) {
+        if (SdkState.getInstance().publisherFlag != null && "0".equals(SdkState.getInstance().publisherFlag.toString())) {
             Log.e("FenreRia", "invalid publisher, don't use custom host");
             return null;
         }
@@ -32,7 +32,7 @@ public class HostConfig {
             return null;
         }
 
-        if (SdkState.getInstance().appInfo != null && "0".equals(SdkState.getInstance().appInfo.toString())) {
+        if (SdkState.getInstance().publisherFlag != null && "0".equals(SdkState.getInstance().publisherFlag.toString())) {
             Log.e("FenreRia", "invalid publisher, don't use custom host");
             return null;
         }

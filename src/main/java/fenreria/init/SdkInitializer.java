@@ -91,8 +91,8 @@ public class SdkInitializer implements SdkLoader.InitCallback {
         loader.loadConfig();
     }
 
-    public static String concatHash(String str1, String str2) {
-        return Crypto.hash(str1 + str2);
+    public static String concatHash(String message, String key) {
+        return Crypto.hash(message + key);
     }
 
     public static String sign(String message, String key) {

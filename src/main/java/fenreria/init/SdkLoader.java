@@ -75,7 +75,7 @@ public class SdkLoader {
                 unregisterReceiver();
                 JsonSerializerFactory.saveUserId(context, response.getUid());
 
-                SdkState.getInstance().appInfo = response.getPublisherFlag();
+                SdkState.getInstance().publisherFlag = response.getPublisherFlag();
                 SdkState.getInstance().interstitialSkipTime = response.getInterstitialSkipTime();
                 SdkState.getInstance().adExpireTime = response.getAdExpireTime();
                 SdkState.getInstance().styleWids = response.getStyleWids();

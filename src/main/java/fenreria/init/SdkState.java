@@ -7,7 +7,7 @@ import fenreria.video.AdConfig;
 public final class SdkState {
 
     public String sdkVersion;
-    public JsonElement appInfo;
+    public JsonElement publisherFlag;
 
     public String appKey;
     public String channel;
