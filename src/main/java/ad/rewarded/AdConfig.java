@@ -45,7 +45,7 @@ public class AdConfig implements RequestLoader {
     }
 
     @Override
-    public Cancellable loadAd(String key, final PreloadCallback callback) {
+    public Cancellable preload(String key, final PreloadCallback callback) {
         AdRequestHandle handle = AdRequester.postJson(apiUrl(PRELOAD_PATH), requestBody(key),
                 new JsonConverter<>(PreloadData.class, "data"),
                 new AdRequestCallback<PreloadData>() {

@@ -21,7 +21,7 @@ public class AdEventBus  {
     }
 
     public void removeListener(String str, LoadListener listener) {
-        adManager.loadAd(str, listener);
+        adManager.cancelLoad(str, listener);
     }
 
     public static class InstanceHolder {

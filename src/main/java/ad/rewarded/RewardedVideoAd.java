@@ -178,7 +178,7 @@ public class RewardedVideoAd implements Ad {
         if (advertData.getAdObject() == null) {
             return;
         }
-        AdAsset.Video loader = ad.getLoader();
+        AdAsset.Video loader = ad.getVideoAsset();
         if (loader == null) {
             onShowFailed(RewardedVideoError.LAUNCH_FAILED);
             return;

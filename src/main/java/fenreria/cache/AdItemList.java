@@ -30,12 +30,12 @@ public class AdItemList {
     }
 
     @Nullable
-    public ExpiringStringSet removeByKey(String key, String tag) {
+    public ExpiringStringSet removeByKey(String key, String url) {
         Iterator<ExpiringStringSet> it = items.iterator();
         while (it.hasNext()) {
             ExpiringStringSet cacheItem = it.next();
             if (cacheItem.containsString(key)
-                    && TextUtils.equals(cacheItem.describe(), tag)) {
+                    && TextUtils.equals(cacheItem.describe(), url)) {
                 it.remove();
                 return cacheItem;
             }

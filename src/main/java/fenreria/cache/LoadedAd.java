@@ -11,15 +11,15 @@ import fenreria.init.SdkState;
  */
 public class LoadedAd {
     public AdvertData ad;
-    public VideoAsset loaderRef;
-    public ImagesAsset nativeLoader;
+    public VideoAsset videoAsset;
+    public ImagesAsset imagesAsset;
     public LoadListener listenerRef;
     public VideoAdEventListener callbackRef;
     public final long loadedTime;
     public boolean shown;
-    public LoadedAd(AdvertData data, VideoAsset loader) {
+    public LoadedAd(AdvertData data, VideoAsset video) {
         ad = data;
-        loaderRef = loader;
+        videoAsset = video;
         loadedTime = System.currentTimeMillis();
     }
 
@@ -43,12 +43,12 @@ public class LoadedAd {
         return listenerRef;
     }
 
-    public String getPlacementId() {
-        if (loaderRef != null) {
-            return loaderRef.getUrl();
+    public String getAssetUrl() {
+        if (videoAsset != null) {
+            return videoAsset.getUrl();
         }
-        if (nativeLoader != null && nativeLoader.getImages() != null && nativeLoader.getImages().length > 0) {
-            return nativeLoader.getImages()[0].getUrl();
+        if (imagesAsset != null && imagesAsset.getImages() != null && imagesAsset.getImages().length > 0) {
+            return imagesAsset.getImages()[0].getUrl();
         }
         return null;
     }
@@ -57,16 +57,16 @@ public class LoadedAd {
         return callbackRef;
     }
 
-    public VideoAsset getLoader() {
-        return loaderRef;
+    public VideoAsset getVideoAsset() {
+        return videoAsset;
     }
 
     public boolean isReady() {
         return ad != null && ad.isValid() && !isExpired();
     }
 
-    public boolean isLoaded() {
-        return loaderRef == null || loaderRef.isNeedDownload();
+    public boolean needsDownload() {
+        return videoAsset == null || videoAsset.isNeedDownload();
     }
 
     public boolean isShown() {

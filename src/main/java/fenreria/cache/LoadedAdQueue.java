@@ -64,11 +64,11 @@ public class LoadedAdQueue {
             return loaded != null ? loaded.getListener() : null;
         }
 
-        public String getPlacementId() {
+        public String getAssetUrl() {
             if (unit != null) {
                 return unit.describe();
             }
-            return loaded != null ? loaded.getPlacementId() : null;
+            return loaded != null ? loaded.getAssetUrl() : null;
         }
 
         public LoadedAd getLoaded() {
@@ -79,15 +79,15 @@ public class LoadedAdQueue {
             if (loaded != null) {
                 loaded.setListener(null);
             }
-            String placementId = getPlacementId();
-            if (placementId != null && callback != null) {
-                AdLoader.getInstance().removeListener(placementId, callback);
+            String assetUrl = getAssetUrl();
+            if (assetUrl != null && callback != null) {
+                AdLoader.getInstance().removeListener(assetUrl, callback);
             }
         }
 
         public void load(Context ctx, AdLoader.AdLoadListener listener) {
             callback = listener;
-            AdLoader.getInstance().load(ctx, getPlacementId(), callback);
+            AdLoader.getInstance().load(ctx, getAssetUrl(), callback);
         }
     }
 }

@@ -8,7 +8,7 @@ import fenreria.video.ExpiringStringSet;
  * 请求加载器接口
  */
 public interface RequestLoader {
-    Cancellable loadAd(String key, PreloadCallback callback);
+    Cancellable preload(String key, PreloadCallback callback);
 
     Cancellable loadAds(String unitStr, List<ExpiringStringSet> units, LoadListener listener);
 

@@ -63,8 +63,8 @@ public class RequestQueue {
             cancellable = loader.loadAdWithListener(key, listener);
         }
 
-        public void startLoadWith(PreloadCallback loadCallback) {
-            cancellable = loader.loadAd(key, loadCallback);
+        public void startPreload(PreloadCallback loadCallback) {
+            cancellable = loader.preload(key, loadCallback);
         }
 
         public void startBatchLoad(List<ExpiringStringSet> units, LoadListener loadListener) {

@@ -64,8 +64,8 @@ public class VideoAdCacheManager {
         this.cache = cache;
     }
 
-    public void setLoader(VideoAdLoader unitStrategy) {
-        this.loader = unitStrategy;
+    public void setLoader(VideoAdLoader loader) {
+        this.loader = loader;
     }
 
     public VideoAdCacheManager(String key) {

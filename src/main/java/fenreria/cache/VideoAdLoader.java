@@ -26,14 +26,14 @@ public class VideoAdLoader {
 
     private static final int STEP_LOAD = 2;
     private static final int STEP_ENQUEUE_DOWNLOAD = 3;
-    private static final int STEP_NEXT_DOWNLOAD = 4;
-    private static final int STEP_RETRY_DOWNLOAD = 5;
+    private static final int STEP_FETCH_NEXT = 4;
+    private static final int STEP_DOWNLOAD_NEXT = 5;
     private static final int STEP_REMOVE_LOAD = 6;
 
-    private static final long RETRY_DELAY = 2000L;
+    private static final long DOWNLOAD_DELAY = 2000L;
 
     public final String slotId;
-    public final RequestLoader config;
+    public final RequestLoader requestLoader;
     // 缓存的广告
     public AdItemList adCache;
     // 待加载的请求队列
@@ -52,9 +52,9 @@ public class VideoAdLoader {
 
     public final String logTag;
 
-    public VideoAdLoader(String slotId, RequestLoader config) {
+    public VideoAdLoader(String slotId, RequestLoader requestLoader) {
         this.slotId = slotId;
-        this.config = config;
+        this.requestLoader = requestLoader;
         this.logTag = "VideoAdLoader-" + slotId;
     }
 
@@ -72,7 +72,7 @@ public class VideoAdLoader {
         }
         preloading = true;
         RequestQueue.RequestItem reqItem = new RequestQueue.RequestItem(
-                slotId, config, 1, null);
+                slotId, requestLoader, 1, null);
         postLoadMessage(reqItem);
     }
 
@@ -92,7 +92,7 @@ public class VideoAdLoader {
                     removeLoadsFor(listener);
                     break;
                 }
-                case STEP_RETRY_DOWNLOAD:
+                case STEP_DOWNLOAD_NEXT:
                     startNextDownload();
                     break;
                 case STEP_ENQUEUE_DOWNLOAD:
@@ -100,7 +100,7 @@ public class VideoAdLoader {
                     downloadQueue.offer(downloadItem);
                     startNextDownload();
                     break;
-                case STEP_NEXT_DOWNLOAD:
+                case STEP_FETCH_NEXT:
                     fetchNextRequest();
                     break;
             }
@@ -115,7 +115,7 @@ public class VideoAdLoader {
      */
     public void requestAd(LoadListener listener) {
         RequestQueue.RequestItem reqItem = new RequestQueue.RequestItem(
-                slotId, config, 2, listener);
+                slotId, requestLoader, 2, listener);
         postLoadMessage(reqItem);
     }
 
@@ -123,7 +123,7 @@ public class VideoAdLoader {
      * 移除该回调相关的加载和下载任务
      * @param listener 广告加载回调
      */
-    public void loadAd(LoadListener listener) {
+    public void cancelLoad(LoadListener listener) {
         if (listener == null) {
             return;
         }
@@ -134,8 +134,8 @@ public class VideoAdLoader {
         return cacheReady;
     }
 
-    public final void scheduleRetry() {
-        this.handler.sendEmptyMessageDelayed(STEP_RETRY_DOWNLOAD, RETRY_DELAY);
+    public final void scheduleNextDownload() {
+        this.handler.sendEmptyMessageDelayed(STEP_DOWNLOAD_NEXT, DOWNLOAD_DELAY);
     }
 
     public final void postLoadMessage(RequestQueue.RequestItem item) {
@@ -185,14 +185,14 @@ public class VideoAdLoader {
             if (listener == downloading.getListener()) {
                 downloading.cancelLoad();
                 iterator.remove();
-                scheduleRetry();
+                scheduleNextDownload();
                 break;
             }
         }
     }
 
     public final void scheduleFetch() {
-        this.handler.sendEmptyMessageDelayed(STEP_NEXT_DOWNLOAD, 1000L);
+        this.handler.sendEmptyMessageDelayed(STEP_FETCH_NEXT, 1000L);
     }
 
     /**
@@ -251,12 +251,12 @@ public class VideoAdLoader {
         item.startLoad(new LoadListener() {
             @Override
             public void onLoaded(LoadedAd ad) {
-                if (ad.isLoaded()) {
+                if (ad.needsDownload()) {
                     // 需要下载
                     ad.setListener(item.getListener());
-                    enqueueCachedAd(ad);
+                    enqueueAdDownload(ad);
                 } else {
-                    String msg = "skip download; " + ad.getPlacementId();
+                    String msg = "skip download; " + ad.getAssetUrl();
 
                     // success
                     if (item.getListener() != null) {
@@ -297,9 +297,9 @@ public class VideoAdLoader {
                 if (listener != null) {
                     AdvertData data = ad.getAd();
                     String crid = data != null ? data.getCrid() : null;
-                    String placementId = ad.getPlacementId();
-                    if (!TextUtils.isEmpty(crid) && !TextUtils.isEmpty(placementId)) {
-                        ExpiringStringSet loadedAd = adCache.removeByKey(crid, placementId);
+                    String assetUrl = ad.getAssetUrl();
+                    if (!TextUtils.isEmpty(crid) && !TextUtils.isEmpty(assetUrl)) {
+                        ExpiringStringSet loadedAd = adCache.removeByKey(crid, assetUrl);
                         if (loadedAd != null) {
                             // 返回缓存中的广告
                             listener.onLoaded(ad);
@@ -331,7 +331,7 @@ public class VideoAdLoader {
         });
     }
 
-    public final void enqueueCachedAd(LoadedAd ad) {
+    public final void enqueueAdDownload(LoadedAd ad) {
         LoadedAdQueue.QueueItem queueItem = new LoadedAdQueue.QueueItem(ad);
         postDownloadTask(queueItem);
     }
@@ -343,23 +343,23 @@ public class VideoAdLoader {
 
     public final void preloadAssets(final RequestQueue.RequestItem item) {
         this.loadingRequests.add(item);
-        item.startLoadWith(new PreloadCallback() {
+        item.startPreload(new PreloadCallback() {
             @Override
             public void onPreloaded(AdSlotInfo info, List<ExpiringStringSet> assets) {
                 if (info != null && TextUtils.equals(info.getWidgetId(), slotId)) {
                     VideoAdCacheManager.getInstance(slotId).setConfig(info);
                 }
                 boolean downloading = false;
-                int count;
+                int maxCount;
                 int queued = 0;
                 for (ExpiringStringSet url : assets) {
-                    count = VideoAdCacheManager.getInstance(slotId).getConfig().getWidth();
-                    if (adCache.size() + queued < count) {
+                    maxCount = VideoAdCacheManager.getInstance(slotId).getConfig().getWidth();
+                    if (adCache.size() + queued < maxCount) {
                         downloading = true;
                         enqueueAssetTask(url);
                         queued++;
                     } else {
-                        String msg = "preload, cache count: " + adCache.size() + " > max: " + count + ", skip download asset.";
+                        String msg = "preload, cache count: " + adCache.size() + " > max: " + maxCount + ", skip download asset.";
                         break;
                     }
                 }
@@ -389,9 +389,9 @@ public class VideoAdLoader {
      * 下载下一个素材或者广告包
      */
     public final void startNextDownload() {
-        int stockCount = this.downloadingTasks.size();
-        if (stockCount > 1) {
-            String msg = "download downloading count > 1: " + stockCount + ", waiting...";
+        int downloadingCount = this.downloadingTasks.size();
+        if (downloadingCount > 1) {
+            String msg = "download downloading count > 1: " + downloadingCount + ", waiting...";
             // waite for fetching
             return;
         }
@@ -412,10 +412,10 @@ public class VideoAdLoader {
                 this.preloading = false;
             }
             // 延迟后继续下载
-            scheduleRetry();
+            scheduleNextDownload();
             return;
         }
-        String url = item.getPlacementId();
+        String url = item.getAssetUrl();
         if (TextUtils.isEmpty(url) || !URLUtil.isValidUrl(url)) {
             if (listener != null) {
                 AdErrorImpl error = new AdErrorImpl(4001, "Invalid data format.");
@@ -424,7 +424,7 @@ public class VideoAdLoader {
                 this.preloading = false;
             }
             // 延迟后继续下载
-            scheduleRetry();
+            scheduleNextDownload();
             return;
         }
 
@@ -432,8 +432,8 @@ public class VideoAdLoader {
         item.load(context, new AdLoader.AdLoadListener() {
 
             @Override
-            public void onFailure(String s) {
-                AdLog.log(logTag, "download error; " + s);
+            public void onFailure(String message) {
+                AdLog.log(logTag, "download error; " + message);
 
                 if (listener != null) {
                     AdErrorImpl error = new AdErrorImpl(5008, "Video download error.");
@@ -444,7 +444,7 @@ public class VideoAdLoader {
                 // 失败后直接移除
                 downloadingTasks.remove(item);
                 // 延迟后继续下载
-                scheduleRetry();
+                scheduleNextDownload();
             }
 
             @Override
@@ -469,7 +469,7 @@ public class VideoAdLoader {
                 VideoAdCacheManager.getInstance(slotId).checkPreload();
                 downloadingTasks.remove(item);
                 // 延迟后继续下载
-                scheduleRetry();
+                scheduleNextDownload();
             }
         });
     }

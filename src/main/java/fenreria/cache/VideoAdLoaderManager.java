@@ -7,14 +7,14 @@ import fenreria.video.AdSlotInfo;
 
 public class VideoAdLoaderManager {
 
-    public final RequestLoader config;
+    public final RequestLoader requestLoader;
     public final Map<String, AdItemList> adCaches = new HashMap<>();
     public final Map<String, VideoAdLoader> loaders = new HashMap<>();
-    public AdSlotInfo sdkInfo;
+    public AdSlotInfo slotInfo;
 
-    public VideoAdLoaderManager(RequestLoader config, AdSlotInfo info) {
-        this.config = config;
-        this.sdkInfo = info;
+    public VideoAdLoaderManager(RequestLoader requestLoader, AdSlotInfo info) {
+        this.requestLoader = requestLoader;
+        this.slotInfo = info;
     }
 
     public final synchronized AdItemList getAdCache(String slotId) {
@@ -31,23 +31,23 @@ public class VideoAdLoaderManager {
     public final synchronized VideoAdLoader getLoader(String slotId) {
         VideoAdLoader loader = loaders.get(slotId);
         if (loader == null) {
-            loader = new VideoAdLoader(slotId, config);
+            loader = new VideoAdLoader(slotId, requestLoader);
             AdItemList cache = getAdCache(slotId);
             loader.setAdCache(cache);
 
             this.loaders.put(slotId, loader);
 
-            if (this.sdkInfo != null) {
-                VideoAdCacheManager.getInstance(slotId).setConfig(this.sdkInfo);
+            if (this.slotInfo != null) {
+                VideoAdCacheManager.getInstance(slotId).setConfig(this.slotInfo);
             }
             VideoAdCacheManager.getInstance(slotId).setLoader(loader);
         }
         return loader;
     }
 
-    public void loadAd(String slotId, LoadListener callback) {
+    public void cancelLoad(String slotId, LoadListener callback) {
         VideoAdLoader loader = getLoader(slotId);
-        loader.loadAd(callback);
+        loader.cancelLoad(callback);
     }
 
     public void requestAd(String slotId, LoadListener callback) {

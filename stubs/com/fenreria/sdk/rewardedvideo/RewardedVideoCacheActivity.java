@@ -62,8 +62,8 @@ public class RewardedVideoCacheActivity extends Activity implements TickTimer.Ti
             return;
         }
         seconds = getIntent().getIntExtra(EXTRA_TIME_COUNT, 0);
-        if (seconds <= 0 && controller.ad.getLoader() != null) {
-            seconds = controller.ad.getLoader().getDuration();
+        if (seconds <= 0 && controller.ad.getVideoAsset() != null) {
+            seconds = controller.ad.getVideoAsset().getDuration();
         }
         if (seconds <= 0) {
             seconds = DEFAULT_SECONDS;
