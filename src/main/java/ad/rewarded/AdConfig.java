@@ -45,7 +45,7 @@ public class AdConfig implements RequestLoader {
     }
 
     @Override
-    public Cancellable loadAd(String key, final PreloadCallback callback) {
+    public Cancellable preload(String key, final PreloadCallback callback) {
         AdRequestHandle handle = AdRequester.postJson(apiUrl(PRELOAD_PATH), requestBody(key),
                 new JsonConverter<>(PreloadData.class, "data"),
                 new AdRequestCallback<PreloadData>() {
@@ -138,8 +138,8 @@ public class AdConfig implements RequestLoader {
         for (Map.Entry<String, String> entry : AdRequester.deviceParams().entrySet()) {
             body.addProperty(entry.getKey(), entry.getValue());
         }
-        if (SdkState.getInstance().appInfo != null) {
-            body.add("publisher_flag", SdkState.getInstance().appInfo);
+        if (SdkState.getInstance().publisherFlag != null) {
+            body.add("publisher_flag", SdkState.getInstance().publisherFlag);
         }
         return body;
     }

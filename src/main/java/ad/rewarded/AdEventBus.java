@@ -21,7 +21,7 @@ public class AdEventBus  {
     }
 
     public void removeListener(String unitId, LoadListener listener) {
-        adManager.loadAd(unitId, listener);
+        adManager.cancelLoad(unitId, listener);
     }
 
     public static class InstanceHolder {

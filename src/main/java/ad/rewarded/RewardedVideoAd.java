@@ -178,7 +178,7 @@ public class RewardedVideoAd implements Ad {
         if (advertData.getAdObject() == null) {
             return;
         }
-        AdAsset.Video video = ad.getLoader();
+        AdAsset.Video video = ad.getVideoAsset();
         if (video == null) {
             onShowFailed(RewardedVideoError.LAUNCH_FAILED);
             return;
