@@ -1,19 +1,19 @@
 package fenreria.video;
 
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardVideoClickEvent extends BaseEvent {
-    @c("area")
+    @SerializedName("area")
     private String area;
-    @c("source")
+    @SerializedName("source")
     private String source;
-    @c("seconds")
+    @SerializedName("seconds")
     private long seconds;
-    @c("cri")
+    @SerializedName("cri")
     private String criteria;
-    @c("sid")
+    @SerializedName("sid")
     private String sessionId;
-    @c("place")
+    @SerializedName("place")
     private String place;
 
     public RewardVideoClickEvent(ExpectancyType expected, String source, long seconds, String criteria, String sid) {

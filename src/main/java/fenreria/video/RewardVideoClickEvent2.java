@@ -1,6 +1,6 @@
 package fenreria.video;
 
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardVideoClickEvent2 extends BaseEvent {
 
@@ -24,17 +24,17 @@ public class RewardVideoClickEvent2 extends BaseEvent {
         }
     }
 
-    @c("source")
+    @SerializedName("source")
     private String source;
-    @c("playtime")
+    @SerializedName("playtime")
     private long playtime;
-    @c("cri")
+    @SerializedName("cri")
     private String cri;
-    @c("sid")
+    @SerializedName("sid")
     private String sessionId;
-    @c("area")
+    @SerializedName("area")
     private String area;
-    @c("place")
+    @SerializedName("place")
     private String place;
 
     public RewardVideoClickEvent2(PlaceType area, String source, long playtime, String cri, String place,  String sessionId) {

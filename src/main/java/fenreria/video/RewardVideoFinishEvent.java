@@ -1,22 +1,22 @@
 package fenreria.video;
 
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardVideoFinishEvent extends BaseEvent {
 
-    @c("source")
+    @SerializedName("source")
     private String source;
 
-    @c("cri")
+    @SerializedName("cri")
     private String cri;
 
-    @c("play_seconds")
+    @SerializedName("play_seconds")
     private long playSeconds;
 
-    @c("place")
+    @SerializedName("place")
     private String place;
 
-    @c("sid")
+    @SerializedName("sid")
     private String sid;
 
     public RewardVideoFinishEvent(String source, String cri, long playSeconds, String place, String sid) {

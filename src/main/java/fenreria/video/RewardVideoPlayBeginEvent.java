@@ -1,16 +1,16 @@
 package fenreria.video;
 
-import k.h.h.w.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardVideoPlayBeginEvent extends BaseEvent {
 
-    @c("source")
+    @SerializedName("source")
     private String source;
-    @c("cri")
+    @SerializedName("cri")
     private String cri;
-    @c("sid")
+    @SerializedName("sid")
     private String sessionId;
-    @c("place")
+    @SerializedName("place")
     private String place;
 
     public RewardVideoPlayBeginEvent( String source, String cri, String place, String sessionId) {
