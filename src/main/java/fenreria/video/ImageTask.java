@@ -11,12 +11,14 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import n.c.a0.b;
-import n.c.h0.a;
-import n.c.o_2;
-import n.c.p_2;
-import n.c.q_2;
-import n.c.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public final class ImageTask<T> {
     public static int requestCounter = 0;
@@ -38,31 +40,31 @@ public final class ImageTask<T> {
     }
 
     public Cancellable start() {
-        b disposable = o_2.f(fromDiskCache(url).F(throwable -> emptyOnError(throwable)), download(url)).o()
-                .n(n.c.z.b.a.a()).q(t -> deliver(t), throwable -> onError(throwable));
+        Disposable disposable = Observable.concat(fromDiskCache(url).onErrorResumeNext((Throwable throwable) -> emptyOnError(throwable)), download(url)).firstElement()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(t -> deliver(t), throwable -> onError(throwable));
         return new SubscriptionCancellable(disposable);
     }
 
-    public static r_2 emptyOnError(Throwable throwable) {
-        return o_2.m();
+    public static <T> ObservableSource<T> emptyOnError(Throwable throwable) {
+        return Observable.empty();
     }
 
-    public final o_2<T> fromDiskCache(final String url) {
-        return o_2.i(new q_2<File>() {
+    public final Observable<T> fromDiskCache(final String url) {
+        return Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(p_2<File> emitter) {
+            public void subscribe(ObservableEmitter<File> emitter) {
                 loadFromDisk(url, emitter);
             }
         })
-                .p(file -> decodeCachedFile(file)).M(a.c());
+                .flatMap(file -> decodeCachedFile(file)).subscribeOn(Schedulers.io());
     }
 
-    private void loadFromDisk(String url, p_2<File> emitter) {
+    private void loadFromDisk(String url, ObservableEmitter<File> emitter) {
         AssetCache cache = AssetCache.getInstance(context);
         String cacheName = AssetCache.keyToFileName(url);
         File cachedImage = new File(cache.getCacheDirPath(), cacheName);
         if (cachedImage.exists()) {
-            emitter.b(cachedImage);
+            emitter.onNext(cachedImage);
         }
         emitter.onComplete();
     }
@@ -79,7 +81,7 @@ public final class ImageTask<T> {
         return task.binder;
     }
 
-    public final o_2<T> download(String url) {
+    public final Observable<T> download(String url) {
         final AssetCache cache = AssetCache.getInstance(context);
         int num;
         synchronized (ImageTask.class) {
@@ -89,20 +91,20 @@ public final class ImageTask<T> {
         String fileSuffix = String.format(Locale.ENGLISH, ".%02d.tmp", num);
         final String cacheFileName = AssetCache.keyToFileName(url) + fileSuffix;
         final String file = new File(cache.getCacheDirPath(), cacheFileName).getAbsolutePath();
-        return n.c.u_2.e(HttpRequests.downloadStream(this.url))
-                .s(a.c())
-                .u()
-                .p(response -> handleResponse(file, response))
-                .p(imageFile -> decodeFile(imageFile))
-                .D(a.b(executor))
-                .k(t -> saveImage(file, cache, t));
+        return Single.create(HttpRequests.downloadStream(this.url))
+                .subscribeOn(Schedulers.io())
+                .toObservable()
+                .flatMap(response -> handleResponse(file, response))
+                .flatMap(imageFile -> decodeFile(imageFile))
+                .observeOn(Schedulers.from(executor))
+                .doOnNext(t -> saveImage(file, cache, t));
     }
 
-    public static r_2<File> handleResponse(final String fileName, HttpRequest.HttpResult r) {
+    public static ObservableSource<File> handleResponse(final String fileName, HttpRequest.HttpResult r) {
         if (r.statusCode == 200) {
-            return n.c.u_2.e(AdLoader.saveToFile((InputStream) r.body, fileName)).s(a.c()).u();
+            return Single.create(AdLoader.saveToFile((InputStream) r.body, fileName)).subscribeOn(Schedulers.io()).toObservable();
         } else {
-            return o_2.m();
+            return Observable.empty();
         }
     }
 
@@ -145,22 +147,22 @@ public final class ImageTask<T> {
         }
     }
 
-    private r_2<T> decodeCachedFile(File file) {
-        return o_2.i(factory(context, file, width, height));
+    private ObservableSource<T> decodeCachedFile(File file) {
+        return Observable.create(factory(context, file, width, height));
     }
 
-    private r_2<T> decodeFile(File file) {
-        return o_2.i(factory(context, file, width, height));
+    private ObservableSource<T> decodeFile(File file) {
+        return Observable.create(factory(context, file, width, height));
     }
 
-    public final q_2<T> factory(final Context context, final File file, final int width, final int height) {
-        return new q_2<T>() {
+    public final ObservableOnSubscribe<T> factory(final Context context, final File file, final int width, final int height) {
+        return new ObservableOnSubscribe<T>() {
 
             @Override
-            public void a(p_2<T> emitter) {
+            public void subscribe(ObservableEmitter<T> emitter) {
                 Object t = getBinder(ImageTask.this).decode(context, file, width, height);
                 if (t != null) {
-                    emitter.b((T) t);
+                    emitter.onNext((T) t);
                 }
                 emitter.onComplete();
             }

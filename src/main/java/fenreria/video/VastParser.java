@@ -4,12 +4,13 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import n.c.a0.b;
-import n.c.d0.e_2;
-import n.c.o_2;
-import n.c.p_2;
-import n.c.q_2;
-import n.c.z.b.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class VastParser {
     public interface ParseListener {
@@ -20,7 +21,7 @@ public class VastParser {
     public int height;
     public String xml;
     public VastAd parsedAd;
-    public b parseSubscription;
+    public Disposable parseSubscription;
     public List<ParseListener> listeners = new LinkedList<>();
 
     public VastParser(String xml, int width, int height) {
@@ -45,31 +46,31 @@ public class VastParser {
             return;
         }
         final long startTime = System.currentTimeMillis();
-        parseSubscription = o_2.i(new q_2<VastAd>() {
+        parseSubscription = Observable.create(new ObservableOnSubscribe<VastAd>() {
             @Override
-            public void a(p_2<VastAd> emitter) {
+            public void subscribe(ObservableEmitter<VastAd> emitter) {
                 VastXmlParser parser = new VastXmlParser(new ParserConfig(width, height));
                 int result = parser.parse(xml);
-                AppLog.debug("VastParser", "parse result : " + result);
+                AppLog.logDebug("VastParser", "parse result : " + result);
                 // 0 means the xml was parsed without error
                 if (result == 0) {
-                    emitter.b(parser.getVastAd());
+                    emitter.onNext(parser.getVastAd());
                 } else {
                     emitter.onError(new OfflineException(result, "parse error : " + result));
                 }
                 emitter.onComplete();
             }
-        }).M(n.c.h0.a.c()).D(a.a()).I(new e_2<VastAd>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<VastAd>() {
             @Override
             public void accept(VastAd ad) {
                 parsedAd = ad;
                 notifyListeners();
                 parseSubscription = null;
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
-                AppLog.error("VastParser", e.getMessage(), e);
+                AppLog.logErrorWithThrowable("VastParser", e.getMessage(), e);
                 notifyListeners();
                 parseSubscription = null;
             }

@@ -6,7 +6,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import n.c.z.b.a;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VastReporter {
     public static void reportImpressions(VastAd vastAd) {
@@ -18,21 +19,21 @@ public class VastReporter {
 
     public static void checkResponseStatus(HttpLoader.HttpResult result) {
         if (result.status != 200) {
-            AppLog.error("VastReporter", "report error : status = " + result.status);
+            AppLog.logError("VastReporter", "report error : status = " + result.status);
         }
     }
 
     public static void reportUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            AppLog.error("VastReporter", "report null url");
+            AppLog.logError("VastReporter", "report null url");
             return;
         }
-        AppLog.debug("VastReporter", "report url = " + url);
+        AppLog.logDebug("VastReporter", "report url = " + url);
         sendReport(url);
     }
 
     public static void logReportError(String url, Throwable throwable) {
-        AppLog.error("VastReporter", "report error: " + url + "\n" + throwable.getMessage());
+        AppLog.logError("VastReporter", "report error: " + url + "\n" + throwable.getMessage());
     }
 
     public static void reportUrls(Collection<String> urls) {
@@ -70,10 +71,10 @@ public class VastReporter {
     }
 
     public static void sendReport(final String url) {
-        n.c.u_2.e(HttpRequest.get(url, null))
-                .s(AppSchedulers.io())
-                .n(a.a())
-                .q(result -> checkResponseStatus(result), error -> logReportError(url, error));
+        Single.create(HttpRequest.get(url, null))
+                .subscribeOn(AppSchedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> checkResponseStatus(result), error -> logReportError(url, error));
     }
 
     public static void reportComplete(HashMap<TrackingEvent, List<String>> events) {
