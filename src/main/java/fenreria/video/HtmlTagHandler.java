@@ -25,23 +25,23 @@ public class HtmlTagHandler implements Html.TagHandler, ContentHandler {
      * 发现特定格式的标签则中断并且让程序自由处理
      */
     public interface ElementInterceptor {
-        boolean intercept(boolean z, String str, Editable editable, Attributes attributes);
+        boolean intercept(boolean opening, String tag, Editable editable, Attributes attributes);
     }
 
-    public HtmlTagHandler(ElementInterceptor interceptor2) {
-        interceptor = interceptor2;
+    public HtmlTagHandler(ElementInterceptor elementInterceptor) {
+        interceptor = elementInterceptor;
     }
 
-    public static Spanned fromHtml(String str, ElementInterceptor interceptor2) {
-        return Html.fromHtml(str, null, new HtmlTagHandler(interceptor2));
+    public static Spanned fromHtml(String html, ElementInterceptor elementInterceptor) {
+        return Html.fromHtml(html, null, new HtmlTagHandler(elementInterceptor));
     }
 
     @Override
-    public void handleTag(boolean z, String str, Editable editable2, XMLReader xMLReader) {
+    public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         if (delegate == null) {
-            this.editable = editable2;
-            delegate = xMLReader.getContentHandler();
-            xMLReader.setContentHandler(this);
+            this.editable = output;
+            delegate = xmlReader.getContentHandler();
+            xmlReader.setContentHandler(this);
             handledElements.addLast(Boolean.FALSE);
         }
     }
@@ -62,59 +62,59 @@ public class HtmlTagHandler implements Html.TagHandler, ContentHandler {
     }
 
     @Override
-    public void startPrefixMapping(String str, String str2) throws SAXException {
-        delegate.startPrefixMapping(str, str2);
+    public void startPrefixMapping(String prefix, String uri) throws SAXException {
+        delegate.startPrefixMapping(prefix, uri);
     }
 
     @Override
-    public void endPrefixMapping(String str) throws SAXException {
-        delegate.endPrefixMapping(str);
+    public void endPrefixMapping(String prefix) throws SAXException {
+        delegate.endPrefixMapping(prefix);
     }
 
     @Override
-    public void startElement(String str, String str2, String str3, Attributes attributes) throws SAXException {
-        boolean intercept = interceptor.intercept(true, str2, editable, attributes);
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        boolean intercept = interceptor.intercept(true, localName, editable, attributes);
         handledElements.addLast(intercept);
         if (!intercept) {
-            delegate.startElement(str, str2, str3, attributes);
+            delegate.startElement(uri, localName, qName, attributes);
         }
     }
 
     @Override
-    public void endElement(String str, String str2, String str3) throws SAXException {
+    public void endElement(String uri, String localName, String qName) throws SAXException {
         if (!handledElements.removeLast()) {
-            delegate.endElement(str, str2, str3);
+            delegate.endElement(uri, localName, qName);
         }
-        interceptor.intercept(false, str2, editable, null);
+        interceptor.intercept(false, localName, editable, null);
     }
 
     @Override
-    public void characters(char[] cArr, int i, int i2) throws SAXException {
-        delegate.characters(cArr, i, i2);
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        delegate.characters(ch, start, length);
     }
 
     @Override
-    public void ignorableWhitespace(char[] cArr, int i, int i2) throws SAXException {
-        delegate.ignorableWhitespace(cArr, i, i2);
+    public void ignorableWhitespace(char[] ch, int start, int length) throws SAXException {
+        delegate.ignorableWhitespace(ch, start, length);
     }
 
     @Override
-    public void processingInstruction(String str, String str2) throws SAXException {
-        delegate.processingInstruction(str, str2);
+    public void processingInstruction(String target, String data) throws SAXException {
+        delegate.processingInstruction(target, data);
     }
 
     @Override
-    public void skippedEntity(String str) throws SAXException {
-        delegate.skippedEntity(str);
+    public void skippedEntity(String name) throws SAXException {
+        delegate.skippedEntity(name);
     }
 
     /**
      * 按本地名从attributes中取值
      */
-    public static String getAttributeValue(Attributes attributes, String str) {
+    public static String getAttributeValue(Attributes attributes, String localName) {
         int length = attributes.getLength();
         for (int i = 0; i < length; i++) {
-            if (str.equals(attributes.getLocalName(i))) {
+            if (localName.equals(attributes.getLocalName(i))) {
                 return attributes.getValue(i);
             }
         }
