@@ -10,21 +10,21 @@ public class HttpClient {
 
     private static final String TAG = "OfflineFetcher";
 
-    public final OfflineStore httpClient;
+    public final OfflineStore offlineStore;
 
-    public HttpClient(OfflineStore httpClient) {
-        this.httpClient = httpClient;
+    public HttpClient(OfflineStore offlineStore) {
+        this.offlineStore = offlineStore;
     }
 
     public HttpResponse downloadHtml(Context context, String adUrl, Map<String, String> headers, long timeout) {
         String targetFilePath = CacheUtils.getCachedPath(context, adUrl, true);
-        Map<String, List<String>> historyHeaders = httpClient.readHeaders(adUrl);
+        Map<String, List<String>> historyHeaders = offlineStore.readHeaders(adUrl);
         String lastModifiedStr = null;
         String etag = null;
         if (targetFilePath != null && historyHeaders != null) {
-            for (Map.Entry<String, List<String>> oneData : historyHeaders.entrySet()) {
-                String key = oneData.getKey();
-                List<String> valueList = oneData.getValue();
+            for (Map.Entry<String, List<String>> entry : historyHeaders.entrySet()) {
+                String key = entry.getKey();
+                List<String> valueList = entry.getValue();
                 if (valueList == null || valueList.size() == 0) {
                     continue;
                 }
@@ -39,12 +39,12 @@ public class HttpClient {
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder(adUrl)
                 .setTimeout((int) timeout);
         if (headers != null) {
-            for (Map.Entry<String, String> oneHead : headers.entrySet()) {
-                if (null == oneHead.getKey()
-                        || oneHead.getKey().equalsIgnoreCase("User-Agent")) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (null == header.getKey()
+                        || header.getKey().equalsIgnoreCase("User-Agent")) {
                     continue;
                 }
-                requestBuilder.addHeader(oneHead.getKey(), oneHead.getValue());
+                requestBuilder.addHeader(header.getKey(), header.getValue());
             }
         }
         if (lastModifiedStr != null) {
@@ -71,13 +71,13 @@ public class HttpClient {
 
     public HttpResponse downloadResource(Context context, String adUrl, Map<String, String> headers, long timeout) {
         String targetFilePath = CacheUtils.getCachedPath(context, adUrl, false);
-        Map<String, List<String>> historyHeaders = httpClient.readHeaders(adUrl);
+        Map<String, List<String>> historyHeaders = offlineStore.readHeaders(adUrl);
         String lastModifiedStr = null;
         String etag = null;
         if (targetFilePath != null && historyHeaders != null) {
-            for (Map.Entry<String, List<String>> oneData : historyHeaders.entrySet()) {
-                String key = oneData.getKey();
-                List<String> valueList = oneData.getValue();
+            for (Map.Entry<String, List<String>> entry : historyHeaders.entrySet()) {
+                String key = entry.getKey();
+                List<String> valueList = entry.getValue();
                 if (valueList == null || valueList.size() == 0) {
                     continue;
                 }
@@ -92,12 +92,12 @@ public class HttpClient {
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder(adUrl)
                 .setTimeout((int) timeout);
         if (headers != null) {
-            for (Map.Entry<String, String> oneHead : headers.entrySet()) {
-                if (null == oneHead.getKey()
-                        || oneHead.getKey().equalsIgnoreCase("User-Agent")) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (null == header.getKey()
+                        || header.getKey().equalsIgnoreCase("User-Agent")) {
                     continue;
                 }
-                requestBuilder.addHeader(oneHead.getKey(), oneHead.getValue());
+                requestBuilder.addHeader(header.getKey(), header.getValue());
             }
         }
         if (lastModifiedStr != null) {

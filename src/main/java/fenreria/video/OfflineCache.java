@@ -26,7 +26,7 @@ public class OfflineCache {
 
     public Map<String, PreparedResource> cache = new HashMap<>();
 
-    public Object getObject(String url) {
+    public Object getLock(String url) {
         if (url == null || url.length() == 0) {
             return null;
         }
@@ -38,7 +38,7 @@ public class OfflineCache {
         return null;
     }
 
-    public Boolean getBoolean(String url) {
+    public Boolean isReady(String url) {
         if (url == null || url.length() == 0) {
             return null;
         }

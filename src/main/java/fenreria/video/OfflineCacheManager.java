@@ -89,8 +89,8 @@ public class OfflineCacheManager {
         Set<String> list = OfflineResourceLoader.parseResources(url, data, null);
         OfflineConfig config = configStore.getConfig(url);
         for (String resUrl : list) {
-            OfflineConfig.AssetConfig c = new OfflineConfig.AssetConfig();
-            c.setUrl(resUrl);
+            OfflineConfig.AssetConfig assetConfig = new OfflineConfig.AssetConfig();
+            assetConfig.setUrl(resUrl);
             OfflineConfig.AssetConfig oldConfig = null;
             if (config != null) {
                 oldConfig = config.findResource(resUrl);
@@ -111,10 +111,10 @@ public class OfflineCacheManager {
                 new StringBuilder().append("useHtmlFromCache: ").append(url).append(", find cache: ").append(file.getName()).toString();
                 FileInputStream fis = new FileInputStream(file);
                 if (offlineConfig != null) {
-                    OfflineConfig.AssetConfig c = new OfflineConfig.AssetConfig();
-                    c.setUrl(url);
-                    c.setPath(file.getPath());
-                    offlineConfig.setHtml(c);
+                    OfflineConfig.AssetConfig htmlConfig = new OfflineConfig.AssetConfig();
+                    htmlConfig.setUrl(url);
+                    htmlConfig.setPath(file.getPath());
+                    offlineConfig.setHtml(htmlConfig);
                 }
                 CacheUtils.markUsed(file);
                 return fis;
@@ -334,7 +334,7 @@ public class OfflineCacheManager {
         public String url;
         public long contentLength;
 
-        public int cachedCount2 = 0;
+        public int copiedCount = 0;
         public byte[] buffer;
 
         public CachingStream(String url, HttpResponse response) {
@@ -352,13 +352,13 @@ public class OfflineCacheManager {
         }
 
         public final void appendByte(byte b) {
-            if (cachedCount2 >= buffer.length) {
+            if (copiedCount >= buffer.length) {
                 int newLength = buffer.length + 4096;
                 getLogTag();
                 String.format("length from %d to %d", buffer.length, newLength);
                 buffer = Arrays.copyOf(buffer, newLength);
             }
-            buffer[cachedCount2++] = b;
+            buffer[copiedCount++] = b;
         }
 
         @Override
@@ -372,24 +372,24 @@ public class OfflineCacheManager {
 
         public final void saveOfflineConfig() {
             getLogTag();
-            new StringBuilder().append("HtmlProxyStream, saveOfflineConfig cachedCount: ").append(cachedCount2).toString();
+            new StringBuilder().append("HtmlProxyStream, saveOfflineConfig cachedCount: ").append(copiedCount).toString();
             // Only save when the whole body was received (or its length is unknown).
-            if (contentLength == -1 || contentLength == cachedCount2) {
-                if (cachedCount2 == 0) {
+            if (contentLength == -1 || contentLength == copiedCount) {
+                if (copiedCount == 0) {
                     return;
                 }
                 Thread t = new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        byte[] data = Arrays.copyOf(buffer, cachedCount2);
+                        byte[] data = Arrays.copyOf(buffer, copiedCount);
                         String path = fileStore.savePage(url, data);
-                        OfflineConfig.AssetConfig c = new OfflineConfig.AssetConfig();
-                        c.setUrl(url);
-                        c.setPath(path);
-                        c.setResponseTime(System.currentTimeMillis());
-                        c.setUpdateTime(System.currentTimeMillis());
-                        offlineConfig.setHtml(c);
+                        OfflineConfig.AssetConfig htmlConfig = new OfflineConfig.AssetConfig();
+                        htmlConfig.setUrl(url);
+                        htmlConfig.setPath(path);
+                        htmlConfig.setResponseTime(System.currentTimeMillis());
+                        htmlConfig.setUpdateTime(System.currentTimeMillis());
+                        offlineConfig.setHtml(htmlConfig);
                         cacheResources(url, data);
                     }
                 };

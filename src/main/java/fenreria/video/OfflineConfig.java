@@ -34,18 +34,18 @@ public class OfflineConfig {
     }
 
     public OfflineConfig mergeWith(OfflineConfig old) {
-        OfflineConfig c = new OfflineConfig();
-        c.setHtmlUrl(htmlUrl);
-        c.setHtml(html.mergeWith(old.getHtml()));
+        OfflineConfig merged = new OfflineConfig();
+        merged.setHtmlUrl(htmlUrl);
+        merged.setHtml(html.mergeWith(old.getHtml()));
         if (resources != null) {
-            List<AssetConfig> l = new ArrayList<>();
+            List<AssetConfig> mergedResources = new ArrayList<>();
             for (AssetConfig res : resources) {
                 AssetConfig oldRes = old.findResource(res.getUrl());
-                l.add(res.mergeWith(oldRes));
+                mergedResources.add(res.mergeWith(oldRes));
             }
-            c.setResources(l);
+            merged.setResources(mergedResources);
         }
-        return c;
+        return merged;
     }
 
     public void setLastModified(long lastModified) {
@@ -264,20 +264,20 @@ public class OfflineConfig {
         }
 
         public AssetConfig mergeWith(AssetConfig old) {
-            AssetConfig c = new AssetConfig();
-            c.setUrl(url);
-            c.setPath(path);
+            AssetConfig merged = new AssetConfig();
+            merged.setUrl(url);
+            merged.setPath(path);
             if (old != null && old.getResponseTime() > 0) {
-                c.setResponseTime(old.getResponseTime());
+                merged.setResponseTime(old.getResponseTime());
             } else {
-                c.setResponseTime(responseTime);
+                merged.setResponseTime(responseTime);
             }
             if (updateTime > 0) {
-                c.setUpdateTime(updateTime);
+                merged.setUpdateTime(updateTime);
             } else if (old != null) {
-                c.setUpdateTime(old.getUpdateTime());
+                merged.setUpdateTime(old.getUpdateTime());
             }
-            return c;
+            return merged;
         }
     }
 }

@@ -156,12 +156,12 @@ public class OfflineConfigStore {
         }
     }
 
-    public File getConfigFile(String url) {
+    public File getConfigFile(String filename) {
         String cachePath = CacheUtils.getCachePath(context);
         if (cachePath == null)
             return null;
 
-        File configFile = new File(cachePath, url);
+        File configFile = new File(cachePath, filename);
         if (!configFile.exists() || !configFile.isFile())
             return null;
 

@@ -108,7 +108,7 @@ public class OfflineManager {
         prefetchHtmlWith(url, null, callback);
     }
 
-    public void prefetchHtmlWith(final String url, String[] resourceUrls, final OfflineResourceLoader.OfflineCallback callback) {
+    public void prefetchHtmlWith(final String url, String[] excludeTypes, final OfflineResourceLoader.OfflineCallback callback) {
         if (isFetching(url)) {
             Log.e("OfflineManager", "prefetchHtml skip: " + url + ", already fetching.");
             if (callback != null) {
@@ -136,7 +136,7 @@ public class OfflineManager {
                 }
             })
             .build()
-            .load(url, resourceUrls);
+            .load(url, excludeTypes);
     }
 
     public static void clearFetching(OfflineManager manager, String url) {

@@ -162,16 +162,16 @@ public class OfflineResourceLoader {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String[]>() {
 
             @Override
-            public void accept(String[] t) {
+            public void accept(String[] urlWithPath) {
 
-                if (t.length != 2) {
+                if (urlWithPath.length != 2) {
                     return;
                 }
 
-                String resource = t[0];
-                String pathT = t[1];
+                String resource = urlWithPath[0];
+                String path = urlWithPath[1];
 
-                String debugMessage = (null != pathT ?
+                String debugMessage = (null != path ?
                         "subscribe success resources: " : "subscribe failed resources: ") + resource + ", " +
                         "thread: " + Thread.currentThread().getName();
             }

@@ -62,11 +62,11 @@ public class OfflineStore {
     public static String getHeaderValue(Map<String, List<String>> headers, String key) {
         if (headers == null) return null;
         for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
-            String k = entry.getKey();
-            List<String> v = entry.getValue();
-            if (v != null && v.size() != 0) {
-                if (k.equalsIgnoreCase(key)) {
-                    return v.get(0);
+            String name = entry.getKey();
+            List<String> values = entry.getValue();
+            if (values != null && values.size() != 0) {
+                if (name.equalsIgnoreCase(key)) {
+                    return values.get(0);
                 }
             }
         }
@@ -296,9 +296,9 @@ public class OfflineStore {
             }
             Collections.sort(htmlFiles, new CacheUtils.FileNameComparator());
 
-            int size1 = htmlFiles.size();
-            int end = Math.min(size1, (int) (size1 * 0.4 + 1));
-            for (int i = 0; i < end; i++) {
+            int htmlCount = htmlFiles.size();
+            int removeCount = Math.min(htmlCount, (int) (htmlCount * 0.4 + 1));
+            for (int i = 0; i < removeCount; i++) {
                 File file = htmlFiles.get(htmlFiles.size() - 1 - i);
                 String path = file.getAbsolutePath();
                 String htmlUrl = htmlPathMap.get(path);

@@ -142,8 +142,8 @@ public class ResourceUpdateManager {
             Log.e(TAG, "already updating.");
             return;
         }
-        boolean networkIsAvaliable = NetworkUtil.isNetworkAvailable(context);
-        if (!networkIsAvaliable) {
+        boolean networkAvailable = NetworkUtil.isNetworkAvailable(context);
+        if (!networkAvailable) {
             Log.e(TAG, "network not avaliable.");
             return;
         }

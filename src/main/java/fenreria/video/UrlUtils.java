@@ -177,10 +177,10 @@ public class UrlUtils {
             URL url1 = new URL(url);
             String host = url1.getHost();
             if(host != null){
-                int queryPos = url.indexOf("/", url.indexOf(host)+host.length());
-                if(queryPos < 0) return stripQuery(url);
-                if(queryPos>=0 && queryPos <= url.length()){
-                    return url.substring(0, queryPos);
+                int pathPos = url.indexOf("/", url.indexOf(host)+host.length());
+                if(pathPos < 0) return stripQuery(url);
+                if(pathPos>=0 && pathPos <= url.length()){
+                    return url.substring(0, pathPos);
                 }
             }
         } catch (MalformedURLException e) {

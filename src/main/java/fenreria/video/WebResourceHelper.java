@@ -15,19 +15,19 @@ import java.util.Set;
 
 public class WebResourceHelper {
 
-    public static WebResourceResponse interceptWebViewRequest(WebView webView, String inputUrl, String htmlUrl, boolean canTrack) {
+    public static WebResourceResponse interceptWebViewRequest(WebView webView, String inputUrl, String htmlUrl, boolean enableCache) {
         Map<String, String> headers = new HashMap<>();
-        return interceptRequest(webView.getContext(), inputUrl, htmlUrl, headers, canTrack);
+        return interceptRequest(webView.getContext(), inputUrl, htmlUrl, headers, enableCache);
     }
 
-    public static WebResourceResponse interceptRequest(Context context, String inputUrl, String htmlUrl, Map<String, String> headers, boolean canTrack) {
+    public static WebResourceResponse interceptRequest(Context context, String inputUrl, String htmlUrl, Map<String, String> headers, boolean enableCache) {
         InputStream stream = null;
 
         // Description is built but not printed
         String requestInfo = "interceptRequest, htmlUrl: " + htmlUrl + ", url: " + inputUrl;
         if (UrlUtils.isSameUrl(inputUrl, htmlUrl)) {
-            Boolean ready = OfflineCache.getInstance().getBoolean(htmlUrl);
-            Object lock = OfflineCache.getInstance().getObject(htmlUrl);
+            Boolean ready = OfflineCache.getInstance().isReady(htmlUrl);
+            Object lock = OfflineCache.getInstance().getLock(htmlUrl);
             if (ready != null && lock != null) {
                 long start = System.currentTimeMillis();
                 synchronized (lock) {
@@ -43,8 +43,8 @@ public class WebResourceHelper {
                 long used = System.currentTimeMillis() - start;
                 String prepareInfo = "OfflineResource get prepared InputStream: " + (stream != null) + ", used: " + used + "ms";
             } else {
-                if (canTrack) {
-                    stream = OfflineManager.getInstance(context).readHtml(inputUrl, headers, canTrack);
+                if (enableCache) {
+                    stream = OfflineManager.getInstance(context).readHtml(inputUrl, headers, enableCache);
                 }
             }
         } else {
@@ -57,14 +57,14 @@ public class WebResourceHelper {
 
         // Generate response headers
         Map<String, String> responseHeaders = new HashMap<>();
-        Map<String, List<String>> tmp = OfflineManager.getInstance(context).getResponseHeaders(inputUrl);
-        if (tmp == null) {
+        Map<String, List<String>> savedHeaders = OfflineManager.getInstance(context).getResponseHeaders(inputUrl);
+        if (savedHeaders == null) {
             if (stream instanceof OfflineCacheManager.BufferedSourceStream) {
-                tmp = ((OfflineCacheManager.BufferedSourceStream)stream).getHeaders();
+                savedHeaders = ((OfflineCacheManager.BufferedSourceStream)stream).getHeaders();
             }
         }
-        if (tmp != null) {
-            Set<Map.Entry<String, List<String>>> entries = tmp.entrySet();
+        if (savedHeaders != null) {
+            Set<Map.Entry<String, List<String>>> entries = savedHeaders.entrySet();
             for (Map.Entry<String, List<String>> entry : entries) {
                 String key = entry.getKey();
                 List<String> value = entry.getValue();
