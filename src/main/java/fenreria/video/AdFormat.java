@@ -44,9 +44,9 @@ public enum AdFormat {
         this.handlerClass = handlerClass;
     }
 
-    public static Class<? extends AdObject> getHandlerClass(String oneCode) {
+    public static Class<? extends AdObject> getHandlerClass(String code) {
         for (AdFormat adFormat : values()) {
-            if (adFormat.code.equals(oneCode))
+            if (adFormat.code.equals(code))
                 return adFormat.handlerClass;
         }
         return null;

@@ -106,11 +106,11 @@ public class AdLoader {
         final String path = saved != null ? saved.getAbsolutePath() : null;
         final String message = error;
         mainHandler.post(() -> {
-            for (AdLoadListener l : list) {
+            for (AdLoadListener listener : list) {
                 if (path != null) {
-                    l.onSuccess(url, path);
+                    listener.onSuccess(url, path);
                 } else {
-                    l.onFailure(message);
+                    listener.onFailure(message);
                 }
             }
         });

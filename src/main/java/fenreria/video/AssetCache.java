@@ -40,11 +40,11 @@ public class AssetCache {
     /**
      * 将文件保存进缓存中
      *
-     * @param theURL 缓存键
+     * @param url 缓存键
      * @param srcFile 要移入缓存的文件
      */
-    public File saveFile(String theURL, File srcFile) {
-        String filename = keyToFileName(theURL);
+    public File saveFile(String url, File srcFile) {
+        String filename = keyToFileName(url);
         String dstPath = cacheDir + File.separator + filename;
 
         File dstfile = new File(dstPath);
@@ -80,9 +80,9 @@ public class AssetCache {
             if (dirSize > MAX_CACHE_SIZE_BYTES) {
                 String message = "dirSize large then " + FileSizes.format(MAX_CACHE_SIZE_BYTES) + ", free cache";
 
-                int removeFactor = (int) ((0.40 * files.length) + 1);
+                int removeCount = (int) ((0.40 * files.length) + 1);
                 Arrays.sort(files, new LastModifiedComparator());
-                for (int i = 0; i < removeFactor; i++) {
+                for (int i = 0; i < removeCount; i++) {
                     files[i].delete();
                 }
             }
@@ -99,8 +99,8 @@ public class AssetCache {
         return cacheDir.getAbsolutePath();
     }
 
-    public File getCachedFile(String theURL) {
-        String filename = keyToFileName(theURL);
+    public File getCachedFile(String url) {
+        String filename = keyToFileName(url);
         String dstPath = cacheDir + File.separator + filename;
         File file = new File(dstPath);
         if (file.exists()) {

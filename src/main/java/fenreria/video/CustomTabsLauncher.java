@@ -128,8 +128,8 @@ public class CustomTabsLauncher implements TabsConnectionCallback {
     public static class NavigationCallback extends CustomTabsCallback {
         @Override
         public void onNavigationEvent(int navigationEvent, Bundle extras) {
-            String str = String.format("onNavigationEvent: Code = %s", new Object[]{navigationEvent});
-            Log.w(logTag, str);
+            String message = String.format("onNavigationEvent: Code = %s", new Object[]{navigationEvent});
+            Log.w(logTag, message);
         }
     }
 }

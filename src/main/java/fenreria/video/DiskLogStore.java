@@ -19,10 +19,10 @@ public class DiskLogStore implements EventBus.TempFileStore {
     public String mStoreFile;
     public String mStorePath;
 
-    public DiskLogStore(boolean allow, String tag, String zipLogDir) {
-        mStorePath = zipLogDir;
+    public DiskLogStore(boolean mainProcess, String tag, String statsDir) {
+        mStorePath = statsDir;
 
-        if (allow) {
+        if (mainProcess) {
             mStoreFile = mStorePath + File.separator + STORE_FILE_SUFFIX;
         } else {
             mStoreFile = mStorePath + File.separator + tag + "_" + STORE_FILE_SUFFIX;
@@ -71,8 +71,8 @@ public class DiskLogStore implements EventBus.TempFileStore {
 
         if (f == null) {
             String fileName = String.format("%s_%d.txt", "upload", 0);
-            File ft = new File(targetDir + File.separator + fileName);
-            ft.delete();
+            File firstFile = new File(targetDir + File.separator + fileName);
+            firstFile.delete();
 
             for (int i = 1; i < maxIndex; ++i) {
                 String fromName = String.format("%s_%d.txt", "upload", i);
@@ -88,8 +88,8 @@ public class DiskLogStore implements EventBus.TempFileStore {
                 }
             }
 
-            String fileName2 = String.format("%s_%d.txt", "upload", maxIndex - 1);
-            f = new File(targetDir + File.separator + fileName2);
+            String lastName = String.format("%s_%d.txt", "upload", maxIndex - 1);
+            f = new File(targetDir + File.separator + lastName);
         }
 
         return f;
@@ -124,19 +124,19 @@ public class DiskLogStore implements EventBus.TempFileStore {
 
         File fromFile = new File(newFilePath + ".tmp");
 
-        boolean b = fromFile.renameTo(toFile);
-        if (!b) {
-            File f2 = nextUploadFile(mStorePath);
-            b = fromFile.renameTo(f2);
-            String message = "recover2Upload: " + fileName + " resume file name: " + f2.getName() + " " + b;
+        boolean renamed = fromFile.renameTo(toFile);
+        if (!renamed) {
+            File uploadFile = nextUploadFile(mStorePath);
+            renamed = fromFile.renameTo(uploadFile);
+            String message = "recover2Upload: " + fileName + " resume file name: " + uploadFile.getName() + " " + renamed;
         } else {
             String message = "recover2Upload: " + fileName + " resume file name";
         }
 
-        return b;
+        return renamed;
     }
 
-    public boolean insertLog(int pri, String msg) {
+    public boolean insertLog(int level, String msg) {
 
         if (mStorePath == null) {
             Log.e(TAG, "insertLog error: mStorePath is null");
@@ -151,8 +151,8 @@ public class DiskLogStore implements EventBus.TempFileStore {
 
         if (!f.exists() || f.isDirectory()) {
             try {
-                boolean b = f.createNewFile();
-                if (!b) {
+                boolean created = f.createNewFile();
+                if (!created) {
                     return false; // Insertion failed
                 }
             } catch (IOException e) {
@@ -170,10 +170,10 @@ public class DiskLogStore implements EventBus.TempFileStore {
         }
 
         if (file.exists()) {
-            File f2 = nextUploadFile(mStorePath);
-            String message = "transStore2Upload: " + file.getName() + " -> " + f2.getName();
-            boolean b = file.renameTo(f2);
-            return b;
+            File uploadFile = nextUploadFile(mStorePath);
+            String message = "transStore2Upload: " + file.getName() + " -> " + uploadFile.getName();
+            boolean renamed = file.renameTo(uploadFile);
+            return renamed;
         }
         return false;
     }

@@ -20,12 +20,12 @@ public class DisplayHelper {
     public static boolean hasNavigationBar(Activity activity) {
         final boolean hasNavBar;
         if (Build.VERSION.SDK_INT >= 17) {
-            Display d = activity.getWindowManager().getDefaultDisplay();
+            Display display = activity.getWindowManager().getDefaultDisplay();
 
             Point realDisplaySize = new Point();
             Point usableDisplayBounds = new Point();
-            d.getSize(usableDisplayBounds);
-            d.getRealSize(realDisplaySize);
+            display.getSize(usableDisplayBounds);
+            display.getRealSize(realDisplaySize);
             hasNavBar = realDisplaySize.y != usableDisplayBounds.y || realDisplaySize.x != usableDisplayBounds.x;
         } else {
             boolean hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();

@@ -29,7 +29,7 @@ public class EventBus {
     public static EventBus instance;
 
     // 写入磁盘失败时使用的备用日志缓存
-    public final LogStore diskCache;
+    public final LogStore memoryStore;
 
     // 已经存入磁盘的文件(文本每行一个json)
     public final DiskLogStore logStore;
@@ -47,7 +47,7 @@ public class EventBus {
         this.config = config;
 
         String statsDir = getStatsDir(context);
-        diskCache = new LogStore();
+        memoryStore = new LogStore();
 
         String processName = config.getProcessName();
         if (processName == null) {
@@ -63,8 +63,8 @@ public class EventBus {
         return instance;
     }
 
-    public static LogStore getDiskCache(EventBus eventBus) {
-        return eventBus.diskCache;
+    public static LogStore getMemoryStore(EventBus eventBus) {
+        return eventBus.memoryStore;
     }
 
     public static DiskLogStore getLogStore(EventBus eventBus) {
@@ -135,9 +135,9 @@ public class EventBus {
     public static String readProcessName() {
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
-            String processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            String processName = reader.readLine().trim();
+            reader.close();
             return processName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public class EventBus {
         String line = event.toJson().toString();
         if (!instance.logStore.insertLog(0, line)) {
             Log.e("Stats", "disk log cache insert error");
-            instance.diskCache.appendLog(0, line);
+            instance.memoryStore.appendLog(0, line);
         }
     }
 
@@ -406,8 +406,8 @@ public class EventBus {
         }
 
 
-        for (String file : instance.diskCache.listKeys()) {
-            instance.cachedExecutor.execute(new LogFileUploadTask(instance.config, instance.diskCache, file));
+        for (String file : instance.memoryStore.listKeys()) {
+            instance.cachedExecutor.execute(new LogFileUploadTask(instance.config, instance.memoryStore, file));
         }
 
         instance.singleExecutor.execute(new Runnable() {
@@ -426,7 +426,7 @@ public class EventBus {
         instance.singleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                getDiskCache(getInstance()).flushBuffer();
+                getMemoryStore(getInstance()).flushBuffer();
                 getLogStore(getInstance()).transferAllStoreFiles();
             }
         });

@@ -36,9 +36,9 @@ public final class ImageDecoder {
         return decoder.getFrameDuration(decoder.getFrameIndex());
     }
 
-    public synchronized void setFrame(@IntRange(from = 0, to = Integer.MAX_VALUE) int nFrame
+    public synchronized void setFrame(@IntRange(from = 0, to = Integer.MAX_VALUE) int frameIndex
             , Bitmap image) {
-        decoder.seekToFrame(nFrame);
+        decoder.seekToFrame(frameIndex);
         decoder.renderFrame(image);
     }
 

@@ -2,28 +2,28 @@ package fenreria.video;
 
 public class InnerLogger {
 
-    public static void logDebug(String TAG, String message) {
-        AppLog.logDebug("INNER-" + TAG, message);
+    public static void logDebug(String tag, String message) {
+        AppLog.logDebug("INNER-" + tag, message);
     }
 
-    public static void logDebugWithError(String TAG, String message, Throwable throwable) {
-        AppLog.logErrorWithThrowable("INNER-" + TAG, message, throwable);
+    public static void logDebugWithError(String tag, String message, Throwable throwable) {
+        AppLog.logErrorWithThrowable("INNER-" + tag, message, throwable);
     }
 
-    public static void logInfo(String TAG, String message) {
-        AppLog.logError("INNER-" + TAG, message);
+    public static void logInfo(String tag, String message) {
+        AppLog.logError("INNER-" + tag, message);
     }
 
-    public static void logInfoWithError(String TAG, String message, Throwable throwable) {
-        AppLog.logWarningWithThrowable("INNER-" + TAG, message, throwable);
+    public static void logInfoWithError(String tag, String message, Throwable throwable) {
+        AppLog.logWarningWithThrowable("INNER-" + tag, message, throwable);
     }
 
-    public static void logWarning(String TAG, String message) {
-        AppLog.logVerbose("INNER-" + TAG, message);
+    public static void logWarning(String tag, String message) {
+        AppLog.logVerbose("INNER-" + tag, message);
     }
 
-    public static void logError(String TAG, String message) {
-        AppLog.logWarning("INNER-" + TAG, message);
+    public static void logError(String tag, String message) {
+        AppLog.logWarning("INNER-" + tag, message);
     }
 
 }

@@ -44,8 +44,8 @@ public class JsonFileStorage {
         try {
             InputStream is = context.openFileInput(filename);
             if ( is!=null ) {
-                InputStreamReader ir = new InputStreamReader(is);
-                BufferedReader reader = new BufferedReader(ir);
+                InputStreamReader streamReader = new InputStreamReader(is);
+                BufferedReader reader = new BufferedReader(streamReader);
                 String receiveString = "";
                 StringBuilder sb = new StringBuilder();
                 while ( (receiveString = reader.readLine()) != null ) {
@@ -64,12 +64,12 @@ public class JsonFileStorage {
         return res;
     }
 
-    static public void writeObject(Context context, String filename, Object obj) {
+    static public void writeObject(Context context, String filename, Object object) {
         if (context == null)
             return;
 
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-        String jsonSettings = gson.toJson(obj);
+        String jsonSettings = gson.toJson(object);
 
         writeFileText(context, jsonSettings, filename);
     }

@@ -21,12 +21,12 @@ public class RandomUtil {
             if (type == ConnectivityManager.TYPE_WIFI) {
                 networkType = 2;
             } else if (type == ConnectivityManager.TYPE_MOBILE) {
-                int ntype = info.getSubtype();
+                int subtype = info.getSubtype();
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm == null) {
                     return 0;
                 }
-                if (ntype == TelephonyManager.NETWORK_TYPE_UMTS && !tm.isNetworkRoaming()) {
+                if (subtype == TelephonyManager.NETWORK_TYPE_UMTS && !tm.isNetworkRoaming()) {
                     networkType = 3;
                 } else {
                     networkType = 4;
@@ -39,10 +39,10 @@ public class RandomUtil {
     }
 
     public static String randomString(int length) {
-        Random r = new Random();
+        Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; i++) {
-            int number = r.nextInt(62);
+            int number = random.nextInt(62);
             sb.append(ALPHABET.charAt(number));
         }
         return sb.toString();

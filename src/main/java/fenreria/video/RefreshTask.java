@@ -9,8 +9,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class RefreshTask extends DrawableTask {
 
-    public RefreshTask(AnimatedDrawable whiteAdView) {
-        super(whiteAdView);
+    public RefreshTask(AnimatedDrawable drawable) {
+        super(drawable);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ResponseHandler<T> {
         }
     }
 
-    public void onFailure(HttpRequest.HttpResult<String> result, Throwable Throwable) {
+    public void onFailure(HttpRequest.HttpResult<String> result, Throwable throwable) {
         if (callback != null) {
             int statusCode = result != null ? result.statusCode : -1;
             String response = result != null ? result.body : null;
@@ -72,13 +72,13 @@ public class ResponseHandler<T> {
                 callback.onError(-1002, "", response);
                 return;
             }
-            if (Throwable != null && Throwable.getMessage() != null
-                    && Throwable.getMessage().toLowerCase().contains("timeout")) {
+            if (throwable != null && throwable.getMessage() != null
+                    && throwable.getMessage().toLowerCase().contains("timeout")) {
                 callback.onError(-1003, "", response);
                 return;
             }
 
-            callback.onError(-1001, Throwable != null ? Throwable.getMessage() : "", response);
+            callback.onError(-1001, throwable != null ? throwable.getMessage() : "", response);
         }
     }
 }

@@ -29,17 +29,17 @@ public class SignUtils {
             MessageDigest md = MessageDigest.getInstance("sha1");
             md.update(sign.getBytes());
             byte[] output = md.digest();
-            StringBuffer re_md5 = new StringBuffer();
-            String str;
+            StringBuffer hex = new StringBuffer();
+            String byteHex;
             for (int i = 0; i < output.length; i++) {
-                str = Integer.toHexString(output[i] & 0xFF);
-                if (str.length() < 2) {
-                    re_md5.append(0);
+                byteHex = Integer.toHexString(output[i] & 0xFF);
+                if (byteHex.length() < 2) {
+                    hex.append(0);
                 }
-                re_md5.append(str);
+                hex.append(byteHex);
 
             }
-            return re_md5.toString();
+            return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -51,9 +51,9 @@ public class StatusBarUtils {
         if (window != null) {
             Class cls = window.getClass();
             try {
-                Class windowManager = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                Field field = windowManager.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-                int darkModeFlag = field.getInt(windowManager);
+                Class layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Field field = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+                int darkModeFlag = field.getInt(layoutParamsClass);
                 Method method = cls.getMethod("setExtraFlags", int.class, int.class);
                 if (on) {
                     method.invoke(window, darkModeFlag, darkModeFlag);
