@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +74,7 @@ public class AdLoader {
         HttpRequest request = new HttpRequest.RequestBuilder(url).setTimeout(60000).build();
         try {
             HttpRequest.HttpResult<InputStream> result = request.executeStream();
-            if (result.code != 200 || result.body == null) {
+            if (result.code != HttpURLConnection.HTTP_OK || result.body == null) {
                 error = "http " + result.code;
             } else {
                 try (InputStream in = result.body; OutputStream out = new FileOutputStream(tmp)) {

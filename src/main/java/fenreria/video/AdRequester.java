@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -94,7 +95,7 @@ public class AdRequester {
                 .subscribeOn(Schedulers.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    if (result.statusCode == 200) {
+                    if (result.statusCode == HttpURLConnection.HTTP_OK) {
                         handler.onResponse(result.body);
                     } else {
                         handler.onFailure(result, null);

@@ -107,7 +107,7 @@ public class AppWebViewClient extends WebViewClient {
             // Only let browsable activities handle the intent, never an explicit target.
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setSelector(null);
             }
             PackageManager packageManager = context.getPackageManager();

@@ -19,7 +19,7 @@ public class DisplayHelper {
      */
     public static boolean hasNavigationBar(Activity activity) {
         final boolean hasNavBar;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
 
             Point realDisplaySize = new Point();
@@ -39,7 +39,7 @@ public class DisplayHelper {
      * Check if current device hasNavigationBar or hasGestures.
      */
     public static boolean hasNavigationBarOrGestures(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer == null) {
                 manufacturer = "";

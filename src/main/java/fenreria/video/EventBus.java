@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -289,7 +290,7 @@ public class EventBus {
                 String requestMessage = "UploadStats: " + url + "\n" + header + "\n" + payload;
 
                 HttpRequest.HttpResult result = builder.build().execute();
-                if (result.code != 200) {
+                if (result.code != HttpURLConnection.HTTP_OK) {
                     saveEventsAsync(events);
                     Log.e("Stats", "UploadStats, upload failed: " + result.code + ", saveEvents2Store.");
                 }
@@ -381,7 +382,7 @@ public class EventBus {
 
                 HttpRequest.HttpResult result = builder.build().execute();
 
-                if (result.code == 200) {
+                if (result.code == HttpURLConnection.HTTP_OK) {
                     boolean removeIt = store.removeUploading(filePath);
                     String successMessage = filePath + ", upload success, remove uploading: " + removeIt;
                 } else {

@@ -133,7 +133,7 @@ public class HttpRequest {
         result.code = conn.getResponseCode();
         result.statusCode = result.code;
         result.headers = conn.getHeaderFields();
-        result.body = result.code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        result.body = result.code >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
         return result;
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -101,7 +102,7 @@ public final class ImageTask<T> {
     }
 
     public static ObservableSource<File> handleResponse(final String fileName, HttpRequest.HttpResult r) {
-        if (r.statusCode == 200) {
+        if (r.statusCode == HttpURLConnection.HTTP_OK) {
             return Single.create(AdLoader.saveToFile((InputStream) r.body, fileName)).subscribeOn(Schedulers.io()).toObservable();
         } else {
             return Observable.empty();

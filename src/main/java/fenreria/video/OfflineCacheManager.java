@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +133,7 @@ public class OfflineCacheManager {
             return useCachedHtml(url);
         }
         Map<String, List<String>> respHeaders = response.getHeaders();
-        if (response.getCode() == 304) {
+        if (response.getCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
             InputStream cachedStream = useCachedHtml(url);
             if (cachedStream != null) {
                 fileStore.saveHeaders(url, respHeaders);
@@ -146,7 +147,7 @@ public class OfflineCacheManager {
             response.close();
             return cachedStream;
         }
-        if (response.getCode() < 200 || response.getCode() >= 300) {
+        if (response.getCode() < HttpURLConnection.HTTP_OK || response.getCode() >= HttpURLConnection.HTTP_MULT_CHOICE) {
             response.close();
             return null;
         }

@@ -2,6 +2,7 @@ package fenreria.video;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -185,7 +186,7 @@ public class OfflineManager {
         if (assetConfig == null) {
             return false;
         }
-        boolean isFresh = System.currentTimeMillis() - assetConfig.getUpdateTime() < 86400000;
+        boolean isFresh = System.currentTimeMillis() - assetConfig.getUpdateTime() < DateUtils.DAY_IN_MILLIS;
         return isFresh;
     }
 

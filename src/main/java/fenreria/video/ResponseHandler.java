@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.HttpURLConnection;
+
 public class ResponseHandler<T> {
     public final ResultParser<T> converter;
     public final AdRequestCallback<T> callback;
@@ -64,11 +66,11 @@ public class ResponseHandler<T> {
         if (callback != null) {
             int statusCode = result != null ? result.statusCode : -1;
             String response = result != null ? result.body : null;
-            if (statusCode >= 400 && statusCode < 500) {
+            if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST && statusCode < HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 callback.onError(-1005, "", response);
                 return;
             }
-            if (statusCode >= 500 && statusCode < 600) {
+            if (statusCode >= HttpURLConnection.HTTP_INTERNAL_ERROR && statusCode < 600) {
                 callback.onError(-1002, "", response);
                 return;
             }

@@ -2,6 +2,7 @@ package fenreria.video;
 
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +19,7 @@ public class VastReporter {
     }
 
     public static void checkResponseStatus(HttpLoader.HttpResult result) {
-        if (result.status != 200) {
+        if (result.status != HttpURLConnection.HTTP_OK) {
             AppLog.logError("VastReporter", "report error : status = " + result.status);
         }
     }

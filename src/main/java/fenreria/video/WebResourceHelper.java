@@ -8,6 +8,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,9 +99,9 @@ public class WebResourceHelper {
             mimeType = "text/html";
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String responseInfo = "WebResourceResponse, mimetype: " + mimeType + ", responseHeaders: " + responseHeaders;
-            return new WebResourceResponse(mimeType, "utf-8", 200, "ok", responseHeaders, stream);
+            return new WebResourceResponse(mimeType, "utf-8", HttpURLConnection.HTTP_OK, "ok", responseHeaders, stream);
         } else {
             return new WebResourceResponse(mimeType, "utf-8", stream);
         }
