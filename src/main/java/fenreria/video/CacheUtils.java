@@ -19,8 +19,7 @@ public class CacheUtils {
         if (!cacheDir.exists() || !cacheDir.isDirectory()) {
             return 0;
         }
-        long size = FileUtil.getFolderSize(cacheDir);
-        return size;
+        return FileUtil.getFolderSize(cacheDir);
     }
 
     public static String getCachedPath(Context context, String url, boolean useDomain) {
@@ -43,8 +42,7 @@ public class CacheUtils {
         if (useDomain) {
             urlPart = UrlUtils.stripQuery(url);
         }
-        String name = Integer.toHexString(urlPart.hashCode()) + Md5Utils.getFileExtension(urlPart);
-        return name;
+        return Integer.toHexString(urlPart.hashCode()) + Md5Utils.getFileExtension(urlPart);
     }
 
     public static synchronized void touch(File file) {

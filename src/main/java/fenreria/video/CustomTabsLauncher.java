@@ -128,8 +128,7 @@ public class CustomTabsLauncher implements TabsConnectionCallback {
     public static class NavigationCallback extends CustomTabsCallback {
         @Override
         public void onNavigationEvent(int navigationEvent, Bundle extras) {
-            String message = String.format("onNavigationEvent: Code = %s", new Object[]{navigationEvent});
-            Log.w(logTag, message);
+            Log.w(logTag, String.format("onNavigationEvent: Code = %s", new Object[]{navigationEvent}));
         }
     }
 }

@@ -160,8 +160,7 @@ public class DiskLogStore implements EventBus.TempFileStore {
                 return false;
             }
         }
-        boolean result = appendToFile(f, msg);
-        return result;
+        return appendToFile(f, msg);
     }
 
     public final boolean transStoreToUpload(File file) {
@@ -172,8 +171,7 @@ public class DiskLogStore implements EventBus.TempFileStore {
         if (file.exists()) {
             File uploadFile = nextUploadFile(mStorePath);
             String message = "transStore2Upload: " + file.getName() + " -> " + uploadFile.getName();
-            boolean renamed = file.renameTo(uploadFile);
-            return renamed;
+            return file.renameTo(uploadFile);
         }
         return false;
     }

@@ -64,8 +64,7 @@ public class LogStore implements EventBus.TempFileStore {
 
     @Override
     public boolean removeUploading(String key) {
-        String value = archivedEntries.remove(key);
-        return value != null;
+        return archivedEntries.remove(key) != null;
     }
 
     @Override

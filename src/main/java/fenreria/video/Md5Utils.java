@@ -8,8 +8,7 @@ public class Md5Utils {
     public static String getFileExtension(String url) {
         String path = url;
         try {
-            URL urlObj = new URL(url);
-            path = urlObj.getPath();
+            path = new URL(url).getPath();
         } catch (MalformedURLException e) {
             // ignore
         }

@@ -70,8 +70,7 @@ public class OfflineCacheManager {
         if (file.exists() && file.isFile() && file.length() != 0) {
             try {
                 new StringBuilder().append("readResourceFromCache: ").append(resUrl).append(", find cache: ").append(file.getName()).toString();
-                FileInputStream fis = new FileInputStream(file);
-                return fis;
+                return new FileInputStream(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

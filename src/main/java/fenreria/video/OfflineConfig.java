@@ -21,11 +21,10 @@ public class OfflineConfig {
     }
 
     public AssetConfig findResource(String url) {
-        List<AssetConfig> list = resources;
-        if (list == null) {
+        if (resources == null) {
             return null;
         }
-        for (AssetConfig res : list) {
+        for (AssetConfig res : resources) {
             if (TextUtils.equals(res.getUrl(), url)) {
                 return res;
             }
@@ -111,7 +110,7 @@ public class OfflineConfig {
         if (o == this) return true;
         if (!(o instanceof OfflineConfig)) return false;
         final OfflineConfig other = (OfflineConfig) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$htmlUrl = this.getHtmlUrl();
         final Object other$htmlUrl = other.getHtmlUrl();
         if (this$htmlUrl == null ? other$htmlUrl != null : !this$htmlUrl.equals(other$htmlUrl)) return false;
@@ -218,7 +217,7 @@ public class OfflineConfig {
             if (o == this) return true;
             if (!(o instanceof AssetConfig)) return false;
             final AssetConfig other = (AssetConfig) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$url = this.getUrl();
             final Object other$url = other.getUrl();
             if (this$url == null ? other$url != null : !this$url.equals(other$url)) return false;

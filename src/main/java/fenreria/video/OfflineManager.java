@@ -186,8 +186,7 @@ public class OfflineManager {
         if (assetConfig == null) {
             return false;
         }
-        boolean isFresh = System.currentTimeMillis() - assetConfig.getUpdateTime() < DateUtils.DAY_IN_MILLIS;
-        return isFresh;
+        return System.currentTimeMillis() - assetConfig.getUpdateTime() < DateUtils.DAY_IN_MILLIS;
     }
 
     public boolean isCacheInvalid(OfflineConfig config) {

@@ -337,9 +337,7 @@ public class OfflineResourceLoader {
 
                 cacheStore.saveHeaders(url, headers);
 
-                final String cachePath = cacheStore.savePage(url, data);
-
-                return cachePath;
+                return cacheStore.savePage(url, data);
             } else {
                 return null;
             }

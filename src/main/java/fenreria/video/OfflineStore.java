@@ -313,8 +313,7 @@ public class OfflineStore {
         if (path == null) {
             return null;
         }
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 
     public File findResourceCache(String link) {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class VastTracker {
 
@@ -95,8 +94,7 @@ public class VastTracker {
         }
         Map<Long, String> progressMap = this.getOffsetEvents(totalTime);
         if (progressMap != null) {
-            Set<Long> keySet = progressMap.keySet();
-            Long[] keys = keySet.toArray(new Long[0]);
+            Long[] keys = progressMap.keySet().toArray(new Long[0]);
             for (Long key : keys) {
                 if (key > 0 && playTime > key) {
                     String keyStr = progressMap.remove(key);
