@@ -101,9 +101,9 @@ public final class ImageTask<T> {
                 .doOnNext(t -> saveImage(file, cache, t));
     }
 
-    public static ObservableSource<File> handleResponse(final String fileName, HttpRequest.HttpResult r) {
-        if (r.statusCode == HttpURLConnection.HTTP_OK) {
-            return Single.create(AdLoader.saveToFile((InputStream) r.body, fileName)).subscribeOn(Schedulers.io()).toObservable();
+    public static ObservableSource<File> handleResponse(final String fileName, HttpRequest.HttpResult response) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
+            return Single.create(AdLoader.saveToFile((InputStream) response.body, fileName)).subscribeOn(Schedulers.io()).toObservable();
         } else {
             return Observable.empty();
         }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class PrefStore {
 
-    private static final String STORE_VAI = "com.fenreria.sdk_preferences";
+    private static final String PREFS_NAME = "com.fenreria.sdk_preferences";
 
 
     public static String getString(Context context, String key, String defValue) {
@@ -28,7 +28,7 @@ public class PrefStore {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(STORE_VAI, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getString2(Context context, String key, String defValue) {

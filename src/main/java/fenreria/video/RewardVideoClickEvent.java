@@ -44,8 +44,8 @@ public class RewardVideoClickEvent extends BaseEvent {
             this.value = value;
         }
 
-        public static String getValue(ExpectancyType t) {
-            return t.value;
+        public static String getValue(ExpectancyType type) {
+            return type.value;
         }
     }
 }

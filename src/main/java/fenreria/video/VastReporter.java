@@ -50,11 +50,11 @@ public class VastReporter {
         reportEvent(events, TrackingEvent.closeLinear);
     }
 
-    public static void reportEvent(HashMap<TrackingEvent, List<String>> events, TrackingEvent e) {
+    public static void reportEvent(HashMap<TrackingEvent, List<String>> events, TrackingEvent event) {
         if (events == null) {
             return;
         }
-        reportUrls(events.get(e));
+        reportUrls(events.get(event));
     }
 
     public static void reportUrlList(List<String> urls) {
