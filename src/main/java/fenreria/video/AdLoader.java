@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +74,7 @@ public class AdLoader {
         HttpRequest request = new HttpRequest.RequestBuilder(url).setTimeout(60000).build();
         try {
             HttpRequest.HttpResult<InputStream> result = request.executeStream();
-            if (result.code != 200 || result.body == null) {
+            if (result.code != HttpURLConnection.HTTP_OK || result.body == null) {
                 error = "http " + result.code;
             } else {
                 try (InputStream in = result.body; OutputStream out = new FileOutputStream(tmp)) {
@@ -106,11 +107,11 @@ public class AdLoader {
         final String path = saved != null ? saved.getAbsolutePath() : null;
         final String message = error;
         mainHandler.post(() -> {
-            for (AdLoadListener l : list) {
+            for (AdLoadListener listener : list) {
                 if (path != null) {
-                    l.onSuccess(url, path);
+                    listener.onSuccess(url, path);
                 } else {
-                    l.onFailure(message);
+                    listener.onFailure(message);
                 }
             }
         });

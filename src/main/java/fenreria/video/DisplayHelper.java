@@ -19,13 +19,13 @@ public class DisplayHelper {
      */
     public static boolean hasNavigationBar(Activity activity) {
         final boolean hasNavBar;
-        if (Build.VERSION.SDK_INT >= 17) {
-            Display d = activity.getWindowManager().getDefaultDisplay();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            Display display = activity.getWindowManager().getDefaultDisplay();
 
             Point realDisplaySize = new Point();
             Point usableDisplayBounds = new Point();
-            d.getSize(usableDisplayBounds);
-            d.getRealSize(realDisplaySize);
+            display.getSize(usableDisplayBounds);
+            display.getRealSize(realDisplaySize);
             hasNavBar = realDisplaySize.y != usableDisplayBounds.y || realDisplaySize.x != usableDisplayBounds.x;
         } else {
             boolean hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
@@ -39,7 +39,7 @@ public class DisplayHelper {
      * Check if current device hasNavigationBar or hasGestures.
      */
     public static boolean hasNavigationBarOrGestures(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer == null) {
                 manufacturer = "";

@@ -21,11 +21,10 @@ public class OfflineConfig {
     }
 
     public AssetConfig findResource(String url) {
-        List<AssetConfig> list = resources;
-        if (list == null) {
+        if (resources == null) {
             return null;
         }
-        for (AssetConfig res : list) {
+        for (AssetConfig res : resources) {
             if (TextUtils.equals(res.getUrl(), url)) {
                 return res;
             }
@@ -34,18 +33,18 @@ public class OfflineConfig {
     }
 
     public OfflineConfig mergeWith(OfflineConfig old) {
-        OfflineConfig c = new OfflineConfig();
-        c.setHtmlUrl(htmlUrl);
-        c.setHtml(html.mergeWith(old.getHtml()));
+        OfflineConfig merged = new OfflineConfig();
+        merged.setHtmlUrl(htmlUrl);
+        merged.setHtml(html.mergeWith(old.getHtml()));
         if (resources != null) {
-            List<AssetConfig> l = new ArrayList<>();
+            List<AssetConfig> mergedResources = new ArrayList<>();
             for (AssetConfig res : resources) {
                 AssetConfig oldRes = old.findResource(res.getUrl());
-                l.add(res.mergeWith(oldRes));
+                mergedResources.add(res.mergeWith(oldRes));
             }
-            c.setResources(l);
+            merged.setResources(mergedResources);
         }
-        return c;
+        return merged;
     }
 
     public void setLastModified(long lastModified) {
@@ -111,7 +110,7 @@ public class OfflineConfig {
         if (o == this) return true;
         if (!(o instanceof OfflineConfig)) return false;
         final OfflineConfig other = (OfflineConfig) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$htmlUrl = this.getHtmlUrl();
         final Object other$htmlUrl = other.getHtmlUrl();
         if (this$htmlUrl == null ? other$htmlUrl != null : !this$htmlUrl.equals(other$htmlUrl)) return false;
@@ -218,7 +217,7 @@ public class OfflineConfig {
             if (o == this) return true;
             if (!(o instanceof AssetConfig)) return false;
             final AssetConfig other = (AssetConfig) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$url = this.getUrl();
             final Object other$url = other.getUrl();
             if (this$url == null ? other$url != null : !this$url.equals(other$url)) return false;
@@ -264,20 +263,20 @@ public class OfflineConfig {
         }
 
         public AssetConfig mergeWith(AssetConfig old) {
-            AssetConfig c = new AssetConfig();
-            c.setUrl(url);
-            c.setPath(path);
+            AssetConfig merged = new AssetConfig();
+            merged.setUrl(url);
+            merged.setPath(path);
             if (old != null && old.getResponseTime() > 0) {
-                c.setResponseTime(old.getResponseTime());
+                merged.setResponseTime(old.getResponseTime());
             } else {
-                c.setResponseTime(responseTime);
+                merged.setResponseTime(responseTime);
             }
             if (updateTime > 0) {
-                c.setUpdateTime(updateTime);
+                merged.setUpdateTime(updateTime);
             } else if (old != null) {
-                c.setUpdateTime(old.getUpdateTime());
+                merged.setUpdateTime(old.getUpdateTime());
             }
-            return c;
+            return merged;
         }
     }
 }

@@ -2,6 +2,7 @@ package fenreria.video;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -108,7 +109,7 @@ public class OfflineManager {
         prefetchHtmlWith(url, null, callback);
     }
 
-    public void prefetchHtmlWith(final String url, String[] resourceUrls, final OfflineResourceLoader.OfflineCallback callback) {
+    public void prefetchHtmlWith(final String url, String[] excludeTypes, final OfflineResourceLoader.OfflineCallback callback) {
         if (isFetching(url)) {
             Log.e("OfflineManager", "prefetchHtml skip: " + url + ", already fetching.");
             if (callback != null) {
@@ -136,7 +137,7 @@ public class OfflineManager {
                 }
             })
             .build()
-            .load(url, resourceUrls);
+            .load(url, excludeTypes);
     }
 
     public static void clearFetching(OfflineManager manager, String url) {
@@ -185,8 +186,7 @@ public class OfflineManager {
         if (assetConfig == null) {
             return false;
         }
-        boolean isFresh = System.currentTimeMillis() - assetConfig.getUpdateTime() < 86400000;
-        return isFresh;
+        return System.currentTimeMillis() - assetConfig.getUpdateTime() < DateUtils.DAY_IN_MILLIS;
     }
 
     public boolean isCacheInvalid(OfflineConfig config) {

@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.HttpURLConnection;
+
 public class ResponseHandler<T> {
     public final ResultParser<T> converter;
     public final AdRequestCallback<T> callback;
@@ -60,25 +62,25 @@ public class ResponseHandler<T> {
         }
     }
 
-    public void onFailure(HttpRequest.HttpResult<String> result, Throwable Throwable) {
+    public void onFailure(HttpRequest.HttpResult<String> result, Throwable throwable) {
         if (callback != null) {
             int statusCode = result != null ? result.statusCode : -1;
             String response = result != null ? result.body : null;
-            if (statusCode >= 400 && statusCode < 500) {
+            if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST && statusCode < HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 callback.onError(-1005, "", response);
                 return;
             }
-            if (statusCode >= 500 && statusCode < 600) {
+            if (statusCode >= HttpURLConnection.HTTP_INTERNAL_ERROR && statusCode < 600) {
                 callback.onError(-1002, "", response);
                 return;
             }
-            if (Throwable != null && Throwable.getMessage() != null
-                    && Throwable.getMessage().toLowerCase().contains("timeout")) {
+            if (throwable != null && throwable.getMessage() != null
+                    && throwable.getMessage().toLowerCase().contains("timeout")) {
                 callback.onError(-1003, "", response);
                 return;
             }
 
-            callback.onError(-1001, Throwable != null ? Throwable.getMessage() : "", response);
+            callback.onError(-1001, throwable != null ? throwable.getMessage() : "", response);
         }
     }
 }
