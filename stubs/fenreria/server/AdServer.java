@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's server (the "fenreria" ad service behind api.adsdk.example and apia.adsdk.example), a
 // service that can't be had here: a small HTTP server on 127.0.0.1 that answers the SDK's config, rewarded video,
 // preload and interactive-ad requests in the shapes the SDK's parsers read, each answer built from its request, and
-// serves the ad's assets (a blank placeholder video, a blank PNG), its landing page and its trackers. Its caller can
+// serves the ad's assets (a blank placeholder video, a PNG), its landing page and its trackers. Its caller can
 // make it answer "no ad" (a no-fill error) and can stop it (server down). pointSdk() points the SDK's host setting
 // (HostConfig.hosts) at it. Every request it got is kept in `requests` ("METHOD /path?query").
 package fenreria.server;
@@ -33,9 +33,18 @@ import fenreria.init.HostManager;
 
 public class AdServer {
     public static final String[] HOSTS = {"api.adsdk.example", "apia.adsdk.example"};
-    // a blank 1x1 PNG, and placeholder bytes for the video (nothing decodes it: the player screen counts down)
+    // a 150x150 PNG, one rounded square with the word AD (the interactive ad decodes and shows it), and placeholder
+    // bytes for the video (nothing decodes it: the player screen counts down)
     public static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+            "iVBORw0KGgoAAAANSUhEUgAAAJYAAACWBAMAAADOL2zRAAAAGFBMVEVHcEzmUQDmUQDmUQD////1tpPtfkL74tVALhfiAAAAA3RSTlMAt01Z" +
+            "n8GMAAACX0lEQVRo3u3a623CMBAAYNouAGUBKhYATOIBCGEA0naAuO0AhHb9Vgl2zi9wjquE0PkXj/izfXFsR7rRiAuqPE6mAlOWk5lLvQh8" +
+            "eaajHOxBXFfGwJpeaS3puiXEgqxboGPXd6uP2JzAWpEN0QzyUVCUGVm4dMCeSKwFWeh18Kck1vKmLUFT2GKLLbbYYosttti6P2tdtOXg/VLs" +
+            "fo5v9SBLdRVL32rLsR5gVV2dbcQqdnW6pevErBAWsXJdpY5ZsMvnLalrHKJW8Z1oKV2hjFveKCNW5Y/Es+CEOWc1pnHH+vvw+e79d87K+8Zr" +
+            "zxIiO/23T7Gy3toHLH1ryhSrrbdtg7YJWad47lKs9jaWymrbsqQ7++JWG/qNtNq2LBEKWNjqLsys2rbVDXJz2eqQOrfaXgfk8rKlB9fAGWlb" +
+            "MvBMBi11uq6CbdtWlmppQ8HrbSsPTIqgpZ82CavjLBPzDE4i2xLuUhmxDGHdSJy1Nt1vwCTCWZUJeQWCj7MaMxUUCDAq9nm/aEoQfJSV9REH" +
+            "H3FzFXQGdBH3DCl3jygDlkp7tqsiuKui1hxv7yp8K09bC3PfqrFrtCzCm6plNWl7h78/d2GB1lfinlb51taxPlL32sa3dsgzQF4Edtg6OPbN" +
+            "JSuze99/RZyZ1vbN7ruJOMspZ10yNwxxxmyc6yodZcTZ1504pp/Dz+SZe3qUOvjD3xWkOwkN3r/DvA58h+H3R7bYYosttthi6y6sKQl12zkP" +
+            "cxJrRZ67QplTQ5nrQ5mDRJobRZmzRZlLRtCx8b/k3pHmBFLmKpLmUJLmdnJJK7/erhLFT2rNogAAAABJRU5ErkJggg==");
     public static final byte[] VIDEO = "blank placeholder video".getBytes(StandardCharsets.UTF_8);
     public static final int VIDEO_SECONDS = 10;
 
