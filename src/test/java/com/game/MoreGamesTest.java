@@ -57,8 +57,10 @@ public class MoreGamesTest {
         GameDriver game = GameDriver.toMenu();
         game.play();
         assertTrue(game.idleUntil(5, () -> game.top() instanceof TimeOutPopup));
+        game.idle(0.5); // the popup scales in
         game.tap(((TimeOutPopup) game.top()).quitButton);
         assertTrue(game.idleUntil(3, () -> card() != null));
+        game.idle(0.6); // the card slides in
         MoreGameCard card = card();
         assertEquals("X", card.nameLabel.getText().toString());
         // the icon comes from its URL
@@ -83,6 +85,7 @@ public class MoreGamesTest {
             else game.idle(0.5);
         }
         assertTrue(game.idleUntil(10, () -> game.top() instanceof WinScreen && card() != null));
+        game.idle(0.6); // the card slides in
         game.tap(card().getChildren().get(2));
         assertEquals(1, tracked("Cross_Win_Level1"));
     }

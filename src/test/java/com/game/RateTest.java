@@ -33,6 +33,7 @@ public class RateTest {
         GameDriver game = GameDriver.toMenu();
         game.play();
         assertTrue(game.idleUntil(5, () -> game.top() instanceof TimeOutPopup));
+        game.idle(0.5); // the popup scales in
         game.tap(((TimeOutPopup) game.top()).quitButton);
         assertTrue(game.idleUntil(5, () -> game.top() instanceof RateScreen));
         assertTrue(GameDriver.prefs().getBoolean("Rate", false));

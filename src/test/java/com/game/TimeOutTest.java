@@ -36,6 +36,7 @@ public class TimeOutTest {
         game.play();
         assertTrue(game.idleUntil(5, () -> game.top() instanceof TimeOutPopup));
         assertEquals(0, GameScreen.instance.progressBar.progress, 0);
+        game.idle(0.5); // the popup scales in
         return game;
     }
 
