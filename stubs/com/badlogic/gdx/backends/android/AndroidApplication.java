@@ -60,13 +60,14 @@ public class AndroidApplication extends Activity implements Application {
         Gdx.files = files;
         Gdx.gl = Gdx.gl20 = graphics.getGL20();
         running = true;
-        handler.post(frame);
+        // the first frame runs once the view is attached and laid out
+        view.post(frame);
         return view;
     }
 
     private void renderFrame() {
         if (!running) return;
-        // as in the real backend, the surface has its size before create()
+        // as in the real backend, the surface has its size before create(): the laid-out view's
         boolean resized = graphics.update();
         if (!created) {
             created = true;
