@@ -1,5 +1,5 @@
-// Stand-in for the libGDX Android backend's graphics: the size of the view (or of the display before layout),
-// frame time from the main looper's clock, and the GL20 stand-in.
+// Stand-in for the libGDX Android backend's graphics: the size of the laid-out view, frame time from the main
+// looper's clock, and the GL20 stand-in.
 package com.badlogic.gdx.backends.android;
 
 import android.os.SystemClock;
@@ -26,8 +26,8 @@ public class AndroidGraphics extends MockGraphics {
         deltaTime = lastFrameTime < 0 ? 0 : (now - lastFrameTime) / 1000f;
         lastFrameTime = now;
         frameId++;
-        int w = view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
-        int h = view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
+        int w = view.getWidth();
+        int h = view.getHeight();
         boolean changed = w != width || h != height;
         width = w;
         height = h;
